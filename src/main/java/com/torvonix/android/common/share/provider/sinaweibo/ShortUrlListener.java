@@ -1,0 +1,36 @@
+package com.torvonix.android.common.share.provider.sinaweibo;
+
+import com.android.volley.v;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On a shortening response, swaps the long URL for the short one in the text and then posts.
+ */
+final class ShortUrlListener implements v {
+	
+	final WeiboShareData request;
+	final String longUrl;
+	final WeiboProvider provider;
+	
+	ShortUrlListener(WeiboProvider provider, WeiboShareData request, String longUrl) {
+		this.provider = provider;
+		this.request = request;
+		this.longUrl = longUrl;
+	}
+	
+	@Override
+	public final void a(Object response) {
+		JSONObject object = (JSONObject) response;
+		String shortUrl = null;
+		try {
+			shortUrl = object.getJSONArray("urls").getJSONObject(0).getString("url_short");
+			request.text = request.text.replaceFirst(longUrl, shortUrl);
+		} catch (JSONException e) {
+			// 短链生成不了，用原链接分享
+		}
+		// Posts in every case, so a failed parse still shares the status.
+		provider.uploadStatus(request);
+	}
+}

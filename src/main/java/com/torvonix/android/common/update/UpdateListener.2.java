@@ -1,0 +1,5 @@
+package com.torvonix.android.common.update;
+
+public interface UpdateListener {
+	
+}

@@ -1,0 +1,5 @@
+package com.torvonix.android.zdcalendar;
+
+public interface ActionCallback {
+    public void onDone();
+}

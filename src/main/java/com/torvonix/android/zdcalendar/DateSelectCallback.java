@@ -1,0 +1,36 @@
+package com.torvonix.android.zdcalendar;
+
+import android.text.format.Time;
+
+import com.torvonix.android.zdcalendar.dialog.DatePickerResult;
+import com.torvonix.android.zdcalendar.view.Resettable;
+
+import java.util.Date;
+
+/**
+ * Commits a picked date to the event when reset runs. onResult only animates and leaves this write
+ * to here.
+ */
+final class DateSelectCallback implements Resettable {
+    final Time time;
+    final DatePickerResult setting;
+    final EventEditorSettingListener owner;
+    DateSelectCallback(EventEditorSettingListener eventEditorSettingListener, Time time, DatePickerResult setting) {
+        this.owner = eventEditorSettingListener;
+        this.time = time;
+        this.setting = setting;
+    }
+
+    @Override
+    public final void reset() {
+
+        // toMillis(true) ignores the isDst flag. The Time still carries the hour and minute of the
+        // old start time.
+        this.owner.eventEditor.event.startTime = new Date(time.toMillis(true));
+        this.owner.eventEditor.event.lunar = setting.lunar;
+        this.owner.eventEditor.updateDateText();
+        EventEditorActivity.access$2400(this.owner.eventEditor);
+        EventEditorActivity.access$4300(this.owner.eventEditor, "日期", this.owner.eventEditor.showPreTimeHint);
+        EventEditorActivity.access$2600(this.owner.eventEditor);
+    }
+}

@@ -1,0 +1,53 @@
+package com.torvonix.android.zdcalendar;
+
+import com.torvonix.android.zdcalendarinter.R;
+import com.torvonix.android.zdclock.util.DownloadListener2;
+
+/**
+ * Every terminal callback cancels the notification posted under the icon id and closes the screen.
+ */
+final class DownloadingCallback implements DownloadListener2 {
+    final DownloadingActivity activity;
+
+    DownloadingCallback(DownloadingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadComplete() {
+        // On success, the static download state is reset before the screen finishes.
+        activity.showMessage(activity.getResources().getString(R.string.download_f));
+        DownloadingActivity.resetDownloadState();
+        activity.notificationManager.cancel(R.drawable.zdclock_icon);
+        activity.finish();
+    }
+
+    @Override
+    public final void onTotalSizeKnown(long totalSize) {
+        DownloadingActivity.downloadSize = totalSize;
+        // The bar's max is the byte count narrowed to int. Progress values in onDownloadProgress
+        // are narrowed the same way.
+        activity.progressBar.setMax((int) totalSize);
+    }
+
+    @Override
+    public final void onDownloadFailed(String error) {
+        // On failure, state handling is left to handleDownloadResult rather than
+        // resetDownloadState.
+        activity.notificationManager.cancel(R.drawable.zdclock_icon);
+        DownloadingActivity.handleDownloadResult(activity, error);
+        activity.finish();
+    }
+
+    @Override
+    public final void onDownloadCancelled() {
+        DownloadingActivity.resetDownloadState();
+        activity.notificationManager.cancel(R.drawable.zdclock_icon);
+        activity.finish();
+    }
+
+    @Override
+    public final void onDownloadProgress(long downloadState) {
+        activity.progressBar.setProgress((int) downloadState);
+    }
+}

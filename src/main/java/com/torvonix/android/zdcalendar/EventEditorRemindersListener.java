@@ -1,0 +1,23 @@
+package com.torvonix.android.zdcalendar;
+
+import com.torvonix.android.zdcalendar.view.SelectionListener;
+
+final class EventEditorRemindersListener implements SelectionListener {
+    final EventEditorActivity activity;
+
+    EventEditorRemindersListener(EventEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSelectionChanged() {
+        // Weekdays are rebuilt from scratch on each change. The array gets one entry per checked
+        // index, in the group's order. With nothing checked it is empty.
+        EventEditorActivity.clearWeekdays(activity);
+        Integer[] checkedIndexes = activity.weekdayGroup.getSelectedIndexes();
+        activity.recurrenceSetting.weekdays = new int[checkedIndexes.length];
+        for (int i = 0; i < checkedIndexes.length; ++i) {
+            activity.recurrenceSetting.weekdays[i] = EventEditorActivity.getWeekdayValue(activity, checkedIndexes[i]);
+        }
+    }
+}

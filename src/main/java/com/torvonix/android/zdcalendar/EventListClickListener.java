@@ -1,0 +1,37 @@
+package com.torvonix.android.zdcalendar;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendarinter.R;
+
+final class EventListClickListener implements View.OnClickListener {
+    final EventListActivity activity;
+    EventListClickListener(EventListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Clicks on views with any other id are ignored.
+        switch(view.getId()) {
+            case R.id.topbarBackBtn:
+                this.activity.finish();
+                return;
+            case R.id.back_to_today:
+                // access$2200 is static and is given no activity.
+                EventListActivity.access$2200();
+
+                return;
+            case R.id.title_middle_layout:
+                // The title area toggles the cover: it hides the cover if shown and otherwise
+                // calls access$2800.
+                if(activity.coverLayout.isShown()) {
+                    activity.coverLayout.hide();
+                } else {
+                    EventListActivity.access$2800(activity);
+                }
+                return;
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.torvonix.android.zdcalendar;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+final class SettingsTask extends AsyncTask {
+    final SettingsActivity activity;
+    final boolean[] checked;
+    final List list;
+    final String[] names;
+    final String name;
+
+    SettingsTask(SettingsActivity activity, String name, List list,
+            String[] names, boolean[] checked) {
+        this.activity = activity;
+        this.name = name;
+        this.list = list;
+        this.names = names;
+        this.checked = checked;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return activity.buildSelectionSummary(list, names, checked);
+    }
+        
+    @Override
+    protected final void onPostExecute(Object new_summary) {
+        activity.loadingDialog.dismiss();
+        activity.updateHolidayGroupLabel((String) new_summary);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        activity.showLoadingDialog();
+    }
+}

@@ -1,0 +1,33 @@
+package com.torvonix.android.zdcalendar;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
+
+final class SyncEventsTask extends AsyncTask {
+	final UserInfoActivity activity;
+
+	SyncEventsTask(UserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] args) {
+		return EventQueryFactory.getHabitSource(activity.getApplicationContext()).sync(activity.userInfo);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Integer syncResult = (Integer) result;
+		activity.userLogic.updateUser(activity.userInfo);
+		Intent sync = new Intent("com.torvonix.android.zdcalendar.action.SYNC_EVENTS");
+		sync.putExtra("syncResult", 1);
+
+		LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(sync);
+
+		super.onPostExecute(syncResult);
+
+	}
+}

@@ -1,0 +1,175 @@
+package com.torvonix.android.zdcalendar.calendarpages;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvonix.android.zdcalendar.util.AlmanacUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.ChineseZodiacResources;
+import com.torvonix.android.zdcalendar.util.ZodiacInfo;
+import com.torvonix.android.zdcalendarinter.R;
+import com.torvonix.common.util.ChineseCalendar;
+
+/**
+ * Shows zodiac details for one date. The date picker dialog is created on the first click.
+ */
+public final class ChineseZodiacFragment extends TopbarFragment implements View.OnClickListener {
+	private TextView adviceText;
+	private TextView animalText;
+	private TextView bestMateText;
+	private TextView characterText;
+
+	DatePickerDialog dateDialog;
+	private View dateView;
+	private TextView dateText;
+	private TextView loveText;
+	private TextView luckText;
+	private TextView professionText;
+	private TextView summaryText;
+
+	private ChineseZodiacResources zodiacResources;
+	ChineseCalendar calendar;
+	boolean lunarMode;
+
+	/**
+	 * Lunar or Gregorian text, depending on the flag of the last pick.
+	 */
+	final void updateDateText() {
+		Context applicationContext = getActivity()
+				.getApplicationContext();
+		String str;
+		if (lunarMode)
+			str = CalendarUtils.formatLunarYearMonthDay(applicationContext,
+					calendar);
+		else
+			str = CalendarUtils.formatGregorianDate(applicationContext,
+					calendar);
+		dateText.setText(str);
+	}
+
+	final void updateZodiacInfo() {
+		ChineseCalendar date = calendar;
+		ChineseZodiacResources resources = zodiacResources;
+		// 801 is the Chinese calendar year field
+		int year = date.get(801);
+		ZodiacInfo localZodiacInfo = new ZodiacInfo(resources, year);
+		// Lunar mode shows only the animal. Gregorian mode passes year, gan-zhi, lunar month-day
+		// and animal, in that order, to zodiac_lunar_date.
+		if (lunarMode)
+			animalText.setText(getString(R.string.shu,
+					new Object[] { localZodiacInfo.getAnimal() }));
+		else {
+			String str1 = CalendarUtils.formatLunarMonthDayWithRun(getActivity().getApplicationContext(),
+					date);
+			String str2 = AlmanacUtils.getGanZhi(date.get(801));
+			Object[] arrayOfObject = new Object[4];
+			Integer localInteger = Integer.valueOf(date.get(801));
+			arrayOfObject[0] = localInteger;
+			arrayOfObject[1] = str2;
+			arrayOfObject[2] = str1;
+			String animal = localZodiacInfo.getAnimal();
+			arrayOfObject[3] = animal;
+			String str3 = getString(R.string.zodiac_lunar_date, arrayOfObject);
+			animalText.setText(str3);
+		}
+		summaryText.setText(localZodiacInfo.getSummary());
+		characterText.setText(localZodiacInfo.getCharacter());
+		loveText.setText(localZodiacInfo.getLove());
+		bestMateText.setText(localZodiacInfo.getBestMate());
+		luckText.setText(localZodiacInfo.getLuck());
+		adviceText.setText(localZodiacInfo.getAdvice());
+		professionText.setText(localZodiacInfo.getProfession());
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Only the date view is handled; other ids are ignored.
+		switch (paramView.getId()) {
+		case R.id.date:
+			if (dateDialog == null) {
+				DatePickerOptions dateOption = new DatePickerOptions();
+				dateOption.listener = new DatePickListener() {
+					@Override
+					public void onDateSet(final ChineseCalendar calender,
+							final boolean lunarMode) {
+						// A new ChineseCalendar is built from the picked time, so calendar is not
+						// the object the picker passed in.
+						calendar = new ChineseCalendar(calender
+								.getTime());
+						ChineseZodiacFragment.this.lunarMode = lunarMode;
+						updateDateText();
+						updateZodiacInfo();
+						dateDialog.dismiss();
+					}
+				};
+				// No year range is set here, unlike the other pickers in this package.
+				dateOption.title = getString(R.string.set_date);
+				// The lunar mode is passed only when the dialog is first built.
+				dateOption.lunarMode = lunarMode;
+				dateDialog = new DatePickerDialog(getActivity(),
+						dateOption);
+			}
+			dateDialog.show();
+		}
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		View localView;
+		// With a null inflater no view is built, null is returned and every field stays unset.
+		if (paramLayoutInflater == null) {
+			localView = null;
+		} else {
+			localView = paramLayoutInflater.inflate(
+					R.layout.app_chinesezodiac, paramViewGroup, false);
+			TopbarFragment.setTopbarTitle(localView,
+					getString(R.string.app_zodiac_query));
+			setupBackButton(localView);
+			this.dateView = localView.findViewById(R.id.date);
+			this.dateView.setOnClickListener(this);
+			TextView localTextView1 = (TextView) localView
+					.findViewById(R.id.date_text);
+			this.dateText = localTextView1;
+			TextView localTextView2 = (TextView) localView
+					.findViewById(R.id.tvAnimal);
+			this.animalText = localTextView2;
+			TextView localTextView3 = (TextView) localView
+					.findViewById(R.id.tvSummary);
+			this.summaryText = localTextView3;
+			TextView localTextView4 = (TextView) localView
+					.findViewById(R.id.tvCharacter);
+			this.characterText = localTextView4;
+			TextView localTextView5 = (TextView) localView
+					.findViewById(R.id.tvLove);
+			this.loveText = localTextView5;
+			TextView localTextView6 = (TextView) localView
+					.findViewById(R.id.tvBestmate);
+			this.bestMateText = localTextView6;
+			TextView localTextView7 = (TextView) localView
+					.findViewById(R.id.tvLuck);
+			this.luckText = localTextView7;
+			TextView localTextView8 = (TextView) localView
+					.findViewById(R.id.tvAdvice);
+			this.adviceText = localTextView8;
+			TextView localTextView9 = (TextView) localView
+					.findViewById(R.id.tvProfession);
+			this.professionText = localTextView9;
+			// zodiacResources must be set before updateZodiacInfo, which reads it.
+			ChineseZodiacResources localChineseZodiacResources = new ChineseZodiacResources(
+					getActivity().getApplicationContext());
+			this.zodiacResources = localChineseZodiacResources;
+			// The page starts on the current date in Gregorian mode.
+			ChineseCalendar localChineseCalendar = new ChineseCalendar();
+			this.calendar = localChineseCalendar;
+			this.lunarMode = false;
+			updateDateText();
+			updateZodiacInfo();
+		}
+		return localView;
+	}
+}

@@ -1,0 +1,19 @@
+package com.torvonix.android.zdcalendar.calendarpages;
+
+import android.view.View;
+
+/**
+ * Forwards every click to AlmanacFragment.handleSecondAction, whatever view was clicked.
+ */
+final class SecondActionClickListener implements View.OnClickListener {
+    final AlmanacFragment fragment;
+
+    SecondActionClickListener(AlmanacFragment paramAlmanacFragment) {
+        fragment = paramAlmanacFragment;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        fragment.handleSecondAction();
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvonix.android.zdcalendar.calendarpages;
+
+import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
+import com.torvonix.wheelctrl.wheel.WheelView;
+
+final class WheelScrollListener implements OnWheelScrollListener {
+
+    final DatePickerDialog owner;
+
+    WheelScrollListener(DatePickerDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollingStarted(WheelView wheel) {
+    }
+
+    @Override
+    public void onScrollingFinished(WheelView wheel) {
+        // Syncs after each scroll stops, so a later mode switch or confirm sees the picked date.
+        owner.syncSelectedDate();
+    }
+
+}

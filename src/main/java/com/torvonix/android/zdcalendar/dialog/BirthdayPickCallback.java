@@ -1,0 +1,43 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.widget.Toast;
+
+import com.torvonix.android.zdcalendar.calendarpages.DatePickListener;
+import com.torvonix.android.zdcalendarinter.R;
+import com.torvonix.common.util.ChineseCalendar;
+
+import java.util.Date;
+
+final class BirthdayPickCallback implements DatePickListener {
+	final BirthdayPickClickListener parent;
+
+	BirthdayPickCallback(BirthdayPickClickListener paramBirthdayPickClickListener) {
+		this.parent = paramBirthdayPickClickListener;
+	}
+
+	@Override
+	public final void onDateSet(ChineseCalendar paramChineseCalendar,
+			boolean paramBoolean) {
+		// A date later than now is rejected with a toast and the picker stays open; a date equal
+		// to now is accepted.
+		if (paramChineseCalendar.getTimeInMillis() > System.currentTimeMillis()) {
+			Toast.makeText(parent.dialog.context, R.string.wrong_birthday, 0)
+					.show();
+		} else {
+			if (parent.dialog.birthdayEvent == null)
+				parent.dialog.birthdayEvent = parent.dialog.createBirthdayEvent(paramChineseCalendar, paramBoolean);
+			else {
+				// An existing event is updated in place rather than replaced.
+				parent.dialog.birthdayEvent.date = new Date(
+						paramChineseCalendar.getTimeInMillis());
+				parent.dialog.birthdayEvent.lunar = paramBoolean;
+			}
+			// The controller callback runs last, after the picker is closed and the button shows
+			// the new date.
+			GuideController.updateBirthdayView(parent.view);
+			parent.dialog.dialog.dismiss();
+			this.parent.button.setText(this.parent.dialog.birthdayLabel());
+			GuideController.onBirthdaySet(this.parent.dialog);
+		}
+	}
+}

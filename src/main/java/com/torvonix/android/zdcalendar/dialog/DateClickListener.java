@@ -1,0 +1,53 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.stats.CalendarStats;
+import com.torvonix.android.zdcalendar.view.DayCell;
+import com.torvonix.android.zdcalendar.view.WeekViewListener;
+
+final class DateClickListener
+    implements WeekViewListener
+{
+    final MonthlyCalendarFragment fragment;
+
+    DateClickListener(MonthlyCalendarFragment monthlyCalendarFragment)
+    {
+        fragment = monthlyCalendarFragment;
+    }
+
+    @Override
+    public final void onDateSelected(SimpleDate date, boolean selected, boolean byUser)
+    {
+        // Week-view taps drive the month view only in week mode. The pager turns only when the
+        // date lies on another page.
+        if (selected && fragment.switcher.isWeekMode())
+        {
+            fragment.updateTodayButtons();
+            int i = MonthlyCalendarFragment.monthIndexOf(date);
+            if (i != fragment.pager.getCurrentPage())
+            {
+                fragment.pager.setCurrentPage(i);
+            }
+            fragment.calendarView.setSelectedDate(date);
+            if (byUser)
+            {
+                CalendarStats.logDefaultCalendarBehavior("\u70B9\u5207\u65E5\u671F", true);
+            }
+        }
+    }
+
+    @Override
+    public final void onModeChanged(DayCell dayCell)
+    {
+        // weekState is stored in both modes; the views follow it only in week mode.
+        fragment.weekState = dayCell;
+        if (fragment.switcher.isWeekMode())
+        {
+            fragment.updateTodayButtons();
+            fragment.refreshSelection();
+            fragment.updateDateViews();
+            fragment.updateJumpButton();
+            fragment.calendarView.setSelectedDate(dayCell.selectedDate);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torvonix.android.zdcalendar.settings.LanguageFlags;
+import com.torvonix.android.zdcalendar.util.SoundPlayer;
+import com.torvonix.android.zdcalendar.view.SlipSwitch;
+import com.torvonix.android.zdcalendarinter.R;
+import com.torvonix.common.util.ChineseCalendar;
+import com.torvonix.wheelctrl.LunarCtrl;
+import com.torvonix.wheelctrl.YYMMDDCtrl;
+import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
+import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
+
+import java.util.Date;
+
+/**
+ * Date panel with a solar and a lunar wheel. Only one wheel is visible at a time, and date holds
+ * the value last read from it.
+ */
+public final class DatePickerDialogFragment extends ResultFragment {
+    boolean lunar;
+    ChineseCalendar date;
+    LunarCtrl lunarWheel;
+    YYMMDDCtrl solarWheel;
+    SoundPlayer soundPlayer;
+    private boolean showSwitch;
+    int selectedWheelId;
+    /**
+     * Sound plays only while this is true. setLunarMode clears it while it repositions a wheel, so
+     * those steps stay silent.
+     */
+    boolean suppressSound = true;
+    private SlipSwitch lunarSwitch;
+    private OnWheelScrollListener wheelChangeListener = new WheelScrollListener(this);
+    private OnWheelChangedListener wheelSoundListener = new WheelSoundListener(this);
+
+    /**
+     * The date travels as milliseconds in the arguments and survives recreation. soundPlayer does
+     * not, so it is null after recreation; WheelSoundListener checks for that.
+     */
+    public static DatePickerDialogFragment newInstance(Date paramDate, boolean paramBoolean1, boolean paramBoolean2, SoundPlayer soundPlayer) {
+        DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment();
+        Bundle localBundle = new Bundle();
+        localBundle.putLong("date", paramDate.getTime());
+        localBundle.putBoolean("isLunar", paramBoolean1);
+        localBundle.putBoolean("showSwitch", paramBoolean2);
+        datePickerDialogFragment.setArguments(localBundle);
+        datePickerDialogFragment.soundPlayer = soundPlayer;
+        return datePickerDialogFragment;
+    }
+
+    /**
+     * Loads date into the wheel about to be shown, so the value carries over when the mode
+     * switches.
+     */
+    final void setLunarMode(boolean paramBoolean) {
+        this.suppressSound = false;
+        if (paramBoolean) {
+            this.lunarWheel.setCalendar(this.date);
+            this.solarWheel.setVisibility(4);
+            this.lunarWheel.setVisibility(0);
+        } else {
+            this.solarWheel.setCalendar(this.date);
+            this.lunarWheel.setVisibility(4);
+            this.solarWheel.setVisibility(0);
+        }
+        this.suppressSound = true;
+    }
+
+    /**
+     * Returns the shared date object, not a copy. wheelId is -1 after a switch toggle.
+     */
+    @Override
+    public final Object getResult() {
+        DatePickerResult localDatePickerResult = new DatePickerResult();
+        localDatePickerResult.date = this.date;
+        localDatePickerResult.lunar = this.lunar;
+        localDatePickerResult.wheelId = this.selectedWheelId;
+        return localDatePickerResult;
+    }
+
+    @Override
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        Bundle localBundle = getArguments();
+        this.date = new ChineseCalendar(new Date(localBundle.getLong("date")));
+        this.lunar = localBundle.getBoolean("isLunar", false);
+        this.showSwitch = localBundle.getBoolean("showSwitch", false);
+        // The language flag overrides the arguments. With the flag off, isLunar=true still opens
+        // the solar wheel, with no switch.
+        if (!LanguageFlags.isChineseOrMalayLunar) {
+            this.lunar = false;
+            this.showSwitch = false;
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View localView = paramLayoutInflater.inflate(R.layout.date_picker_panel, paramViewGroup, false);
+        this.solarWheel = ((YYMMDDCtrl) localView.findViewById(R.id.solar));
+        this.solarWheel.addScrollListener(this.wheelChangeListener);
+        this.solarWheel.addChangeListener(this.wheelSoundListener);
+        this.lunarWheel = ((LunarCtrl) localView.findViewById(R.id.lunar));
+        this.lunarWheel.addScrollListener(this.wheelChangeListener);
+        this.lunarWheel.addChangeListener(this.wheelSoundListener);
+        Context localContext = getActivity().getApplicationContext();
+        this.lunarSwitch = ((SlipSwitch) localView.findViewById(R.id.solar_lunar_switch));
+        if (this.showSwitch) {
+            this.lunarSwitch.setLabels(localContext.getString(R.string.yinli), localContext.getString(R.string.yangli));
+            this.lunarSwitch.setVisibility(0);
+            // The change listener is attached only after the initial state is set, so this call
+            // does not reach SwitchChangeListener.
+            this.lunarSwitch.setCheckedAnimated(this.lunar);
+            this.lunarSwitch.setOnSwitchChangeListener(new SwitchChangeListener(this));
+            setLunarMode(this.lunar);
+        } else {
+            this.lunarSwitch.setVisibility(4);
+            setLunarMode(this.lunar);
+        }
+        return localView;
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class DialogOkCallbackListener implements DialogInterface.OnClickListener {
+	final ContextCallback callback;
+	final Context context;
+
+	DialogOkCallbackListener(ContextCallback paramContextCallback,
+			Context paramContext) {
+		this.callback = paramContextCallback;
+		this.context = paramContext;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		// Passes the context captured at construction, not the dialog. Runs on this button click
+		// only.
+		this.callback.onDialogFinished(this.context);
+	}
+}

@@ -1,0 +1,22 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+final class DismissClickListener
+    implements android.view.View.OnClickListener
+{
+    final MonthlyCalendarFragment fragment;
+
+    DismissClickListener(MonthlyCalendarFragment monthlyCalendarFragment)
+    {
+        fragment = monthlyCalendarFragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The popup is dismissed before the fragment is notified.
+        fragment.festivalPopup.dismiss();
+        fragment.onDismissed();
+    }
+}

@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.View;
+
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+
+final class DownloadClickListener implements View.OnClickListener {
+	final DownloadClockDialog dialog;
+
+	DownloadClickListener(DownloadClockDialog paramDownloadClockDialog) {
+		this.dialog = paramDownloadClockDialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The dialog is dismissed only after the download page has been requested.
+		CalendarUtils.openDownloadPage(this.dialog.getContext(),
+				"http://download.vendor.example/alarm/alarm_latest_calendar.apk");
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,40 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 横向滑动监听
+ */
+final class HorizontalSwipeListener implements View.OnTouchListener {
+    /**
+     * Calls advanceLeftGuide when the finger moves left by more than threshold pixels.
+     */
+    final GuideHelper parent;
+    final int threshold;
+    private int startX;
+    HorizontalSwipeListener(GuideHelper context, int threshold) {
+        this.parent = context;
+        this.threshold = threshold;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE.
+            case 0:
+                startX = (int) event.getX();
+                break;
+            case 2:
+                int moveX = (int) event.getX();
+                // With start 300, current 180 and threshold 100, the move is 120, so it advances.
+                // This can fire again on later move events.
+                if (startX - moveX > threshold) {
+                    parent.advanceLeftGuide();
+                }
+                break;
+        }
+        // Returns false so the touch is not consumed and the view still handles it.
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+/**
+ * Posted after a pick; sends the panel's current result to its listener.
+ */
+final class RecurrenceDismissRunnable implements Runnable {
+    final RecurrenceItemClickListener listener;
+
+    RecurrenceDismissRunnable(RecurrenceItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        listener.panel.notifyResult();
+    }
+}

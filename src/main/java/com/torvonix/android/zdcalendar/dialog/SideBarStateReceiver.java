@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar.dialog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SideBarStateReceiver extends BroadcastReceiver {
+    final SideBarFragment fragment;
+
+    SideBarStateReceiver(SideBarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any broadcast, whatever its extras, rebuilds the calendar list and refreshes the current
+        // view.
+        fragment.refreshCalendarList();
+        fragment.updateViews(fragment.getView());
+    }
+}

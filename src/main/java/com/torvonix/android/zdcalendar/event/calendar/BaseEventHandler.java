@@ -1,0 +1,35 @@
+package com.torvonix.android.zdcalendar.event.calendar;
+
+import android.content.Context;
+
+/**
+ * 系统日历事件的处理者基类
+ */
+public abstract class BaseEventHandler implements SyncCallback {
+
+	/**
+	 * Not final, because setContext can replace it.
+	 */
+	private Context context;
+
+	/**
+	 * 基本构造函数
+	 */
+	public BaseEventHandler(Context context) {
+		this.context = context;
+	}
+
+	public final void setContext(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public boolean isValidKey(String columnValue) {
+		// By default no key is valid. CalendarEventHandler overrides this.
+		return false;
+	}
+
+	public final Context getContext() {
+		return context;
+	}
+}

@@ -1,0 +1,13 @@
+package com.torvonix.android.zdcalendar.event.calendar;
+
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.event.model.Event;
+
+public interface SyncCallback {
+
+    boolean isValidKey(String key);
+
+    void onEventChanged(Event event);
+
+    int compareDates(SimpleDate a, SimpleDate b);
+}

@@ -1,0 +1,7 @@
+package com.torvonix.android.zdcalendar.pagewidget;
+
+/**
+ * Marker interface with no members; it declares nothing to implement.
+ */
+public interface PageMarker {
+}

@@ -1,0 +1,21 @@
+package com.torvonix.android.zdcalendar.stats;
+
+/**
+ * Returns the constructor's value on every call, null included.
+ */
+final class FixedValueProvider
+  implements ValueProvider
+{
+  private String value;
+
+  public FixedValueProvider(String paramString)
+  {
+    this.value = paramString;
+  }
+
+  @Override
+  public final String getValue()
+  {
+    return this.value;
+  }
+}

@@ -1,0 +1,109 @@
+package com.torvonix.android.zdcalendar.stats;
+
+import android.content.Context;
+
+import com.flurry.android.FlurryAgent;
+import com.torvonix.android.common.DeviceUtil;
+import com.torvonix.android.zdcalendar.util.ReflectionUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FlurryHelper
+{
+  public static String configPart0;
+  public static String configPart1;
+  public static String configPart10;
+  public static String configPart11;
+  public static String configPart12;
+  public static String configPart13;
+  public static String configPart2;
+  public static String configPart3;
+  public static String configPart4;
+  public static String configPart5;
+  public static String configPart6;
+  public static String configPart7;
+  public static String configPart8;
+  public static String configPart9;
+
+  /**
+   * Runs on first use of the class. It needs StatsReporter.encodedPayload to decode into at least
+   * fourteen '|'-separated values.
+   */
+  static
+  {
+    try
+    {
+      // The decoded payload is a '|'-separated list of values
+      String[] arrayOfString = ReflectionUtils.decodeMemberName(StatsReporter.encodedPayload).split("\\|");
+      // If there are fewer than fourteen parts, the exception stops the assignments. Parts already
+      // set keep their values and the rest stay null.
+      configPart0 = arrayOfString[0];
+      configPart1 = arrayOfString[1];
+      configPart2 = arrayOfString[2];
+      configPart3 = arrayOfString[3];
+      configPart4 = arrayOfString[4];
+      configPart5 = arrayOfString[5];
+      configPart6 = arrayOfString[6];
+      configPart7 = arrayOfString[7];
+      configPart8 = arrayOfString[8];
+      configPart9 = arrayOfString[9];
+      configPart10 = arrayOfString[10];
+      configPart11 = arrayOfString[11];
+      configPart12 = arrayOfString[12];
+      configPart13 = arrayOfString[13];
+    }
+    catch (Exception localException)
+    {
+      // Values that could not be decoded stay null
+    }
+  }
+
+  /**
+   * Turns on crash capture and event logging and turns off location reporting before the session
+   * opens.
+   */
+  public static void startFlurrySession(Context paramContext)
+  {
+    FlurryAgent.setLogEnabled(false);
+    FlurryAgent.setVersionName(DeviceUtil.getVersionName(paramContext));
+    FlurryAgent.setCaptureUncaughtExceptions(true);
+    FlurryAgent.setLogEvents(true);
+    FlurryAgent.setReportLocation(false);
+    FlurryAgent.onStartSession(paramContext, "YOUR_FLURRY_API_KEY");
+  }
+
+  // Splits the count into the given steps and logs one event per step unit
+  public static void logCountedEvent(String paramString1, String paramString2, int paramInt, int[] paramArrayOfInt)
+  {
+    Map<Integer, Integer> localHashMap = new HashMap<Integer, Integer>(paramArrayOfInt.length);
+    for (int i = 0; i < paramArrayOfInt.length; i++)
+    {
+      int n = paramArrayOfInt[i];
+      int i1 = paramInt / n;
+      // Any remainder smaller than the last step is dropped. A count of zero or below logs
+      // nothing.
+      paramInt %= n;
+      if (i1 > 0)
+        localHashMap.put(Integer.valueOf(n), Integer.valueOf(i1));
+    }
+    // HashMap order decides the order of the events, so step groups are not sent largest first.
+    for (Map.Entry<Integer, Integer> localEntry : localHashMap.entrySet())
+    {
+      int j = localEntry.getKey().intValue();
+      int k = localEntry.getValue().intValue();
+      for (int m = 0; m < k; m++)
+      {
+        String str = Integer.toString(j);
+        HashMap<String, String> localHashMap1 = new HashMap<String, String>(1);
+        localHashMap1.put(paramString2, str);
+        FlurryAgent.logEvent(paramString1, localHashMap1);
+      }
+    }
+  }
+
+  public static void endFlurrySession(Context paramContext)
+  {
+    FlurryAgent.onEndSession(paramContext);
+  }
+}

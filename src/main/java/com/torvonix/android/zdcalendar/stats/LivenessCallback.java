@@ -1,0 +1,22 @@
+package com.torvonix.android.zdcalendar.stats;
+
+import com.torvonix.analytics.base.ResultCallback;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
+
+/**
+ * Result of the daily liveness upload.
+ */
+final class LivenessCallback
+  implements ResultCallback
+{
+  @Override
+  public final void onResult(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      GlobalPrefs.getPreferences(StatsReporter.appContext).edit().putLong("HasLogLiveness", System.currentTimeMillis()).commit();
+    }
+    // Cleared on any result so that the next reportLivenessOnce can try again.
+    StatsReporter.uploading = false;
+  }
+}

@@ -1,0 +1,4 @@
+package com.torvonix.android.zdcalendar.view;
+
+public interface Flag {
+}

@@ -1,0 +1,7 @@
+package com.torvonix.android.zdcalendar.view;
+
+/**
+ * Declares no methods; only the type itself carries meaning.
+ */
+public interface Marker {
+}

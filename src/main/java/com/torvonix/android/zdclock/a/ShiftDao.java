@@ -1,0 +1,11 @@
+package com.torvonix.android.zdclock.a;
+
+import com.torvonix.android.zdclock.a.a.DatabaseDao;
+import com.torvonix.android.zdclock.f.AlarmRecord;
+
+/**
+ * Saves one AlarmRecord; the boolean reports the outcome.
+ */
+public interface ShiftDao extends DatabaseDao {
+	boolean save(AlarmRecord record);	
+}

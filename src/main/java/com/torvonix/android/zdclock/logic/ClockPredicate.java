@@ -1,0 +1,10 @@
+package com.torvonix.android.zdclock.logic;
+
+import com.torvonix.android.zdclock.model.Alarm;
+
+/**
+ * Filter over alarms; each implementation decides per alarm whether it is accepted.
+ */
+public interface ClockPredicate {
+    boolean accept(Alarm alarm);
+}

@@ -1,0 +1,32 @@
+package com.torvonix.android.zdclock.migration;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.torvonix.android.zdclock.a.a.BaseDao;
+import com.torvonix.android.zdclock.a.a.UpgradeMigration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 添加服务器同步所需要的字段, 数据库版本号40
+ */
+public class ClockHoldColumnsPatcher implements UpgradeMigration {
+    /**
+     * Reports version 40, like ClockHoldColumnsAltPatcher, which adds the same two columns.
+     */
+    @Override
+    public final int getVersion() {
+        return 40;
+    }
+
+    @Override
+    public final void migrate(BaseDao dao, SQLiteDatabase db, Context context) {
+        Map<String, String> alterColumns = new HashMap<>();
+        alterColumns.put("server_update_time", "LONG");
+        alterColumns.put("is_hold", "INT");
+        // Not guarded, so a failure here ends the migration.
+        dao.addColumns(db, alterColumns);
+    }
+}
