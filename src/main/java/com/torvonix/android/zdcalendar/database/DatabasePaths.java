@@ -8,10 +8,11 @@ import android.content.Context;
 public final class DatabasePaths {
 
 	/**
-	 * The path ends with a slash, so callers append file names directly.
+	 * The context's own databases dir, where SQLiteOpenHelper opens its files. The path ends with
+	 * a slash, so callers append file names directly.
 	 */
 	public static String getDatabaseDir(Context context) {
-		return "data/data/" + context.getPackageName() + "/databases/";
+		return context.getDatabasePath("zdcalendar.db").getParent() + "/";
 	}
 	
 }

@@ -1,5 +1,0 @@
-package com.torvonix.android.common.update;
-
-public interface UpdateListener {
-	
-}
