@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.share.provider.user.ShareUser;
-import com.torvonix.android.common.utils.FileLocator;
+import com.torvonix.android.common.utils.storage.StorageType;
 import com.torvonix.android.common.view.CacheableImageView;
 import com.torvonix.android.zdcalendar.adapter.ListBaseAdapter;
 import com.torvonix.android.zdcalendarinter.R;
@@ -47,7 +47,7 @@ public final class FriendListAdapter extends ListBaseAdapter {
 		}
 
 		// Loaded on every bind so a recycled row shows the current friend's avatar.
-		holder.avatar.loadImage(retrieven.avatarUrl, FileLocator.StorageType.Local);
+		holder.avatar.loadImage(retrieven.avatarUrl, StorageType.Local);
 
 		{
 			// Month and day are padded to two digits, and a known year to four. Year 987, month 3,

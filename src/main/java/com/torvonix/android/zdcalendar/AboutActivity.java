@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
-import com.torvonix.android.common.BuildUtils;
+import com.torvonix.android.common.AppEnv;
 import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.DisplayUtils;
 import com.torvonix.android.common.share.provider.facebook.FacebookProvider;
@@ -162,7 +162,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                     Uri uri = Uri.parse(getString(R.string.sina_weibo_url));
                     intent = new Intent(Intent.ACTION_VIEW, uri);
             	} else {
-            	    intent = FacebookProvider.createPageIntent(this, getString(R.string.facebook_app_name));
+            	    intent = FacebookProvider.getProfileIntent(this, getString(R.string.facebook_app_name));
             	}
                 startActivity(intent);
                 break;
@@ -339,7 +339,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
                         Rect r2 = new Rect((int) mTouchDownPoint.x - 50, (int) mTouchDownPoint.y - 50,
                                 (int) mTouchDownPoint.x + 50, (int) mTouchDownPoint.y + 50);
-                        if (Rect.intersects(r2, r1) && !BuildUtils.isReleaseMode(this)) {
+                        if (Rect.intersects(r2, r1) && !AppEnv.isRelease(this)) {
                             openContextMenu(findViewById(R.id.logo));
                         }
                     }

@@ -25,7 +25,7 @@ import com.torvonix.android.weather.entity.CityInfo;
 import com.torvonix.android.location.LocationHelper;
 import com.torvonix.android.location.LocationProvider;
 import com.torvonix.android.weather.model.Place;
-import com.torvonix.android.weather.util.SystemInfo;
+import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendarinter.R;
@@ -83,7 +83,7 @@ public class CitySearchActivity extends Activity implements AdapterView.OnItemCl
 			activity.searchTask = null;
 		}
 		activity.searchTask = new CitySearchTask(activity, keyword);
-		if (SystemInfo.sdkVersion >= 11) {
+		if (DeviceUtil.getSdkVersion() >= 11) {
 			activity.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		} else {
 			activity.searchTask.execute(new Void[0]);

@@ -26,7 +26,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.LanguageFlags;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.BitmapUtils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.util.EventUtils;

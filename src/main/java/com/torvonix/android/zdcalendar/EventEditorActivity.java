@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvonix.android.common.utils.cache.SimpleUrlCache2;
+import com.torvonix.android.common.utils.storage.LocalStorage;
 import com.torvonix.common.util.ChineseCalendar;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
@@ -1208,7 +1208,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         // The icon picker is enabled only outside category and CalDAV calendars, and only when the
         // icon is not a cached http URL.
         boolean customIcon = iconUri != null && iconUri.startsWith("http")
-                && SimpleUrlCache2.getInstance(this).contains(iconUri);
+                && LocalStorage.getInstance(this).contains(iconUri);
         if (!hasCategories && !isCaldavCalendar && !customIcon) {
             findViewById(R.id.event_icon_layout).setOnClickListener(this);
         }

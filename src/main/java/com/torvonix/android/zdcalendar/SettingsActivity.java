@@ -35,7 +35,7 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.stats2.FeedbackHelper;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.FestivalGroupUtil;
-import com.torvonix.android.zdcalendar.util.MarketUtils;
+import com.torvonix.android.common.MarketUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.widget.BaseMonthlyCalendarWidget;
 import com.torvonix.android.zdcalendarinter.R;
@@ -309,7 +309,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     final void updateSplashConfigLabel() {
-        if (SplashManager.getInstance().getDownloadStrategy(this) == UpdateStrategy.ONLY_IN_WIFI) {
+        if (SplashManager.getInstance().queryStrategy(this) == UpdateStrategy.ONLY_IN_WIFI) {
             ((TextView) findViewById(R.id.current_splash_config)).setText(R.string.download_only_in_wifi);
         } else {
             ((TextView) findViewById(R.id.current_splash_config)).setText(R.string.download_always);
@@ -442,7 +442,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 SplashManager manager = SplashManager.getInstance();
                 // Index 0 is always and 1 is Wi-Fi only, the same mapping updateSplashConfigLabel
                 // uses.
-                int selection = manager.getDownloadStrategy(this) == UpdateStrategy.ONLY_IN_WIFI ? 1 : 0;
+                int selection = manager.queryStrategy(this) == UpdateStrategy.ONLY_IN_WIFI ? 1 : 0;
                 final AlertDialog dialog = DialogBuilders.newBuilder(this)
                         .setTitle(R.string.splash_config)
                         .setSingleChoiceItems(items, selection, new SplashModeClickListener(this, manager))

@@ -202,13 +202,13 @@ public final class UpdateManager {
     static void updateDownloadProgress(UpdateManager updateManager) {
         RemoteViews contentView = updateManager.notification.contentView;
         UpdateInfo2 info = updateManager.updater.getUpdateInfo();
-        int totalSize = info.getTotalSize();
+        int totalSize = info.getSize();
         int downloadState;
         int downloadedSize;
         // Refresh the notification once a second while the download runs
         do {
-            downloadState = info.getDownloadState();
-            downloadedSize = info.getDownloadedSize();
+            downloadState = info.getPhase();
+            downloadedSize = info.getDownloaded();
             int status = info.getStatus();
             if (downloadState == 2) {
                 contentView.setTextViewText(R.id.progress, downloadedSize * 100 / totalSize + "%");

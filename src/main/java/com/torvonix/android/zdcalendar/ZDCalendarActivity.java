@@ -21,8 +21,8 @@ import com.torvonix.android.calendartable.util.FestivalUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.device.DeviceTypes;
-import com.torvonix.android.common.splash.SplashHolder;
-import com.torvonix.android.common.splash.SplashInfo;
+import com.torvonix.android.common.splash.SplashDisplay;
+import com.torvonix.android.common.splash.SplashEntry;
 import com.torvonix.android.common.splash.SplashManager;
 import com.torvonix.android.zdcalendar.calendarpages.ConstellationFragment;
 import com.torvonix.android.zdcalendar.calendarpages.FestivalFragment;
@@ -149,12 +149,12 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 
 	// 分享当前的每日封面
 	static void shareSplash(ZDCalendarActivity activity) {
-		SplashInfo splashInfo = SplashManager.getInstance().pickActiveSplash();
+		SplashEntry splashInfo = SplashManager.getInstance().pickActiveSplash();
 		if (activity.splashView != null && splashInfo != null) {
 			ShareUtils.share(activity, 0,
 					activity.getString(R.string.cover_share_content,
-							DateFormatter.format(new Date(), "yyyy.MM.dd"), splashInfo.title),
-					activity.splashView.getSnapshot(), false, new Date(), splashInfo.shareInfo.link);
+							DateFormatter.format(new Date(), "yyyy.MM.dd"), splashInfo.doc),
+					activity.splashView.getSnapshot(), false, new Date(), splashInfo.image.url);
 		}
 	}
 
@@ -253,10 +253,10 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 		}
 
 		if (!guideShown && getIntent().getBooleanExtra("showSplash", true)) {
-			SplashInfo splashInfo = SplashManager.getInstance().pickActiveSplash();
+			SplashEntry splashInfo = SplashManager.getInstance().pickActiveSplash();
 			if ((splashInfo != null) && (DeviceTypes.isSupported())) {
-				this.splashUrl = splashInfo.url;
-				SplashHolder splashContainer = new SplashContainer(this, this);
+				this.splashUrl = splashInfo.image.url;
+				SplashDisplay splashContainer = new SplashContainer(this, this);
 				Drawable splashDrawable = SplashManager.getInstance().getSplashDrawable(this);
 				if (splashDrawable != null) {
 					splashState = STATE_SPLASH;

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.torvonix.android.calendartable.util.FestivalUtil;
-import com.torvonix.android.common.AppEnvironment;
+import com.torvonix.android.common.AppEnv;
 import com.torvonix.android.common.splash.SplashManager;
 import com.torvonix.android.common.utils.AssetUtils;
 import com.torvonix.android.zdcalendar.event.EventContentObserver;
@@ -137,7 +137,7 @@ public class ZDCalendarApplication extends Application {
 
         // Debug features are turned on only in non-release builds. Release builds leave the flag
         // untouched.
-        if (!AppEnvironment.isRelease(this)) DebugUtils.debugAvailable = true;
+        if (!AppEnv.isRelease(this)) DebugUtils.debugAvailable = true;
 
         CalendarCache cc = EventQueryFactory.getSettingsSource(this);
         // The flag and the uid check together keep the settings calendar from being saved twice.

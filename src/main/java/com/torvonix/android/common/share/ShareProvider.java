@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.torvonix.android.common.share.provider.ShareIntentProvider;
 import com.torvonix.android.common.share.provider.TwitterProvider;
 import com.torvonix.android.common.share.provider.WeixinProvider;
@@ -170,26 +170,26 @@ public abstract class ShareProvider {
     /**
      * Shared by all providers and built on the first sendRequest call.
      */
-    private static s requestQueue;
+    private static RequestQueue requestQueue;
 
-    protected final void sendRequest(p request) {
+    protected final void sendRequest(Request<?> request) {
         if (requestQueue == null) {
             Context context = this.context;
             File cacheDir = new File(context.getCacheDir(), "volley");
-            com.android.volley.toolbox.i stack;
+            com.android.volley.toolbox.HttpStack stack;
             if (Build.VERSION.SDK_INT >= 11) {
-                stack = new j();
+                stack = new HurlStack();
             } else {
-                stack = new com.android.volley.toolbox.g(
+                stack = new com.android.volley.toolbox.HttpClientStack(
                         HttpUploader.createClient());
             }
-            com.android.volley.toolbox.a_2 network = new com.android.volley.toolbox.a_2(stack);
-            s queue = new s(new com.android.volley.toolbox.d(cacheDir, (byte) 0), network, (byte) 0);
-            queue.a();
+            com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(stack);
+            RequestQueue queue = new RequestQueue(new com.android.volley.toolbox.DiskBasedCache(cacheDir), network);
+            queue.start();
             requestQueue = queue;
         }
-        request.a((Object) getName());
-        requestQueue.a(request);
+        request.setTag(getName());
+        requestQueue.add(request);
     }
 
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.FileHashUtil;
 import com.torvonix.android.common.ScreenUtils;
-import com.torvonix.android.common.UuidUtil;
+import com.torvonix.android.common.UuidUtils;
 import com.torvonix.android.common.utils.DeviceUtils;
 
 /**
@@ -121,7 +121,7 @@ public final class SplashConfigDownloader extends ResourceDownloader
 		params.put( "pm", DeviceUtil.getPhoneModel() );
 		params.put( "appVersion", DeviceUtil.getAppVersion( context ) );
 		params.put( "channel", DeviceUtils.getChannel( context ) );
-		params.put( "uuid", UuidUtil.getUuid( context ) );
+		params.put( "uuid", UuidUtils.getUuid( context ) );
 		params.put( "region", Locale.getDefault().getCountry() );
 		params.put( "user_id", "" );
 		

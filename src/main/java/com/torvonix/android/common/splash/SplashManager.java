@@ -265,14 +265,14 @@ public final class SplashManager {
      * @return 加载到的 {@link Drawable}，或者如果加载失败，或者找不到适用的启动画面，返回 null。
      */
     public final Drawable getSplashDrawable(Context context) {
-        // This also records the picked splash's id in splashId as a side effect.
-        final SplashItem splash = pickActiveSplash();
+        // This also records the picked splash's name in splashId as a side effect.
+        final SplashEntry splash = pickActiveSplash();
 
         if (splash != null) {
-            splashId = splash.id;
-            // The image file for a splash is named "<id>_splash" inside imageDir.
-            final File imgFile = new File(imageDir, splash.id + "_splash");
-            return loadDrawable(context, imgFile, splash.image.type.equalsIgnoreCase("png-9"));
+            splashId = splash.name;
+            // The image file for a splash is named "<name>_splash" inside imageDir.
+            final File imgFile = new File(imageDir, splash.name + "_splash");
+            return loadDrawable(context, imgFile, splash.image.format.equalsIgnoreCase("png-9"));
         } else {
             return null;
         }
@@ -294,14 +294,14 @@ public final class SplashManager {
      *         如果所有启动画面都不满足当前时间条件，
      *         返回 null。
      */
-    public final SplashItem pickActiveSplash() {
+    public final SplashEntry pickActiveSplash() {
         // Both ends of the time window are inclusive. On equal priority, the earlier item in the
         // list wins because the comparison is strict.
-        List<SplashItem> splashes = config.loadSplashes();
+        List<SplashEntry> splashes = config.loadSplashes();
         Date now = new Date();
-        SplashItem picked = null;
+        SplashEntry picked = null;
 
-        for (SplashItem s : splashes) {
+        for (SplashEntry s : splashes) {
             if (!now.before(s.startTime) && !now.after(s.endTime)) {
                 if (picked != null) {
                     if (s.priority > picked.priority) {

@@ -35,10 +35,10 @@ final class SplashUpdateCallback implements UpdateCallback {
 
             intent.setPackage(context.getPackageName());
             intent.putExtra("Sid", DeviceUtils.getSid(context));
-            // The splash name is sent in the form built by splashKey, not as the raw id.
-            intent.putExtra("SplashName", SplashUpdateService.splashKey(splash.id));
+            // The splash name is sent in the form built by splashKey: the cache file name.
+            intent.putExtra("SplashName", splash.fileName);
             intent.putExtra("ImagePath", image.getAbsolutePath());
-            intent.putExtra("ImageUrl", splash.imageUrl);
+            intent.putExtra("ImageUrl", splash.url);
             context.sendBroadcast(intent);
         }
     }

@@ -25,10 +25,10 @@ public class DownloadService extends IntentService {
 
         switch (type) {
             case 1:
-                manager.onUpdateResponse(source.fetchUpdateInfo(url), source);
+                manager.onUpdateResponse(source.fetchStream(url), source);
                 break;
             case 2:
-                manager.downloadApk(source.fetchApk(url), source);
+                manager.downloadApk(source.openStream(url), source);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.MarketUtils;
 import com.torvonix.android.common.ScreenUtils;
 import com.torvonix.android.common.StringRes;
-import com.torvonix.android.common.UuidUtil;
+import com.torvonix.android.common.UuidUtils;
 import com.torvonix.android.common.device.DeviceTypes;
 import com.torvonix.android.common.utils.Base64Utils;
 import com.torvonix.download.DownloadSource;
@@ -88,7 +88,7 @@ public final class UpdateManager {
 		
 		channel = updateQuery.url;
 
-		final String downloadUrl = UrlUtils.buildUrl(url, new Object[]{"uuid", UuidUtil.getUuid(context)},
+		final String downloadUrl = UrlUtils.buildUrl(url, new Object[]{"uuid", UuidUtils.getUuid(context)},
 				new Object[]{"la", DeviceUtil.getLanguage(context)},
 				new Object[]{"pm", DeviceUtil.getPhoneModel()},
 				new Object[]{"sv", Integer.toString(DeviceUtil.getSdkVersion())},
@@ -182,7 +182,7 @@ public final class UpdateManager {
 				}
 			}
 			
-			source.close();
+			source.disconnect();
 			
 			notifyStatus();
 		}
@@ -312,7 +312,7 @@ public final class UpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			source.close();
+			source.disconnect();
 		}
 		
 		return false;

@@ -9,7 +9,7 @@ import com.torvonix.android.db.PlaceHelper;
 import com.torvonix.android.weather.model.CityInfo;
 import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
-import com.torvonix.common.net.http.HttpUtils;
+import com.torvonix.common.util.HttpUploader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -454,7 +454,7 @@ public final class WeatherApi {
         String tmpQuery = query + "signature=" + signurl;
         String finalUrl = url + "?" + tmpQuery;
         // Callers treat a null body as no response.
-        return HttpUtils.getContent(finalUrl);
+        return HttpUploader.doGet(finalUrl);
     }
 
     /**

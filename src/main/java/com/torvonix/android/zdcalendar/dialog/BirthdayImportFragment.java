@@ -97,7 +97,7 @@ public final class BirthdayImportFragment extends Fragment {
     public static void authorizeRenren(FragmentActivity activity, ZCalendar calendar,
             List calendars) {
         ShareProvider provider = ShareProvider.getProvider(activity, "Renren");
-        String userId = provider.getConfig().get("user_id");
+        String userId = provider.getConfig().getString2("user_id");
         // Without an available provider or a stored user_id, authorize first; the callback then
         // opens the friend list. Otherwise an unbound calendar goes through the account selector,
         // and a bound one opens the friend list directly.
@@ -155,7 +155,7 @@ public final class BirthdayImportFragment extends Fragment {
             List calendars) {
         ShareProvider provider =
             (FacebookProvider) ShareProvider.getProvider(activity, "Facebook");
-        String userId = provider.getConfig().get("user_id");
+        String userId = provider.getConfig().getString2("user_id");
         if (!provider.isAvailable() || userId == null) {
             provider.setActivityClass(CustomAuthorizeActivity.class);
             provider.setListener(new FacebookAuthCallback(calendar));

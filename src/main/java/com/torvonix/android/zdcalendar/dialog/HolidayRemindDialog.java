@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.torvonix.android.calendartable.util.Festival;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.android.common.share.provider.sinaweibo.WeiboProvider;
-import com.torvonix.android.common.splash.SplashInfo;
+import com.torvonix.android.common.splash.SplashEntry;
 import com.torvonix.android.common.splash.SplashManager;
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdcalendar.CustomAuthorizeActivity;
@@ -31,7 +31,7 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateUtils;
-import com.torvonix.android.zdcalendar.util.MarketUtils;
+import com.torvonix.android.common.MarketUtils;
 import com.torvonix.android.zdcalendar.util.NotificationHelper;
 import com.torvonix.android.zdcalendar.util.ShareHelper;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
@@ -406,9 +406,9 @@ public final class HolidayRemindDialog extends Dialog implements View.OnClickLis
         String imageUrl = null;
         // The share link carries the active splash image URL when there is one. Otherwise imageUrl
         // stays null.
-        final SplashInfo splashInfo = SplashManager.getInstance().pickActiveSplash();
+        final SplashEntry splashInfo = SplashManager.getInstance().pickActiveSplash();
         if (splashInfo != null) {
-            imageUrl = splashInfo.material.imageUrl;
+            imageUrl = splashInfo.image.url;
         }
         final String shareUrl = ShareHelper.getShareUri(getContext(), 0, new Date(), imageUrl).toString();
         // Uses the same name and date arguments as the dialog text, with the link appended

@@ -48,7 +48,7 @@ import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.view.OnPageChangeListener;
 import com.torvonix.android.calendartable.view.PagerListener;
 import com.torvonix.android.common.AppEnv;
-import com.torvonix.android.common.utils.storage.FileStore;
+import com.torvonix.android.common.utils.storage.LocalStorage;
 import com.torvonix.android.common.utils.storage.StorageType;
 import com.torvonix.android.zdcalendar.ActionCallback;
 import com.torvonix.android.zdcalendar.EventEditorActivity;
@@ -72,7 +72,7 @@ import com.torvonix.android.zdcalendar.stats.CalendarStats;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.SignatureVerifier;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.BitmapUtils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.util.ContextResourceLoader;
@@ -354,7 +354,7 @@ public class MonthlyCalendarFragment extends Fragment {
 			if (builtInResId > 0) {
 				bitmap = BitmapUtils.decodeResource(getResources(), builtInResId, bgWidth, bgHeight);
 			} else {
-				FileStore store = FileStore.getInstance(appContext);
+				LocalStorage store = LocalStorage.getInstance(appContext);
 				File file = store.getFile(StorageType.Local, bgId);
 				if (file == null) {
 					file = store.getFile(StorageType.UserData, bgId);

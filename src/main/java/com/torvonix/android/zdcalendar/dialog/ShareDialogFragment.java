@@ -236,11 +236,11 @@ public final class ShareDialogFragment extends Fragment {
             WeiboShareData wa = new WeiboShareData();
             item = wa;
             wa.text = text + extra;
-            wa.imageUrl = image;
+            wa.extraText = image;
             if (isUploadImage) {
-                wa.imageMode = 0;
+                wa.mediaType = 0;
             } else {
-                wa.imageMode = 1;
+                wa.mediaType = 1;
             }
         } else if (provider instanceof WeixinProvider) {
             WeixinShareParams wa = new WeixinShareParams();
@@ -250,9 +250,9 @@ public final class ShareDialogFragment extends Fragment {
             wa.webpageUrl = siteUrl;
             // Weixin uses the preview bitmap and siteUrl; the image URL argument is not used.
             wa.thumbnail = previewBitmap;
-            wa.shareType = 2;
-            wa.toTimeline = true;
-            wa.withThumbnail = true;
+            wa.mediaType = 2;
+            wa.sendToTimeline = true;
+            wa.compressThumbnail = true;
         } else if (provider instanceof TencentWeiboProvider) {
             TencentShareContent item1 = new TencentShareContent();
             item = item1;
@@ -267,11 +267,11 @@ public final class ShareDialogFragment extends Fragment {
             QZoneShareParams item2 = new QZoneShareParams();
             item = item2;
             item2.title = text;
-            item2.summary = secondTitle;
-            item2.siteUrl = siteUrl;
-            item2.description = secondTitle;
-            item2.targetUrl = siteUrl;
-            item2.imageUrl = image;
+            item2.comment = secondTitle;
+            item2.fromUrl = siteUrl;
+            item2.text = secondTitle;
+            item2.url = siteUrl;
+            item2.extraText = image;
         } else if (provider instanceof ShareIntentProvider) {
             ShareIntentContent item3 = new ShareIntentContent();
             item = item3;
@@ -280,28 +280,27 @@ public final class ShareDialogFragment extends Fragment {
             FacebookShareItem item4 = new FacebookShareItem();
             item = item4;
             item4.text = text;
-            item4.imageUrl = image;
-            item4.link = siteUrl;
+            item4.extraText = image;
+            item4.message = siteUrl;
             if (isUploadImage) {
-                item4.imageMode = 0;
+                item4.mode = 0;
             } else {
-                item4.imageMode = 1;
+                item4.mode = 1;
             }
         } else if (provider instanceof RenrenProvider) {
             RenrenShareParams item5 = new RenrenShareParams();
             item = item5;
             item5.title = text;
-            item5.description = secondTitle;
-            item5.url = siteUrl;
+            item5.comment = secondTitle;
+            item5.link = siteUrl;
             item5.text = text;
-            item5.siteUrl = siteUrl;
-            item5.siteName = getString(R.string.app_name);
-            item5.imageUrl = image;
+            item5.source = getString(R.string.app_name);
+            item5.extraText = image;
         } else {
             ShareContent item6 = new ShareContent();
             item = item6;
             item6.text = text + extra;
-            item6.imageUrl = image;
+            item6.extraText = image;
         }
         return item;
     }
@@ -364,8 +363,8 @@ public final class ShareDialogFragment extends Fragment {
                     // 下面是关注官方微博代码
                     WeiboProvider weiboProvider = (WeiboProvider) provider;
                     final UserInfo officalAccount = new UserInfo();
-                    officalAccount.id = String.valueOf(2727469733L);
-                    officalAccount.name = context.getString(R.string.app_name);
+                    officalAccount.uid = String.valueOf(2727469733L);
+                    officalAccount.screenName = context.getString(R.string.app_name);
                     weiboProvider.follow(officalAccount);
                 }
             }

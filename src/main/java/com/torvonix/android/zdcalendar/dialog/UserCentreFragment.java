@@ -44,7 +44,7 @@ import com.torvonix.android.zdclock.f.UserProfile;
 import com.torvonix.android.zdclock.logic.ClockStore;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
-import com.torvonix.core.common.util.ValidateUtils;
+import com.torvonix.common.util.InputValidator;
 import com.torvonix.android.zdcalendarinter.R;
 
 import java.util.List;
@@ -530,7 +530,7 @@ public class UserCentreFragment extends Fragment {
         View checkIcon = findView(R.id.email_check_icon);
         if (!TextUtils.isEmpty(text)) {
             checkIcon.setVisibility(View.VISIBLE);
-            checkIcon.setBackgroundResource(ValidateUtils.isEmailValid(text.toString()) ? R.drawable.form_right
+            checkIcon.setBackgroundResource(InputValidator.isValidEmail(text.toString()) ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (checkIcon != null) {
             checkIcon.setVisibility(View.INVISIBLE);
@@ -545,7 +545,7 @@ public class UserCentreFragment extends Fragment {
         View checkIcon = findView(R.id.password_check_icon);
         if (!TextUtils.isEmpty(text)) {
             checkIcon.setVisibility(View.VISIBLE);
-            checkIcon.setBackgroundResource(ValidateUtils.isPasswordValid(text.toString()) ? R.drawable.form_right
+            checkIcon.setBackgroundResource(InputValidator.isValidPassword(text.toString()) ? R.drawable.form_right
                     : R.drawable.form_wrong);
         } else if (checkIcon != null) {
             checkIcon.setVisibility(View.INVISIBLE);

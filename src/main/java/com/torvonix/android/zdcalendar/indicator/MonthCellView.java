@@ -20,7 +20,7 @@ import com.torvonix.android.calendartable.v2.CalendarDay;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
-import com.torvonix.android.zdcalendar.util.BitmapUtils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ResourceCache;
 import com.torvonix.android.zdcalendarinter.R;

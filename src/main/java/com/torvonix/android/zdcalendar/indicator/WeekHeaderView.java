@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.view.Gravity;
 
 import com.torvonix.android.calendartable.v2.WeekdayCell;
-import com.torvonix.android.zdcalendar.util.BitmapUtils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.ResourceCache;
 import com.torvonix.android.zdcalendarinter.R;

@@ -151,7 +151,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				 if (lastAppVersion < 100) {
 					 // 已登录Facebook且有网络时，重新获取用户资料
 					 FacebookProvider facebook = (FacebookProvider) ShareProvider.getProvider(context, "Facebook");
-					 if (facebook.isLoggedIn() && NetworkUtils.isNetworkAvailable(context)) {
+					 if (facebook.isAvailable() && NetworkUtils.isNetworkAvailable(context)) {
 						 facebook.fetchUserProfile(null);
 					 }
 				 }

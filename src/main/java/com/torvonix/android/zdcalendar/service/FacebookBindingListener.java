@@ -38,7 +38,7 @@ final class FacebookBindingListener implements ShareListener {
 	@Override
 	public final void onSuccess(ShareProvider sharer, int code, Map content) {
 		// The calendar uid is the com.facebook key built with the provider's user_id.
-		String uid = CalendarShareUtils.makeKey("com.facebook", facebookProvider.getAccessInfo().getValue("user_id"));
+		String uid = CalendarShareUtils.makeKey("com.facebook", facebookProvider.getConfig().getString2("user_id"));
 
 		// The Facebook calendar is saved even when the birthday calendar is not to be updated.
 		ZCalendar calendar = CalendarShareUtils.getOrCreateCalendar(service.getApplicationContext(), uid);

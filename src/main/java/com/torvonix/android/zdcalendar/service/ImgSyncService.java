@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.torvonix.android.common.utils.NetworkUtils;
-import com.torvonix.android.common.utils.storage.StorageManager;
+import com.torvonix.android.common.utils.storage.LocalStorage;
 import com.torvonix.android.common.utils.storage.StorageType;
 import com.torvonix.android.zdcalendar.event.calendar.CalendarCache;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImgSyncService extends IntentService {
-	private StorageManager imageCache;
+	private LocalStorage imageCache;
 	/**
 	 * True while a download and upload pass is in progress; starts arriving during a pass return
 	 * at once.
@@ -113,7 +113,7 @@ public class ImgSyncService extends IntentService {
 	private static List<String> getLocalImageUrls(Context context) {
 		List<String> uploads = new ArrayList<String>();
 		if (LogicFactory.getReminderLogic(context).isSyncEnabled()) {
-			StorageManager sm = StorageManager.getInstance(context);
+			LocalStorage sm = LocalStorage.getInstance(context);
 			CalendarCache calendarManager = EventQueryFactory
 					.getSettingsSource(context);
 			List<ZCalendar> cals = calendarManager
@@ -134,7 +134,7 @@ public class ImgSyncService extends IntentService {
 	}
 
 	protected void onHandleIntent(Intent intent) {
-		imageCache = StorageManager.getInstance(this);
+		imageCache = LocalStorage.getInstance(this);
 		if (syncing) {
 			return;
 		}

@@ -37,7 +37,7 @@ final class RenrenBindingListener implements ShareListener {
 	@Override
 	public final void onSuccess(ShareProvider sharer, int code, Map content) {
 		// The calendar uid is the com.renren key built with the provider's user_id.
-		String uid = CalendarShareUtils.makeKey("com.renren", renrenProvider.getAccessInfo().getValue("user_id"));
+		String uid = CalendarShareUtils.makeKey("com.renren", renrenProvider.getConfig().getString2("user_id"));
 
 		// The Renren calendar is saved even when the birthday calendar is not to be updated.
 		ZCalendar calendar = CalendarShareUtils.getOrCreateCalendar(service.getApplicationContext(), uid);

@@ -32,11 +32,12 @@ import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.FileHashUtil;
 import com.torvonix.android.common.device.DeviceTypes;
-import com.torvonix.android.common.splash.SplashItem;
+import com.torvonix.android.common.splash.SplashEntry;
 import com.torvonix.android.common.splash.SplashManager;
 import com.torvonix.android.common.splash.UpdateStrategy;
 import com.torvonix.android.common.utils.AssetUtils;
 import com.torvonix.android.common.utils.Base64Utils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.common.utils.DeviceUtils;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdcalendar.DownloadingActivity;
@@ -695,7 +696,7 @@ public final class CalendarUtils {
 
             // if not found file in festival cache, then check from splash file
             SplashManager sm = SplashManager.getInstance();
-            List<SplashItem> items = sm.getConfig().getItems();
+            List<SplashEntry> items = sm.getConfig().loadSplashes();
             File imgDir = sm.getImageDir();
             if (imgDir != null && imgDir.isDirectory()) {
                 // festivalName is inserted unquoted, so regex metacharacters in it change what
@@ -711,11 +712,11 @@ public final class CalendarUtils {
 
                 if (name != null) {
                     String splashUrl = null;
-                    for (SplashItem item : items) {
+                    for (SplashEntry item : items) {
                         // A splash item belongs to the file when its name plus "_splash" equals
                         // the file name. With no match, the url stays null and none is stored.
                         if (TextUtils.equals(item.name + "_splash", name)) {
-                            splashUrl = item.info.url;
+                            splashUrl = item.image.url;
                             break;
                         }
                     }

@@ -2,6 +2,8 @@ package com.torvonix.android.zdcalendar.util;
 
 import android.content.Context;
 
+import com.torvonix.android.common.utils.BitmapUtils;
+
 /**
  * Treats the id as a style resource and returns a TextPaint built from it.
  */

@@ -6,6 +6,8 @@ import android.text.BoringLayout;
 import android.text.TextPaint;
 import android.view.Gravity;
 
+import com.torvonix.android.common.utils.BitmapUtils;
+
 /**
  * Holds a single-line BoringLayout that is drawn centred in a rectangle.
  */

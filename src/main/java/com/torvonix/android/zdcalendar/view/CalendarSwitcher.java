@@ -20,7 +20,7 @@ import com.torvonix.android.calendartable.view.DrawingCachePager;
 import com.torvonix.android.zdcalendar.dialog.MonthlyCalendarFragment;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdcalendar.stats.CalendarStats;
-import com.torvonix.android.zdcalendar.util.DisplayUtils;
+import com.torvonix.android.common.DisplayUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendarinter.R;
 

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 
 import com.torvonix.android.common.device.DeviceTypes;
 import com.torvonix.android.common.utils.BitmapUtils;
-import com.torvonix.android.common.utils.cache.LocalStorage;
-import com.torvonix.android.common.utils.cache.StorageType;
+import com.torvonix.android.common.utils.storage.LocalStorage;
+import com.torvonix.android.common.utils.storage.StorageType;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdclock.logic.imageupload.ImageUtils;

@@ -20,7 +20,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.torvonix.android.calendartable.util.GestureHelper;
 import com.torvonix.android.calendartable.view.OnPageChangeListener;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.util.BitmapUtils;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendarinter.R;
 
 import java.util.ArrayList;

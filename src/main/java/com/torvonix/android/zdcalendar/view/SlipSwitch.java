@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.torvonix.android.zdcalendar.util.DisplayUtils;
+import com.torvonix.android.common.DisplayUtils;
 import com.torvonix.android.zdcalendar.util.LabelLayout;
 import com.torvonix.android.zdcalendar.util.TextPaintUtils;
 import com.torvonix.android.zdcalendarinter.R;

@@ -13,7 +13,7 @@ import android.os.Binder;
 import android.util.Log;
 
 import com.torvonix.common.util.NetworkException;
-import com.torvonix.android.common.ChannelUtils;
+import com.torvonix.android.common.utils.DeviceUtils;
 import com.torvonix.android.common.ScreenUtils;
 import com.torvonix.android.zdclock.a.ClockDao;
 import com.torvonix.android.zdclock.a.DaoFactory;
@@ -204,7 +204,7 @@ public class ZDClockContentProvider extends ContentProvider {
 		int callingPID = Binder.getCallingPid();
 		String caller = ScreenUtils.getProcessName(getContext(), callingPID);
 		Log.w("ZDClock", "caller is " + caller);
-		String channel = ChannelUtils.getChannel(getContext());
+		String channel = DeviceUtils.getChannel(getContext());
 		if ("dev".equalsIgnoreCase(channel)) {
 			return ;
 		}

@@ -23,7 +23,7 @@ final class AuthWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		
-        String redirectUri = dialog.provider.getConfig().getRedirectUri();
+        String redirectUri = dialog.listener.getConfig().getRedirectUri();
         // Only a load of the configured redirect URI carries the result. Any other URL, or a null
         // redirect URI, is reported as error 1.
         if (redirectUri != null && url.startsWith(redirectUri)) {
@@ -33,15 +33,15 @@ final class AuthWebViewClient extends WebViewClient {
             // Both oauth_token and oauth_verifier must be present; if either is missing, error 1
             // is reported.
             if (token == null || verifier == null) {
-                TwitterProvider.notifyError(dialog.provider, 1);
+                dialog.listener.notifyError(1);
             } else {
-            	ShareConfig config = dialog.provider.getConfig();
+            	ShareConfig config = dialog.listener.getConfig();
             	config.setToken(token);
             	config.saveValue("oauthVerifier", verifier);
-            	TwitterProvider.completeAuthorization(dialog.provider);
+            	dialog.listener.runAuthTask(1);
             }
         } else {
-        	TwitterProvider.notifyError(dialog.provider, 1);
+        	dialog.listener.notifyError(1);
         }
         
         // The activity is closed after every intercepted load, on success and on error alike.

@@ -2,10 +2,9 @@ package com.torvonix.android.common.share.provider;
 
 import android.text.TextUtils;
 
-import com.android.volley.m;
-import com.android.volley.p;
-import com.android.volley.t;
-import com.android.volley.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torvonix.android.common.share.ShareListener;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.common.util.HttpUploader;
@@ -16,10 +15,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public abstract class MultipartRequest extends p {
+public abstract class MultipartRequest extends Request<String> {
     /**
      * The boundary is built once per process and shared by every request. The body writers must
-     * use the same boundary that k() announces.
+     * use the same boundary that getBodyContentType() announces.
      */
     protected final static String boundary;
     protected final static String boundaryLine;
@@ -46,11 +45,11 @@ public abstract class MultipartRequest extends p {
     /**
      * Reachable only through the public constructor, which then sets content, params and listener.
      */
-    private MultipartRequest(String url, u errorListener) {
+    private MultipartRequest(String url, Response.ErrorListener errorListener) {
         // 1: POST
         super(1, url, errorListener);
-        a(
-                new com.android.volley.f(15000, 0,
+        setRetryPolicy(
+                new com.android.volley.DefaultRetryPolicy(15000, 0,
                         1.0F));
     }
 
@@ -63,7 +62,7 @@ public abstract class MultipartRequest extends p {
      */
     public MultipartRequest(String url, Map<String, String> params,
             String textPart, final ShareProvider listener,
-            u errorListener) {
+            Response.ErrorListener errorListener) {
         this(url, errorListener);
         content = textPart;
         this.params = params;
@@ -90,22 +89,22 @@ public abstract class MultipartRequest extends p {
     }
 
     @Override
-    protected final t a(m paramNetworkResponse) {
+    protected final Response<String> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
         String parseString;
         try {
-            parseString = new String(paramNetworkResponse.b,
-                    com.android.volley.toolbox.h.a(paramNetworkResponse.c));
+            parseString = new String(paramNetworkResponse.data,
+                    com.android.volley.toolbox.HttpHeaderParser.parseCharset(paramNetworkResponse.headers));
         } catch (UnsupportedEncodingException e) {
-            parseString = new String(paramNetworkResponse.b);
+            parseString = new String(paramNetworkResponse.data);
         }
-        return t.a(parseString,
-                com.android.volley.toolbox.h.a(paramNetworkResponse));
+        return Response.success(parseString,
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
     }
 
     protected abstract void writeTextPart(OutputStream os, String text) throws IOException;
 
     @Override
-    protected final void b(Object paramT) {
+    protected final void deliverResponse(String paramT) {
         ShareListener slistener = listener.getListener();
         if (slistener != null) {
             slistener.onSuccess(listener, 2,
@@ -114,7 +113,7 @@ public abstract class MultipartRequest extends p {
     }
 
     @Override
-    public final String k() {
+    public final String getBodyContentType() {
         // Non-empty text forces multipart with the shared boundary. Otherwise an explicit
         // "content-type" entry is used and removed from params, so a second call falls through to
         // the default.
@@ -125,13 +124,13 @@ public abstract class MultipartRequest extends p {
         } else if (contentType != null) {
             params.remove("content-type");
         } else {
-            contentType = super.k();
+            contentType = super.getBodyContentType();
         }
         return contentType;
     }
 
     @Override
-    public final byte[] l() {
+    public final byte[] getBody() {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         // With text, the body is params followed by the text part, both written by the subclass.
         // Without text, the body is params as a UTF-8 query string. On error the listener is told,

@@ -1,8 +1,9 @@
 package com.torvonix.android.common.share.provider;
 
-import a.a.b.c;
-import a.a.b.d;
-import a.a.b.e;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 import android.os.AsyncTask;
 
@@ -48,10 +49,10 @@ final class TwitterAuthTask extends AsyncTask<Integer, Integer, Boolean> {
         String verifier = config.getString2("oauthVerifier");
         if (verifier != null) {
             try {
-                listener.oauthProvider.b(
+                listener.oauthProvider.retrieveAccessToken(
                         listener.oauthConsumer, verifier);
-                String token = listener.oauthConsumer.a();
-                String tokenSecret = listener.oauthConsumer.b();
+                String token = listener.oauthConsumer.getToken();
+                String tokenSecret = listener.oauthConsumer.getTokenSecret();
                 // The pair is saved only when both parts are present, because postSignedRequest
                 // needs both.
                 if (token != null && tokenSecret != null) {
@@ -59,13 +60,13 @@ final class TwitterAuthTask extends AsyncTask<Integer, Integer, Boolean> {
                     config.saveValue("tokenSecret", tokenSecret);
                     status = true;
                 }
-            } catch (d e) {
+            } catch (OAuthMessageSignerException e) {
                 e.printStackTrace();
-            } catch (e e) {
+            } catch (OAuthNotAuthorizedException e) {
                 e.printStackTrace();
-            } catch (c e) {
+            } catch (OAuthExpectationFailedException e) {
                 e.printStackTrace();
-            } catch (a.a.b.a_2 e) {
+            } catch (OAuthCommunicationException e) {
                 e.printStackTrace();
             }
         }
@@ -76,15 +77,15 @@ final class TwitterAuthTask extends AsyncTask<Integer, Integer, Boolean> {
         String authUrl = null;
         try {
             String callBackUrl = listener.getConfig().getRedirectUri();
-            authUrl = listener.oauthProvider.a(
+            authUrl = listener.oauthProvider.retrieveRequestToken(
                     listener.oauthConsumer, callBackUrl);
-        } catch (d e) {
+        } catch (OAuthMessageSignerException e) {
             e.printStackTrace();
-        } catch (c e) {
+        } catch (OAuthExpectationFailedException e) {
             e.printStackTrace();
-        } catch (a.a.b.a_2 e) {
+        } catch (OAuthCommunicationException e) {
             e.printStackTrace();
-        } catch (e e) {
+        } catch (OAuthNotAuthorizedException e) {
             e.printStackTrace();
         }
         if (authUrl != null) {

@@ -1,7 +1,9 @@
 package com.torvonix.android.common.share.provider;
 
-import a.a.b.c;
-import a.a.b.d;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
 
 import android.os.AsyncTask;
 
@@ -24,14 +26,14 @@ import org.apache.http.entity.ByteArrayEntity;
  * 
  */
 final class TwitterPostTask extends AsyncTask<Void, Void, Boolean> {
-    private a.a.d_2 oauthConsumer;
+    private OAuthConsumer oauthConsumer;
     private String url;
     private Map<String, String> params;
     private int requestCode;
     final TwitterProvider listener;
 
     public TwitterPostTask(TwitterProvider listener,
-            a.a.d_2 oauthConsumer,
+            OAuthConsumer oauthConsumer,
             String url, int requestCode, Map<String, String> params) {
         this.listener = listener;
         this.oauthConsumer = oauthConsumer;
@@ -53,18 +55,18 @@ final class TwitterPostTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         try {
-            oauthConsumer.a(
+            oauthConsumer.sign(
                     post);
             HttpResponse response = httpClient.execute(post);
 
             // Only HTTP 200 counts as success. Any other status or any caught exception gives
             // false.
             return response.getStatusLine().getStatusCode() == 200;
-        } catch (d e) {
+        } catch (OAuthMessageSignerException e) {
             e.printStackTrace();
-        } catch (c e) {
+        } catch (OAuthExpectationFailedException e) {
             e.printStackTrace();
-        } catch (a.a.b.a_2 e) {
+        } catch (OAuthCommunicationException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
             e.printStackTrace();

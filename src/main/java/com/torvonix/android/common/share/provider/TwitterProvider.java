@@ -1,6 +1,9 @@
 package com.torvonix.android.common.share.provider;
 
-import a.a.a.b;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -19,8 +22,8 @@ public final class TwitterProvider extends com.torvonix.android.common.share.Sha
     /**
      * Both are set by authorize(). runAuthTask refuses mode 1 while either is null.
      */
-    a.a.d_2 oauthConsumer;
-    a.a.e oauthProvider;
+    OAuthConsumer oauthConsumer;
+    OAuthProvider oauthProvider;
 
     public TwitterProvider(Context context, ShareConfig config) {
         super(context, config);
@@ -92,9 +95,9 @@ public final class TwitterProvider extends com.torvonix.android.common.share.Sha
                 || tokenSecret == null) {
             notifyError(requestCode);
         } else {
-            a.a.d_2 oauthConsumer = new a.a.a.a_2(
+            OAuthConsumer oauthConsumer = new CommonsHttpOAuthConsumer(
                     oauthKey, oauthSecret);
-            oauthConsumer.a(token,
+            oauthConsumer.setTokenWithSecret(token,
                     tokenSecret);
             AsyncTask<Void, Void, Boolean> task = new TwitterPostTask(this,
                     oauthConsumer, url, requestCode, params);
@@ -150,8 +153,8 @@ public final class TwitterProvider extends com.torvonix.android.common.share.Sha
         ShareConfig config = getConfig();
         String oauthKey = config.getAppKey();
         String oauthSecret = config.getAppSecret();
-        oauthConsumer = new a.a.a.a_2(oauthKey, oauthSecret);
-        oauthProvider = new b(
+        oauthConsumer = new CommonsHttpOAuthConsumer(oauthKey, oauthSecret);
+        oauthProvider = new CommonsHttpOAuthProvider(
                 "https://api.twitter.com/oauth/request_token",
                 "https://api.twitter.com/oauth/access_token",
                 "https://api.twitter.com/oauth/authorize");
@@ -162,17 +165,17 @@ public final class TwitterProvider extends com.torvonix.android.common.share.Sha
      * 关注指定的用户
      * 
      * @param userInfo
-     *            指定的用户信息，其中 userId 和 name 至少需要其中一个
+     *            指定的用户信息，其中 uid 和 screenName 至少需要其中一个
      */
     @Override
     public void follow(UserInfo userInfo) {
-        // userId takes precedence over screenName. With neither, the request is posted with no
+        // uid takes precedence over screenName. With neither, the request is posted with no
         // params.
         Map<String, String> params = null;
         String url = "https://api.twitter.com/1.1/friendships/create.json";
-        if (userInfo.userId != null) {
+        if (userInfo.uid != null) {
             params = new HashMap<String, String>();
-            params.put("user_id", userInfo.userId);
+            params.put("user_id", userInfo.uid);
         } else if (userInfo.screenName != null) {
             params = new HashMap<String, String>();
             params.put("screen_name", userInfo.screenName);

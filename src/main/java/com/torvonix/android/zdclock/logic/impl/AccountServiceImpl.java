@@ -8,7 +8,7 @@ import android.util.Log;
 import com.torvonix.android.common.AccountHelper;
 import com.torvonix.android.common.FileHashUtil;
 import com.torvonix.android.common.ScreenUtils;
-import com.torvonix.android.common.SystemInfo;
+import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.common.UuidUtils;
 import com.torvonix.android.common.utils.AssetUtils;
 import com.torvonix.android.common.utils.BitmapUtils;
@@ -23,7 +23,7 @@ import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdclock.util.HeadImageCache;
 import com.torvonix.sdk.core.util.HttpUtils;
 import com.torvonix.sdk.core.util.TraceUtils;
-import com.torvonix.sdk.core.util.ValidateUtils;
+import com.torvonix.common.util.InputValidator;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public final class AccountServiceImpl implements ClockStore{
 		// Returns -2 for an invalid address without any request, -1 when no response arrives, else
 		// the server error_code (0 when absent or unparsable).
 		int byResult;
-		if(ValidateUtils.isValidEmail(mail)) {
+		if(InputValidator.isValidEmail(mail)) {
 			Map params = ApiParams.buildParams(context, DeviceUtils.getChannel(context), DeviceUtils.getSid(context));
 			params.put("email", mail);
 			
@@ -134,13 +134,13 @@ public final class AccountServiceImpl implements ClockStore{
 						.getChannel(context);
 				String sid = DeviceUtils.getSid(this.context);
 				Map params = new HashMap<>();
-				params.put("pm", SystemInfo.getModel());
+				params.put("pm", DeviceUtil.getModel());
 				params.put("uuid", UuidUtils.getUuid(appContext));
-				params.put("app_ver", SystemInfo.getAppVersion(appContext));
+				params.put("app_ver", DeviceUtil.getAppVersion(appContext));
 				params.put("channel", pid);
 				params.put("platform", "0");
 				params.put("sid", sid);
-				params.put("sys", SystemInfo.getOsVersion());
+				params.put("sys", DeviceUtil.getSystemVersion());
 				params.put("language", Locale.getDefault().toString());
 				
 				params.put("sessionId", user.getSessionId());
@@ -274,8 +274,8 @@ public final class AccountServiceImpl implements ClockStore{
 			return null;
 		}
 
-		if (ValidateUtils.isValidEmail(account)) {
-			if (ValidateUtils.isValidPassword(password)) {
+		if (InputValidator.isValidEmail(account)) {
+			if (InputValidator.isValidPassword(password)) {
 
 				if (NetworkUtils.isNetworkAvailable(context)) {
 					user = new UserProfile();
@@ -344,8 +344,8 @@ public final class AccountServiceImpl implements ClockStore{
 		if (user != null) {
 			int errorCode = -1;
 
-			if (ValidateUtils.isValidEmail(user.getAccount())) {
-				if (ValidateUtils.isValidPassword(user.getRegion())) {
+			if (InputValidator.isValidEmail(user.getAccount())) {
+				if (InputValidator.isValidPassword(user.getRegion())) {
 					String serverResult;
 					serverResult = HttpUtils.post("https://accounts.example/api/register",
 							buildParams(user));

@@ -43,10 +43,10 @@ final class AppLoginStep
    */
   private boolean buildRequest() {
     ShareConfig config = provider.getConfig();
-    ArrayList missingPermissions = provider.getMissingPermissions();
+    ArrayList missingPermissions = FacebookProvider.listPermissionsForRequest(provider);
 
     if (missingPermissions.isEmpty()) {
-      provider.notifyStatus(1);
+      FacebookProvider.notifyShareResult(provider, 1);
       return false;
     }
 
@@ -66,7 +66,7 @@ final class AppLoginStep
     // data must be checked before isServiceDisabled reads it. resultCode 0 is RESULT_CANCELED and
     // -1 is RESULT_OK.
     if (data == null) {
-      provider.notifyCancel();
+      FacebookProvider.notifyComplete(provider);
       activity.finish();
     }
     else if (FacebookIntents.isServiceDisabled(data)) {
@@ -74,7 +74,7 @@ final class AppLoginStep
       activity.finish();
     }
     else if (resultCode == 0) {
-      provider.notifyCancel();
+      FacebookProvider.notifyComplete(provider);
       activity.finish();
     }
     else if (resultCode != -1) {
@@ -105,8 +105,8 @@ final class AppLoginStep
         }
         else
         {
-          provider.saveAccessToken(accessToken, expiresAt);
-          provider.savePermissions(permissions);
+          FacebookProvider.saveToken(provider, accessToken, expiresAt);
+          FacebookProvider.addPermissions(provider, permissions);
 
           // Ask again for any permissions still missing after this login
           if (buildRequest())
@@ -130,7 +130,7 @@ final class AppLoginStep
       return false;
     }
     try {
-      provider.launchActivity(FacebookShareProvider.class);
+      FacebookProvider.startAuthActivityForFirst(provider, FacebookShareProvider.class);
       return true;
     } catch (ActivityNotFoundException e) {
     }

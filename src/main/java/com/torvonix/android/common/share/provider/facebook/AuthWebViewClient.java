@@ -62,15 +62,15 @@ final class AuthWebViewClient extends WebViewClient {
         } else {
           long expiresAt = System.currentTimeMillis() / 1000L + at;
 
-          provider.saveAccessToken(accessToken, expiresAt);
-          provider.savePermissions(step.permissions);
+          FacebookProvider.saveToken(provider, accessToken, expiresAt);
+          FacebookProvider.addPermissions(provider, step.permissions);
 
           // Reloads the dialog with whatever is still missing, looping until every permission is
           // granted.
-          step.permissions = provider.getMissingPermissions();
+          step.permissions = FacebookProvider.listPermissionsForRequest(provider);
 
           if (step.permissions.isEmpty()) {
-            provider.notifyStatus(1);
+            FacebookProvider.notifyShareResult(provider, 1);
             step.activity.finish();
           } else {
             step.loadAuthUrl();

@@ -8,8 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.u;
-import com.android.volley.toolbox.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.torvonix.android.common.share.ShareArgs;
 import com.torvonix.android.common.share.ShareConfig;
 import com.torvonix.android.common.share.ShareContent;
@@ -89,8 +90,8 @@ public final class FacebookProvider extends ShareProvider {
 		String url = builder.build().toString();
 		PostSuccessListener successListener = new PostSuccessListener(this);
 		PostErrorListener errorListener = new PostErrorListener(this);
-		u request = new u(1, url, successListener, errorListener);
-		request.a(new com.android.volley.f(15000, 0, 1f));
+		JsonObjectRequest request = new JsonObjectRequest(1, url, successListener, errorListener);
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		sendRequest(request);
 	}
 	
@@ -107,8 +108,8 @@ public final class FacebookProvider extends ShareProvider {
 		String url = builder.build().toString();
 		SourceListener successListener = new SourceListener(this, content);
 		SourceErrorListener errorListener = new SourceErrorListener(this);
-		u request = new u(0, url, successListener, errorListener);
-		request.a(new com.android.volley.f(15000, 0, 1f));
+		JsonObjectRequest request = new JsonObjectRequest(0, url, successListener, errorListener);
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		this.sendRequest(request);
 	}
 	
@@ -119,8 +120,8 @@ public final class FacebookProvider extends ShareProvider {
 		builder.appendPath("me");
 		builder.appendQueryParameter("access_token", getConfig().getToken());
 		String url = builder.toString();
-		u request = new u(0, url, successListener, errorListener);
-		request.a(new com.android.volley.f(15000, 0, 1f));
+		JsonObjectRequest request = new JsonObjectRequest(0, url, successListener, errorListener);
+		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		sendRequest(request);
 	}
 
@@ -287,8 +288,8 @@ public final class FacebookProvider extends ShareProvider {
 		// Saved permissions are cleared before each new login.
 		savePermissions(null);
         pendingSteps.clear();
-        pendingSteps.add(new AppLoginStep(this, (byte) 0));
-        pendingSteps.add(new WebLoginStep(this, (byte) 0));
+        pendingSteps.add(new AppLoginStep(this));
+        pendingSteps.add(new WebLoginStep(this));
         
         // Steps run in order, app login before web login. The first whose isAvailable() is true
         // stays as currentStep and ends the loop; if none is, error 1 is reported.
@@ -382,8 +383,8 @@ public final class FacebookProvider extends ShareProvider {
 		if (!(Boolean) requestFinished.get(result.message)) {
 			FriendsResponseListener listener = new FriendsResponseListener(this, result);
 			FriendsErrorListener errorListener = new FriendsErrorListener(this, result);
-			z request = new z(url, listener, errorListener);
-			request.a(new com.android.volley.f(15000, 0, 1f));
+			StringRequest request = new StringRequest(url, listener, errorListener);
+			request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 			sendRequest(request);
 		}
 	}
@@ -418,7 +419,7 @@ public final class FacebookProvider extends ShareProvider {
 		// Always returns a new mutable list, which is empty when nothing is saved.
 		ArrayList permissions = new ArrayList(3);
         ShareConfig config = getConfig();
-        String value = config.getValue("permissions");
+        String value = config.getString2("permissions");
         if (value != null) {
             String[] splits = TextUtils.split(value, ",");
             Collections.addAll(permissions, splits);
@@ -484,7 +485,7 @@ public final class FacebookProvider extends ShareProvider {
 	static void notifyComplete(FacebookProvider provider) {
 		ShareListener listener = provider.getListener();
 		if (listener != null) {
-			listener.onComplete();
+			listener.onCancel();
 		}
 	}
 }

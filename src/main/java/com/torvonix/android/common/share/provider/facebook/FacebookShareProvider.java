@@ -12,9 +12,9 @@ public class FacebookShareProvider
   private FacebookProvider provider;
 
   @Override
-  public final void authorize(AuthorizeActivity activity)
+  public final void startAuthorize(AuthorizeActivity activity)
   {
-    // The provider found here is reused by onActivityResult, so authorize must run first on this
+    // The provider found here is reused by onActivityResult, so startAuthorize must run first on this
     // instance.
     provider = ((FacebookProvider)ShareProvider.getProvider(activity, "Facebook"));
 

@@ -1,14 +1,14 @@
 package com.torvonix.android.common.share.provider.facebook;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torvonix.android.common.share.ShareResult;
 
 /**
  * Failed friends page. Error 4 is reported only if the request has not been cancelled in the
  * meantime.
  */
-final class FriendsErrorListener implements u {
+final class FriendsErrorListener implements Response.ErrorListener {
 
 	final FacebookProvider owner;
 	final ShareResult callback;
@@ -20,7 +20,7 @@ final class FriendsErrorListener implements u {
 	}
 	
 	@Override
-	public final void a(aa err) {
+	public final void onErrorResponse(VolleyError err) {
 		boolean finished = (Boolean) owner.requestFinished.get(callback.message);
 		if (!finished) {
 			owner.notifyError(4);

@@ -3,7 +3,7 @@ package com.torvonix.android.common.share.provider.facebook;
 import android.os.AsyncTask;
 
 import com.torvonix.android.common.share.ShareResult;
-import com.torvonix.android.common.share.provider.model.ShareUser;
+import com.torvonix.android.common.share.provider.user.ShareUser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,13 +3,13 @@ package com.torvonix.android.common.share.provider.facebook;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.torvonix.android.common.share.ShareResult;
 
 /**
  * Success callback for one friends page; parsing runs off the main thread.
  */
-final class FriendsResponseListener implements v {
+final class FriendsResponseListener implements Response.Listener {
 
 	final FacebookProvider owner;
 	final ShareResult callback;
@@ -21,7 +21,7 @@ final class FriendsResponseListener implements v {
 	}
 	
 	@Override
-	public final void a(Object obj) {
+	public final void onResponse(Object obj) {
 		String jsonStr = (String) obj;
         // A null body reports error 4.
         if (jsonStr == null) {

@@ -1,14 +1,14 @@
 package com.torvonix.android.common.share.provider.facebook;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torvonix.android.common.share.ShareListener;
 
 /**
  * Profile request error: reports error 5 to the listener passed in, not to the provider's
  * listener.
  */
-final class ShareErrorListener implements u {
+final class ShareErrorListener implements Response.ErrorListener {
 
 	final FacebookProvider owner;
 	final ShareListener callback;
@@ -20,7 +20,7 @@ final class ShareErrorListener implements u {
 	}
 	
 	@Override
-	public final void a(aa err) {
+	public final void onErrorResponse(VolleyError err) {
 		if (callback != null) {
 			callback.onError(owner, 5);
 		}

@@ -48,7 +48,7 @@ final class WebLoginStep
     params.putString("redirect_uri", "fbconnect://success");
     params.putString("type", "user_agent");
     params.putString("scope", TextUtils.join(",", permissions));
-    authUrl = FacebookProvider.buildUrl("https://m.facebook.com/dialog/oauth", params).toString();
+    authUrl = FacebookProvider.buildUri("https://m.facebook.com/dialog/oauth", params).toString();
   }
 
   @Override
@@ -81,10 +81,10 @@ final class WebLoginStep
   public final boolean isAvailable() {
     // Kept for loadAuthUrl; an empty list means nothing to ask, so this returns true without
     // launching.
-    permissions = provider.getMissingPermissions();
+    permissions = FacebookProvider.listPermissionsForRequest(provider);
     if (!permissions.isEmpty())
       try {
-        provider.launchWebActivity(FacebookShareProvider.class);
+        FacebookProvider.startAuthActivityForSecond(provider, FacebookShareProvider.class);
       } catch (ActivityNotFoundException e) {
         return false;
       }

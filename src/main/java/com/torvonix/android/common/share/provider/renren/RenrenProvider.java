@@ -12,7 +12,7 @@ import com.torvonix.android.common.share.ShareContent;
 import com.torvonix.android.common.share.ShareListener;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.android.common.share.ShareResult;
-import com.torvonix.android.common.share.provider.friend.FriendInfo;
+import com.torvonix.android.common.share.provider.user.ShareUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public final class RenrenProvider extends ShareProvider {
 									break;
 								}
 							}
-							FriendInfo friend = new FriendInfo(user.getString("name"),
+							ShareUser friend = new ShareUser(user.getString("name"),
 									year, month, day, avatarUrl, String.valueOf(user.getLong("id")), gender);
 							friends.add(friend);
 						}

@@ -1,13 +1,13 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.torvonix.android.common.share.ShareListener;
 
 /**
  * Reports a failed follow with code 3, the same code FollowListener uses for success.
  */
-final class FollowErrorListener implements u {
+final class FollowErrorListener implements Response.ErrorListener {
 	
 	final WeiboProvider provider;
 	
@@ -16,7 +16,7 @@ final class FollowErrorListener implements u {
 	}
 	
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 		ShareListener listener = provider.getListener();
 		if (listener != null) {
 			listener.onError(provider, 3);

@@ -1,12 +1,12 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.torvonix.android.common.share.ShareListener;
 
 /**
  * Reports a successful follow with code 3. The response body is not read.
  */
-final class FollowListener implements v {
+final class FollowListener implements Response.Listener {
 	
 	final WeiboProvider provider;
 	
@@ -15,7 +15,7 @@ final class FollowListener implements v {
 	}
 	
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		ShareListener listener = provider.getListener();
 		if (listener != null) {
 			listener.onSuccess(provider, 3, null);

@@ -1,12 +1,12 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
-import com.android.volley.aa;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * If shortening fails, the status is still posted with the original long URL.
  */
-final class ShortUrlErrorListener implements u {
+final class ShortUrlErrorListener implements Response.ErrorListener {
 
 	final WeiboShareData request;
 	final WeiboProvider provider;
@@ -17,7 +17,7 @@ final class ShortUrlErrorListener implements u {
 	}
 	
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 			provider.uploadStatus(request);
 	}
 }

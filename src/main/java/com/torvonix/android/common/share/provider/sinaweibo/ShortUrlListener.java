@@ -1,6 +1,6 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * On a shortening response, swaps the long URL for the short one in the text and then posts.
  */
-final class ShortUrlListener implements v {
+final class ShortUrlListener implements Response.Listener {
 	
 	final WeiboShareData request;
 	final String longUrl;
@@ -21,7 +21,7 @@ final class ShortUrlListener implements v {
 	}
 	
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject object = (JSONObject) response;
 		String shortUrl = null;
 		try {

@@ -4,7 +4,7 @@ import com.torvonix.android.common.share.AuthorizeActivity;
 
 /**
  * Falls back to the web login page when SSO cannot be started. It reads owner.provider, which is
- * set in onCreate.
+ * set in startAuthorize.
  */
 final class WeiboAuthCallback implements SsoListener {
 

@@ -12,7 +12,7 @@ import com.torvonix.android.common.share.ShareConfig;
 import com.torvonix.android.common.share.ShareException;
 import com.torvonix.android.common.share.ShareListener;
 import com.torvonix.android.common.share.ShareProvider;
-import com.torvonix.common.util.http.HttpUtils;
+import com.torvonix.common.util.HttpUploader;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class WeiboAuthorizer implements ActivityHandler {
 
 		String uri = null;
 		try {
-			uri = WeiboProvider.authorizeUrl + "?" + HttpUtils.encodeParams(params);
+			uri = WeiboProvider.authorizeUrl + "?" + HttpUploader.encodeParams(params);
 		} catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class WeiboAuthorizer implements ActivityHandler {
 	}
 
 	@Override
-	public final void onCreate(AuthorizeActivity activity) {
+	public final void startAuthorize(AuthorizeActivity activity) {
 	    // Kept on the instance because WeiboAuthCallback and onActivityResult read it later.
 	    provider = ShareProvider.getProvider(activity, "SinaWeibo");
 		SsoListener listener = new WeiboAuthCallback(this, activity);

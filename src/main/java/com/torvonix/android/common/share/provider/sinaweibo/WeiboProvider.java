@@ -3,13 +3,13 @@ package com.torvonix.android.common.share.provider.sinaweibo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.f;
-import com.android.volley.toolbox.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.torvonix.android.common.share.ShareConfig;
 import com.torvonix.android.common.share.ShareContent;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.android.common.share.UserInfo;
-import com.torvonix.common.util.http.HttpUtils;
+import com.torvonix.common.util.HttpUploader;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class WeiboProvider extends ShareProvider {
 		
 		String uri = null;
 		try {
-			uri = followUserUrl + "?" + HttpUtils.encodeParams(params);
+			uri = followUserUrl + "?" + HttpUploader.encodeParams(params);
 		} catch (UnsupportedEncodingException e) {
 			// If the params cannot be encoded, follow returns without sending a request or calling
 			// the listener.
@@ -54,8 +54,8 @@ public final class WeiboProvider extends ShareProvider {
 		FollowListener listener = new FollowListener(this);
 		FollowErrorListener errorListener = new FollowErrorListener(this);
 		
-		u sRequest = new u(1, uri, listener, errorListener);
-		sRequest.a(new f(15000, 0, 1.0f));
+		JsonObjectRequest sRequest = new JsonObjectRequest(1, uri, listener, errorListener);
+		sRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
 		sendRequest(sRequest);
 	}
 
@@ -80,16 +80,16 @@ public final class WeiboProvider extends ShareProvider {
 			uploadStatus(shareData);
 		} else {
 			String uri = "https://api.weibo.com/2/short_url/shorten.json?access_token=" + getConfig().getToken() + "&url_long=" + longUrl;
-			u sRequest = new u(uri, new ShortUrlListener(this, shareData, longUrl), new ShortUrlErrorListener(this, shareData));  
-			sRequest.a(new f(15000, 0, 1.0f));
+			JsonObjectRequest sRequest = new JsonObjectRequest(uri, new ShortUrlListener(this, shareData, longUrl), new ShortUrlErrorListener(this, shareData));  
+			sRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
 			sendRequest(sRequest);
 		}
 	}
 
 	/**
-	 * Package-private so the short-URL listeners can post once shortening is done.
+	 * Called by the short-URL listeners once shortening is done, and directly to post a local image.
 	 */
-	void uploadStatus(WeiboShareData shareData) {
+	public void uploadStatus(WeiboShareData shareData) {
 		Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", getConfig().getToken());
         params.put("status", shareData.text);
@@ -109,7 +109,7 @@ public final class WeiboProvider extends ShareProvider {
 
 		// Any mediaType other than 0 or 1 leaves statusUrl null.
 		UploadRequest pRequest = new UploadRequest(statusUrl, params, shareData.extraText, this, new UploadErrorListener(this));
-		pRequest.a(new f(15000, 0, 1.0f));
+		pRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
 		sendRequest(pRequest);
 	}
 

@@ -1,0 +1,129 @@
+package com.torvonix.common.util;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Plain HTTP helpers over Apache HttpClient: form posts and GETs. Every
+ * request builds its own client; failures give null instead of throwing.
+ */
+public final class HttpUploader {
+
+	private static final String TAG = "HttpUploader";
+
+	private HttpUploader() {
+	}
+
+	/**
+	 * A client with a 10 s connect timeout and a 20 s read timeout.
+	 */
+	public static HttpClient createClient() {
+		BasicHttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, 10000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
+		return new DefaultHttpClient(params);
+	}
+
+	/**
+	 * "k1=v1&k2=v2" with keys and values URL-encoded as UTF-8; null values become "".
+	 */
+	public static String encodeParams(Map<String, String> params) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, String> entry = it.next();
+			if (sb.length() > 0) {
+				sb.append('&');
+			}
+			String value = entry.getValue() == null ? "" : entry.getValue();
+			sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(value, "UTF-8"));
+		}
+		return sb.toString();
+	}
+
+	public static String toQueryString(Map<String, String> params) throws UnsupportedEncodingException {
+		return encodeParams(params);
+	}
+
+	/**
+	 * The body of a GET as text, or null unless the status is 200.
+	 */
+	public static String doGet(String url) {
+		try {
+			return bodyOf(createClient().execute(new HttpGet(url)));
+		} catch (IOException e) {
+			Log.w(TAG, "GET " + url + " failed: " + e);
+		} catch (IllegalArgumentException e) {
+			Log.w(TAG, "bad url " + url);
+		}
+		return null;
+	}
+
+	/**
+	 * Posts the parameters as a form and returns the body as text, or null unless the status is
+	 * 200.
+	 */
+	public static String post(String url, Map params) {
+		HttpEntity entity = requestEntity(url, params);
+		try {
+			return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Posts the parameters as a form and returns the response entity, or null unless the status
+	 * is 200. The caller reads and closes its content.
+	 */
+	public static HttpEntity requestEntity(String url, Map params) {
+		try {
+			HttpPost post = new HttpPost(url);
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			if (params != null) {
+				for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
+					Map.Entry entry = (Map.Entry) it.next();
+					pairs.add(new BasicNameValuePair(String.valueOf(entry.getKey()),
+							entry.getValue() == null ? "" : String.valueOf(entry.getValue())));
+				}
+			}
+			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+			HttpResponse response = createClient().execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				return response.getEntity();
+			}
+		} catch (IOException e) {
+			Log.w(TAG, "POST " + url + " failed: " + e);
+		} catch (IllegalArgumentException e) {
+			Log.w(TAG, "bad url " + url);
+		}
+		return null;
+	}
+
+	private static String bodyOf(HttpResponse response) throws IOException {
+		if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+			return null;
+		}
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
+	}
+}

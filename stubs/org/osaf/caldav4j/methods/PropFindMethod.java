@@ -1,0 +1,44 @@
+/*
+ * Stand-in for caldav4j's old (0.7-era, Slide-based) API, which Maven Central no longer serves.
+ * The WebDAV work is handed on to Slide's webdavlib and commons-httpclient 3.1.
+ */
+package org.osaf.caldav4j.methods;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpState;
+import org.apache.webdav.lib.ResponseEntity;
+import org.osaf.caldav4j.model.response.CalDAVResponse;
+
+/**
+ * PROPFIND: Slide's method, whose multistatus responses come back as CalDAVResponses. The body is
+ * set with setRequestBody(String).
+ */
+public class PropFindMethod extends org.apache.webdav.lib.methods.PropFindMethod {
+
+	/**
+	 * Adds the Content-Length that commons-httpclient 3.1, unlike the 2.0 that Slide was built on,
+	 * leaves out; without it the body would not reach the server.
+	 */
+	public void addRequestHeaders(HttpState state, HttpConnection conn) throws IOException {
+		super.addRequestHeaders(state, conn);
+		if (getRequestHeader("Content-Length") == null) {
+			setRequestHeader("Content-Length", String.valueOf(getRequestContentLength()));
+		}
+	}
+
+	/**
+	 * The responses of the multistatus reply (Slide keeps them by href, so not in document order).
+	 */
+	public Enumeration<CalDAVResponse> getResponses() {
+		Vector<CalDAVResponse> responses = new Vector<CalDAVResponse>();
+		Enumeration<?> entities = super.getResponses();
+		while (entities.hasMoreElements()) {
+			responses.add(new CalDAVResponse((ResponseEntity) entities.nextElement()));
+		}
+		return responses.elements();
+	}
+}
