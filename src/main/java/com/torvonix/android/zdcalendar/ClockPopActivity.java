@@ -70,7 +70,7 @@ public class ClockPopActivity extends Activity {
         contentView.setText(contentStr);
 
         clockPlayer = (AlarmPlayer) LogicFactory.getAlarmFileLogic(this);
-        Ringtone2 ringtone = LogicFactory.getClockLogic(this).getDefaultRingtone();
+        Ringtone2 ringtone = LogicFactory.getClockLogic(this).getDefaultMedia();
         ringtone.setDuration(15000L);
         ringtone.setVibrate(true);
         try {

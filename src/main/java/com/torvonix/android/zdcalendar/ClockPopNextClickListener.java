@@ -27,8 +27,8 @@ final class ClockPopNextClickListener implements View.OnClickListener {
             activity.contentView.setText(content);
             activity.eventIndex++;
         } else {
-            activity.clockManager.stop();
-            activity.clockPlayer.stop();
+            activity.clockManager.releaseKeyguard();
+            activity.clockPlayer.stopPlayback();
             activity.finish();
         }
     }

@@ -22,8 +22,8 @@ final class ClockPopOpenClickListener implements View.OnClickListener {
         startMain.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         startMain.putExtra("jumpFrom", Event.class.getName());
         activity.startActivity(startMain);
-        activity.clockManager.stop();
-        activity.clockPlayer.stop();
+        activity.clockManager.releaseKeyguard();
+        activity.clockPlayer.stopPlayback();
         activity.finish();
     }
 }

@@ -128,7 +128,7 @@ public class EventListActivity extends FragmentActivity {
      */
     static void reloadEvents(EventListActivity activity) {
         if (activity.loader != null) {
-            activity.loader.loadRange(activity.loader.getStartDate(), activity.loader.getEndDate(), new EventListReloadCallback(activity));
+            activity.loader.load(activity.loader.firstDate(), activity.loader.lastDate(), new EventListReloadCallback(activity));
         }
     }
 
@@ -161,9 +161,9 @@ public class EventListActivity extends FragmentActivity {
         titleView.setText(zCalendar.name);
         calendarColorView.setBackgroundColor(zCalendar.color);
         loader = new CellDataPool(getApplicationContext(), 15, 18);
-        loader.setDataLoader(dataListener);
+        loader.setLoader(dataListener);
         // Loading starts around today.
-        loader.setFocusDate(SimpleDate.today());
+        loader.load(SimpleDate.today());
         refreshAdapter();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();

@@ -482,7 +482,7 @@ public final class ReminderNotifier {
         if (!TextUtils.isEmpty(fest.subtitle) && !mergedFestName.contains("、")) {
             subText = fest.subtitle;
         } else {
-            subText = DateUtils.formatDate(fest.date.getTime(), "MM/dd/yyyy");
+            subText = DateUtils.formatDate(fest.date.toDate(), "MM/dd/yyyy");
         }
         return subText;
     }

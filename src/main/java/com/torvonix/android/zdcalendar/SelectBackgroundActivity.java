@@ -268,7 +268,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_calendar_background);
 		loggedIn = LogicFactory
-				.getReminderLogic(SelectBackgroundActivity.this).isLoggedIn();
+				.getReminderLogic(SelectBackgroundActivity.this).hasPending();
 
 		Intent data = getIntent();
 		if (data == null) {

@@ -17,7 +17,7 @@ final class SendPasswordTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return LogicFactory.getReminderLogic(activity).retrievePassword(email);
+        return LogicFactory.getReminderLogic(activity).getCountByName(email);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // value equal to a single list entry resolves to a name. Anything else leaves groupString
         // null.
         if (groupString == null) {
-            List<String> allFstvlGrp = FestivalUtil.getFestivalGroups();
+            List<String> allFstvlGrp = FestivalUtil.getCountryCodes();
             String[] fstvlGrpName = getRegionNames();
             SettingsActivity context = this;
             String fstlvGroup = GlobalPrefs.getFestivalGroupCodes(context);
@@ -221,7 +221,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * state.
      */
     private void showFestivalGroupDialog() {
-        List<String> allFstvlGrp = FestivalUtil.getFestivalGroups();
+        List<String> allFstvlGrp = FestivalUtil.getCountryCodes();
         String[] fstvlGrpName = getRegionNames();
         boolean[] selected = new boolean[allFstvlGrp.size()];
 
@@ -257,7 +257,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     private void showHolidayDialog() {
         String[] items = getResources().getStringArray(R.array.holidays_array);
-        String[] codes = FestivalUtil.getHolidayGroups();
+        String[] codes = FestivalUtil.getRegionCodes();
         String grp = GlobalPrefs.getHolidayGroup(this);
         // Falls back to the last item when the stored group matches no code. This is the same
         // fallback onCreate uses.
@@ -584,7 +584,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.holidayGroup).setOnClickListener(SettingsActivity.this);
 
         String[] holidayItems = getResources().getStringArray(R.array.holidays_array);
-        String[] codes = FestivalUtil.getHolidayGroups();
+        String[] codes = FestivalUtil.getRegionCodes();
         String grp = GlobalPrefs.getHolidayGroup(context);
 
         String label = null;

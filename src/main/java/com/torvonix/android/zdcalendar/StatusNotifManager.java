@@ -123,7 +123,7 @@ public class StatusNotifManager {
 		// A populate failure is only logged; the code below still reads the table's days.
 		try {// 初始化7天对应的公历和农历
 			Calendar today = Calendar.getInstance();
-			weekCalendarTable.populate(context, today);
+			weekCalendarTable.setDate(context, today);
 		} catch (CalendarTableException eExc) {
 			eExc.printStackTrace();
 		}

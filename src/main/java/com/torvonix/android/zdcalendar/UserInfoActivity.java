@@ -163,7 +163,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	 * runs. Listeners therefore see the logout immediately.
 	 */
 	static void logout(UserInfoActivity activity) {
-		activity.userLogic.clearUserInfo();
+		activity.userLogic.refresh();
 		Intent intent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
 		intent.putExtra("accountInfoAction", 1);
 		LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);

@@ -458,7 +458,7 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 			StatsReporter.logEvent("日活用户开关状态", "通知栏", GlobalPrefs.isEventStatusNotifEnabled(this) ? "开启" : "关闭");
 			StatsReporter.logEvent("日活用户开关状态", "节日提醒", GlobalPrefs.isFestivalNotify(ZDCalendarActivity.this) ? "开启" : "关闭");
 
-			StatsReporter.logEvent("日活用户开关状态", "登录情况", (LogicFactory.getReminderLogic(getApplicationContext()).getAccountLogic().getCurrentAccount() != null) ? "已登录" : "未登录");
+			StatsReporter.logEvent("日活用户开关状态", "登录情况", LogicFactory.getReminderLogic(getApplicationContext()).hasPending() ? "已登录" : "未登录");
 			SimpleDate sd = SimpleDate.fromMillis(System.currentTimeMillis());
 			StatsReporter.logEvent("日活用户开关状态", "有无事件", EventQueryFactory.getEventQuery(this).countEvents(sd, null) > 0 ? "有事件" : "无事件");
 			CalendarSwitchStates multiCalStates = new CalendarSwitchStates(this);

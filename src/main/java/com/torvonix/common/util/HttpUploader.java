@@ -2,8 +2,15 @@ package com.torvonix.common.util;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,6 +24,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -24,7 +32,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Plain HTTP helpers over Apache HttpClient: form posts and GETs. Every
+ * Plain HTTP helpers over Apache HttpClient: form posts, multipart uploads and GETs. Every
  * request builds its own client; failures give null instead of throwing.
  */
 public final class HttpUploader {
@@ -118,6 +126,95 @@ public final class HttpUploader {
 			Log.w(TAG, "bad url " + url);
 		}
 		return null;
+	}
+
+	/**
+	 * Posts the parameters and the file as multipart/form-data, the file in the part "file", and
+	 * returns the body as text, or null unless the status is 200. Throws only when the file
+	 * cannot be read.
+	 */
+	public static String postWithFile(String url, Map params, File file) throws IOException {
+		String boundary = "----" + Long.toHexString(System.currentTimeMillis());
+		byte[] body = multipartBody(boundary, params, file.getName(), "application/octet-stream",
+				readFile(file));
+		try {
+			HttpPost post = new HttpPost(url);
+			ByteArrayEntity entity = new ByteArrayEntity(body);
+			entity.setContentType("multipart/form-data; boundary=" + boundary);
+			post.setEntity(entity);
+			return bodyOf(createClient().execute(post));
+		} catch (IOException e) {
+			Log.w(TAG, "POST " + url + " failed: " + e);
+		} catch (IllegalArgumentException e) {
+			Log.w(TAG, "bad url " + url);
+		}
+		return null;
+	}
+
+	/**
+	 * Posts the data as the part "file" of a multipart/form-data body and returns the connection,
+	 * from which the caller reads the answer. An empty content type leaves the part without one.
+	 */
+	public static HttpURLConnection upload(String url, String fileName, String contentType,
+			byte[] data) throws IOException {
+		String boundary = "----" + Long.toHexString(System.currentTimeMillis());
+		byte[] body = multipartBody(boundary, null, fileName, contentType, data);
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(20000);
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		connection.setFixedLengthStreamingMode(body.length);
+		OutputStream out = connection.getOutputStream();
+		try {
+			out.write(body);
+		} finally {
+			out.close();
+		}
+		return connection;
+	}
+
+	private static byte[] multipartBody(String boundary, Map params, String fileName,
+			String contentType, byte[] data) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(data.length + 512);
+		StringBuilder sb = new StringBuilder();
+		if (params != null) {
+			for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				sb.append("--").append(boundary).append("\r\n");
+				sb.append("Content-Disposition: form-data; name=\"").append(entry.getKey())
+						.append("\"\r\n\r\n");
+				sb.append(entry.getValue() == null ? "" : String.valueOf(entry.getValue()))
+						.append("\r\n");
+			}
+		}
+		sb.append("--").append(boundary).append("\r\n");
+		sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"").append(fileName)
+				.append("\"\r\n");
+		if (contentType != null && contentType.length() > 0) {
+			sb.append("Content-Type: ").append(contentType).append("\r\n");
+		}
+		sb.append("\r\n");
+		out.write(sb.toString().getBytes("UTF-8"));
+		out.write(data);
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		return out.toByteArray();
+	}
+
+	private static byte[] readFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	private static String bodyOf(HttpResponse response) throws IOException {

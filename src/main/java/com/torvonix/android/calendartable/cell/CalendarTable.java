@@ -205,7 +205,7 @@ public abstract class CalendarTable {
             // After this loop the scratch calendar sits on the day after the last cell.
             calendar1.setTimeInMillis(gridStart.getTimeInMillis());
             for(CalendarDay calendarDay1 : (List<CalendarDay>)days) {
-                calendarDay1.extraFestival = FestivalUtil.getWorkdayName(context, calendar1);
+                calendarDay1.extraFestival = FestivalUtil.getSpecialFestivalName(context, calendar1);
                 calendarDay1.solarFestival = FestivalUtil.getFestivalName(context, calendar1);
                 calendarDay1.lunarFestival = FestivalUtil.getFestivalNameAt(context, calendarDay1.lunar.year, calendarDay1.lunar.month, calendarDay1.lunar.day);
                 calendar1.add(Calendar.DATE, 1);

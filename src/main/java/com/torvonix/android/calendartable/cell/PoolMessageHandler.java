@@ -121,7 +121,7 @@ final class PoolMessageHandler implements Handler.Callback {
 						// Precedence for the primary festival: a lunar name beats a calendar
 						// festival, which beats a workday festival. Each displaced name moves into
 						// festivals, and null names are skipped by addFestival.
-						List fList = FestivalUtil.getWorkdayFestivals(ctx, day);
+						List fList = FestivalUtil.getSpecialFestivalNames(ctx, day);
 						if (fList != null && !fList.isEmpty()) {
 							if (fList.size() > 1) {
 								data.festival = (String) fList.get(0);

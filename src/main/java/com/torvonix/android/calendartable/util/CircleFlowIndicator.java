@@ -45,7 +45,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
         currentPosition = 0;
         pageWidth = 0;
         animationListener = this;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Attrs.circleFlowIndicator);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Attrs.ATTRS_D);
         // By default active circles are filled and inactive ones outlined. Any inactive type other
         // than 1 is outlined, and any active type other than 0 is filled.
         int activeType = typedArray.getInt(6, 1);
@@ -92,7 +92,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
                 fadeTask.resetTimer();
             } else
             {
-                fadeTask = new FadeTask(this, (byte)0);
+                fadeTask = new FadeTask(this);
                 fadeTask.execute(new Void[0]);
             }
         }

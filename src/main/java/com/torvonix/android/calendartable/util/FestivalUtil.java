@@ -2,6 +2,8 @@ package com.torvonix.android.calendartable.util;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -385,7 +387,7 @@ public class FestivalUtil {
 		return allFestivals;
 	}
 
-	public static List getFestivalGroups(Context context, String region) {
+	public static List<List<FestivalInfo>> getFestivalGroups(Context context, String region) {
 		if (!loaded) {
 			// region is used only for the first load. After that the loaded groups are returned
 			// unchanged.
@@ -560,9 +562,13 @@ public class FestivalUtil {
 		fest.data = idata;
 		fest.name = (String) values[4];
 		fest.key = (String) values[5];
-		fest.notification = (String) values[6];
+		fest.subtitle = (String) values[6];
 		fest.summary = (String) values[7];
-		fest.detail = (String) values[8];
+		fest.description = (String) values[8];
+		fest.calendarType = fest.type;
+		// Ids are the region index times 10000 plus a number, as getIconForDate reads them.
+		fest.country = fest.countryId = fest.id;
+		fest.imageName = String.valueOf(fest.id);
 
 		allFestivals.add(fest);
 	}
@@ -1220,5 +1226,54 @@ public class FestivalUtil {
 	public static String[] getRegionCodes() {
 		return new String[] { Locale.CHINA.getCountry(),
 				Locale.TAIWAN.getCountry(), "HK" };
+	}
+
+	/**
+	 * One festival of a region's festival file, with the date it falls on next.
+	 */
+	public static class FestivalInfo implements Parcelable {
+		public static final Parcelable.Creator CREATOR = new FestivalInfoCreator();
+
+		public Integer id;
+		/** 1: found by lunar date, 2: festival, 3: observance; see findFestival */
+		public int category;
+		/** One of the TYPE_ constants; it says how data gives the date. */
+		public int type;
+		public int calendarType;
+		public int country;
+		public int countryId;
+		public int[] data;
+		/** The next date the festival falls on, from today; set by computeDates. */
+		public SimpleDate date;
+		public String name;
+		public String key;
+		public String summary;
+		public String subtitle;
+		public String description;
+		public String imageName;
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			// FestivalInfoCreator reads the fields back in this order.
+			dest.writeInt(id);
+			dest.writeInt(category);
+			dest.writeInt(type);
+			dest.writeInt(calendarType);
+			dest.writeInt(country);
+			dest.writeInt(countryId);
+			dest.writeIntArray(data);
+			dest.writeInt(date.getPacked());
+			dest.writeString(name);
+			dest.writeString(key);
+			dest.writeString(summary);
+			dest.writeString(subtitle);
+			dest.writeString(description);
+			dest.writeString(imageName);
+		}
 	}
 }

@@ -54,6 +54,6 @@ public abstract class CalendarCell extends Viewlet {
 	 * selection.
 	 */
 	public final boolean isSelectedDay() {
-		return (month != null && dayData!=null && dayData.date.equals(month.currentDate));
+		return (month != null && dayData!=null && dayData.date.equals(month.selectedDate));
 	}
 }

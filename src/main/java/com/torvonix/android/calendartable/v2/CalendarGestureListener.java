@@ -29,8 +29,8 @@ final class CalendarGestureListener extends GestureListener {
      */
     private boolean canSwitchPage(int distanceY) {
         return distanceY > 0?
-                view.getMonth(-1).monthIndex >= view.minMonthIndex : // scroll backward, new page on top
-                view.getMonth(1).monthIndex <= view.maxMonthIndex;   // scroll forward, new page on bottom
+                view.getMonth(-1).monthKey >= view.minMonthIndex : // scroll backward, new page on top
+                view.getMonth(1).monthKey <= view.maxMonthIndex;   // scroll forward, new page on bottom
     }
 
     @Override
@@ -60,12 +60,12 @@ final class CalendarGestureListener extends GestureListener {
                     position = (y - view.config.headerHeight) / view.config.rowHeight;
                     if (position >= 0 && column >= 0) {
                         CalendarDay month = view.getMonth(0);
-                        SimpleDate date = view.getRowView(month.startOffset + position).getRow(column).getDay().date;
+                        SimpleDate date = view.getPage(month.startPage + position).getCell(column).getDayData().date;
                         // Only days of the shown month are selectable. Days of adjacent months in
                         // the same rows fall through.
                         if (date.getMonth() == month.month) {
                             if (view.config.selectOnTap) {
-                                view.setSelectedDate(date);
+                                CalendarView.selectDate(view, date);
                             }
 
                             resetGestureState();

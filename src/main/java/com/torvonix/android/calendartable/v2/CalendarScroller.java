@@ -26,15 +26,16 @@ final class CalendarScroller extends ViewGroup {
 
         // The midpoint between page 0 and each neighbour decides the page. Above the midpoint with
         // page -1 gives -1, past the midpoint with page 1 gives 1, otherwise 0.
-        scrollToPage(getScrollY() >= (view.getPage(0).getTop() + view.getPage(-1).getTop()) / 2?
-                (getScrollY() >= (view.getPage(0).getTop() + view.getPage(1).getTop()) / 2? 1 : 0) : -1);
+        int top = CalendarView.getFirstRowOfMonth(view, 0).getTop();
+        scrollToPage(getScrollY() >= (top + CalendarView.getFirstRowOfMonth(view, -1).getTop()) / 2?
+                (getScrollY() >= (top + CalendarView.getFirstRowOfMonth(view, 1).getTop()) / 2? 1 : 0) : -1);
     }
 
     public final void scrollToPage(int position) {
         if (!scroller.isFinished() || view.scrollPending) return;
 
         int oldY = getScrollY();
-        int newY = view.getPage(position).getTop();
+        int newY = CalendarView.getFirstRowOfMonth(view, position).getTop();
         if (oldY == newY) {
             view.onPageSettled(position);
             return;
@@ -71,7 +72,7 @@ final class CalendarScroller extends ViewGroup {
         int rowHeight = view.config.rowHeight;
 
         for (int i = 0; i < count; i++) {
-            MonthView page = view.pages.get(i);
+            CalendarRow page = (CalendarRow) view.pages.get(i);
             page.setColumnOffsets(view.columnOffsets);
             // Offsets are rotated so the page at anchorOffset gets 0. Each page is laid out one
             // row high.

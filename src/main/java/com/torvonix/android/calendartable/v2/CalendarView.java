@@ -33,13 +33,13 @@ public class CalendarView extends ViewGroup {
 	 */
 	int[] columnOffsets;
 
-	private WeekRow headerView;
+	private CalendarRow headerView;
 	CalendarScroller pager;
 	
 	CellDataPool dataSource;
-	SelectionListener listener;
+	CalendarViewListener listener;
 	/**
-	 * Ring of WeekRow pages, six per month in the window. Any index is wrapped into it by
+	 * Ring of CalendarRow pages, six per month in the window. Any index is wrapped into it by
 	 * wrapIndex.
 	 */
 	ArrayList pages = new ArrayList();
@@ -206,10 +206,10 @@ public class CalendarView extends ViewGroup {
 				if (delta > 0) {
 					// The month leaving the window has its selection highlight cleared before it
 					// is dropped.
-					view.refreshDate(view.months[0].currentDate);
+					view.refreshDate(view.months[0].selectedDate);
 					step = 1;
 				} else {
-					view.refreshDate(view.months[view.months.length - 1].currentDate);
+					view.refreshDate(view.months[view.months.length - 1].selectedDate);
 					step = -1;
 				}
 				// Shifts the window by one slot; the emptied edge slot is rebuilt below.
@@ -273,7 +273,7 @@ public class CalendarView extends ViewGroup {
 			}
 			if (view.config.selectOnTap) {
 				// Carries the selected day number over to the new centre month.
-				view.shiftToDate(view.getMonth(0).currentDate, false);
+				view.shiftToDate(view.getMonth(0).selectedDate, false);
 			}
 		}
 	}
@@ -286,13 +286,13 @@ public class CalendarView extends ViewGroup {
 		CellDataHolder holder = dataSource.getHolder(month.gridStart);
 		int endPage = month.startPage + month.rowCount;
 		for (int page = month.startPage; page < endPage; page++) {
-			WeekRow row = getPage(page);
+			CalendarRow row = getPage(page);
 			for (int col = 0; col < 7; col++) {
 				CalendarCell cell = row.getCell(col);
 				cell.setMonth(month);
 				cell.setDayData(holder.getData());
 				cell.bind(getContext(), holder.getData());
-				holder = holder.next();
+				holder = holder.getNextDay();
 			}
 		}
 	}
@@ -310,7 +310,7 @@ public class CalendarView extends ViewGroup {
 
 		int selectDay = date.getDay();
 		for (CalendarDay month : months) {
-			SimpleDate previousSelection = month.currentDate;
+			SimpleDate previousSelection = month.selectedDate;
 			int clampedDay = DateUtils.clampDay(month.year, month.month,
 					selectDay);
 			SimpleDate newSelection = new SimpleDate(month.year, month.month,
@@ -318,7 +318,7 @@ public class CalendarView extends ViewGroup {
 			if (newSelection.equals(previousSelection)) {
 				continue;
 			}
-			month.currentDate = newSelection;
+			month.selectedDate = newSelection;
 			boolean visibleMonth = (center == month);
 			updateDay(previousSelection, false, visibleMonth, fireCallback);
 			updateDay(newSelection, true, visibleMonth, fireCallback);
@@ -330,7 +330,7 @@ public class CalendarView extends ViewGroup {
 		return view.shiftToDate(date, true);
 	}
 
-	static WeekRow getFirstRowOfMonth(CalendarView view, int offset) {
+	static CalendarRow getFirstRowOfMonth(CalendarView view, int offset) {
 		return view.getPage(view.getMonth(offset).startPage);
 	}
 
@@ -359,6 +359,21 @@ public class CalendarView extends ViewGroup {
 	}
 
 	/**
+	 * The pager came to rest on month page -1, 0 or 1. Any page but 0 moves the month window that
+	 * way, and the pager is then laid out again around the new centre.
+	 */
+	final void onPageSettled(int page) {
+		scrollByMonths(this, page);
+	}
+
+	/**
+	 * The pager has laid the rows out around the centre month, so scrolling may go on.
+	 */
+	final void onLaidOut() {
+		clearScrollPending(this);
+	}
+
+	/**
 	 * Initializes this view.
 	 */
 	private void init() {
@@ -368,7 +383,7 @@ public class CalendarView extends ViewGroup {
 		touchSlop = config.getScaledTouchSlop();
 
 		// Add header row.
-		headerView = new WeekRow(getContext());
+		headerView = new CalendarRow(getContext());
 		addView(headerView);
 
 		// Pager populated with month views
@@ -423,7 +438,7 @@ public class CalendarView extends ViewGroup {
 			int numPages = 2 * config.bufferPages + 1;
 			int totalWeeks = numPages * 6;
 			for (int i = 0; i < totalWeeks; i++) {
-				WeekRow row = new WeekRow(getContext());
+				CalendarRow row = new CalendarRow(getContext());
 				pages.add(row);
 				pager.addView(row);
 			}
@@ -433,7 +448,7 @@ public class CalendarView extends ViewGroup {
 		Class<? extends CalendarCell> dateViewCls = config.headerViewClass;
 		int weekCellCount = 7;
 		for (Object o : pages) {
-			ViewletGroup weekViewlet = (ViewletGroup) ((WeekRow) o).getRootViewlet();
+			ViewletGroup weekViewlet = (ViewletGroup) ((CalendarRow) o).getRootViewlet();
 
 			weekViewlet.removeAllChildren();
 
@@ -453,7 +468,7 @@ public class CalendarView extends ViewGroup {
 
 	public final void refreshCells() {
 		for (Object o : pages) {
-			WeekRow row = (WeekRow) o;
+			CalendarRow row = (CalendarRow) o;
 			int numberOfCells = row.getCellCount();
 			for (int j = 0; j < numberOfCells; j++) {
 				CalendarCell cell = row.getCell(j);
@@ -471,7 +486,7 @@ public class CalendarView extends ViewGroup {
 	public final void setFirstDayOfWeek(int firstDayOfWeek) {
 		config.firstDayOfWeek = firstDayOfWeek;
 		updateWeekdayLabels();
-		SimpleDate currentDate = getMonth(0).currentDate;
+		SimpleDate currentDate = getMonth(0).selectedDate;
 		if (currentDate == null) {
 			CalendarDay month = getMonth(0);
 			currentDate = new SimpleDate(month.year, month.month, 1);
@@ -496,7 +511,7 @@ public class CalendarView extends ViewGroup {
 		}
 	}
 	
-	public final void setSelectionListener(SelectionListener listener){
+	public final void setSelectionListener(CalendarViewListener listener){
 		this.listener = listener;
 	}
 
@@ -535,8 +550,8 @@ public class CalendarView extends ViewGroup {
 		minMonthIndex = config.minYear * 12;
 	}
 
-	public final WeekRow getPage(int index) {
-		return (WeekRow) pages.get(wrapIndex(index));
+	public final CalendarRow getPage(int index) {
+		return (CalendarRow) pages.get(wrapIndex(index));
 	}
 
 	public final CalendarConfig getConfig() {
@@ -554,7 +569,7 @@ public class CalendarView extends ViewGroup {
 		shiftMonth(slideDate, -currentOffset);
 		for (int i = 0; i < months.length; i++) {
 			if (months[i] != null) {
-				refreshDate(months[i].currentDate);
+				refreshDate(months[i].selectedDate);
 			}
 			months[i] = buildMonth(slideDate.getYear(), slideDate.getMonth());
 			shiftMonth(slideDate, 1);
@@ -597,7 +612,7 @@ public class CalendarView extends ViewGroup {
 		invalidate();
 		headerView.invalidate();
 		for (Object page : pages) {
-			((WeekRow) page).invalidate();
+			((CalendarRow) page).invalidate();
 		}
 	}
 
@@ -605,7 +620,7 @@ public class CalendarView extends ViewGroup {
 		return pages;
 	}
 
-	public final WeekRow getHeaderView() {
+	public final CalendarRow getHeaderView() {
 		return headerView;
 	}
 	

@@ -4,9 +4,9 @@ import com.torvonix.android.calendartable.viewlet.Viewlet;
 import com.torvonix.android.calendartable.viewlet.ViewletGroup;
 
 final class RowLayout extends ViewletGroup {
-	final WeekRow owner;
+	final CalendarRow owner;
 	
-	RowLayout(WeekRow weekRow) {
+	RowLayout(CalendarRow weekRow) {
 		owner = weekRow;
 	}
 

@@ -28,7 +28,7 @@ public class DrawingCachePager extends ViewGroup {
     private Bitmap cacheBitmap;
     private Canvas cacheCanvas;
 
-    private PageConfig config;
+    private PageSwitchListener config;
     private OnPageChangeListener listener;
 
     private int currentPage = 0;
@@ -124,7 +124,7 @@ public class DrawingCachePager extends ViewGroup {
         }
 
         if (config != null && toDirection == 1) {
-            config.onPreparePage(target);
+            config.onPageShown(target);
             notifyPageChanged(target, 2);
         } else if (toDirection == 2) {
             invalidate();
@@ -206,7 +206,7 @@ public class DrawingCachePager extends ViewGroup {
     private void notifyPageChanged(int page, int action) {
         if (config != null) {
             MiscUtils.isHardwareAccelerated(this);
-            config.onPageChanged(page, action);
+            config.onPageStateChanged(page, action);
         } else {
             // Without a config the child is only redrawn.
             currentView.invalidate();
@@ -319,7 +319,7 @@ public class DrawingCachePager extends ViewGroup {
         currentPage = position;
 
         if (config != null) {
-            config.onPreparePage(position);
+            config.onPageShown(position);
         }
         if (listener != null) {
             listener.onPageSelected(currentView, position, 0);
@@ -345,7 +345,7 @@ public class DrawingCachePager extends ViewGroup {
         }
     }
 
-    public final void setConfig(PageConfig config) {
+    public final void setConfig(PageSwitchListener config) {
         this.config = config;
     }
 

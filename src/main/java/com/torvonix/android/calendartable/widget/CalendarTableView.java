@@ -90,7 +90,7 @@ public class CalendarTableView extends FrameLayout {
 			return;
 		}
 		View v = getCell(row, col);
-		Calendar day = this.model.getDay(row, col);
+		Calendar day = this.model.getDay(row, col).date;
 		TableScrollListener listener = this.scrollListener;
 	}
 	

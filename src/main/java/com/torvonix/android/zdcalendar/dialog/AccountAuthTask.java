@@ -37,9 +37,9 @@ final class AccountAuthTask extends AsyncTask {
                 UserProfile profile = new UserProfile();
                 profile.setAccount(this.email);
                 profile.setRegion(this.password);
-                this.fragment.accountLogic.register(profile);
+                this.fragment.accountLogic.saveClock(profile);
             } else {
-                this.fragment.accountLogic.login(this.email, this.password);
+                this.fragment.accountLogic.createClock(this.email, this.password);
             }
         } catch (AccountException e) {
             resultCode = e.getErrorCode();

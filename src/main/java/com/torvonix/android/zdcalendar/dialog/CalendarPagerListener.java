@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.calendartable.v2.CalendarPage;
+import com.torvonix.android.calendartable.v2.CalendarRow;
 import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.view.PageSwitchListener;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
@@ -154,7 +154,7 @@ final class CalendarPagerListener
             fragment.refreshNotes(calendar);
         }
         CalendarView calendarView = fragment.calendarView;
-        for (CalendarPage page : (List<CalendarPage>)calendarView.getPages())
+        for (CalendarRow page : (List<CalendarRow>)calendarView.getPages())
         {
             page.invalidate();
         }

@@ -22,9 +22,9 @@ final class DatePageListener
     }
 
     @Override
-    public final void onPageChanged(View view, int i, int j)
+    public final void onPageSelected(View view, int i, int j)
     {
-        fragment.weekView.onPageChanged(view, i, j);
+        fragment.weekView.onPageSelected(view, i, j);
         // State 1 only logs the date-swipe stat and state 0 updates the jump button. Other states
         // only forward to the week view.
         if (j == 1)

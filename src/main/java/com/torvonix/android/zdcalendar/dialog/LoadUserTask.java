@@ -14,7 +14,7 @@ final class LoadUserTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        return fragment.userManager.loadUser();
+        return fragment.userManager.getCurrent();
     }
 
     @Override

@@ -35,12 +35,12 @@ final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 	private boolean doLogin() {
 		try {
 			if (mode == LoginMode.Register) {
-				fragment.userManager.register(fragment.userInfo);
+				fragment.userManager.saveClock(fragment.userInfo);
 			} else {
-				fragment.userManager.login(fragment.userInfo.getEmail(), fragment.userInfo.getPassword());
+				fragment.userManager.createClock(fragment.userInfo.getAccount(), fragment.userInfo.getRegion());
 				// Login replaces the fragment's userInfo with the one the manager now holds.
 				// Register keeps the entered one.
-				fragment.userInfo = fragment.userManager.getUserInfo();
+				fragment.userInfo = fragment.userManager.getNext();
 			}
 		} catch (AccountException e) {
 			// onPostExecute picks the toast from this code. It stays 0 when the call succeeds but

@@ -46,7 +46,7 @@ import com.torvonix.android.calendartable.v2.CalendarDay;
 import com.torvonix.android.calendartable.v2.CalendarRow;
 import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.calendartable.view.OnPageChangeListener;
-import com.torvonix.android.calendartable.view.PagerListener;
+import com.torvonix.android.calendartable.view.PageSwitchListener;
 import com.torvonix.android.common.AppEnv;
 import com.torvonix.android.common.utils.storage.LocalStorage;
 import com.torvonix.android.common.utils.storage.StorageType;
@@ -203,10 +203,10 @@ public class MonthlyCalendarFragment extends Fragment {
 
     private CellDataLoader dataLoader = new EventDataProvider(this);
     
-    private PagerListener calendarPagerListener = 
+    private PageSwitchListener calendarPagerListener = 
             new CalendarPagerListener(this);
     
-    private PagerListener datePagerListener = 
+    private PageSwitchListener datePagerListener = 
             new DatePagerListener(this);
     
     private OnPageChangeListener sidebarPageListener = new SidebarPageListener(this);
@@ -242,7 +242,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 */
 	static SimpleDate fromPageIndex(int index) {
 		SimpleDate date = new SimpleDate();
-		date.setDayNumber(index);
+		date.setFromDayNumber(index);
 		return date;
 	}
 	
@@ -253,7 +253,7 @@ public class MonthlyCalendarFragment extends Fragment {
     private void updateNotes(SimpleDate date, ZCalendar c) {
     	if (date != null && events != null) {
     		// A date outside the loaded pool has no holder, and the list is left unchanged.
-    		CellDataHolder datas = calendarData.getCellHolder(date);
+    		CellDataHolder datas = calendarData.getHolder(date);
     		if (datas != null) {
         		CellData data = datas.getData();
         		com.torvonix.android.zdcalendar.indicator.CellData cellInfo = 
@@ -634,7 +634,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		if (date != null) {
 			dayView.setText(DateUtils.padTwoDigits(date.getDay()));
 			
-			CellDataHolder c = calendarData.getCellHolder(date);
+			CellDataHolder c = calendarData.getHolder(date);
 			if (c != null) {
 				CellData data = c.getData();
 				if (data != null) {
@@ -947,7 +947,7 @@ public class MonthlyCalendarFragment extends Fragment {
 				.getIdentifier("festival_jump_list_" + language, "array", getActivity().getPackageName());
 		if (arrayId != 0) {
 			String[] names = getResources().getStringArray(arrayId);
-			List festivals = FestivalUtil.getFestivals(getActivity().getApplicationContext(), names);
+			List festivals = FestivalUtil.getFestivalsByName(getActivity().getApplicationContext(), names);
 			FestivalListAdapter adapter = new FestivalListAdapter(this, getActivity(), festivals);
 			listView.setSelector(R.drawable.choose_festival_selector);
 			listView.setAdapter(adapter);
@@ -1041,8 +1041,8 @@ public class MonthlyCalendarFragment extends Fragment {
                 if (c != null) {
                     dismissShade();
                     selectEvent(c, true);
-                    if (date.isInClosedRange(calendarData.getFirstDate(), calendarData.getLastDate())) {
-                        calendarData.runAfterLoad(new JumpToDateCallback(this, date));
+                    if (date.isInClosedRange(calendarData.firstDate(), calendarData.lastDate())) {
+                        calendarData.refresh(new JumpToDateCallback(this, date));
                     } else {
                         selectDate(date);
                     }
@@ -1098,8 +1098,8 @@ public class MonthlyCalendarFragment extends Fragment {
         InfoNoteGroup group = noteListAdapter.getInfoNoteGroup();
         
         if (switcher.isMonthShown()) {
-            pager.setListener(datePagerListener);
-            pager.setConfig(datePageListener);
+            pager.setListener(datePageListener);
+            pager.setConfig(datePagerListener);
             pager.setPageCount(Integer.MAX_VALUE);
             pager.setCurrentPage(getSelectedDate().getDayNumber());
             group.prepareEntrance();
@@ -1107,8 +1107,8 @@ public class MonthlyCalendarFragment extends Fragment {
             ZCalendar calendar = getSelectedEvent();
             CalendarStats.logMultiCalendarDisplay("周视图", calendar.type);
         } else {
-            pager.setListener(calendarPagerListener);
-            pager.setConfig(sidebarPageListener);
+            pager.setListener(sidebarPageListener);
+            pager.setConfig(calendarPagerListener);
             pager.setPageCount(events.size());
             pager.setCurrentPage(selectedIndex);
             group.settleLayout();
@@ -1292,8 +1292,8 @@ public class MonthlyCalendarFragment extends Fragment {
 		View v = pager.getChildAt(0);
 		pager.setPageView(v, params);
 		pager.bindRootView(view);
-		pager.setListener(calendarPagerListener);
-		pager.setConfig(sidebarPageListener);
+		pager.setListener(sidebarPageListener);
+		pager.setConfig(calendarPagerListener);
 		ZCalendar current = (ZCalendar) events.get(0);
 		if (current != null) {
 			calendarStyle.displayFlags = current.displayFlags;
@@ -1375,7 +1375,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		}
         
         // The sync service is started only when sync is enabled.
-        if (LogicFactory.getReminderLogic(getActivity()).isSyncEnabled()) {
+        if (LogicFactory.getReminderLogic(getActivity()).hasPending()) {
             Intent i = new Intent(getActivity(), CalendarSyncService.class);
             getActivity().startService(i);
         }

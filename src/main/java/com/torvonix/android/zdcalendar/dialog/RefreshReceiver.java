@@ -18,6 +18,6 @@ final class RefreshReceiver extends BroadcastReceiver
     {
         // Any broadcast reloads the cell data. The views are refreshed in the callback once the
         // data is ready.
-        fragment.calendarData.reload(new RefreshCallback(this));
+        fragment.calendarData.load(new RefreshCallback(this));
     }
 }

@@ -23,11 +23,11 @@ final class SidebarPageListener
     }
 
     @Override
-    public final void onPageChanged(View view, int i, int j)
+    public final void onPageSelected(View view, int i, int j)
     {
         // The indicator is told first, then the index and uid are stored. i must be a valid index
         // into events.
-        fragment.indicator.onPageChanged(view, i, j);
+        fragment.indicator.onPageSelected(view, i, j);
         fragment.selectedIndex = i;
         fragment.selectedUid = ((ZCalendar)fragment.events.get(i)).uid;
         fragment.weekView.refresh();

@@ -20,7 +20,7 @@ final class SyncReceiver extends BroadcastReceiver
         if (fragment.calendarData != null)
         {
             // Reloads the range already loaded, so the visible window stays where it is.
-            fragment.calendarData.load(fragment.calendarData.getStartDate(), fragment.calendarData.getEndDate(), new SyncCallback(this));
+            fragment.calendarData.load(fragment.calendarData.firstDate(), fragment.calendarData.lastDate(), new SyncCallback(this));
         }
     }
 }

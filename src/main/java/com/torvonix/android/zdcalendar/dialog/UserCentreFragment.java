@@ -609,7 +609,7 @@ public class UserCentreFragment extends Fragment {
             // Only the account is trimmed. The password is sent exactly as typed, including
             // surrounding spaces.
             userInfo.setAccount(emailInput.getText().toString().trim());
-            userInfo.setPassword(passwordInput.getText().toString());
+            userInfo.setRegion(passwordInput.getText().toString());
             AsyncTask<Void, ?, ?> task = new AccountTask(this, action);
             if (AppConstants.sdkVersion >= 11) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -14,7 +14,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.torvonix.android.calendartable.data.DayData;
 import com.torvonix.android.calendartable.v2.CalendarCell;
 import com.torvonix.android.calendartable.v2.CalendarDay;
 import com.torvonix.android.zdcalendar.event.model.Instance;
@@ -93,7 +92,7 @@ public class MonthCellView extends CalendarCell {
 	}
 
 	@Override
-	public final void bind(Context context, DayData data) {
+	public final void bind(Context context, com.torvonix.android.calendartable.cell.CellData data) {
 		if (data == null) {
 			return;
 		}
@@ -177,7 +176,7 @@ public class MonthCellView extends CalendarCell {
 			festivalText = null;
 		}
 		if (festivalText == null && (data.cellType & 2) > 0) {
-			festivalText = data.juneData.getText(context);
+			festivalText = data.juneData.getDisplayText(context);
 		}
 
 		// With no text, festLayout and festPaint keep their values from the previous bind.
@@ -458,7 +457,7 @@ public class MonthCellView extends CalendarCell {
 			count = count > 5 ? 5 : count;
 			int startX;
 
-			DayData day = getDayData();
+			com.torvonix.android.calendartable.cell.CellData day = getDayData();
 
 			// On holiday cells in month mode, dots are white over the colorPaint holiday
 			// background.

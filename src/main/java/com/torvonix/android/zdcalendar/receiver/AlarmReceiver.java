@@ -23,8 +23,8 @@ import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.AppUtils;
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.android.zdclock.logic.impl.AlarmLogicImpl;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.receiver.BaseAlarmReceiver;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 			if (alarm.getId() != energyId) {
 				// Only types 1003, 1004 and 1005 are saved and converted; other types are only
 				// rescheduled.
-				switch (alarm.getType()) {
+				switch (alarm.getRepeatMode()) {
 				case 1004:
 				case 1003:
 				case 1005:
@@ -167,7 +167,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 					if (converter.convert(alarm, event)) {
 						Instance inst = new Instance();
 						inst.event = event;
-						inst.begin = alarm.getTime();
+						inst.begin = alarm.getBaseTime();
 						result.add(inst);
 					}
 				}
@@ -177,6 +177,6 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 		notifyInstances(result);
 
 		// 更新闹钟
-		AlarmLogicImpl.getInstance(context).updateAlarms(list);
+		LogicFactory.getAlarmLogic(context).updateAll(list);
 	}
 }

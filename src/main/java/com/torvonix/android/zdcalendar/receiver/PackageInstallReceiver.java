@@ -25,7 +25,8 @@ import com.torvonix.android.zdcalendar.database.DatabasePaths;
 import com.torvonix.android.zdcalendar.database.EventQueries;
 import com.torvonix.android.zdcalendar.util.AppUtils;
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.android.zdclock.logic.impl.AlarmLogicImpl;
+import com.torvonix.android.zdclock.logic.AlarmService;
+import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
 import java.io.File;
 
@@ -82,9 +83,9 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				long energyId = ConfigManager.getEnergyAlarmId(context);
 				// -1 means no energy alarm is stored.
 				if (energyId != -1) {
-					AlarmLogicImpl alarmService = AlarmLogicImpl
-							.getInstance(context);
-					alarmService.removeAlarm(energyId);
+					AlarmService alarmService = LogicFactory
+							.getAlarmLogic(context);
+					alarmService.exists(energyId);
 				}
 
 				new WeatherDatabase(context).reset();

@@ -14,8 +14,8 @@ import com.torvonix.android.zdcalendar.event.calendar.CalendarCache;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
-import com.torvonix.android.zdclock.logic.sync.image.ImageUploader;
-import com.torvonix.android.zdclock.util.StringHelper;
+import com.torvonix.android.zdclock.logic.imageupload.ImageUploader;
+import com.torvonix.android.zdclock.util.ApiParams;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class ImgSyncService extends IntentService {
 	 */
 	private static List<String> getAllRemoteImageUrls(Context context) {
 		List<String> results = new ArrayList<String>();
-		if (LogicFactory.getReminderLogic(context).isSyncEnabled()) {
+		if (LogicFactory.getReminderLogic(context).hasPending()) {
 			List<String> birthdays = EventQueryFactory
 					.getReminderSource(context)
 					.listImageUrls();
@@ -112,7 +112,7 @@ public class ImgSyncService extends IntentService {
 	 */
 	private static List<String> getLocalImageUrls(Context context) {
 		List<String> uploads = new ArrayList<String>();
-		if (LogicFactory.getReminderLogic(context).isSyncEnabled()) {
+		if (LogicFactory.getReminderLogic(context).hasPending()) {
 			LocalStorage sm = LocalStorage.getInstance(context);
 			CalendarCache calendarManager = EventQueryFactory
 					.getSettingsSource(context);
@@ -120,7 +120,7 @@ public class ImgSyncService extends IntentService {
 					.listByStatus(new int[]{0});
 			for (ZCalendar cal : cals) {
 				String url = cal.imageUrl;
-				if (!StringHelper.isNotEmpty(url) || !url.startsWith("http")) {
+				if (!ApiParams.isNonEmpty(url) || !url.startsWith("http")) {
 					continue;
 				}
 				if (sm.exists(StorageType.Local, url)) {
@@ -148,7 +148,9 @@ public class ImgSyncService extends IntentService {
 		for (String url : getAllRemoteImageUrls(context)) {
 			downloadImage(url);
 		}
-		ImageUploader.uploadAll(context, getLocalImageUrls(context));
+		ImageUploader uploader = ImageUploader.getInstance(context);
+		uploader.addPending(getLocalImageUrls(context));
+		uploader.startUploads();
 		syncing = false;
 	}
 }

@@ -135,7 +135,7 @@ final class WeatherRefreshTask extends AsyncTask {
         if (requestLocation) {
             // The callback only stores the location on this task. It is used only if it is set
             // before fetchWeather reads it.
-            LogicFactory.getConfigStore(this.service).setLocationListener(new WeatherLocationCallback(this));
+            LogicFactory.getConfigStore(this.service).requestLocation(new WeatherLocationCallback(this));
         }
     }
 

@@ -13,13 +13,13 @@ import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
 import com.torvonix.android.zdclock.alarm.rule.RuleRegistry;
 import com.torvonix.android.zdclock.a.DaoFactory;
-import com.torvonix.android.zdclock.dao.impl.ClockDao;
-import com.torvonix.android.zdclock.logic.impl.AlarmLogicForeground;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.logic.impl.ClockManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockCheckException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockOperationException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockSaveException;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.common.util.NetworkException;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.TimeZone;
 public final class TimeZoneUtil {
 
     public static long getAlarmTime(Alarm alarm) throws NetworkException, ClockDataException {
-        return RuleRegistry.getRule(alarm.getRepeatMode()).computeAlarmTime(alarm);
+        return RuleRegistry.getRule(alarm.getRepeatType()).computeNextTime(alarm);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class TimeZoneUtil {
      * 100 with end 0 overlaps any window whose end is at least 100.
      */
     public static boolean isInRange(Alarm alarm, long start, long end) {
-        long alarmStartTime = alarm.getStartTime();
+        long alarmStartTime = alarm.getBaseTime();
         long alarmEndTime = alarm.getEndTime();
         return alarmStartTime <= end && (alarmEndTime == 0 || alarmEndTime >= start);
     }
@@ -92,8 +92,8 @@ public final class TimeZoneUtil {
     public static void updateClockTimeZone(Context context) {
         SharedPreferences prefs = GlobalPrefs.getPreferences(context);
 
-        ClockDao clockDao = (ClockDao) DaoFactory.getClockDao(context);
-        AlarmLogicForeground manager = (AlarmLogicForeground) LogicFactory.getAlarmLogicForeground(context);
+        ClockDaoImpl clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context);
+        ClockManager manager = (ClockManager) LogicFactory.getAlarmLogicForeground(context);
         // Selects clocks whose extra_info JSON has event_type "1" and whose local time of day does
         // not contain DateUtils.getDefaultTime().
         String sql = "SELECT clock._id AS _id, clock.* FROM clock INNER JOIN extra_info" +
@@ -130,7 +130,7 @@ public final class TimeZoneUtil {
                 try {
                     // Reads the calendar day in the previous zone so the alarm keeps that day
                     // after the shift.
-                    lastTime.set(alarm.getStartTime());
+                    lastTime.set(alarm.getBaseTime());
                     int year = lastTime.year;
                     int month = lastTime.month;
                     int monthDay = lastTime.monthDay;
@@ -141,7 +141,7 @@ public final class TimeZoneUtil {
                     // its isDst field.
                     long time = currentTime.toMillis(true);
                     alarm.setLastAlarmTime(0);
-                    alarm.setStartTime(time);
+                    alarm.setBaseTime(time);
                     manager.removeClock(alarm);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,7 +151,7 @@ public final class TimeZoneUtil {
                 }
             }
             clockDao.updateBatch(clocks);
-            manager.refreshAll();
+            manager.scheduleAll();
         }
         // Runs even when nothing matched, so the next run compares against the zone in force now.
         prefs.edit().putString("LastTimeZoneOffset", TimeZone.getDefault().getID()).commit();

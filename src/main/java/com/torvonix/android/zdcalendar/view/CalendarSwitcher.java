@@ -146,7 +146,7 @@ public class CalendarSwitcher extends View {
             switcher.animating = false;
         } else {
             boolean toWeek = switcher.progress == 1.0F;
-            ViewGroup content = (ViewGroup) switcher.pager.getContentView();
+            ViewGroup content = (ViewGroup) switcher.pager.getCurrentView();
             RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) switcher.pager.getLayoutParams();
             if (toWeek) {
                 content.removeView(switcher.calendarArea);
@@ -156,7 +156,7 @@ public class CalendarSwitcher extends View {
                 // week area.
                 pagerParams.setMargins(0, -DisplayUtils.dipToPx(switcher.getContext(), 1.0F), 0, 0);
                 switcher.noteList.setWeekMode(true);
-                switcher.pager.setDisplayMode(0);
+                switcher.pager.setDirection(0);
                 switcher.monthlyFragment.refreshViews();
                 CalendarStats.logEvent("\u53bb\u5468\u89c6\u56fe", false);
             } else {
@@ -170,7 +170,7 @@ public class CalendarSwitcher extends View {
                 pagerParams.addRule(RelativeLayout.BELOW, switcher.topBar.getId());
                 pagerParams.setMargins(0, 0, 0, 0);
                 switcher.noteList.setWeekMode(false);
-                switcher.pager.setDisplayMode(1);
+                switcher.pager.setDirection(1);
                 switcher.monthlyFragment.refreshViews();
                 CalendarStats.logEvent("\u53bb\u6708\u89c6\u56fe", true);
             }

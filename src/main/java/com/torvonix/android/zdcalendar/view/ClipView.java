@@ -158,7 +158,7 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 	 * 保存到文件缓存
 	 */
 	private String saveToFile(Bitmap bitmap) {
-		File file = HeadImageCache.saveHeadImage(bitmap,"" + LogicFactory.getReminderLogic(getContext().getApplicationContext()).getCurrentUser().getId());
+		File file = HeadImageCache.saveHeadImage(bitmap,"" + LogicFactory.getReminderLogic(getContext().getApplicationContext()).getNext().getUserId());
 		return file == null ? "" : file.getPath();
 	}
 

@@ -86,7 +86,7 @@ final class WeekGestureListener extends GestureListener {
 		}
 		if (pos >= 0) {
 			final DayCell week = this.weekView.getWeek(0);
-			final SimpleDate date = this.weekView.getPage(week.position).getDay(pos).getInfo().date;
+			final SimpleDate date = this.weekView.getPage(week.position).getCell(pos).getDayData().date;
 			if (this.weekView.settings.selectionMode) {
 				this.weekView.setSelection(date);
 			}

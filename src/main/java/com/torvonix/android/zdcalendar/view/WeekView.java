@@ -124,7 +124,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 		// The date check skips a page whose cells are still bound to another week's data.
 		if (dummy != null && dummy.getDayData().date.equals(data.date)) {
 			dummy.bind(getContext(), data);
-			dummy.getContentView().invalidate();
+			dummy.findCompositeView().invalidate();
 			invalidate();
 		}
 
@@ -160,7 +160,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 			CalendarCell cell = row.getCell(i);
 			cell.setDayData(holder.getData());
 			cell.bind(getContext(), holder.getData());
-			holder = holder.getNext();
+			holder = holder.getNextDay();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 			applyDate(newDate, true, isAnchor, withAnimation);
 			CalendarCell cell = getPage(anchorIndex).getCell(offset);
 			if (cell != null) {
-				int leftBound = cell.getCellBounds().left;
+				int leftBound = cell.getBounds().left;
 				if (focusOffset != leftBound)
 					animateFocusOffset(focusOffset, leftBound, 300);
 			}
@@ -353,7 +353,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 	private void computeRange() {
 		SimpleDate date = new SimpleDate();
 		int maxYear = settings.maxYear;
-		date.set(maxYear, 11, DateUtils.getDaysInMonth(maxYear, 11));
+		date.set(maxYear, 11, DateUtils.daysInMonth(maxYear, 11));
 		maxOffset = date.getWeekNumber(settings.firstDayOfWeek);
 		date.set(settings.minYear, 0, 1);
 		minOffset = date.getWeekNumber(settings.firstDayOfWeek);
@@ -383,7 +383,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 		for (Object view : weekViews) {
 			CalendarRow row = (CalendarRow) view;
 			ViewletGroup group;
-			group = (ViewletGroup) row.getContent();
+			group = (ViewletGroup) row.getRootViewlet();
 			group.removeAllChildren();
 			for (int i = 0; i < DAYS_IN_WEEK; ++i) {
 				try {

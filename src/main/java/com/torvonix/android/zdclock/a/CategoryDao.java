@@ -9,13 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 public interface CategoryDao extends DatabaseDao {
-	public List listByParent(long parentId);
+	public List listByClockId(long clockId);
     /**
-     * loadAll and queryItem take the database from the caller instead of opening their own.
+     * getValueMap and findByClockAndType take the database from the caller instead of opening
+     * their own.
      */
-    public Map loadAll(SQLiteDatabase dta);
-	public boolean save(AlarmItem c);
-	public AlarmItem queryItem(SQLiteDatabase sqdb, int id);
-	public void deleteById(long id);
-	public Map queryMap(String sql, String[] args);	
+    public Map getValueMap(SQLiteDatabase db);
+	public boolean insertItem(AlarmItem item);
+	public AlarmItem findByClockAndType(SQLiteDatabase db, int type);
+	public void deleteByClockId(long clockId);
+	public Map queryGroupedByClock(String whereClause, String[] whereArgs);	
 }

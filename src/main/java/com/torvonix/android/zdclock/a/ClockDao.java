@@ -21,7 +21,7 @@ public interface ClockDao extends DatabaseDao {
 
 	public Cursor queryActive();
 
-	public void createTable(SQLiteDatabase db);
+	public void updateAlarmStyles(SQLiteDatabase db);
 
 	public Alarm getClock(long id);
 
@@ -38,7 +38,7 @@ public interface ClockDao extends DatabaseDao {
 
 	public boolean insertClock(Alarm alarm);
 
-	public long count();
+	public long getNearestAlarmTime();
 
 	public boolean updateClock(Alarm alarm);
 

@@ -3,14 +3,14 @@ package com.torvonix.android.zdclock.a;
 import android.content.Context;
 import android.os.Build;
 
-import com.torvonix.android.zdclock.dao.CategoryDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ClockDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.CountDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ProfileDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.RecordDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.SettingDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ShiftDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.TaskDaoSqliteImpl;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.dao.ExtraInfoDao;
+import com.torvonix.android.zdclock.dao.HistoryClockDao;
+import com.torvonix.android.zdclock.dao.MediaSettingsDao;
+import com.torvonix.android.zdclock.dao.StrikePackageDao;
+import com.torvonix.android.zdclock.dao.TypeInfoCache;
+import com.torvonix.android.zdclock.dao.UserDataTable;
+import com.torvonix.android.zdclock.dao.UserFavSettingsTable;
 
 /**
  * Dao관리 도구
@@ -27,39 +27,39 @@ public final class DaoFactory {
 	 * Each getter builds a new DAO on every call; nothing is cached.
 	 */
 	public synchronized static ClockDao getClockDao(Context context) {
-		return new ClockDaoSqliteImpl(context);
+		return new ClockDaoImpl(context);
 	}
 
 	public synchronized static CategoryDao getCategoryDao(Context context) {
-		return new CategoryDaoSqliteImpl(context);
+		return new ExtraInfoDao(context);
 	}
 
 	public synchronized static ShiftDao getShiftDao(Context context) {
-		return new ShiftDaoSqliteImpl(context);
+		return new HistoryClockDao(context);
 	}
 
 	public synchronized static CountDao getCountDao(Context context) {
-		return new CountDaoSqliteImpl(context);
+		return new UserDataTable(context);
 	}
 
 	public synchronized static SettingDao getSettingDao(Context context) {
-		return new SettingDaoSqliteImpl(context);
+		return new MediaSettingsDao(context);
 	}
 
 	public synchronized static ProfileDao getProfileDao(Context context) {
-		return new ProfileDaoSqliteImpl(context);
+		return new UserFavSettingsTable(context);
 	}
 
 	/**
-	 * RecordDaoSqliteImpl is not in ZdclockSchema.getTables, so DatabaseHelper never creates or
+	 * TypeInfoCache is not in ZdclockSchema.getTables, so DatabaseHelper never creates or
 	 * upgrades a table through it.
 	 */
 	public synchronized static RecordDao getRecordDao(Context context) {
-		return new RecordDaoSqliteImpl(context);
+		return new TypeInfoCache(context);
 	}
 
 	public synchronized static TaskDao getTaskDao(Context context) {
-		return new TaskDaoSqliteImpl(context);
+		return new StrikePackageDao(context);
 	}
 
 }

@@ -7,5 +7,5 @@ import com.torvonix.android.zdclock.f.TimeRange;
  * Stores TimeRange values; saving is the only operation declared beyond DatabaseDao.
  */
 public interface ProfileDao extends DatabaseDao {
-	boolean save(TimeRange tp);
+	boolean saveTimeRange(TimeRange tr);
 }

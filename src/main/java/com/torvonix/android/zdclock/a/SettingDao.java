@@ -7,6 +7,6 @@ import com.torvonix.android.zdclock.f.Ringtone2;
  * Looks up Ringtone2 entries, either the default one or by integer id.
  */
 public interface SettingDao extends DatabaseDao{
-	public Ringtone2 getDefault();
-	public Ringtone2 getById(int id);
+	public Ringtone2 createDefaultTemplate();
+	public Ringtone2 getTemplate(int type);
 }

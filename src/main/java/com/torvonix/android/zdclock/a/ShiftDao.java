@@ -7,5 +7,5 @@ import com.torvonix.android.zdclock.f.AlarmRecord;
  * Saves one AlarmRecord; the boolean reports the outcome.
  */
 public interface ShiftDao extends DatabaseDao {
-	boolean save(AlarmRecord record);	
+	boolean insertRecord(AlarmRecord record);	
 }

@@ -1,21 +1,21 @@
 package com.torvonix.android.zdclock.a;
 
 import com.torvonix.android.zdclock.a.a.DbDescriptor;
-import com.torvonix.android.zdclock.dao.AuxDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.CategoryDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ClockDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.CountDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ExtraDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.HistoryDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.LogDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.MemoDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.MiscDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.NoteDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ProfileDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.SettingDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.ShiftDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.TagDaoSqliteImpl;
-import com.torvonix.android.zdclock.dao.TaskDaoSqliteImpl;
+import com.torvonix.android.zdclock.dao.AdTable;
+import com.torvonix.android.zdclock.dao.CalendarDao;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.dao.CompensatoryInfoDao;
+import com.torvonix.android.zdclock.dao.EventExtrasDao;
+import com.torvonix.android.zdclock.dao.ExtraInfoDao;
+import com.torvonix.android.zdclock.dao.HistoryClockDao;
+import com.torvonix.android.zdclock.dao.LiveCollectionDao;
+import com.torvonix.android.zdclock.dao.LiveContentDao;
+import com.torvonix.android.zdclock.dao.MediaSettingsDao;
+import com.torvonix.android.zdclock.dao.RecommendInfoDao;
+import com.torvonix.android.zdclock.dao.StrikePackageDao;
+import com.torvonix.android.zdclock.dao.TextCacheDao;
+import com.torvonix.android.zdclock.dao.UserDataTable;
+import com.torvonix.android.zdclock.dao.UserFavSettingsTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,21 +49,21 @@ public final class ZdclockSchema implements DbDescriptor {
         // onCreate or onUpgrade in this list order. A DAO left out of this list gets no table. A
         // new list is built on every call.
         List tables = new ArrayList();
-        tables.add(ClockDaoSqliteImpl.class);
-        tables.add(ShiftDaoSqliteImpl.class);
-        tables.add(CategoryDaoSqliteImpl.class);
-        tables.add(LogDaoSqliteImpl.class);
-        tables.add(CountDaoSqliteImpl.class);
-        tables.add(SettingDaoSqliteImpl.class);
-        tables.add(ProfileDaoSqliteImpl.class);
-        tables.add(TaskDaoSqliteImpl.class);
-        tables.add(NoteDaoSqliteImpl.class);
-        tables.add(ExtraDaoSqliteImpl.class);
-        tables.add(TagDaoSqliteImpl.class);
-        tables.add(HistoryDaoSqliteImpl.class);
-        tables.add(MemoDaoSqliteImpl.class);
-        tables.add(AuxDaoSqliteImpl.class);
-        tables.add(MiscDaoSqliteImpl.class);
+        tables.add(ClockDaoImpl.class);
+        tables.add(HistoryClockDao.class);
+        tables.add(ExtraInfoDao.class);
+        tables.add(AdTable.class);
+        tables.add(UserDataTable.class);
+        tables.add(MediaSettingsDao.class);
+        tables.add(UserFavSettingsTable.class);
+        tables.add(StrikePackageDao.class);
+        tables.add(LiveContentDao.class);
+        tables.add(EventExtrasDao.class);
+        tables.add(LiveCollectionDao.class);
+        tables.add(CompensatoryInfoDao.class);
+        tables.add(TextCacheDao.class);
+        tables.add(CalendarDao.class);
+        tables.add(RecommendInfoDao.class);
         return tables;
     }
 }

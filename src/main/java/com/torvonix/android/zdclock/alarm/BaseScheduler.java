@@ -10,7 +10,6 @@ import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdclock.alarm.rule.Rule;
 import com.torvonix.android.zdclock.alarm.rule.RuleBase;
 import com.torvonix.android.zdclock.alarm.rule.RuleRegistry;
-import com.torvonix.android.zdclock.model.Clock;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
 import com.torvonix.common.util.NetworkException;
 
@@ -74,7 +73,7 @@ public abstract class BaseScheduler implements ClockScheduler {
 		long nextTime = computeNextTime(alarm);
 		long endTime = RuleBase.getEndMillis(alarm);
 		// 类型为24的闹钟不受结束时间限制
-		if (((Clock) alarm).getClockType() != 24 && endTime != 0 && nextTime > endTime) {
+		if (((com.torvonix.android.zdclock.f.Alarm) alarm).getRepeatMode() != 24 && endTime != 0 && nextTime > endTime) {
 			throw new AlarmExpiredException();
 		}
 
@@ -82,7 +81,7 @@ public abstract class BaseScheduler implements ClockScheduler {
 		alarm.setLastAlarmTime(nextTime);
 		// The trigger time can fall before the fire time, as worked out in computeInterval.
 		long nextAlarmTime = computeInterval(alarm);
-		if (((Clock) alarm).getClockType() != 24 && endTime != 0
+		if (((com.torvonix.android.zdclock.f.Alarm) alarm).getRepeatMode() != 24 && endTime != 0
 				&& nextAlarmTime > endTime) {
 			throw new AlarmExpiredException();
 		}
@@ -102,7 +101,7 @@ public abstract class BaseScheduler implements ClockScheduler {
 		long endTime = RuleBase.getEndMillis(alarm);
 		// 设置结束时间时需要这两个判断
 		if (endTime != 0) {
-			if (((Clock) alarm).getClockType() != 24 && nextTime > endTime) {
+			if (((com.torvonix.android.zdclock.f.Alarm) alarm).getRepeatMode() != 24 && nextTime > endTime) {
 				throw new AlarmExpiredException();
 			}
 			long startTime = RuleBase.getStartMillis(alarm);

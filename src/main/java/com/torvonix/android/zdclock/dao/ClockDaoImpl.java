@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdclock.a.CategoryDao;
-import com.torvonix.android.zdclock.dao.ClockDao;
+import com.torvonix.android.zdclock.a.ClockDao;
 import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.a.ZdclockSchema;
 import com.torvonix.android.zdclock.a.a.BaseDao;
@@ -26,9 +26,9 @@ import com.torvonix.android.zdclock.migration.Version25SecurityUpgrade;
 import com.torvonix.android.zdclock.migration.Version30Upgrade;
 import com.torvonix.android.zdclock.migration.Version32IconUpgrade;
 import com.torvonix.android.zdclock.logic.impl.IdListUtil;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
-import com.torvonix.android.zdclock.model.RingtoneInfo;
+import com.torvonix.android.zdclock.f.Ringtone2;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
 import com.torvonix.android.zdclock.util.ApiParams;
 
@@ -84,7 +84,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         boolean succeed = 1 == result;
         if (succeed) {
             // The alarm's items are removed for real, unlike the alarm row itself.
-            DaoFactory.getCategoryDao(getContext()).deleteItems(id);
+            DaoFactory.getCategoryDao(getContext()).deleteByClockId(id);
             resetUpdateTime(id);
             setNeedBackup(getContext(), true);
             alarmScheduler.markLocalServerDataDiff();
@@ -268,7 +268,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
                 ids += templateIds[i] + ")";
             }
         }
-        String where = "tpl_id" + (in ? " in " : " not in ");
+        String where = "template_type" + (in ? " in " : " not in ");
         // the id list is part of the clause, it cannot be bound as a single argument
         db.update(tableName, values, where + ids, null);
     }
@@ -311,7 +311,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         clock.setPriority(cursor.getInt(cursor.getColumnIndex("max_delay_count")));
         clock.setProgress(cursor.getInt(cursor.getColumnIndex("alarm_style")));
         clock.setFinished(cursor.getInt(cursor.getColumnIndex("security")) == 1);
-        RingtoneInfo ringtone = new RingtoneInfo();
+        Ringtone2 ringtone = new Ringtone2();
         ringtone.setVibrate(cursor.getInt(cursor.getColumnIndex("is_vibrate")) == 1);
         ringtone.setCresc(cursor.getInt(cursor.getColumnIndex("is_cresc")) == 1);
         ringtone.setSilentRing(cursor.getInt(cursor.getColumnIndex("is_silent_ring")) == 1);
@@ -323,7 +323,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         ringtone.setRingtonePath(cursor.getString(cursor.getColumnIndex("ring_tone_path")));
         ringtone.setRingtoneName(cursor.getString(cursor.getColumnIndex("ring_tone_name")));
         if (joinItems) {
-            clock.setItems(DaoFactory.getCategoryDao(getContext()).getItems(clock.getId()));
+            clock.setItems(DaoFactory.getCategoryDao(getContext()).listByClockId(clock.getId()));
         }
         clock.setRingtone(ringtone);
         clock.setDescription(cursor.getString(cursor.getColumnIndex("icon_url")));
@@ -433,10 +433,10 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         // changed since then or still at 0 count.
         long last = alarmScheduler.getServerTime();
         if (last <= 0) {
-            return countRows("template_type=?", new String[] { toStr(1003) });
+            return count("template_type=?", new String[] { toStr(1003) });
         } else {
             String where = "template_type=? AND (update_time>? OR update_time<=0)";
-            return countRows(where, new String[] { toStr(1003),
+            return count(where, new String[] { toStr(1003),
                     toStr(last) });
         }
     }
@@ -451,7 +451,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
                 selectionArgs, null, null, sort, null);
         List list = cursorToList(c);
         Map itemMap = DaoFactory.getCategoryDao(getContext())
-                .mapItemsByWhere(selection, selectionArgs);
+                .queryGroupedByClock(selection, selectionArgs);
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Alarm clock = (Alarm) it.next();
@@ -485,7 +485,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         int result = getDatabase().delete(getTableName(), "_id=?", new String[] { toStr(id) });
         boolean br = 1 == result;
         if (br) {
-            DaoFactory.getCategoryDao(getContext()).deleteItems(id);
+            DaoFactory.getCategoryDao(getContext()).deleteByClockId(id);
         }
         return br;
     }
@@ -532,7 +532,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
                 resetUpdateTime(o.getId());
                 setNeedBackup(getContext(), true);
                 alarmScheduler.markLocalServerDataDiff();
-                DaoFactory.getCategoryDao(getContext()).deleteItems(o.getId());
+                DaoFactory.getCategoryDao(getContext()).deleteByClockId(o.getId());
                 saveSubItems(o);
             }
         }
@@ -557,7 +557,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         values.put("note", clock.getLabel());
         values.put("lunar", clock.getLunar());
         values.put("title", clock.getName());
-        RingtoneInfo ringtone = clock.getRingtone();
+        Ringtone2 ringtone = clock.getRingtone();
         // With no ringtone the ringtone columns are left out, so an update keeps the stored ones.
         if (ringtone != null) {
             values.put("is_vibrate", ringtone.isVibrate() ? 1 : 0);
@@ -597,7 +597,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         if (subItems != null) {
             for (AlarmItem item : subItems) {
                 item.setSequence(o.getId());
-                DaoFactory.getCategoryDao(getContext()).addItem(item);
+                DaoFactory.getCategoryDao(getContext()).insertItem(item);
             }
         }
     }

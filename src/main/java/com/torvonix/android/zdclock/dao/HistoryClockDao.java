@@ -10,7 +10,7 @@ import com.torvonix.android.zdclock.a.ZdclockSchema;
 import com.torvonix.android.zdclock.a.a.BaseDao;
 import com.torvonix.android.zdclock.migration.ClockHoldColumnsAltPatcher;
 import com.torvonix.android.zdclock.migration.ClockTableRebuildAltPatcher38;
-import com.torvonix.android.zdclock.data.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmRecord;
 import com.torvonix.android.zdclock.f.Ringtone2;
 import com.torvonix.android.zdclock.logic.impl.IdListUtil;
@@ -52,12 +52,12 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		newInstance.setTime(getLong(cursor,
 				"histroy_clock_create_time"));
 		// The same background URL column fills both the record text and the clock's text content.
-		newInstance.setText(getString3(cursor,
+		newInstance.setText(getString(cursor,
 				"histroy_clock_background_img_url"));
 
 		Alarm clock = new Alarm();
 		newInstance.setAlarm(clock);
-		clock.setTextContent(getString3(cursor,
+		clock.setTextContent(getString(cursor,
 				"histroy_clock_background_img_url"));
 
 		Ringtone2 settings = new Ringtone2();
@@ -70,9 +70,9 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		settings.setDuration(getLong(cursor, "duration"));
 		settings.setVolumeValue(getInt(cursor,
 				"volume_value"));
-		settings.setRingtonePath(getString3(cursor,
+		settings.setRingtonePath(getString(cursor,
 				"ring_tone_path"));
-		settings.setRingtoneName(getString3(cursor,
+		settings.setRingtoneName(getString(cursor,
 				"ring_tone_name"));
 
 		clock.setRingtone(settings);
@@ -92,7 +92,7 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		// loop_gap_value is declared INT, but joinIds text goes in. Under SQLite type affinity a
 		// joined value like "1,2" stays text, while a single id "5" is stored as integer 5 and
 		// getString returns "5". parseIds and joinIds must stay inverses.
-		clock.setIdList(IdListUtil.parseIds(cursor.getString(cursor
+		clock.setLoopGapValue(IdListUtil.parseIds(cursor.getString(cursor
 				.getColumnIndex("loop_gap_value"))));
 		clock.setLoopType(cursor.getInt(cursor
 				.getColumnIndex("loop_type")));
@@ -161,7 +161,7 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		values.put("is_enabled", (clock.isVisible() ? 1 : 0));
 		values.put("loop_type", clock.getLoopType());
 		values.put("loop_gap_value",
-				IdListUtil.joinIds(clock.getIdList()));
+				IdListUtil.joinIds(clock.getLoopGapValue()));
 		values.put("note", clock.getLabel());
 		values.put("lunar", clock.getLunar());
 		values.put("title", clock.getName());

@@ -68,7 +68,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
             values.put("ring_tone_path", mediaSettings.getRingtonePath());
             values.put("ring_tone_name", mediaSettings.getRingtoneName());
             // Matching is by template_type, so every row sharing that type gets the same values.
-            if (1 <= db.update(getTableName(), values, "template_type=?", new String[] { toStr(mediaSettings.getTemplateType()) })) {
+            if (1 <= db.update(getTableName(), values, "template_type=?", new String[] { toStr(mediaSettings.getTid()) })) {
                 ret = true;
             }
         }
@@ -80,7 +80,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
      * null check.
      */
     private void saveTemplate(SQLiteDatabase db, Ringtone2 template) {
-        if (exists2(db, "template_type=?", new String[] { toStr(template.getTemplateType()) })) {
+        if (exists(db, "template_type=?", new String[] { toStr(template.getTid()) })) {
             updateTemplate(db, template);
         } else {
             insertTemplate(db, template);
@@ -98,7 +98,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
             values.put("is_cresc", mediaSettings.isCresc() ? 1 : 0);
             values.put("is_silent_ring", mediaSettings.isSilentRing() ? 1 : 0);
             values.put("duration", mediaSettings.getDuration());
-            values.put("template_type", mediaSettings.getTemplateType());
+            values.put("template_type", mediaSettings.getTid());
             values.put("volume_value", mediaSettings.getVolumeValue());
             values.put("ring_tone_path", mediaSettings.getRingtonePath());
             values.put("ring_tone_name", mediaSettings.getRingtoneName());
@@ -118,7 +118,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
     protected final Object mapRow(Cursor cursor) {
     	Ringtone2 mediaSettings = new Ringtone2();
         mediaSettings.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-		mediaSettings.setTemplateType(cursor.getInt(cursor.getColumnIndex("template_type")));
+		mediaSettings.setTid(cursor.getInt(cursor.getColumnIndex("template_type")));
 		mediaSettings.setCresc(cursor.getInt(cursor.getColumnIndex("is_cresc")) == 1);
 		mediaSettings.setSilentRing(cursor.getInt(cursor.getColumnIndex("is_silent_ring")) == 1);
 		mediaSettings.setVibrate(cursor.getInt(cursor.getColumnIndex("is_vibrate")) == 1);
@@ -136,7 +136,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	@Override
 	public final Ringtone2 createDefaultTemplate() {
 		Ringtone2 templates = new Ringtone2();
-		templates.setTemplateType(22);
+		templates.setTid(22);
 		templates.setDuration(-1L);
 		templates.setVolumeValue(50);
 		templates.setCresc(false);
@@ -194,19 +194,19 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 		Ringtone2 mediaSettings = new Ringtone2(28, true, true, -1L, paths[0], paths[1]);
 		saveTemplate(db, mediaSettings);
 
-		mediaSettings.setTemplateType(1);
+		mediaSettings.setTid(1);
 		saveTemplate(db, mediaSettings);
 
-		mediaSettings.setTemplateType(2);
+		mediaSettings.setTid(2);
 		saveTemplate(db, mediaSettings);
 
-		mediaSettings.setTemplateType(26);
+		mediaSettings.setTid(26);
 		saveTemplate(db, mediaSettings);
 
-		mediaSettings.setTemplateType(9);
+		mediaSettings.setTid(9);
 		saveTemplate(db, mediaSettings);
 
-		mediaSettings.setTemplateType(10);
+		mediaSettings.setTid(10);
 		saveTemplate(db, mediaSettings);
 	}
 
@@ -217,7 +217,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 		String[] paths = SoundResources.getSpecialRingtone(getContext());
 		Ringtone2 temp = new Ringtone2(11, true, true, 0, paths[0], paths[1]);
 		saveTemplate(db, temp);
-		temp.setTemplateType(16);
+		temp.setTid(16);
 		saveTemplate(db, temp);
 	}
 

@@ -64,13 +64,13 @@ public class StrikePackageDao extends BaseDao implements TaskDao {
         values.put("api_ver", strike.getApiVer());
         values.put("preview_sound_url", strike.getPreviewSoundUrl());
         values.put("pkg_ver", strike.getPkgVer());
-        values.put("guid", strike.getGuid());
+        values.put("guid", strike.getUuid());
         values.put("zip_path", strike.getZipPath());
         // Overwrites the guid put above with its lowercase form, matching the lowercasing in
         // getByGuid.
-        if (strike.getGuid() != null) {
-            strike.setGuid(strike.getGuid().toLowerCase());
-            values.put("guid", strike.getGuid());
+        if (strike.getUuid() != null) {
+            strike.setUuid(strike.getUuid().toLowerCase());
+            values.put("guid", strike.getUuid());
         }
 		// Left out when null, so an update never clears a stored detail.
 		if (strike.getDetail() != null) {
@@ -189,7 +189,7 @@ public class StrikePackageDao extends BaseDao implements TaskDao {
 
         index = cursor.getColumnIndex("guid");
         if (index >= 0) {
-            strike.setGuid(cursor.getString(index));
+            strike.setUuid(cursor.getString(index));
         }
 
         index = cursor.getColumnIndex("zip_path");

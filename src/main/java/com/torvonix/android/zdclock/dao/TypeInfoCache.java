@@ -61,7 +61,7 @@ public final class TypeInfoCache implements RecordDao {
     }
 
     @Override
-    public final Step getTypeInfo(int type) {
+    public final Step getStep(int type) {
         // On a hit the same Step instance is returned, so changes a caller makes show up in later
         // lookups.
         SoftReference reference = (SoftReference) typeCache.get(Integer.valueOf(type));
@@ -202,7 +202,7 @@ public final class TypeInfoCache implements RecordDao {
         }
         // A label of zero or less leaves the name unset.
         if (typeLabel > 0) {
-            step1.setName(context.getString(typeLabel));
+            step1.setLabel(context.getString(typeLabel));
         }
         step1.reset();
         step1.init();

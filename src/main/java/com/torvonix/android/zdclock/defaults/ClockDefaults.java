@@ -2,7 +2,7 @@ package com.torvonix.android.zdclock.defaults;
 
 import android.content.Context;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
 public final class ClockDefaults
@@ -15,17 +15,17 @@ public final class ClockDefaults
         clock.setLastModified(0L);
         clock.setStatus(0);
         clock.setRepeatMode(-1);
-        clock.setType(6);
-        clock.setSoundUri((String) null);
-        clock.setDuration(0L);
-        clock.setReminderTime(0L);
-        clock.setNextAlarm(0L);
-        clock.setExtraItems(null);
+        clock.setRepeatType(6);
+        clock.setDateText((String) null);
+        clock.setEndTime(0L);
+        clock.setGap(0L);
+        clock.setNextTime(0L);
+        clock.setWeekDays(null);
         clock.setVisible(true);
         clock.setName(null);
         clock.setLabel(null);
-        clock.setUpdateTime(0L);
-        clock.setCreatedTime(0L);
+        clock.setNextTime(0L);
+        clock.setLastAlarmTime(0L);
         clock.setDescription(null);
 
         // Creation time in milliseconds, so two clocks created in the same millisecond get the
@@ -36,7 +36,7 @@ public final class ClockDefaults
 
         // The default ringtone depends on the repeat mode, so setRepeatMode must run before this
         // line.
-        clock.setRingtone(LogicFactory.getClockLogic(context).getDefaultRingtone(clock.getRepeatMode()));
+        clock.setRingtone(LogicFactory.getClockLogic(context).getMediaSettings(clock.getRepeatMode()));
         clock.setTime(600000L);
         clock.setOffset(-1);
         clock.setInterval(0);

@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.defaults;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 
 public final class ClockResetter
 {
@@ -9,13 +9,13 @@ public final class ClockResetter
 	 */
 	public static Alarm resetClock(Alarm clock)
 	{
-		clock.setType(17);
-		clock.setSoundUri("");
-		clock.setDuration(0L);
-		clock.setReminderTime(0L);
-		clock.setExtraItems(null);
-		clock.setUpdateTime(Long.MAX_VALUE);
-		clock.setCreatedTime(Long.MAX_VALUE);
+		clock.setRepeatType(17);
+		clock.setDateText("");
+		clock.setEndTime(0L);
+		clock.setGap(0L);
+		clock.setWeekDays(null);
+		clock.setNextTime(Long.MAX_VALUE);
+		clock.setLastAlarmTime(Long.MAX_VALUE);
 
 		return clock;
 	}

@@ -135,9 +135,9 @@ public final class Strike implements Serializable {
 	 */
 	public static Strike createDefault(Context context) {
 		Strike strike = new Strike();
-		strike.name = context.getString(LogicConstants.defaultStrikeName);
+		strike.name = context.getString(LogicConstants.DEFAULT_STRIKE_NAME);
 		strike.createTime = System.currentTimeMillis();
-		strike.author = context.getString(LogicConstants.defaultStrikeAuthor);
+		strike.author = context.getString(LogicConstants.STRIKE_AUTHOR);
 		strike.path = "zdclock://strike/def/";
 		strike.type = 0;
 		strike.uuid = "79db82a3-b36f-11e1-8cf3-3c0754212410";

@@ -4,7 +4,7 @@ import com.torvonix.android.zdclock.alarm.AlarmExpiredException;
 import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
 import com.torvonix.android.zdclock.alarm.ClockScheduler;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockCheckException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockSaveException;
 import com.torvonix.common.util.NetworkException;
@@ -73,6 +73,11 @@ public interface AlarmService extends ClockScheduler {
      * delete alarm
      */
     boolean deleteByIds(int... alarmIds);
+
+    /**
+     * the items stored for one alarm
+     */
+    List getClockItems(long alarmId);
 
     /**
      * delete alarm by uid

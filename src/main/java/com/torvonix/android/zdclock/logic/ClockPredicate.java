@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.logic;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 
 /**
  * Filter over alarms; each implementation decides per alarm whether it is accepted.

@@ -43,7 +43,12 @@ public interface ClockStore {
      * flags choose increment use and icon refresh.
      */
     void scheduleClock(UserProfile userProfile, boolean useIncrement,
-                       boolean updateIcon, ScheduleCallback callback);
+                       boolean updateIcon, SaveUserInfoCallback callback);
+
+    /**
+     * Keeps the profile's nickname, sex and avatar path on this device.
+     */
+    void updateUser(UserProfile userProfile);
 
     UserProfile createClock(String name, String mediaClassName) throws AccountException;
 

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvonix.android.zdclock.a.a.BaseDao;
 import com.torvonix.android.zdclock.a.a.UpgradeMigration;
-import com.torvonix.android.zdclock.db.dao.ClockDao;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdclock.util.ClockUtils;
 
@@ -23,7 +23,7 @@ public class ClockDelayCountPatcher implements UpgradeMigration {
      * Gives each alarm with an empty key a new key and saves it; alarms that already have a key
      * are left as they are.
      */
-    private static void resetInvalidUpdateTime(ClockDao clockDao) {
+    private static void resetInvalidUpdateTime(ClockDaoImpl clockDao) {
         List<Alarm> alarms = clockDao.listAll();
 
         for(Alarm alarm : alarms) {
@@ -42,7 +42,7 @@ public class ClockDelayCountPatcher implements UpgradeMigration {
     @Override
     public final void migrate(BaseDao dao, SQLiteDatabase db, Context context) {
         // 按模板类型设置最大延时次数, 列表之外的模板设为2次
-        ClockDao clockDao = (ClockDao)dao;
+        ClockDaoImpl clockDao = (ClockDaoImpl)dao;
         // One ContentValues is reused, and each put replaces max_delay_count, so every call writes
         // only that one column.
         ContentValues values = new ContentValues();

@@ -38,7 +38,7 @@ public class ClockEventExtrasPatcher implements UpgradeMigration {
         // Only JSONException is caught: one unparsable extra ends the loop, and rows inserted
         // before it stay.
         try {
-            Map<Long, String> categoryExts = DaoFactory.getCategoryDao(context).queryExtras(db);
+            Map<Long, String> categoryExts = DaoFactory.getCategoryDao(context).getValueMap(db);
             for(Long event_id : categoryExts.keySet()) {
                 ContentValues values = new ContentValues();
                 String ext = categoryExts.get(event_id);

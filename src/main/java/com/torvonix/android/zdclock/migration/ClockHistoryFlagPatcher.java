@@ -31,7 +31,7 @@ public class ClockHistoryFlagPatcher implements UpgradeMigration {
         try {
             dao.addColumns(db, alterColumns);
         } catch (Exception e) {
-            ZdLog.logException(e);
+            ZdLog.logError(e);
         }
     }
 }

@@ -34,6 +34,6 @@ public class ClockLocationPatcher implements UpgradeMigration {
         // The template 22 update is written before the default templates are inserted.
         mediaSettingsDao.updateSetting(location);
 
-        mediaSettingsDao.insertDefaultTemplates(db);
+        mediaSettingsDao.insertDefaultTemplate(db);
     }
 }

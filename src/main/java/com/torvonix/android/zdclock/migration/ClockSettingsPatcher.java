@@ -19,7 +19,7 @@ public class ClockSettingsPatcher implements UpgradeMigration {
         MediaSettingsDao mediaSettingsDao = (MediaSettingsDao) dao;
         // The special template goes in before the default templates.
         mediaSettingsDao.insertSpecialTemplate(db);
-        mediaSettingsDao.insertDefaultTemplates(db);
+        mediaSettingsDao.insertDefaultTemplate(db);
         // The array must hold at least two entries; element 1 is passed twice and element 0 once.
         String[] defaultAlarmInfo = SoundResources.getAlarmSoundOption(context);
         MediaSettingsDao.updateRingtone(db, defaultAlarmInfo[1], defaultAlarmInfo[1], defaultAlarmInfo[0]);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.torvonix.android.zdclock.a.a.BaseDao;
 import com.torvonix.android.zdclock.a.a.UpgradeMigration;
-import com.torvonix.android.zdclock.db.dao.ClockDao;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class ClockSyncColumnsPatcher implements UpgradeMigration {
         // A failure here is not caught and ends the migration before the reset runs.
         dao.addColumns(db, newColumns);
 
-        ClockDao clockDao = (ClockDao) dao;
+        ClockDaoImpl clockDao = (ClockDaoImpl) dao;
         // A failing reset is only logged, and the new columns stay in place.
         try {
             clockDao.resetStatus(db);

@@ -9,7 +9,7 @@ import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.a.a.BaseDao;
 import com.torvonix.android.zdclock.a.a.UpgradeMigration;
 import com.torvonix.android.zdclock.logic.LogicConstants;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 import com.torvonix.android.zdclock.f.Step;
 import com.torvonix.android.zdclock.util.ApiParams;
@@ -29,7 +29,7 @@ public class Version18Upgrade implements UpgradeMigration {
     @Override
     public void migrate(BaseDao dao, SQLiteDatabase db, Context ctx) {
         // The rows are treated as Alarm objects. A null list leaves the table untouched.
-        List items = dao.listAllFrom(db);
+        List items = dao.listAll(db);
         if (items != null) {
             for (Alarm item : (List<Alarm>) items) {
                 ContentValues values = new ContentValues();
@@ -46,13 +46,13 @@ public class Version18Upgrade implements UpgradeMigration {
                             title = item.getLabel();
                         break;
                     case 1: {
-                        AlarmItem task = categoryDao.getItem(db, 1);
+                        AlarmItem task = categoryDao.findByClockAndType(db, 1);
                         if (task != null && ApiParams.isNonEmpty(task.getText()))
                             title = ctx.getString(LogicConstants.STYLE_1_TITLE_FORMAT, task.getText());
                         break;
                     }
                     case 5: {
-                        AlarmItem item2 = categoryDao.getItem(db, 3);
+                        AlarmItem item2 = categoryDao.findByClockAndType(db, 3);
                         // Only a null item is skipped here. Empty text still yields a formatted
                         // title, so the step fallback is not reached.
                         if (item2 != null)
@@ -60,7 +60,7 @@ public class Version18Upgrade implements UpgradeMigration {
                         break;
                     }
                     case 6: {
-                        AlarmItem item2 = categoryDao.getItem(db, 4);
+                        AlarmItem item2 = categoryDao.findByClockAndType(db, 4);
                         if (item2 != null)
                             title = ctx.getString(LogicConstants.STYLE_6_TITLE_FORMAT, item2.getText());
                         break;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvonix.android.zdclock.a.a.BaseDao;
 import com.torvonix.android.zdclock.a.a.UpgradeMigration;
-import com.torvonix.android.zdclock.db.dao.ClockTable;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
 import com.torvonix.android.zdclock.util.SoundResources;
 
 public class Version30Upgrade implements UpgradeMigration {
@@ -20,6 +20,6 @@ public class Version30Upgrade implements UpgradeMigration {
         // toneOpt[1] is passed as both the second and third argument, and toneOpt[0] as the
         // fourth. The array needs at least two entries.
         final String[] toneOpt = SoundResources.getAlarmSoundOption(ctx);
-        ClockTable.updateRingTone(db, toneOpt[1], toneOpt[1], toneOpt[0]);
+        ClockDaoImpl.updateRingTone(db, toneOpt[1], toneOpt[1], toneOpt[0]);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torvonix.android.common.FileHashUtil;
-import com.torvonix.android.zdclock.data.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 import com.torvonix.android.zdclock.f.Ringtone2;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -39,7 +39,7 @@ public final class ClockJsonParser {
 			alarm.setStatus(json.getInt("status"));
 		}
 		if (!json.isNull("pre_time_ex")) {
-			alarm.setPreTime(json.getLong("pre_time_ex"));
+			alarm.setGap(json.getLong("pre_time_ex"));
 		}
 		if (!json.isNull("is_enable")) {
 			alarm.setVisible(json.getInt("is_enable") != 0);
@@ -64,7 +64,7 @@ public final class ClockJsonParser {
 		// tid is read above, so a default ringtone here matches the new repeat mode.
 		Ringtone2 ringtone = alarm.getRingtone();
 		if (ringtone == null) {
-			ringtone = LogicFactory.getClockLogic(context).getDefaultRingtone(alarm.getRepeatMode());
+			ringtone = LogicFactory.getClockLogic(context).getMediaSettings(alarm.getRepeatMode());
 		}
 
 		if (!json.isNull("vibrate")) {
@@ -143,7 +143,7 @@ public final class ClockJsonParser {
 		// resets the next times below unless the server sent them.
 		boolean hasInfo = false;
 		if (!json.isNull("loop_type")) {
-			alarm.setLoopType(json.getInt("loop_type"));
+			alarm.setRepeatType(json.getInt("loop_type"));
 			hasInfo = true;
 		}
 
@@ -156,7 +156,7 @@ public final class ClockJsonParser {
 		// data_ex wins over data when both are present. An empty data_ex clears the items list.
 		if (!json.isNull("data_ex")) {
 			String data = json.getString("data_ex");
-			int type = alarm.getType();
+			int type = alarm.getRepeatType();
 			List<Long> items = new ArrayList<Long>();
 			if (ApiParams.isNonEmpty(data)) {
 				for (String value : data.split(",")) {
@@ -169,34 +169,34 @@ public final class ClockJsonParser {
 					items.add(item);
 				}
 			}
-			alarm.setItems(items);
+			alarm.setWeekDays(items);
 			hasInfo = true;
 		} else if (!json.isNull("data")) {
-			List<Long> items = ClockTimeUtils.parseDataArray(json.getJSONArray("data"), alarm.getType());
-			alarm.setItems(items);
+			List<Long> items = ClockTimeUtils.parseDataArray(json.getJSONArray("data"), alarm.getRepeatType());
+			alarm.setWeekDays(items);
 			hasInfo = true;
 		}
 
 		boolean hasAlarmTime = false;
 		if (!json.isNull("next_alarm")) {
-			alarm.setNextAlarm(json.getLong("next_alarm"));
+			alarm.setNextTime(json.getLong("next_alarm"));
 			hasAlarmTime = true;
 		}
 
 		boolean hasClockTime = false;
 		if (!json.isNull("next_clock")) {
-			alarm.setNextClock(json.getLong("next_clock"));
+			alarm.setLastAlarmTime(json.getLong("next_clock"));
 			hasClockTime = true;
 		}
 
 		// A schedule change without next_alarm or next_clock sets that time to 0, so a time left
 		// from the old schedule is not kept.
 		if (hasInfo && !hasAlarmTime) {
-			alarm.setNextAlarm(0);
+			alarm.setNextTime(0);
 		}
 
 		if (hasInfo && !hasClockTime) {
-			alarm.setNextClock(0);
+			alarm.setLastAlarmTime(0);
 		}
 
 		return alarm;
@@ -253,8 +253,8 @@ public final class ClockJsonParser {
 							TimeFormat.format(month % 12) + TimeFormat.format(date);
 					startTime = ClockTimeUtils.applyLunarTime(startTime, startTimeText);
 				}
-				alarm.setStartTime(startTime);
-				alarm.setStartTimeText(startTimeText);
+				alarm.setBaseTime(startTime);
+				alarm.setDateText(startTimeText);
 				return true;
 			} catch (NumberFormatException e) {
 				return false;

@@ -1,7 +1,7 @@
 package com.torvonix.android.zdclock.parse;
 
 import com.torvonix.android.common.utils.DateFormatUtil;
-import com.torvonix.android.zdclock.data.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.common.util.LunarFormatter;
 import com.torvonix.lib.common.util.LunarParseException;
@@ -42,12 +42,12 @@ public final class ClockTimeUtils {
 	public static String toDataString(Alarm alarm) {
 		final StringBuilder sb = new StringBuilder();
 		// Type 10 returns its data text as is, and the list is ignored.
-		if (alarm.getType() == 10) {
-			sb.append(alarm.getDataText());
+		if (alarm.getRepeatType() == 10) {
+			sb.append(alarm.getRepeatInterval());
 			return sb.toString();
 		}
 
-		final List<Long> dataList = alarm.getDataList();
+		final List<Long> dataList = alarm.getWeekDays();
 		// Returns null, not an empty string, when there is nothing to send.
 		if (dataList == null || dataList.isEmpty()) {
 			return null;
@@ -56,7 +56,7 @@ public final class ClockTimeUtils {
 		for (long time : dataList) {
 			// Inverse of parseDataArray. 60000 ms becomes 60, and integer division drops any
 			// sub-second part.
-			if (isSpecialRepeat(alarm.getType())) {
+			if (isSpecialRepeat(alarm.getRepeatType())) {
 				time = time / 1000;
 			}
 			sb.append(time).append(',');
@@ -108,10 +108,10 @@ public final class ClockTimeUtils {
 		// Lunar branch takes year, month and day from the text and hour and minute from the start
 		// time. Seconds are always written as 0.
 		StringBuilder sb = new StringBuilder();
-		if (ApiParams.isNonEmpty(clock.getStartTimeText())) { // 农历
-			int[] ds = LunarFormatter.toDateFields(clock.getStartTimeText());
+		if (ApiParams.isNonEmpty(clock.getDateText())) { // 农历
+			int[] ds = LunarFormatter.parseDate(clock.getDateText());
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(clock.getStartTime());
+			calendar.setTimeInMillis(clock.getBaseTime());
 			String year = String.valueOf(ds[0]);
 			// 如果是没有年份，则年份1000
 			if (ds[0] == 1000) {
@@ -126,7 +126,7 @@ public final class ClockTimeUtils {
 					.append('-').append(calendar.get(Calendar.MINUTE))
 					.append('-').append(0);
 		} else { // 公历
-			final int[] ds = DateFormatUtil.toDateFields(clock.getStartTime());
+			final int[] ds = DateFormatUtil.toDateFields(clock.getBaseTime());
 			String year = String.valueOf(ds[0]);
 			// 如果是没有年份，则年份1000
 			if (ds[0] == 1000) {

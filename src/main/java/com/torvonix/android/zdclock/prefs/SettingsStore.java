@@ -281,6 +281,14 @@ public final class SettingsStore
         e.commit();
     }
     
+    /**
+     * The default reminder setting for new events, or null when none was chosen.
+     */
+    public String getReminderSetting()
+    {
+        return getString("pref_key_reminder_setting");
+    }
+    
     public String getString(String key)
     {
         // Returns null when the key has never been written.

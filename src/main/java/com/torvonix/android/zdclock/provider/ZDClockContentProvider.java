@@ -20,7 +20,7 @@ import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.alarm.AlarmExpiredException;
 import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.Toggleable;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -160,10 +160,10 @@ public class ZDClockContentProvider extends ContentProvider {
 			final Alarm clock = new Alarm();
 			// 17 is the one-time clock template
 			clock.setRepeatMode(17);
-			clock.setType(6);
+			clock.setRepeatType(6);
 			clock.setName(name);
 			clock.setLabel(label);
-			clock.setStartTime(alarmTimeMillis);
+			clock.setBaseTime(alarmTimeMillis);
 			if (LogicFactory.getAlarmLogic(getContext()).addClock(clock)) {
 				return clock;
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
@@ -27,7 +27,7 @@ public abstract class BaseAlarmReceiver extends BroadcastReceiver {
 		ArrayList<Alarm> list = (ArrayList<Alarm>) alarmLogic.listByTime(alarmTime);
 		if(list != null && !list.isEmpty()) {
 			// Rescheduling happens before handleAlarms, and not at all for a null or empty list.
-			alarmLogic.scheduleAlarms(list);
+			alarmLogic.schedule(list);
 			Log.i("ZDClock", "receive " + list.get(0).toString());
 			handleAlarms(context, list);
 		}

@@ -15,6 +15,6 @@ public class NeedBackupReceiver extends BroadcastReceiver implements ExportListe
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogicFactory.getExportLogic(context).addExportListener(this);
+		LogicFactory.getExportLogic(context).onChanged(this);
 	}
 }

@@ -19,6 +19,6 @@ public class ReScanStrikeDirReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-        LogicFactory.getAlarmSettingsLogic(context).rescanStrikeDir();
+        LogicFactory.getAlarmSettingsLogic(context).reload();
 	}
 }

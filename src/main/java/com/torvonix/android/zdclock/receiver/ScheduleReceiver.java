@@ -18,8 +18,8 @@ public class ScheduleReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogicFactory.getSettingsLogic(context).reloadSettings();
-		LogicFactory.getAlarmLogic(context).reloadAlarms();
+		LogicFactory.getSettingsLogic(context).toggle();
+		LogicFactory.getAlarmLogic(context).scheduleAll();
 		Log.i("ZDClock", "ScheduleReceiver finish...");
 	}
 

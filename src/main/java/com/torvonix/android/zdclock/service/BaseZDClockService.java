@@ -63,10 +63,10 @@ public class BaseZDClockService extends Service {
 			alarmManager.isEmpty();
 		
 		//获取设置
-		LogicFactory.getSettingsLogic(this).reloadSettings();
+		LogicFactory.getSettingsLogic(this).toggle();
 		
 		//获取闹铃
-		this.alarmScheduler.reloadAlarms();
+		this.alarmScheduler.scheduleAll();
 		Log.d("BaseZDClockService", "registerTimeChangedReceiver");
 		// TIME_TICK is delivered only to receivers registered at runtime, so this registration
 		// cannot move to the manifest.
@@ -121,7 +121,7 @@ public class BaseZDClockService extends Service {
 	 * Called on creation and by TimeSetReceiver after the clock or date changes.
 	 */
 	protected final void refreshAlarms() {
-		LogicFactory.getStrikeLogic(getApplicationContext()).refreshStrikes();
+		LogicFactory.getStrikeLogic(getApplicationContext()).start();
 	}
 
 	private void releaseWakeLock() {

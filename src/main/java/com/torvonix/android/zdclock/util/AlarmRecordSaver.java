@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.a.ProfileDao;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.TimeRange;
 
 import java.util.Calendar;
@@ -55,12 +55,12 @@ public final class AlarmRecordSaver {
 			dao.insertTimeRange(timeRange);
 		} else if (profile == 25) {
 			timeRange = new TimeRange();
-			timeRange.setStart(getTimeOfDayMillis(alarm.getStartTime()));
+			timeRange.setStart(getTimeOfDayMillis(alarm.getBaseTime()));
 			timeRange.setUnit(profile);
 			dao.insertTimeRange(timeRange);
 		} else {
 			timeRange = new TimeRange();
-			timeRange.setStart(getTimeOfDayMillis(alarm.getStartTime()));
+			timeRange.setStart(getTimeOfDayMillis(alarm.getBaseTime()));
 			timeRange.setEnd(alarm.getInterval());
 			timeRange.setUnit(profile);
 			dao.insertTimeRange(timeRange);

@@ -27,23 +27,20 @@ final class DownloadHandler extends Handler
         int  k = msg.what;
         switch (k){
         case 0:
-        	listener.onSize(Long.valueOf(msg.obj.toString()).longValue());
+        	listener.onTotalSizeKnown(Long.valueOf(msg.obj.toString()).longValue());
           break;
         case 1:
-        	listener.onProgress(msg.arg1);
+        	listener.onDownloadProgress(msg.arg1);
           break;
         case 2:
-        	listener.onFinished(msg.obj.toString());
+        	listener.onDownloadComplete();
           break;
         case 3:
-          if (msg.obj != null) {
-        	  Object error = msg.obj;
-          }
-          // Listeners get onError without the exception itself.
-          listener.onError();
+          // The exception, when one was sent, reaches listeners as text.
+          listener.onDownloadFailed(msg.obj != null ? msg.obj.toString() : null);
           break;
         case 4:
-        	listener.onCancel();
+        	listener.onDownloadCancelled();
         }
       }
     }

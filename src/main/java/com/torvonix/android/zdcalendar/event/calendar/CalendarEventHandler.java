@@ -32,7 +32,7 @@ import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockCheckException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockOperationException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockSaveException;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.common.util.NetworkException;
 
 import java.util.ArrayList;
@@ -493,7 +493,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 			try {
 				// The start time is 0 when the next fire time is computed.
 				task.setStartTime(time);
-				task.setCreateTime(now);
+				task.setServerId(now);
 
 				time = TimeZoneUtil.getNextFireTime(task);
 				// Fire times outside the 30-day window are skipped.
@@ -542,16 +542,16 @@ public final class CalendarEventHandler extends BaseEventHandler {
 			} else {
 				task.setStatus(DateFormatUtil.normalStatus());
 			}
-			clockManager.refreshByKey(task.getKey());
+			clockManager.deleteByUid(task.getKey());
 
 			/*
 			 * 提前提醒时间已过时，重设开始时间
 			 */
-			if ((time - task.getPreTime()) <= periodBegin) {
+			if ((time - task.getGap()) <= periodBegin) {
 				task.setStartTime(time);
 			}
 
-			task.setSourceId(1004);
+			task.setRepeatMode(1004);
 			clockLogic.checkClock(task);
 		}
 	}

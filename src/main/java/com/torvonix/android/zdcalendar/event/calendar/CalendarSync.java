@@ -9,7 +9,7 @@ import com.torvonix.android.zdcalendar.event.caldav.CaldavSyncStore;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.UserProfile;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.ClockStore;

@@ -6,20 +6,20 @@ import android.database.Cursor;
 import com.torvonix.android.zdcalendar.event.rule.EventConverter;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdclock.a.DaoFactory;
-import com.torvonix.android.zdclock.data.dao.ClockDao;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.f.Alarm;
 
 /**
  * Reads joined clock and extras rows as Event objects.
  */
 class EventCursorMapper extends DbTable {
-    ClockDao clockDao;
+    ClockDaoImpl clockDao;
     EventConverter eventConverter;
 
     public EventCursorMapper(Context context, String tableName) {
         super(context, tableName);
         this.eventConverter = EventConverter.getInstance();
-        clockDao = (ClockDao) DaoFactory.getClockDao(context.getApplicationContext());
+        clockDao = (ClockDaoImpl) DaoFactory.getClockDao(context.getApplicationContext());
     }
 
     /**

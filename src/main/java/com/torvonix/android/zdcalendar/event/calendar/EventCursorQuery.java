@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.event.calendar;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 
 /**

@@ -13,8 +13,8 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.util.TimeZoneUtil;
 import com.torvonix.android.zdclock.a.DaoFactory;
-import com.torvonix.android.zdclock.data.dao.ClockDao;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 import com.torvonix.android.zdclock.logic.impl.ClockManager;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -38,13 +38,13 @@ import org.json.JSONStringer;
  * event_extras.event_id = clock._id.
  */
 public class EventDao extends BaseEventHandler {
-    ClockDao clockDao;
+    ClockDaoImpl clockDao;
     private DbTable eventQuery;
     private DbTable eventDb;
 
     public EventDao(Context context) {
         super(context);
-        this.clockDao = (ClockDao)DaoFactory.getClockDao(context.getApplicationContext());
+        this.clockDao = (ClockDaoImpl)DaoFactory.getClockDao(context.getApplicationContext());
         // Both tables wrap the same join. eventDb maps rows to Event, eventQuery maps them to
         // Alarm. getDatabase() returns eventDb, so count2 and queryRaw filters can use columns
         // from either table.
@@ -168,7 +168,7 @@ public class EventDao extends BaseEventHandler {
 				boolean update = _id != null && _id >= 0;
 				// New rows get id -1 before toContentValues. The real id comes from insert.
 				event.setId(update ? _id : -1);
-				ContentValues values = ClockDao.toContentValues(event);
+				ContentValues values = ClockDaoImpl.toContentValues(event);
 				if (update) {
 					tmpAlarmArgs[0] = _id.toString();
 					db.update("clock", values,
@@ -261,7 +261,7 @@ public class EventDao extends BaseEventHandler {
         where += " AND (event_origin is null OR event_origin='')";
         // A null date becomes Long.MIN_VALUE, and end 0 means no upper bound, so every time
         // matches.
-        long start = startDate == null ? Long.MIN_VALUE : startDate.f();
+        long start = startDate == null ? Long.MIN_VALUE : startDate.toMillis();
         where += " AND " + buildAlarmTimeClause(start, 0);
         return getDatabase().count2(where, null);
 	}
@@ -274,8 +274,8 @@ public class EventDao extends BaseEventHandler {
 				missedEventTypes) + " AND status=0";
 		// Counts live events in [d1, d2). A null d1 has no lower bound and a null d2 has no upper
 		// bound.
-		long start = d1 == null ? Long.MIN_VALUE : d1.f();
-		long end = d2 == null ? 0 : d2.f();
+		long start = d1 == null ? Long.MIN_VALUE : d1.toMillis();
+		long end = d2 == null ? 0 : d2.toMillis();
 		where += " AND " + buildAlarmTimeClause(start, end);
 		return getDatabase().count2(where, null);
 	}
@@ -416,7 +416,7 @@ public class EventDao extends BaseEventHandler {
 		SettingsStore.getInstance(getContext()).markClockUsed();
 		ClockManager alarmLogic = (ClockManager)LogicFactory.getAlarmLogicForeground(
 				getContext());
-		alarmLogic.reloadMode(0);
+		alarmLogic.applySchedule(0);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class EventDao extends BaseEventHandler {
             return false;
         }
 
-        return LogicFactory.getAlarmLogicForeground(getContext()).hasClock(id);
+        return LogicFactory.getAlarmLogicForeground(getContext()).getById(id) != null;
     }
 
     public final int renameCalendarUid(String newUid, String oldUid) {

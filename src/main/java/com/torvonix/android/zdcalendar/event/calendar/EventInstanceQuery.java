@@ -8,9 +8,8 @@ import com.torvonix.android.zdcalendar.event.rule.EventConverter;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.util.TimeZoneUtil;
-import com.torvonix.android.zdclock.alarm.AlarmEntity;
 import com.torvonix.android.zdclock.alarm.rule.RuleBase;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
@@ -95,13 +94,13 @@ public final class EventInstanceQuery extends BaseEventHandler{
                 // The search starts one minute before the later of the range start and the alarm
                 // start, so that instant itself is inside the window; e.g. a range starting 10:00
                 // gives a base of 09:59.
-                long collectionStart = searchFrom = (rangeStart > alarm.getStartTime() ? rangeStart : alarm.getStartTime()) - 60000L;
+                long collectionStart = searchFrom = (rangeStart > alarm.getBaseTime() ? rangeStart : alarm.getBaseTime()) - 60000L;
 
                 while (true) {
-                    // Only baseTime carries state between passes; lastTime is cleared before each
-                    // lookup.
-                    alarm.setLastTime(0L);
-                    alarm.setBaseTime(searchFrom);
+                    // Only the start time carries state between passes; the last alarm time is
+                    // cleared before each lookup.
+                    alarm.setLastAlarmTime(0L);
+                    alarm.setStartTime(searchFrom);
 
                     long alarmTime;
                     try {
@@ -123,7 +122,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
                         break;
                     }
 
-                    alarm.setNextAlarmTime(alarmTime);
+                    alarm.setNextTime(alarmTime);
                     long alarmId = alarm.getId();
                     Event e = (Event)eventsById.get(alarmId);
                     // Stored alarms have no entry yet, so one is converted on the first occurrence
@@ -155,7 +154,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
                     instance.time = alarmTime;
                     instancesOnDay.add(instance);
                     // A non-repeating alarm yields at most one instance.
-                    if (!alarmLogic.isRepeating((AlarmEntity) alarm)) {
+                    if (!alarmLogic.isEnabled(alarm)) {
                         break;
                     }
                     // The next lookup starts from the occurrence just found.
@@ -180,11 +179,11 @@ public final class EventInstanceQuery extends BaseEventHandler{
         for (Alarm alarm : (List<Alarm>) sourceList) {
             if (TimeZoneUtil.isInRange(alarm, from, till)) {
                 long searchFrom;
-                long collectionStart = searchFrom = (from > alarm.getStartTime() ? from : alarm.getStartTime()) - 60000L;
+                long collectionStart = searchFrom = (from > alarm.getBaseTime() ? from : alarm.getBaseTime()) - 60000L;
 
                 while (true) {
-                    alarm.setLastTime(0L);
-                    alarm.setBaseTime(searchFrom);
+                    alarm.setLastAlarmTime(0L);
+                    alarm.setStartTime(searchFrom);
 
                     long fireTime;
                     try {
@@ -203,7 +202,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
                         break;
                     }
 
-                    alarm.setNextAlarmTime(fireTime);
+                    alarm.setNextTime(fireTime);
                     long alarmId = alarm.getId();
                     Event e = (Event)eventsById.get(alarmId);
                     if (e == null) {
@@ -239,7 +238,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
                     instance.event = e;
                     instance.time = fireTime;
                     instances.add(instance);
-                    if (!alarmLogic.isRepeating((AlarmEntity) alarm)) {
+                    if (!alarmLogic.isEnabled(alarm)) {
                         break;
                     }
                     searchFrom = fireTime;

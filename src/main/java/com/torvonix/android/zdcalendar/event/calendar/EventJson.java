@@ -7,7 +7,7 @@ import com.torvonix.android.zdclock.alarm.AlarmExpiredException;
 import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
 import com.torvonix.android.zdclock.defaults.ClockDefaults;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 import com.torvonix.android.zdclock.f.Ringtone2;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -40,10 +40,10 @@ public final class EventJson {
             try {
                 if (alarm != null) {
                     int star = alarm.getRepeatMode();
-                    int loopType = alarm.getLoopType();
+                    int loopType = alarm.getRepeatType();
                     if (star == 7 || star == 19 || star == 21 || star == 23 || star == 26 || star == 16 ||
                             loopType == 10 || star == 24 || star == 11 || star == 29 || star == 17 || star == 1003) {
-                        List<Long> list = alarm.getLoopData();
+                        List<Long> list = alarm.getWeekDays();
                         if (list == null) {
                             list = new ArrayList<Long>();
                         }
@@ -53,39 +53,39 @@ public final class EventJson {
                         // 12,345,000 + 300,000 = 12,645,000.
                         if (star == 7 && loopType == 13) {
                             long delay = list.isEmpty() ? 0 : list.get(0);
-                            alarm.setLoopType(6);
+                            alarm.setRepeatType(6);
 
                             long firstAlarmTime = delay * 1000 + System.currentTimeMillis() / 1000 * 1000;
 
-                            alarm.setTime(firstAlarmTime);
-                            alarm.setFirstAlarmTime(firstAlarmTime);
+                            alarm.setBaseTime(firstAlarmTime);
+                            alarm.setLastAlarmTime(firstAlarmTime);
                         } else if (star == 19 && loopType == 1) {
-                            alarm.setTime(DateFormatUtil.getCurrentTime());
-                            alarm.setLoopType(0);
+                            alarm.setBaseTime(DateFormatUtil.getCurrentTime());
+                            alarm.setRepeatType(0);
                         } else if (star == 21 && (loopType == 2 || loopType == 11)) {
                             if (loopType == 2) {
-                                alarm.setLoopGap(1);
+                                alarm.setRepeatInterval(1);
                             }
                             if (loopType == 11) {
                                 // Server data holds the gap in milliseconds of whole weeks.
                                 // 1,209,600,000 gives gap 2.
-                                alarm.setLoopGap((int) (list.get(0) / 604800000L));
+                                alarm.setRepeatInterval((int) (list.get(0) / 604800000L));
                             }
 
                             list.clear();
-                            list.add(DateFormatUtil.getTimeOfDay(alarm.getTime()));
-                            alarm.setLoopData(list);
-                            alarm.setLoopType(8);
+                            list.add(DateFormatUtil.getTimeOfDay(alarm.getBaseTime()));
+                            alarm.setWeekDays(list);
+                            alarm.setRepeatType(8);
                         } else if ((star == 23 || star == 1003) && loopType == 11) {
-                            alarm.setLoopType(7);
+                            alarm.setRepeatType(7);
                             // Server data holds the gap in milliseconds of whole days. 259,200,000
                             // gives gap 3.
                             int weekday = (int) (list.get(0) / 86400000L);
 
                             list.clear();
-                            list.add(DateFormatUtil.getTimeOfDay(alarm.getTime()));
-                            alarm.setLoopData(list);
-                            alarm.setLoopGap(weekday);
+                            list.add(DateFormatUtil.getTimeOfDay(alarm.getBaseTime()));
+                            alarm.setWeekDays(list);
+                            alarm.setRepeatInterval(weekday);
                         } else if (star == 16) {
                             // Fewer than two entries rejects the event. Entry i is seconds into
                             // day i, and negative entries are skipped. [3600, -1, 7200] becomes
@@ -102,18 +102,18 @@ public final class EventJson {
                                     timeList.add(timeOffset * 1000 + 86400000L * i);
                                 }
                             }
-                            alarm.setLoopGap(count);
-                            alarm.setLoopData(timeList);
+                            alarm.setRepeatInterval(count);
+                            alarm.setWeekDays(timeList);
                         } else if (loopType == 10 &&
                                 list != null && !list.isEmpty()) {
-                            alarm.setLoopGap(list.get(0).intValue());
+                            alarm.setRepeatInterval(list.get(0).intValue());
                         } else if (star == 24 && alarm.getEndTime() == 0) {
                             throw new ClockOperationException();
                         } else if (star == 11 && loopType == 5 &&
-                                alarm.getNextAlarmTime() < System.currentTimeMillis()) {
+                                alarm.getNextTime() < System.currentTimeMillis()) {
                             throw new ClockCheckException();
                         } else if (star == 29 || star == 17) {
-                            alarm.setLoopOffset(0);
+                            alarm.setGap(0);
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public final class EventJson {
                 // listed leaves result false, so the event is rejected.
                 if (alarm != null) {
                     int star = alarm.getRepeatMode();
-                    int loopType = alarm.getLoopType();
+                    int loopType = alarm.getRepeatType();
 
                     boolean result = false;
                     switch (star) {
@@ -199,7 +199,7 @@ public final class EventJson {
                     if (!result) {
                         throw new ClockOperationException();
                     } else {
-                        LogicFactory.getAlarmLogic(ctx).validateAlarm(alarm);
+                        LogicFactory.getAlarmLogic(ctx).updateClock(alarm);
                     }
                 }
                 return alarm;
@@ -269,7 +269,7 @@ public final class EventJson {
 
     private static void writeEventJson(Context context, Alarm clock, JSONStringer jsonStringer)
             throws JSONException {
-        clock = clock.copy();
+        clock = clock.duplicate();
 
         // Every uploaded clock carries a uid, and one is generated when the key is empty.
         if (!ApiParams.isNonEmpty(clock.getKey())) {
@@ -279,8 +279,8 @@ public final class EventJson {
         // convert tid and loop data to the server format
         int ltid = clock.getRepeatMode();
         if (ltid == 7 || ltid == 21 || ltid == 23 || ltid == 16 || ltid == 1003) {
-            int loopType = clock.getLoopType();
-            List<Long> loopTimes = clock.getLoopData();
+            int loopType = clock.getRepeatType();
+            List<Long> loopTimes = clock.getWeekDays();
             if (loopTimes == null) {
                 loopTimes = new ArrayList<Long>();
             }
@@ -288,34 +288,34 @@ public final class EventJson {
             if (ltid == 7 && loopType == 6) {
                 // This reverses the conversion in normalizeEvent. Time 12,645,000 with init
                 // 12,345,000 sends 300.
-                long delay = (clock.getTime() - clock.getInitTime()) / 1000;
+                long delay = (clock.getBaseTime() - clock.getServerId()) / 1000;
 
                 loopTimes.clear();
                 loopTimes.add(delay);
-                clock.setLoopData(loopTimes);
-                clock.setLoopType(13);
+                clock.setWeekDays(loopTimes);
+                clock.setRepeatType(13);
             } else if (ltid == 21 && loopType == 8) {
                 // A gap of 2 is sent as 1,209,600,000.
-                long weekday = 604800000L * clock.getLoopGap();
+                long weekday = 604800000L * clock.getRepeatInterval();
 
                 loopTimes.clear();
                 loopTimes.add(weekday);
-                clock.setLoopData(loopTimes);
-                clock.setLoopType(11);
+                clock.setWeekDays(loopTimes);
+                clock.setRepeatType(11);
             } else if ((ltid == 23 || ltid == 1003) && loopType == 7) {
                 // A gap of 3 is sent as 259,200,000.
-                long weekday = 86400000L * clock.getLoopGap();
+                long weekday = 86400000L * clock.getRepeatInterval();
 
                 loopTimes.clear();
                 loopTimes.add(weekday);
-                clock.setLoopData(loopTimes);
-                clock.setLoopType(11);
+                clock.setWeekDays(loopTimes);
+                clock.setRepeatType(11);
             }
             else if (ltid == 16) {
                 // This reverses the conversion in normalizeEvent. A stored value too large for day
                 // i marks that day with -1, and the same value is tried again on the next day.
                 // [3,600,000, 180,000,000] with gap 3 gives [3600, -1, 7200].
-                int wheelDay = clock.getLoopGap();
+                int wheelDay = clock.getRepeatInterval();
 
                 int circleSize = loopTimes.size();
                 List<Long> timeOffsets = new ArrayList<Long>();
@@ -338,7 +338,7 @@ public final class EventJson {
                 while (timeOffsets.size() < wheelDay) {
                     timeOffsets.add(-1L);
                 }
-                clock.setLoopData(timeOffsets);
+                clock.setWeekDays(timeOffsets);
             }
         }
 
@@ -348,7 +348,7 @@ public final class EventJson {
         // unconditionally.
         if (ringtone2 == null) {
             // fall back to the default ringtone of the clock type
-            ringtone2 = LogicFactory.getClockLogic(context).getDefaultRingtone(clock.getRepeatMode());
+            ringtone2 = LogicFactory.getClockLogic(context).getMediaSettings(clock.getRepeatMode());
             clock.setRingtone(ringtone2);
         }
 
@@ -364,68 +364,68 @@ public final class EventJson {
         // base data
         jsonStringer.key("api_ver").value(2L);
         jsonStringer.key("tid").value(clock.getRepeatMode());
-        jsonStringer.key("loop_type").value(clock.getLoopType());
-        jsonStringer.key("is_lunar").value(ApiParams.isNonEmpty(clock.getLunarData()) ? 1L : 0L);
+        jsonStringer.key("loop_type").value(clock.getRepeatType());
+        jsonStringer.key("is_lunar").value(ApiParams.isNonEmpty(clock.getDateText()) ? 1L : 0L);
 
         String time = ClockTimeUtils.formatStartTime(clock);
         if (time != null) {
             jsonStringer.key("start_time_ex").value(time);
         }
         jsonStringer.key("end_time").value(clock.getEndTime());
-        jsonStringer.key("pre_time_ex").value(clock.getPreTime());
+        jsonStringer.key("pre_time_ex").value(clock.getGap());
 
         time = ClockTimeUtils.toDataString(clock);
         if (time != null) {
             jsonStringer.key("data_ex").value(time);
         }
-        jsonStringer.key("is_enable").value(clock.isEnabled() ? 1L : 0L);
-        if (clock.getTitle() != null) {
-            jsonStringer.key("title").value(clock.getTitle());
+        jsonStringer.key("is_enable").value(clock.isVisible() ? 1L : 0L);
+        if (clock.getName() != null) {
+            jsonStringer.key("title").value(clock.getName());
         }
-        if (clock.getNote() != null) {
-            jsonStringer.key("note").value(clock.getNote());
+        if (clock.getLabel() != null) {
+            jsonStringer.key("note").value(clock.getLabel());
         }
-        jsonStringer.key("next_alarm").value(clock.getNextAlarmTime());
-        jsonStringer.key("next_clock").value(clock.getNextClockTime());
+        jsonStringer.key("next_alarm").value(clock.getNextTime());
+        jsonStringer.key("next_clock").value(clock.getLastAlarmTime());
 
         // extra data
-        if (clock.getIconUrl() != null) {
-            jsonStringer.key("icon_url").value(clock.getIconUrl());
+        if (clock.getDescription() != null) {
+            jsonStringer.key("icon_url").value(clock.getDescription());
         }
-        jsonStringer.key("init_time").value(clock.getInitTime());
+        jsonStringer.key("init_time").value(clock.getServerId());
 
-        String bgUrl = clock.getBgUrl();
+        String bgUrl = clock.getTextContent();
         if (ApiParams.isNonEmpty(bgUrl)) {
             jsonStringer.key("bg_url").value(bgUrl);
         }
 
         jsonStringer.key("vibrate").value(ringtone2.isVibrate() ? 1L : 0L);
-        jsonStringer.key("volume_rise").value(ringtone2.isVolumeRise() ? 1L : 0L);
+        jsonStringer.key("volume_rise").value(ringtone2.isCresc() ? 1L : 0L);
 
         // android ringtone
-        jsonStringer.key("android_ring_path").value(ringtone2.getRingPath());
-        jsonStringer.key("android_ring_name").value(ringtone2.getRingName());
+        jsonStringer.key("android_ring_path").value(ringtone2.getRingtonePath());
+        jsonStringer.key("android_ring_name").value(ringtone2.getRingtoneName());
         jsonStringer.key("android_is_silent_ring").value(ringtone2.isSilentRing() ? 1L : 0L);
-        jsonStringer.key("android_volume").value(ringtone2.getVolume());
+        jsonStringer.key("android_volume").value(ringtone2.getVolumeValue());
         jsonStringer.key("android_duration").value(ringtone2.getDuration());
 
         // android clock properties
-        jsonStringer.key("android_delay_time").value(clock.getDelayTime());
-        jsonStringer.key("android_last_delay_type").value(clock.getLastDelayType());
-        jsonStringer.key("android_delay_count").value(clock.getDelayCount());
-        jsonStringer.key("android_max_delay_count").value(clock.getMaxDelayCount());
+        jsonStringer.key("android_delay_time").value(clock.getTime());
+        jsonStringer.key("android_last_delay_type").value(clock.getOffset());
+        jsonStringer.key("android_delay_count").value(clock.getInterval());
+        jsonStringer.key("android_max_delay_count").value(clock.getPriority());
 
-        jsonStringer.key("android_is_create_history").value(clock.isCreateHistory() ? 1L : 0L);
-        jsonStringer.key("android_is_security").value(clock.isSecurity() ? 1L : 0L);
-        jsonStringer.key("android_alarm_style").value(clock.getAlarmStyle());
-        jsonStringer.key("is_hold").value(clock.isHold() ? 1L : 0L);
-        jsonStringer.key("server_update_time").value(clock.getServerUpdateTime());
+        jsonStringer.key("android_is_create_history").value(clock.isSound() ? 1L : 0L);
+        jsonStringer.key("android_is_security").value(clock.isFinished() ? 1L : 0L);
+        jsonStringer.key("android_alarm_style").value(clock.getProgress());
+        jsonStringer.key("is_hold").value(clock.isActive() ? 1L : 0L);
+        jsonStringer.key("server_update_time").value(clock.getNextTrigger());
 
         List<AlarmItem> items = clock.getItems();
         if (items != null && !items.isEmpty()) {
             for (AlarmItem item : items) {
                 if (item.getType() == 12) {
-                    jsonStringer.key("calendar_data").value(item.getValue());
+                    jsonStringer.key("calendar_data").value(item.getText());
                 }
             }
         }

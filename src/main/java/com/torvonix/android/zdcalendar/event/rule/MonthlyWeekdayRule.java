@@ -6,7 +6,7 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public final class MonthlyWeekdayRule extends DateQueryFragment {
 		fillEvent(task, container);
 
 		RecurrenceRule rrule = new RecurrenceRule();
-		List items = task.getItems();
+		List items = task.getWeekDays();
 
 		rrule.freq = "MONTHLY";
 		// The items hold, in order: month interval, ordinal week, weekday, each as a Long. This
@@ -120,7 +120,7 @@ public final class MonthlyWeekdayRule extends DateQueryFragment {
 	@Override
 	public Alarm toTask(Event container, RecurrenceRule rrule) {
 		Alarm task = createTask(container, rrule);
-		task.setType(15);
+		task.setRepeatType(15);
 
 		/*
 		 * 间隔的月数, 第几个星期, 周几
@@ -132,7 +132,7 @@ public final class MonthlyWeekdayRule extends DateQueryFragment {
 		// -1 is written as 0, so that parseFromTask turns it back into -1.
 		items.add(Long.valueOf(ordinalWeek == -1 ? 0 : ordinalWeek));
 		items.add(Long.valueOf(rrule.byDay[0]));
-		task.setItems(items);
+		task.setWeekDays(items);
 
 		return task;
 	}

@@ -7,7 +7,7 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.util.DateUtils;
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.common.util.ChineseCalendar;
 import com.torvonix.common.util.LunarFormatter;
 
@@ -77,7 +77,7 @@ public final class YearlyRule extends DateQueryFragment {
 		RecurrenceRule rrule = new RecurrenceRule();
 		rrule.freq = "YEARLY";
 		// The task's items become byMonth. interval is not set here.
-		rrule.byMonth = toIntArray(task.getItems());
+		rrule.byMonth = toIntArray(task.getWeekDays());
 
 		/*
 		 * 重新生成RRule
@@ -90,7 +90,7 @@ public final class YearlyRule extends DateQueryFragment {
 	@Override
 	public Alarm toTask(Event container, RecurrenceRule rrule) {
 		Alarm task = createTask(container, rrule);
-		task.setType(0);
+		task.setRepeatType(0);
 
 		List<Long> items = new ArrayList<Long>(1);
 		// The lunar branch applies only to type 0 events. Every other event stores the solar
@@ -99,7 +99,7 @@ public final class YearlyRule extends DateQueryFragment {
 			/*
 			 * 农历
 			 */
-			ChineseCalendar calendar = new ChineseCalendar(new Date(task.getTime()));
+			ChineseCalendar calendar = new ChineseCalendar(new Date(task.getBaseTime()));
 			int dayOfYear = calendar.get(802);
 			// The field value read is stored one lower.
 			items.add(Long.valueOf(dayOfYear - 1));
@@ -108,12 +108,12 @@ public final class YearlyRule extends DateQueryFragment {
 			 * 公历
 			 */
 			Time time = new Time();
-			time.set(task.getTime());
+			time.set(task.getBaseTime());
 			// Time.month is zero-based (0..11). It is stored as is and fed straight into byMonth
 			// by parseFromTask.
 			items.add(Long.valueOf(time.month));
 		}
-		task.setItems(items);
+		task.setWeekDays(items);
 
 		return task;
 

@@ -182,7 +182,7 @@ public final class MonthDayRule extends RuleBase {
 		String dateText = alarm.getDateText();
 		if (ApiParams.isNonEmpty(dateText)) {
 			int[] lunarDate = LunarFormatter.parseDate(dateText);
-			day = Long.valueOf(lunarDate[1]);
+			day = Long.valueOf(lunarDate[2]);
 		} else {
 			Calendar baseCalendar = Calendar.getInstance();
 			baseCalendar.setTimeInMillis(alarm.getBaseTime());

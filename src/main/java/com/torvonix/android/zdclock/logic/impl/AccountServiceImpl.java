@@ -16,13 +16,13 @@ import com.torvonix.android.common.utils.DeviceUtils;
 import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
 import com.torvonix.android.zdclock.logic.ClockStore;
-import com.torvonix.android.zdclock.logic.ScheduleCallback;
+import com.torvonix.android.zdclock.logic.SaveUserInfoCallback;
 import com.torvonix.android.zdclock.logic.impl.errors.AccountException;
 import com.torvonix.android.zdclock.f.UserProfile;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdclock.util.HeadImageCache;
-import com.torvonix.sdk.core.util.HttpUtils;
-import com.torvonix.sdk.core.util.TraceUtils;
+import com.torvonix.common.util.FunctionTimer;
+import com.torvonix.common.util.HttpUploader;
 import com.torvonix.common.util.InputValidator;
 
 import java.io.File;
@@ -78,12 +78,17 @@ public final class AccountServiceImpl implements ClockStore{
 		// always overwritten.
 		if (ApiParams.isNonEmpty(user.getSignature()) && new File(user.getSignature()).isFile()) {
 			service.userStore.setUserImgPath(user.getSignature());
-			service.userStore.setUserImgModified(avatarModified);
+			service.userStore.setNeedUploadUserHeadImg(avatarModified);
 		}
 		service.userStore.setUserNickname(user.getNickname());
 		service.userStore.setUserSex(user.getSex());
 	}
 	
+	@Override
+	public void updateUser(UserProfile user) {
+		saveUserInfo(this, user, false);
+	}
+
 	@Override
 	public int getCountByName(String mail) {
 		// Returns -2 for an invalid address without any request, -1 when no response arrives, else
@@ -93,7 +98,7 @@ public final class AccountServiceImpl implements ClockStore{
 			Map params = ApiParams.buildParams(context, DeviceUtils.getChannel(context), DeviceUtils.getSid(context));
 			params.put("email", mail);
 			
-			String json = HttpUtils.post("https://accounts.example/api/sendResetEmail", params);
+			String json = HttpUploader.post("https://accounts.example/api/sendResetEmail", params);
 			if(json == null) {
 				byResult = -1; 
 			} else {
@@ -107,7 +112,7 @@ public final class AccountServiceImpl implements ClockStore{
 	}
 
 	@Override
-    public void scheduleClock(final UserProfile user, final boolean modifyUser, final boolean modifyAvatar, final ScheduleCallback callback) {
+    public void scheduleClock(final UserProfile user, final boolean modifyUser, final boolean modifyAvatar, final SaveUserInfoCallback callback) {
         if(NetworkUtils.isNetworkAvailable(context)){
             new SyncThread(this, user, modifyUser, modifyAvatar, callback).start();
         } else { 
@@ -115,7 +120,7 @@ public final class AccountServiceImpl implements ClockStore{
             // thread; otherwise the work runs on SyncThread.
             userStore.setModifyUserInfoResult(false);
             if(callback != null) {
-                callback.onResult(1); //  = 1 : NetworkError
+                callback.onSaveResult(1); //  = 1 : NetworkError
             }
         }
     }
@@ -153,12 +158,12 @@ public final class AccountServiceImpl implements ClockStore{
 				if (modifyAvatar) {
 					// The avatar upload sends the file at the signature path along with the same
 					// fields.
-					json = HttpUtils.postWithFile(
+					json = HttpUploader.postWithFile(
 							"https://accounts.example/user/modifyUserInfo", params, new File(
 									user.getSignature()));
 				} 
 				else {
-					json = HttpUtils.post("https://accounts.example/user/modifyUserInfo", params);
+					json = HttpUploader.post("https://accounts.example/user/modifyUserInfo", params);
 				}
 
 			}
@@ -200,7 +205,7 @@ public final class AccountServiceImpl implements ClockStore{
 		params.put("userId", String.valueOf(userStore.getUid()));
 		
 		String sResult = null;
-		if(NetworkUtils.isNetworkAvailable(context) && (sResult = HttpUtils.post("https://accounts.example/user/getUserInfo", params)) != null) {
+		if(NetworkUtils.isNetworkAvailable(context) && (sResult = HttpUploader.post("https://accounts.example/user/getUserInfo", params)) != null) {
 			currentUser = new UserProfile();
 			currentUser.parseResponse(sResult);
             // The server account wins; when it is absent the stored email is kept.
@@ -264,8 +269,8 @@ public final class AccountServiceImpl implements ClockStore{
 	@Override
 	public UserProfile createClock(String account, String password)
 			throws AccountException {
-    	TraceUtils.onEvent(context, "帐号登录");
-        TraceUtils.begin("login");
+    	FunctionTimer.init(context, "帐号登录");
+        FunctionTimer.begin("login");
         
 		int errorCode = -1;
 		UserProfile user = null;
@@ -283,18 +288,18 @@ public final class AccountServiceImpl implements ClockStore{
 					user.setRegion(password);
 					String serverResult;
 
-					TraceUtils.begin("getStrByPost");
-					serverResult = HttpUtils.post("https://accounts.example/api/login",
+					FunctionTimer.begin("getStrByPost");
+					serverResult = HttpUploader.post("https://accounts.example/api/login",
 							buildParams(user));
-					TraceUtils.end("getStrByPost");
+					FunctionTimer.end("getStrByPost");
 					if (serverResult != null) {
 
-						TraceUtils.begin("getRegisterLoginCode");
+						FunctionTimer.begin("getRegisterLoginCode");
 						errorCode = applyResponse(serverResult, user);
-						TraceUtils.end("getRegisterLoginCode");
+						FunctionTimer.end("getRegisterLoginCode");
 
-			            TraceUtils.end("login");
-			            TraceUtils.flush();
+			            FunctionTimer.end("login");
+			            FunctionTimer.flush();
 						if (errorCode == 200) {
 							SettingsStore.getInstance(context).markUserLogined();
 							String name = user.getAccount();
@@ -334,8 +339,8 @@ public final class AccountServiceImpl implements ClockStore{
 		} else {
 			errorCode = -2;
 		}
-		TraceUtils.logBegin("登录返回code", String.valueOf(errorCode));
-        TraceUtils.logEnd("登录返回code", String.valueOf(errorCode));
+		FunctionTimer.begin("登录返回code", String.valueOf(errorCode));
+        FunctionTimer.end("登录返回code", String.valueOf(errorCode));
 		throw new AccountException(errorCode);
 	}
 
@@ -347,7 +352,7 @@ public final class AccountServiceImpl implements ClockStore{
 			if (InputValidator.isValidEmail(user.getAccount())) {
 				if (InputValidator.isValidPassword(user.getRegion())) {
 					String serverResult;
-					serverResult = HttpUtils.post("https://accounts.example/api/register",
+					serverResult = HttpUploader.post("https://accounts.example/api/register",
 							buildParams(user));
 
 					if (serverResult != null) {
@@ -372,14 +377,14 @@ public final class AccountServiceImpl implements ClockStore{
 	 * from getRegion.
 	 */
 	private Map buildParams(UserProfile user) {
-	    TraceUtils.begin("buildLoginOrRegParams");
+	    FunctionTimer.begin("buildLoginOrRegParams");
 	    Map params = ApiParams.buildParams(context, DeviceUtils.getChannel(context),
 	      DeviceUtils.getSid(context));
 	    
 	    
 	    params.put("password", user.getRegion());
 	    params.put("email", user.getAccount());
-	    TraceUtils.end("buildLoginOrRegParams");
+	    FunctionTimer.end("buildLoginOrRegParams");
 	    return params;
 	  }
 	

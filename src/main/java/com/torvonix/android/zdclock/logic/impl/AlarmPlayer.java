@@ -170,11 +170,11 @@ public final class AlarmPlayer implements ClockCallback {
                             }
                             // Fade-in applies only when the effective duration is at least 7000 ms
                             // or 0. For example, a 5000 ms clip starts at full level.
-                            if ((duration >= 7000 || duration == 0) && media.isFadeIn()) {
+                            if ((duration >= 7000 || duration == 0) && media.isCresc()) {
                                 if (this.volumeController == null) {
                                     this.volumeController = new StreamVolumeRamp(this.audioManager, media.getAudioStreamType());
                                 }
-                                this.volumeController.startRamp(this.currentVolume);
+                                this.volumeController.start2(this.currentVolume);
                             }
                         }
                         this.mediaPlayer.start();

@@ -2,7 +2,7 @@ package com.torvonix.android.zdclock.logic.impl;
 
 import com.torvonix.android.common.utils.storage.LocalStorage;
 import com.torvonix.android.common.utils.storage.StorageType;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.util.ApiParams;
 
 import java.io.File;

@@ -13,13 +13,12 @@ import com.torvonix.android.zdclock.logic.ClockPredicate;
 import com.torvonix.android.zdclock.logic.MediaSettingsProvider;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockCheckException;
 import com.torvonix.android.zdclock.logic.impl.errors.ClockSaveException;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.Step;
 import com.torvonix.android.zdclock.alarm.AlarmExpiredException;
 import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.BaseScheduler;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
-import com.torvonix.android.zdclock.schedule.Schedulable;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
 import com.torvonix.android.zdclock.util.AlarmRecordSaver;
 import com.torvonix.android.zdclock.util.ApiParams;
@@ -296,11 +295,11 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 	
 	@Override
 	public final List listByTime(long time) {
-		return alarmDao.listAlarms(time);
+		return createAlarmIntent(time);
 	}
 
 	@Override
-	protected final void applyAlarm(Schedulable schedulable) {
+	protected final void applyAlarm(com.torvonix.android.zdclock.alarm.Alarm schedulable) {
 		persistClock((Alarm) schedulable);
 	}
 
@@ -310,20 +309,20 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 	 * reset (active type 30) or given status 1.
 	 */
 	@Override
-	public final void prepareClock(Alarm alarm) throws NetworkException,
+	public final void updateClock(Alarm alarm) throws NetworkException,
 			AlarmStartException, ClockDataException, AlarmExpiredException,
 			ClockCheckException {
 		// 为key设置默认值
 		IdListUtil.fillDefaultValue(alarm);
 
 		if (alarm.getStatus() != 1) {
-			if (alarm.getRepeatMode() == 30 && alarm.getSubType() == 17) {
+			if (alarm.getRepeatMode() == 30 && alarm.getRepeatType() == 17) {
 				ClockResetter.resetClock(alarm);
 			}
 
 			List weekDays = alarm.getWeekDays();
 			if (weekDays == null || weekDays.isEmpty()) {
-				fillWeekDays(alarm);
+				fillSingleDate(alarm);
 			}
 
 			Calendar calendar = Calendar.getInstance();
@@ -398,20 +397,20 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 				case 10:
 				case 26:
 				case 28:
-					alarm.setDelayMode(0);
+					alarm.setPriority(0);
 					break;
 				case 11:
-					if (alarm.getDelayCount() != 0 && alarm.getTime() != 0) {
-						alarm.setDelayMode(5);
+					if (alarm.getInterval() != 0 && alarm.getTime() != 0) {
+						alarm.setPriority(5);
 					}
 					break;
 				case 16:
-					alarm.setDelayMode(5);
+					alarm.setPriority(5);
 					break;
 				case 22:
 					break;
 				default:
-					alarm.setDelayMode(2);
+					alarm.setPriority(2);
 					break;
 			}
 		}
@@ -471,7 +470,7 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 
 	@Override
 	protected final long getNextTriggerTime() {
-		return clockStore.getNextTime();
+		return clockStore.getNearestAlarmTime();
 	}
 
 	@Override
@@ -533,6 +532,11 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 	}
 	
 	@Override
+	public final List getClockItems(long id) {
+		return alarmDao.listByClockId(id);
+	}
+
+	@Override
 	public final List getEnabledClocks() {
 		return clockStore.listAll();
 	}
@@ -569,7 +573,7 @@ public final class ClockManager extends BaseScheduler implements AlarmService {
 
 			List weekDays = alarm.getWeekDays();
 			if (weekDays == null || weekDays.isEmpty()) {
-				fillWeekDays(alarm);
+				fillSingleDate(alarm);
 			}
 			// Week days are sorted ascending before times are computed.
 			IdListUtil.sortIds(alarm.getWeekDays());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.a.ShiftDao;
 import com.torvonix.android.zdclock.logic.ClockPredicate;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmRecord;
 
 public final class ClockRecordChecker implements ClockPredicate {

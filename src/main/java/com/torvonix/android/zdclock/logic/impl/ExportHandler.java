@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.logic.impl;
 import android.os.Handler;
 import android.os.Message;
 
-import com.torvonix.android.zdclock.db.dao.ClockDao;
+import com.torvonix.android.zdclock.dao.ClockDaoImpl;
 
 /**
  * Message codes: 0 is progress, 1 is finished (obj is a Boolean) and 2 is failed (the exception is
@@ -34,7 +34,7 @@ final class ExportHandler extends Handler {
                 }
                 // The need-backup flag is cleared on every finish, whether or not a listener is
                 // set.
-                ClockDao.setNeedBackup(this.exporter.context, false);
+                ClockDaoImpl.setNeedBackup(this.exporter.context, false);
                 break;
             case 2: // failed
                 if (this.exporter.listener!= null) {

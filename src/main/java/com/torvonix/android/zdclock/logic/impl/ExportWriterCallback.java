@@ -7,7 +7,7 @@ import com.torvonix.android.zdclock.logic.xml.ClockXmlWriter;
 import com.torvonix.android.zdclock.logic.xml.MediaSettingsXmlWriter;
 import com.torvonix.android.zdclock.logic.xml.ValueXmlWriter;
 import com.torvonix.android.zdclock.logic.xml.XmlWriterFactory;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.Notice;
 import com.torvonix.android.zdclock.f.Ringtone2;
 import com.torvonix.android.zdclock.util.XmlWriterCallback;
@@ -54,8 +54,8 @@ final class ExportWriterCallback implements XmlWriterCallback {
         ValueXmlWriter dataWriter = null;
 
         List medias = exporter.clockLogic.getAllMedia();
-        List clocks = exporter.alarmLogic.getAllClocks();
-        List items = exporter.userDataLogic.getAllItems();
+        List clocks = exporter.alarmLogic.getEnabledClocks();
+        List items = exporter.userDataLogic.getItems();
 
         // Example: 3 clocks, 1 media setting and 2 items give total 6, and progress indexes run
         // from 0 to 5.

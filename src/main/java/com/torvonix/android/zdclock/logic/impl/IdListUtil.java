@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.logic.impl;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdclock.util.ClockUtils;
 

@@ -96,7 +96,7 @@ public final class ServerRequestHelper {
 
 		long l = -1L;
 		// user_id stays -1 unless a user is logged in.
-		if (LogicFactory.getReminderLogic(appContext).isLoggedIn()) {
+		if (LogicFactory.getReminderLogic(appContext).hasPending()) {
 			l = LogicFactory.getReminderLogic(appContext).getCurrent()
 					.getUserId();
 		}

@@ -9,7 +9,7 @@ import com.torvonix.android.zdclock.a.DaoFactory;
 import com.torvonix.android.zdclock.alarm.AlarmExpiredException;
 import com.torvonix.android.zdclock.alarm.AlarmStartException;
 import com.torvonix.android.zdclock.alarm.ClockDataException;
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.Step;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.MediaSettingsProvider;
@@ -122,9 +122,9 @@ public final class StrikeClockLogicImpl implements Toggleable {
 			cal.set(Calendar.MINUTE, 0);
 			cal.clear(Calendar.SECOND);
 			cal.clear(Calendar.MILLISECOND);
-            clock.setStartTime(cal.getTimeInMillis());
+            clock.setBaseTime(cal.getTimeInMillis());
 			
-            clock.setType(3);
+            clock.setRepeatType(3);
             // 设置时间段是从8点~12点 14点~18点
             boolean[] times = new boolean[24];
             for (int i = 0; i < times.length; i++) {
@@ -143,8 +143,8 @@ public final class StrikeClockLogicImpl implements Toggleable {
             		}
             	}
             }
-			clock.setTimes(timesList);
-			clock.setFrequency(24);
+			clock.setWeekDays(timesList);
+			clock.setRepeatInterval(24);
 			clock.setSound(false);
 			saveClock(clock);
 		}

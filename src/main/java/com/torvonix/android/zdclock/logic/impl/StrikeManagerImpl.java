@@ -3,7 +3,7 @@ package com.torvonix.android.zdclock.logic.impl;
 import android.content.Context;
 
 import com.torvonix.android.zdclock.a.DaoFactory;
-import com.torvonix.android.zdclock.dao.StrikeDao;
+import com.torvonix.android.zdclock.a.TaskDao;
 import com.torvonix.android.zdclock.logic.ClockMarker;
 import com.torvonix.android.zdclock.logic.TemplateProvider;
 import com.torvonix.android.zdclock.f.Strike;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class StrikeManagerImpl implements TemplateProvider {
 
-	private StrikeDao strikeDao;
+	private TaskDao strikeDao;
 	private ClockMarker strikeService;
 	private static TemplateProvider instance;
 	private Context context;
@@ -37,11 +37,11 @@ public final class StrikeManagerImpl implements TemplateProvider {
 		Strike strike = null;
 		Strike parsedStrike = Strike.parseUrl(strikeUrl);
 		if (parsedStrike != null) {
-			strike = strikeDao.findByPathAndType(parsedStrike.getPath(), parsedStrike.getType());
+			strike = strikeDao.getByPathAndType(parsedStrike.getPath(), parsedStrike.getType());
 		}
 
 		if (strike == null) {
-			strike = strikeDao.getDefault(); 
+			strike = strikeDao.getDefaultStrikePackage(); 
 		}
 		
 		return strike;
@@ -53,20 +53,20 @@ public final class StrikeManagerImpl implements TemplateProvider {
         List<Strike> strikeList = StrikeLoader.loadStrikes("/zdclock/strikes/");
 		if (strikeList != null) {
 			for (Strike strike : strikeList) {
-				Strike st = strikeDao.findByUuid(strike.getUuid());
+				Strike st = strikeDao.getByGuid(strike.getUuid());
 				// Every strike found on disk is marked built-in before it is inserted or updated.
 				strike.setBuiltIn(true);
 				if (st == null) {
                     if (strike != null) {
                         // New uuids are inserted only with a non-empty name and a path.
                         if (ApiParams.isNonEmpty(strike.getName()) && strike.getPath() != null) {
-                            strikeDao.insert(strike);
+                            strikeDao.saveStrikePackage(strike);
                         }
                     }
 				} else {
 					// Reusing the stored id makes update replace the existing row.
 					strike.setId(st.getId());
-					strikeDao.update(strike);
+					strikeDao.updateStrikePackage(strike);
 				}	
 			}
 		}

@@ -1,18 +1,18 @@
 package com.torvonix.android.zdclock.logic.impl;
 
-import com.torvonix.android.zdclock.logic.ResultCallback;
+import com.torvonix.android.zdclock.logic.SaveUserInfoCallback;
 import com.torvonix.android.zdclock.f.UserProfile;
 
 final class SyncThread extends Thread {
 
 	private final UserProfile clock;
-	private final ResultCallback listener;
+	private final SaveUserInfoCallback listener;
 	private final boolean fromCache;
 	private final boolean forceSync;
 	final AccountServiceImpl owner;
 	
 	SyncThread(AccountServiceImpl owner, UserProfile u, boolean cacheOnly,
-			boolean pushPublic, ResultCallback cb) {
+			boolean pushPublic, SaveUserInfoCallback cb) {
 		super();
 		this.owner = owner;
 		clock = u;
@@ -30,10 +30,10 @@ final class SyncThread extends Thread {
 		boolean success = owner.modifyUserInfo(clock, fromCache, forceSync);
 		// afterModify runs only after a successful update, and before the listener is told.
 		if (success) {
-			AccountServiceImpl.afterModify(owner, clock, fromCache);
+			AccountServiceImpl.saveUserInfo(owner, clock, fromCache);
 		}
 		if (listener != null) {
-			listener.onResult(success ? 0 : 1);
+			listener.onSaveResult(success ? 0 : 1);
 		}
 	}
 }

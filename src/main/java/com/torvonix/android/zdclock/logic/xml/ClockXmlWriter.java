@@ -1,6 +1,6 @@
 package com.torvonix.android.zdclock.logic.xml;
 
-import com.torvonix.android.zdclock.model.Alarm;
+import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.AlarmItem;
 import com.torvonix.android.zdclock.f.Ringtone2;
 
@@ -32,24 +32,24 @@ public final class ClockXmlWriter extends XmlEntityWriter {
         // getServerId; keep each pairing as written.
         writeElement("template_type", clock.getRepeatMode());
         writeElement("icon_path", clock.getLegacyName());
-        writeElement("lunar", clock.getLunar());
+        writeElement("lunar", clock.getDateText());
         writeElement("note", clock.getLabel());
-        writeElement("alarm_time", clock.getAlarmTime());
+        writeElement("alarm_time", clock.getBaseTime());
         writeElement("create_time", clock.getServerId());
         writeElement("delay_count", clock.getInterval());
         writeElement("delay_time", clock.getTime());
         writeElement("last_delay_type", clock.getOffset());
-        writeElement("loop_size", clock.getLoopSize());
-        writeElement("loop_type", clock.getLoopType());
-        writeElement("next_alarm_time", clock.getNextAlarmTime());
-        writeElement("on_time", clock.getOnTime());
-        writeElement("pre_time", clock.getPreTime());
+        writeElement("loop_size", clock.getRepeatInterval());
+        writeElement("loop_type", clock.getRepeatType());
+        writeElement("next_alarm_time", clock.getNextTime());
+        writeElement("on_time", clock.getLastAlarmTime());
+        writeElement("pre_time", clock.getGap());
         writeElement("is_enabled", clock.isVisible());
         writeElement("title", clock.getName());
         writeElement("is_create_history", clock.isSound());
         writeElement("end_time", clock.getEndTime());
         writeElement("max_delay_count", clock.getPriority());
-        writeElement("end_time_lunar", clock.getEndTimeLunar());
+        writeElement("end_time_lunar", clock.getTimeText());
         writeElement("alarm_style", clock.getProgress());
         writeElement("security", clock.isFinished());
         writeElement("icon_url", clock.getDescription());
@@ -65,8 +65,8 @@ public final class ClockXmlWriter extends XmlEntityWriter {
         // is omitted when there are no items.
         startElement("loop_gap_value");
 
-        if (clock.getLoopGapValues() != null) {
-            for (Iterator it = clock.getLoopGapValues().iterator(); it.hasNext();) {
+        if (clock.getWeekDays() != null) {
+            for (Iterator it = clock.getWeekDays().iterator(); it.hasNext();) {
                 writeElement("item", it.next());
             }
         }
