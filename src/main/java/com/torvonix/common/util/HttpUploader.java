@@ -17,15 +17,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -215,6 +219,25 @@ public final class HttpUploader {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * The sync server's clock in milliseconds, from the Date header of its answer (whole
+	 * seconds), or 0 when it cannot be reached.
+	 */
+	public static long getServerTime() {
+		try {
+			HttpResponse response = createClient().execute(new HttpHead("https://sync.example/"));
+			Header date = response.getFirstHeader("Date");
+			if (date != null) {
+				return DateUtils.parseDate(date.getValue()).getTime();
+			}
+		} catch (IOException e) {
+			Log.w(TAG, "server time failed: " + e);
+		} catch (DateParseException e) {
+			Log.w(TAG, "bad server date: " + e);
+		}
+		return 0;
 	}
 
 	private static String bodyOf(HttpResponse response) throws IOException {

@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 /**
  * Lunar dates as the alarm rules keep them: the text "yyyyMMdd" with a 0-based month, e.g.
- * "20240704" for the fifth day of the eighth lunar month of 2024, and int arrays {year, month,
+ * "20240704" for the fourth day of the eighth lunar month of 2024, and int arrays {year, month,
  * day} with the same 0-based month. A leap month counts as the month it repeats. Year 1000 marks a
  * date without a year.
  */

@@ -185,7 +185,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         final String sortOrder = "next_alarm_time ASC";
         Cursor cursor = queryRowsOrdered(ALL_COLUMNS, where, selectionArgs, sortOrder);
         try {
-            return cursor.moveToFirst() ? cursorToClock(cursor, true).getNextAlarmTime() : 0;
+            return cursor.moveToFirst() ? cursorToClock(cursor, true).getNextTime() : 0;
         } finally {
             cursor.close();
         }
@@ -287,27 +287,27 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         Alarm clock = new Alarm();
         clock.setId(cursor.getLong(cursor.getColumnIndex("_id")));
         clock.setServerId(cursor.getLong(cursor.getColumnIndex("create_time")));
-        clock.setAlarmTime(cursor.getLong(cursor.getColumnIndex("alarm_time")));
-        clock.setNextAlarmTime(cursor.getLong(cursor.getColumnIndex("next_alarm_time")));
-        clock.setPreTime(cursor.getLong(cursor.getColumnIndex("pre_time")));
+        clock.setBaseTime(cursor.getLong(cursor.getColumnIndex("alarm_time")));
+        clock.setNextTime(cursor.getLong(cursor.getColumnIndex("next_alarm_time")));
+        clock.setGap(cursor.getLong(cursor.getColumnIndex("pre_time")));
         clock.setRepeatMode(cursor.getInt(cursor.getColumnIndex("template_type")));
         clock.setVisible(cursor.getInt(cursor.getColumnIndex("is_enabled")) == 1);
         String loopGapValue = cursor.getString(cursor.getColumnIndex("loop_gap_value"));
         // loop_gap_value is stored as text and parsed back into an id list, the reverse of
         // IdListUtil.joinIds in toContentValues.
-        clock.setLoopGapValue(IdListUtil.parseIds(loopGapValue));
-        clock.setLoopType(cursor.getInt(cursor.getColumnIndex("loop_type")));
-        clock.setLunar(cursor.getString(cursor.getColumnIndex("lunar")));
+        clock.setWeekDays(IdListUtil.parseIds(loopGapValue));
+        clock.setRepeatType(cursor.getInt(cursor.getColumnIndex("loop_type")));
+        clock.setDateText(cursor.getString(cursor.getColumnIndex("lunar")));
         clock.setLabel(cursor.getString(cursor.getColumnIndex("note")));
         clock.setTime(cursor.getLong(cursor.getColumnIndex("delay_time")));
-        clock.setOnTime(cursor.getLong(cursor.getColumnIndex("on_time")));
+        clock.setLastAlarmTime(cursor.getLong(cursor.getColumnIndex("on_time")));
         clock.setInterval(cursor.getInt(cursor.getColumnIndex("delay_count")));
         clock.setOffset(cursor.getInt(cursor.getColumnIndex("last_delay_type")));
-        clock.setLoopSize(cursor.getInt(cursor.getColumnIndex("loop_size")));
+        clock.setRepeatInterval(cursor.getInt(cursor.getColumnIndex("loop_size")));
         clock.setSound(cursor.getInt(cursor.getColumnIndex("is_create_history")) == 1);
         clock.setName(cursor.getString(cursor.getColumnIndex("title")));
         clock.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));
-        clock.setEndTimeLunar(cursor.getString(cursor.getColumnIndex("end_time_lunar")));
+        clock.setTimeText(cursor.getString(cursor.getColumnIndex("end_time_lunar")));
         clock.setPriority(cursor.getInt(cursor.getColumnIndex("max_delay_count")));
         clock.setProgress(cursor.getInt(cursor.getColumnIndex("alarm_style")));
         clock.setFinished(cursor.getInt(cursor.getColumnIndex("security")) == 1);
@@ -466,17 +466,17 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
      */
     private static void putClockValues(Alarm o, ContentValues values) {
         values.clear();
-        values.put("loop_type", o.getLoopType());
-        values.put("loop_gap_value", IdListUtil.joinIds(o.getLoopGapValue()));
-        values.put("alarm_time", o.getAlarmTime());
-        values.put("on_time", o.getOnTime());
-        values.put("next_alarm_time", o.getNextAlarmTime());
+        values.put("loop_type", o.getRepeatType());
+        values.put("loop_gap_value", IdListUtil.joinIds(o.getWeekDays()));
+        values.put("alarm_time", o.getBaseTime());
+        values.put("on_time", o.getLastAlarmTime());
+        values.put("next_alarm_time", o.getNextTime());
         values.put("end_time", o.getEndTime());
-        if (ApiParams.isNonEmpty(o.getEndTimeLunar())) {
-            values.put("end_time_lunar", o.getEndTimeLunar());
+        if (ApiParams.isNonEmpty(o.getTimeText())) {
+            values.put("end_time_lunar", o.getTimeText());
         }
-        if (ApiParams.isNonEmpty(o.getLunar())) {
-            values.put("lunar", o.getLunar());
+        if (ApiParams.isNonEmpty(o.getDateText())) {
+            values.put("lunar", o.getDateText());
         }
     }
 
@@ -547,15 +547,15 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         } else {
             values.put("create_time", DateFormatUtil.currentTime());
         }
-        values.put("next_alarm_time", clock.getNextAlarmTime());
-        values.put("alarm_time", clock.getAlarmTime());
-        values.put("pre_time", clock.getPreTime());
+        values.put("next_alarm_time", clock.getNextTime());
+        values.put("alarm_time", clock.getBaseTime());
+        values.put("pre_time", clock.getGap());
         values.put("template_type", clock.getRepeatMode());
         values.put("is_enabled", clock.isVisible() ? 1 : 0);
-        values.put("loop_type", clock.getLoopType());
-        values.put("loop_gap_value", IdListUtil.joinIds(clock.getLoopGapValue()));
+        values.put("loop_type", clock.getRepeatType());
+        values.put("loop_gap_value", IdListUtil.joinIds(clock.getWeekDays()));
         values.put("note", clock.getLabel());
-        values.put("lunar", clock.getLunar());
+        values.put("lunar", clock.getDateText());
         values.put("title", clock.getName());
         Ringtone2 ringtone = clock.getRingtone();
         // With no ringtone the ringtone columns are left out, so an update keeps the stored ones.
@@ -570,14 +570,14 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
         }
         values.put("icon_path", clock.getLegacyName());
         values.put("delay_time", clock.getTime());
-        values.put("on_time", clock.getOnTime());
+        values.put("on_time", clock.getLastAlarmTime());
         // last_delay_type is always written as -1 here, so saving an alarm clears its delay type.
         values.put("last_delay_type", -1);
         values.put("delay_count", clock.getInterval());
-        values.put("loop_size", clock.getLoopSize());
+        values.put("loop_size", clock.getRepeatInterval());
         values.put("is_create_history", clock.isSound() ? 1 : 0);
         values.put("end_time", clock.getEndTime());
-        values.put("end_time_lunar", clock.getEndTimeLunar());
+        values.put("end_time_lunar", clock.getTimeText());
         values.put("max_delay_count", clock.getPriority());
         values.put("alarm_style", clock.getProgress());
         values.put("security", clock.isFinished() ? 1 : 0);

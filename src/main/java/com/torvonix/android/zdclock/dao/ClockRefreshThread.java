@@ -14,7 +14,7 @@ final class ClockRefreshThread extends Thread {
 
     @Override
     public final void run() {
-        long serverTime = HttpUploader.fetchTime();
+        long serverTime = HttpUploader.getServerTime();
         // Stamps every row still marked with update_time 0 or less.
         clockDao.setUpdateTimeIfZero(serverTime);
     }

@@ -79,11 +79,11 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 
 		clock.setServerId(cursor.getLong(cursor
 				.getColumnIndex("create_time")));
-		clock.setAlarmTime(cursor.getLong(cursor
+		clock.setBaseTime(cursor.getLong(cursor
 				.getColumnIndex("alarm_time")));
-		clock.setNextAlarmTime(cursor.getLong(cursor
+		clock.setNextTime(cursor.getLong(cursor
 				.getColumnIndex("next_alarm_time")));
-		clock.setPreTime(cursor.getLong(cursor
+		clock.setGap(cursor.getLong(cursor
 				.getColumnIndex("pre_time")));
 		clock.setRepeatMode(cursor.getInt(cursor
 				.getColumnIndex("template_type")));
@@ -92,24 +92,24 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		// loop_gap_value is declared INT, but joinIds text goes in. Under SQLite type affinity a
 		// joined value like "1,2" stays text, while a single id "5" is stored as integer 5 and
 		// getString returns "5". parseIds and joinIds must stay inverses.
-		clock.setLoopGapValue(IdListUtil.parseIds(cursor.getString(cursor
+		clock.setWeekDays(IdListUtil.parseIds(cursor.getString(cursor
 				.getColumnIndex("loop_gap_value"))));
-		clock.setLoopType(cursor.getInt(cursor
+		clock.setRepeatType(cursor.getInt(cursor
 				.getColumnIndex("loop_type")));
-		clock.setLunar(cursor.getString(cursor
+		clock.setDateText(cursor.getString(cursor
 				.getColumnIndex("lunar")));
 		clock.setLabel(cursor.getString(cursor
 				.getColumnIndex("note")));
 		clock.setTime(cursor.getLong(cursor
 				.getColumnIndex("delay_time")));
-		clock.setOnTime(cursor.getLong(cursor
+		clock.setLastAlarmTime(cursor.getLong(cursor
 				.getColumnIndex("on_time")));
 		clock.setInterval(cursor.getInt(cursor
 				.getColumnIndex("delay_count")));
 		// insertRecord always writes -1 to last_delay_type, so every row read back has offset -1.
 		clock.setOffset(cursor.getInt(cursor
 				.getColumnIndex("last_delay_type")));
-		clock.setLoopSize(cursor.getInt(cursor
+		clock.setRepeatInterval(cursor.getInt(cursor
 				.getColumnIndex("loop_size")));
 		clock.setSound(cursor.getInt(cursor
 				.getColumnIndex("is_create_history")) == 1);
@@ -117,7 +117,7 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 				.getColumnIndex("title")));
 		clock.setEndTime(cursor.getLong(cursor
 				.getColumnIndex("end_time")));
-		clock.setEndTimeLunar(cursor.getString(cursor
+		clock.setTimeText(cursor.getString(cursor
 				.getColumnIndex("end_time_lunar")));
 		clock.setPriority(cursor.getInt(cursor
 				.getColumnIndex("max_delay_count")));
@@ -154,16 +154,16 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		Alarm clock = record.getAlarm();
 		values.put("create_time", clock.getServerId());
 		values.put("next_alarm_time",
-				clock.getNextAlarmTime());
-		values.put("alarm_time", clock.getAlarmTime());
-		values.put("pre_time", clock.getPreTime());
+				clock.getNextTime());
+		values.put("alarm_time", clock.getBaseTime());
+		values.put("pre_time", clock.getGap());
 		values.put("template_type", clock.getRepeatMode());
 		values.put("is_enabled", (clock.isVisible() ? 1 : 0));
-		values.put("loop_type", clock.getLoopType());
+		values.put("loop_type", clock.getRepeatType());
 		values.put("loop_gap_value",
-				IdListUtil.joinIds(clock.getLoopGapValue()));
+				IdListUtil.joinIds(clock.getWeekDays()));
 		values.put("note", clock.getLabel());
-		values.put("lunar", clock.getLunar());
+		values.put("lunar", clock.getDateText());
 		values.put("title", clock.getName());
 
 		// When there is no ringtone, the ringtone columns are left out of this insert and get
@@ -183,13 +183,13 @@ public class HistoryClockDao extends BaseDao implements ShiftDao {
 		// icon_path is written from the legacy name, but mapRow never reads it.
 		values.put("icon_path", clock.getLegacyName());
 		values.put("delay_time", clock.getTime());
-		values.put("on_time", clock.getOnTime());
+		values.put("on_time", clock.getLastAlarmTime());
 		values.put("last_delay_type", -1);
 		values.put("delay_count", clock.getInterval());
-		values.put("loop_size", clock.getLoopSize());
+		values.put("loop_size", clock.getRepeatInterval());
 		values.put("is_create_history", clock.isSound() ? 1 : 0);
 		values.put("end_time", clock.getEndTime());
-		values.put("end_time_lunar", clock.getEndTimeLunar());
+		values.put("end_time_lunar", clock.getTimeText());
 		values.put("max_delay_count", clock.getPriority());
 		values.put("alarm_style", clock.getProgress());
 		values.put("security", (clock.isFinished() ? 1 : 0));

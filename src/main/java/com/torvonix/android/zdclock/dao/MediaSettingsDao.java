@@ -142,7 +142,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 		templates.setCresc(false);
 		templates.setSilentRing(false);
 		templates.setVibrate(false);
-		templates.setRingtonePath(SoundResources.getDefaultRingtonePath(getContext()));
+		templates.setRingtonePath(SoundResources.getDefaultSoundUri(getContext()));
 		return templates;
 	}
 
@@ -159,7 +159,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	 * Upserts only type 28. getBuiltinRingtone must return at least two entries.
 	 */
 	public final void saveBuiltinTemplate(SQLiteDatabase db) {
-		String[] paths = SoundResources.getBuiltinRingtone(getContext());
+		String[] paths = SoundResources.getDrinkSoundOption(getContext());
 		saveTemplate(db, new Ringtone2(28, false, false, -1L, paths[0], paths[1]));
 	}
 
@@ -190,7 +190,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	 * never written; the object ends up holding the id of the last inserted row.
 	 */
 	public final void insertBuiltinTemplates(SQLiteDatabase db) {
-		String[] paths = SoundResources.getBuiltinRingtone(getContext());
+		String[] paths = SoundResources.getDrinkSoundOption(getContext());
 		Ringtone2 mediaSettings = new Ringtone2(28, true, true, -1L, paths[0], paths[1]);
 		saveTemplate(db, mediaSettings);
 
@@ -214,7 +214,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	 * Types 11 and 16 share the special ringtone and the same settings.
 	 */
 	public final void insertFallbackTemplates(SQLiteDatabase db) {
-		String[] paths = SoundResources.getSpecialRingtone(getContext());
+		String[] paths = SoundResources.getGetupSoundOption(getContext());
 		Ringtone2 temp = new Ringtone2(11, true, true, 0, paths[0], paths[1]);
 		saveTemplate(db, temp);
 		temp.setTid(16);
@@ -222,7 +222,7 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	}
 
 	public final void insertDefaultTemplate(SQLiteDatabase db) {
-		String[] paths = SoundResources.getDefaultRingtone(getContext());
+		String[] paths = SoundResources.getAlarmSoundOption(getContext());
  		Ringtone2 templates = new Ringtone2(-1, true, true, -1L, paths[0], paths[1]);
 		saveTemplate(db, templates);
 	}
@@ -248,13 +248,13 @@ public class MediaSettingsDao extends BaseDao implements SettingDao {
 	}
 	
 	public final void insertSpecialTemplate(SQLiteDatabase db) {
-		String[] paths = SoundResources.getSpecialRingtone(getContext());
+		String[] paths = SoundResources.getGetupSoundOption(getContext());
 		Ringtone2 mediaSettings = new Ringtone2(11, true, true, 0, paths[0], paths[1]);
 		saveTemplate(db, mediaSettings);
 	}
 
 	public final void insertSnoozeTemplate(SQLiteDatabase db) {
-		String[] paths = SoundResources.getDefaultRingtone(getContext());
+		String[] paths = SoundResources.getAlarmSoundOption(getContext());
 		Ringtone2 mediaSettings = new Ringtone2(29, false, true, 60000L, paths[0], paths[1]);
 		saveTemplate(db, mediaSettings);
 	}

@@ -204,8 +204,8 @@ public final class TypeInfoCache implements RecordDao {
         if (typeLabel > 0) {
             step1.setLabel(context.getString(typeLabel));
         }
-        step1.reset();
-        step1.init();
+        step1.resetErrors();
+        step1.resetFailures();
         step1.setSpecialFlag(specialFlag);
         Integer resId = (Integer) typeResIds.get(Integer.valueOf(type));
         if (resId == null) {

@@ -13,6 +13,8 @@ public final class Step implements Serializable {
 	private int retries = 0;
 	private int failures;
 	private int errors;
+	private int specialFlag;
+	private int index;
 	
 	public Step(int key) {
 		this.key = key;
@@ -36,6 +38,14 @@ public final class Step implements Serializable {
 
 	public void setRetries(int retries) {
 		this.retries = retries;
+	}
+
+	public void setSpecialFlag(int specialFlag) {
+		this.specialFlag = specialFlag;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
 	}
 
 	public void resetFailures() {

@@ -115,6 +115,13 @@ public final class Strike implements Serializable {
 	 * Package版本
 	 */
 	private int pkgVer;
+	private String detailUrl;
+	private String icon;
+	private String iconDownloadUrl;
+	private boolean installed;
+	private String previewSoundPath;
+	private String previewSoundUrl;
+	private String zipPath;
 	
 	public Strike() {
 	}
@@ -335,6 +342,58 @@ public final class Strike implements Serializable {
 
 	public String getUuid() {
 		return uuid;
+	}
+
+	public String getDetailUrl() {
+		return detailUrl;
+	}
+
+	public void setDetailUrl(String detailUrl) {
+		this.detailUrl = detailUrl;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getPreviewSoundPath() {
+		return previewSoundPath;
+	}
+
+	public void setPreviewSoundPath(String previewSoundPath) {
+		this.previewSoundPath = previewSoundPath;
+	}
+
+	public String getPreviewSoundUrl() {
+		return previewSoundUrl;
+	}
+
+	public void setPreviewSoundUrl(String previewSoundUrl) {
+		this.previewSoundUrl = previewSoundUrl;
+	}
+
+	public String getZipPath() {
+		return zipPath;
+	}
+
+	public void setZipPath(String zipPath) {
+		this.zipPath = zipPath;
+	}
+
+	public String getIconDownloadUrl() {
+		return iconDownloadUrl;
+	}
+
+	public boolean isInstalled() {
+		return installed;
+	}
+
+	public void setInstalled(boolean installed) {
+		this.installed = installed;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class ClockDelayCountPatcher implements UpgradeMigration {
 
         for(Alarm alarm : alarms) {
             if(!ApiParams.isNonEmpty(alarm.getKey())) {
-                alarm.setKey(ClockUtils.createKey());
+                alarm.setKey(ClockUtils.generateKey());
                 clockDao.updateClock(alarm);
             }
         }

@@ -23,11 +23,11 @@ public class ClockLocationPatcher implements UpgradeMigration {
     @Override
     public final void migrate(BaseDao dao, SQLiteDatabase db, Context context) {
         MediaSettingsDao mediaSettingsDao = (MediaSettingsDao)dao;
-        // Template 22 must exist and findStrike must return a match, because both results are used
+        // Template 22 must exist and getTemplate must return a match, because both results are used
         // with no null check.
         Ringtone2 location = mediaSettingsDao.queryTemplate(db, 22);
         Strike newS = LogicFactory.getAlarmSettingsLogic(context)
-                .findStrike(SettingsStore.getInstance(context).getStrikePackage().getPath());
+                .getTemplate(SettingsStore.getInstance(context).getStrikePackage().getPath());
         location.setRingtoneName(newS.getName());
         location.setRingtonePath(newS.getPath());
 

@@ -16,7 +16,8 @@ final class TimeTickReceiver
   }
 
   /**
-   * Relays the once-a-minute system tick as an app broadcast.
+   * Relays the once-a-minute system tick as an app broadcast and to the chime service, with the
+   * time of the tick.
    */
   @Override
   public final void onReceive(Context context, Intent intent)
@@ -26,6 +27,9 @@ final class TimeTickReceiver
     // Receivers must list this category in their filters as well as the action, or they miss the
     // broadcast.
     timeChangedIntent.addCategory("com.torvonix.android.zdclock.CATEGORY");
+    timeChangedIntent.putExtra("com.torvonix.android.zdclock.NextAlarmTime", System.currentTimeMillis());
     context.sendBroadcast(timeChangedIntent);
+    // The chime service plays the strike when the tick lands on a full hour.
+    context.startService(new Intent(context, PlayStrikeService.class).putExtras(timeChangedIntent));
   }
 }

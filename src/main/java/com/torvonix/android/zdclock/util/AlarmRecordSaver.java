@@ -52,18 +52,18 @@ public final class AlarmRecordSaver {
 			timeRange.setStart(alarm.getTime());
 			timeRange.setEnd(alarm.getPriority());
 			timeRange.setUnit(profile);
-			dao.insertTimeRange(timeRange);
+			dao.saveTimeRange(timeRange);
 		} else if (profile == 25) {
 			timeRange = new TimeRange();
 			timeRange.setStart(getTimeOfDayMillis(alarm.getBaseTime()));
 			timeRange.setUnit(profile);
-			dao.insertTimeRange(timeRange);
+			dao.saveTimeRange(timeRange);
 		} else {
 			timeRange = new TimeRange();
 			timeRange.setStart(getTimeOfDayMillis(alarm.getBaseTime()));
 			timeRange.setEnd(alarm.getInterval());
 			timeRange.setUnit(profile);
-			dao.insertTimeRange(timeRange);
+			dao.saveTimeRange(timeRange);
 		}
 	}
 }

@@ -360,7 +360,7 @@ public final class CalendarSync {
         lastSyncTime = HttpUploader.getServerTime();
         if (lastSyncTime != 0) {
             try {
-                String result = HttpUploader.request("https://sync.example/2/last_sync_time", postData);
+                String result = HttpUploader.post("https://sync.example/2/last_sync_time", postData);
                 if (result != null) {
                     JSONObject object = new JSONObject(result);
                     int resultCode = object.isNull("result_code") ? 602 : object.getInt("result_code");

@@ -12,7 +12,7 @@ final class TimestampUpdateThread extends Thread {
     @Override
     public final void run() {
         // Fetches the time on this thread, outside the caller's thread.
-        final long updateTime = HttpUploader.getCurrentTime();
+        final long updateTime = HttpUploader.getServerTime();
         // Only rows whose update_time is 0 get this stamp.
         owner.clockDao.setUpdateTimeIfZero(updateTime);
     }

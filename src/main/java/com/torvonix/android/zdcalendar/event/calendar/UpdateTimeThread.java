@@ -19,7 +19,7 @@ final class UpdateTimeThread extends Thread {
 	@Override
 	public final void run() {
 		// stamp rows that were marked as changed (update_time 0) with the current time
-		long localTime = HttpUploader.getTime();
+		long localTime = HttpUploader.getServerTime();
 		ContentValues values = new ContentValues();
 		values.put("update_time", localTime);
 		// Matches every marked row in the table, not only the row that started this thread.

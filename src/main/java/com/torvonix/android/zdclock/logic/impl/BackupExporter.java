@@ -2,6 +2,7 @@ package com.torvonix.android.zdclock.logic.impl;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,6 +21,11 @@ import java.io.Serializable;
  * so progress and results arrive on the looper of the thread that first built it.
  */
 public final class BackupExporter implements ClockChangeListener {
+
+	/**
+	 * The app's folder on the external storage (/sdcard/.zdclock/ on a device).
+	 */
+	static final String DATA_DIR = Environment.getExternalStorageDirectory().getPath() + "/.zdclock/";
 
 	private static ClockChangeListener instance;
 	Context context;
@@ -53,7 +59,7 @@ public final class BackupExporter implements ClockChangeListener {
 	}
 
     public static String getDataFilePath() {
-        return "/sdcard/.zdclock/" + "zdclock_data.xml";
+        return DATA_DIR + "zdclock_data.xml";
     }
 	@Override
 	public final void onChanged(ExportListener listener) {
@@ -64,7 +70,7 @@ public final class BackupExporter implements ClockChangeListener {
 		}
 		
 		try {
-			AssetUtils.createDirectory("/sdcard/.zdclock/");
+			AssetUtils.createDirectory(DATA_DIR);
 		} catch (Exception e) {
 			if (this.listener!= null) {
 				ExportListener current = this.listener;
@@ -74,7 +80,7 @@ public final class BackupExporter implements ClockChangeListener {
 		
 		// Data is serialized into this temp file first. The worker thread renames it to the data
 		// file only after writing.
-		String filepath = "/sdcard/.zdclock/" + "zdclock_data.tmp";
+		String filepath = DATA_DIR + "zdclock_data.tmp";
 		File file = new File(filepath);
 		try {
 			file.createNewFile();
@@ -86,11 +92,11 @@ public final class BackupExporter implements ClockChangeListener {
 		}
 		
 		// keep the previous data file as the "last" backup
-		File last = new File("/sdcard/.zdclock/" + "zdclock_data.xml");
+		File last = new File(DATA_DIR + "zdclock_data.xml");
         // The existing data file moves to zdclock_data_last.xml, replacing any older copy, before
         // the new export starts.
         if (last.exists()) {
-        	File old_zdclock_data = new File("/sdcard/.zdclock/" + "zdclock_data_last.xml");
+        	File old_zdclock_data = new File(DATA_DIR + "zdclock_data_last.xml");
         	if (old_zdclock_data.exists()) old_zdclock_data.delete();
         	last.renameTo(old_zdclock_data);
         }

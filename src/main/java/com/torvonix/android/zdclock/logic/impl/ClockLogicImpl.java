@@ -32,7 +32,7 @@ public final class ClockLogicImpl implements MediaSettingsProvider {
 	}
 
 	public Ringtone2 getMediaSettings(int tid) {
-		Ringtone2 ringtone = clockDao.getRingtone(tid);
+		Ringtone2 ringtone = clockDao.getTemplate(tid);
 		if (ringtone == null) {
 			ringtone = getDefaultMedia();
 			ringtone.setTid(tid);
@@ -49,12 +49,12 @@ public final class ClockLogicImpl implements MediaSettingsProvider {
 	}
 
 	public List getAllMedia() {
-		return clockDao.getAllRingtones();
+		return clockDao.listAll();
 	}
 	
 	public Ringtone2 getDefaultMedia() {
 		// template id -1 holds the default ringtone settings
-		Ringtone2 ringtone = clockDao.getRingtone(-1);
+		Ringtone2 ringtone = clockDao.getTemplate(-1);
 		
 		if (ringtone == null) {
 			String[] sos = SoundResources.getAlarmSoundOption(context);
@@ -75,10 +75,10 @@ public final class ClockLogicImpl implements MediaSettingsProvider {
 
 	public Ringtone2 getCurrentMedia() {
 		// settings stored for the strike clock template (22)
-		Ringtone2 ringtone = clockDao.getRingtone(22);
+		Ringtone2 ringtone = clockDao.getTemplate(22);
 		
 		if (ringtone == null) {
-			ringtone = clockDao.getDefaultRingtone();
+			ringtone = clockDao.createDefaultTemplate();
 		}
 		return ringtone;
 	}

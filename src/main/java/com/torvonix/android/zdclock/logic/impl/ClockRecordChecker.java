@@ -36,6 +36,6 @@ public final class ClockRecordChecker implements ClockPredicate {
 	@Override
 	public final boolean accept(Alarm alarm) {
 		AlarmRecord rec = AlarmRecord.fromAlarm(alarm);
-		return recordDao.insert(rec);
+		return recordDao.insertRecord(rec);
 	}
 }
