@@ -42,8 +42,19 @@ public final class StandInServer implements HttpHandler {
 	/** The Sina Weibo open API (api.weibo.com). */
 	public final WeiboStandIn weibo = new WeiboStandIn();
 
+	/** The analytics and statistics report servers. */
+	public final AnalyticsStandIn analytics = new AnalyticsStandIn();
+
+	/** The weather API (api.example/weather). */
+	public final WeatherStandIn weather = new WeatherStandIn();
+
 	public StandInServer() {
 		services.put("api.weibo.com", weibo);
+		services.put("api.example", weather);
+		services.put("stat.calendar-app.example", analytics);
+		services.put("report.calendar-app.example", analytics);
+		services.put("stats.example", analytics);
+		services.put("reports.example", analytics);
 	}
 
 	/**

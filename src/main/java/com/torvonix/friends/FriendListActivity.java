@@ -22,7 +22,7 @@ import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.event.calendar.EventDao;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.Event;
-import com.torvonix.android.zdcalendar.event.model.EventRecurrence;
+import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
@@ -166,7 +166,7 @@ public class FriendListActivity extends Activity {
 
 	/** convert a simple user object to comparable event object */
 	final Event toEvent(ShareUser user) {
-		EventRecurrence recurrence = new EventRecurrence();
+		RecurrenceRule recurrence = new RecurrenceRule();
 		recurrence.freq = "YEARLY";
 		String rrule = recurrence.toString();
 
@@ -181,21 +181,21 @@ public class FriendListActivity extends Activity {
 		int month = user.month - 1;
 		int day = user.day;
 
-		// UTC keeps the date from shifting with the device zone. It matches event.timeZone.
+		// UTC keeps the date from shifting with the device zone. It matches event.timezone.
 		Time time = new Time("UTC");
 		time.set(year, month, day);
-		event.startDate = new Date(time.toMillis(false));
+		event.startTime = new Date(time.toMillis(false));
 
 		event.allDay = 1;
-		event.calendarId = calendar.uid;
+		event.calendarUid = calendar.uid;
 		event.title = user.name + birthdayTitle;
-		event.iconUrl = user.avatarUrl;
+		event.icon = user.avatarUrl;
 		event.originId = user.uid;
 
 		event.originPackage = platformPackage;
 
 		event.rrule = rrule;
-		event.timeZone = "UTC";
+		event.timezone = "UTC";
 		if (accountIds.containsKey(user.uid))
 			event.id = ((Long) accountIds.get(user.uid)).toString();
 		else
@@ -255,7 +255,7 @@ public class FriendListActivity extends Activity {
 
 		// The jump date uses the next occurrence year even when the event starts in the known
 		// birth year.
-		SimpleDate sd2 = SimpleDate.fromDate(nearestBirthday.startDate);
+		SimpleDate sd2 = SimpleDate.fromDate(nearestBirthday.startTime);
 		sd2.set(yearOffset(friends.get(minIndex)), sd2.getMonth(),
 				sd2.getDay());
 		intent.putExtra("friendsBirthdayDate", sd2);

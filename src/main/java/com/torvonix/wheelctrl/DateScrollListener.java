@@ -18,14 +18,14 @@ final class DateScrollListener implements
 	}
 
 	@Override
-	public final void onScrollStart(WheelView wheel) {
+	public final void onScrollingStarted(WheelView wheel) {
 		if (wheel != null) {
 			wheel.getParent();
 		}
 	}
 
 	@Override
-	public final void onScrollEnd(WheelView wheel) {
+	public final void onScrollingFinished(WheelView wheel) {
 		if (wheel != null) {
 			wheel.getParent();
 		}

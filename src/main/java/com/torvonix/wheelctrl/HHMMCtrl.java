@@ -110,11 +110,11 @@ public class HHMMCtrl extends com.torvonix.wheelctrl.TimeCtrl {
 	}
 
 	/**
-	 * Both wheels receive the same hour and minute pair.
+	 * Both wheels receive the same normal and highlight text colours.
 	 */
-	public final void setTime(int hour, int minute) {
-		hourWheel.setTimeValues(hour, minute);
-		minuteWheel.setTimeValues(hour, minute);
+	public final void setTime(int normalColor, int highlightColor) {
+		hourWheel.setTextColors(normalColor, highlightColor);
+		minuteWheel.setTextColors(normalColor, highlightColor);
 	}
 
 	/**

@@ -229,9 +229,9 @@ public final class FileHashUtil {
 	/**
 	 * A local file holding the image a gallery Uri points to: the file itself for file:// and
 	 * for media entries that name their file, else a copy in the app's cache directory (which
-	 * is missing if the image can't be read). Never null.
+	 * is read from the provider). An image that cannot be read throws.
 	 */
-	public static File getFileFromUri(Uri uri, Context context) {
+	public static File getFileFromUri(Uri uri, Context context) throws IOException {
 		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
@@ -254,18 +254,10 @@ public final class FileHashUtil {
 		}
 		File copy = new File(context.getCacheDir(), "picked_image");
 		copy.delete();
-		try {
-			InputStream in = resolver.openInputStream(uri);
-			if (in != null) {
-				copy(in, copy);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		InputStream in = resolver.openInputStream(uri);
+		if (in != null) {
+			copy(in, copy);
 		}
 		return copy;
-	}
-
-	public static File toLocalFile(Uri uri, Context context) {
-		return getFileFromUri(uri, context);
 	}
 }

@@ -444,9 +444,9 @@ public final class CityDao extends WeatherDatabase {
     private static ContentValues toContentValues(WeatherInfo weatherInfo) {
         ContentValues cv = new ContentValues();
         cv.put("code", weatherInfo.getId());
-        cv.put("city_cn", weatherInfo.getName());
-        cv.put("city_en", weatherInfo.getProvince());
-        cv.put("city_fn", weatherInfo.getCity());
+        cv.put("city_cn", weatherInfo.getCityCn());
+        cv.put("city_en", weatherInfo.getCityEn());
+        cv.put("city_fn", weatherInfo.getCityFn());
         cv.put("lastBuildDate", weatherInfo.getUpdateTime());
 
         List<DayForecast> forecasts = weatherInfo.getForecasts();
@@ -454,45 +454,45 @@ public final class CityDao extends WeatherDatabase {
         // entirely. An update then keeps their old values, and an insert leaves the column
         // defaults.
         if (null != forecasts && forecasts.size() >= 5) {
-            cv.put("temphigh1", forecasts.get(0).getTempHigh());
-            cv.put("templow1", forecasts.get(0).getTempLow());
-            cv.put("weather1", forecasts.get(0).getWeather());
+            cv.put("temphigh1", forecasts.get(0).getHighTemperature());
+            cv.put("templow1", forecasts.get(0).getLowTemperature());
+            cv.put("weather1", forecasts.get(0).getWeatherCode());
             
-            cv.put("windy", weatherInfo.getDescription());
-            cv.put("temp", weatherInfo.getHumidity());
+            cv.put("windy", weatherInfo.getWindy());
+            cv.put("temp", weatherInfo.getTemperature());
 
-            cv.put("temphigh2", forecasts.get(1).getTempHigh());
-            cv.put("templow2", forecasts.get(1).getTempLow());
-            cv.put("weather2", forecasts.get(1).getWeather());
-            cv.put("temphigh3", forecasts.get(2).getTempHigh());
-            cv.put("templow3", forecasts.get(2).getTempLow());
-            cv.put("weather3", forecasts.get(2).getWeather());
-            cv.put("temphigh4", forecasts.get(3).getTempHigh());
-            cv.put("templow4", forecasts.get(3).getTempLow());
-            cv.put("weather4", forecasts.get(3).getWeather());
-            cv.put("temphigh5", forecasts.get(4).getTempHigh());
-            cv.put("templow5", forecasts.get(4).getTempLow());
-            cv.put("weather5", forecasts.get(4).getWeather());
+            cv.put("temphigh2", forecasts.get(1).getHighTemperature());
+            cv.put("templow2", forecasts.get(1).getLowTemperature());
+            cv.put("weather2", forecasts.get(1).getWeatherCode());
+            cv.put("temphigh3", forecasts.get(2).getHighTemperature());
+            cv.put("templow3", forecasts.get(2).getLowTemperature());
+            cv.put("weather3", forecasts.get(2).getWeatherCode());
+            cv.put("temphigh4", forecasts.get(3).getHighTemperature());
+            cv.put("templow4", forecasts.get(3).getLowTemperature());
+            cv.put("weather4", forecasts.get(3).getWeatherCode());
+            cv.put("temphigh5", forecasts.get(4).getHighTemperature());
+            cv.put("templow5", forecasts.get(4).getLowTemperature());
+            cv.put("weather5", forecasts.get(4).getWeatherCode());
         }
 
-        cv.put("index_cl", weatherInfo.getSunrise());
-        cv.put("index_cy", weatherInfo.getMoonset());
-        cv.put("index_gm", weatherInfo.getMoonrise());
-        cv.put("index_ls", weatherInfo.getSunset());
-        cv.put("index_ly", weatherInfo.getTemperatureHigh());
-        cv.put("index_ss", weatherInfo.getTemperatureLow());
-        cv.put("index_xc", weatherInfo.getWindPower());
+        cv.put("index_cl", weatherInfo.getIndexCl());
+        cv.put("index_cy", weatherInfo.getIndexCy());
+        cv.put("index_gm", weatherInfo.getIndexGm());
+        cv.put("index_ls", weatherInfo.getIndexLs());
+        cv.put("index_ly", weatherInfo.getIndexLy());
+        cv.put("index_ss", weatherInfo.getIndexSs());
+        cv.put("index_xc", weatherInfo.getIndexXc());
 
-        cv.put("aqi", weatherInfo.getLatitude());
-        cv.put("pm2_5", weatherInfo.getLongitude());
-        cv.put("pm10", weatherInfo.getPressure());
-        cv.put("o3", weatherInfo.getRainfall());
-        cv.put("no2", weatherInfo.getUvIndex());
-        cv.put("so2", weatherInfo.getVisibility());
+        cv.put("aqi", weatherInfo.getAqi());
+        cv.put("pm2_5", weatherInfo.getPm25());
+        cv.put("pm10", weatherInfo.getPm10());
+        cv.put("o3", weatherInfo.getO3());
+        cv.put("no2", weatherInfo.getNo2());
+        cv.put("so2", weatherInfo.getSo2());
 
-        cv.put("quality", weatherInfo.getIcon());
-        cv.put("humidity", weatherInfo.getPm25());
-        cv.put("ultraviolet", weatherInfo.getSource());
+        cv.put("quality", weatherInfo.getQuality());
+        cv.put("humidity", weatherInfo.getHumidity());
+        cv.put("ultraviolet", weatherInfo.getUltraviolet());
 
         return cv;
     }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.torvonix.android.weather.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
-import com.torvonix.android.weather.model2.PlaceItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +125,7 @@ public final class PlaceHelper {
 		if (!TextUtils.isEmpty(country)) {
 			lang = country;
 		}
-		Cursor cursor = dao.queryByCode(lang + "");
+		Cursor cursor = dao.findPlacesByInitial(lang + "");
 
 		List list = null;
 		if (cursor != null) {
@@ -155,33 +154,33 @@ public final class PlaceHelper {
 	 *            原始地址实体
 	 * @return
 	 */
-	public static PlaceItem toPlaceItem(Context context, CityInfo item) {
+	public static CityInfo toPlaceItem(Context context, CityInfo item) {
 		if (item == null) {
 			return null;
 		}
-		PlaceItem placeItem = new PlaceItem();
-		placeItem.setId(item.getId());
+		CityInfo placeItem = new CityInfo();
+		placeItem.setCode(item.getCode());
 		// Codes 0, 1 and 2 pick a fixed name column. Any other language uses the local name only
 		// when the place's country code matches the system language or country, ignoring case, and
 		// otherwise uses the English name.
 		if (getLocaleType() == 0) {
-			placeItem.setName(item.getSimplifiedName());
+			placeItem.setPinyin(item.getSimplifiedName());
 		} else if (getLocaleType() == 1) {
-			placeItem.setName(item.getTraditionalName());
+			placeItem.setPinyin(item.getTraditionalName());
 		} else if (getLocaleType() == 2) {
-			placeItem.setName(item.getEnglishName());
+			placeItem.setPinyin(item.getEnglishName());
 		} else {
 			// 还有根据地区来判断
 			CityInfo coutry = getPlaceById(context, item.getCountryId());
 			if (coutry != null) {
-				String countryCode = coutry.getCountryCode();
+				String countryCode = coutry.getInitial();
 				if (language.equalsIgnoreCase(countryCode) || country.equalsIgnoreCase(countryCode)) {
-					placeItem.setName(item.getLocalName());
+					placeItem.setPinyin(item.getLocalName());
 				} else {
-					placeItem.setName(item.getEnglishName());
+					placeItem.setPinyin(item.getEnglishName());
 				}
 			} else {
-				placeItem.setName(item.getEnglishName());
+				placeItem.setPinyin(item.getEnglishName());
 			}
 		}
 		return placeItem;
@@ -193,7 +192,7 @@ public final class PlaceHelper {
 
 		dao.open();
 		List list = null;
-		Cursor cursor = dao.queryByParent(pid);
+		Cursor cursor = dao.findChildPlaces(pid);
 		if (cursor != null) {
 			try {
 				list = readPlaces(cursor);
@@ -224,10 +223,10 @@ public final class PlaceHelper {
 		if (!"".equals(country)) {
 			lang = country;
 		}
-		Cursor localCursor = dao.queryByCode(lang + "");
+		Cursor localCursor = dao.findPlacesByInitial(lang + "");
 
 		if (localCursor == null) {// 根据不同国家，缺省默认美国城市
-			localCursor = dao.queryByCode("us");
+			localCursor = dao.findPlacesByInitial("us");
 		}
 
 		// 有市级以上地名信息才能搜索
@@ -238,17 +237,17 @@ public final class PlaceHelper {
 				localResults = readPlaces(localCursor);
 				if (localResults != null && localResults.size() != 0) {
 					// 获取国家ID
-					int countryId = ((CityInfo) localResults.get(0)).getId();
+					int countryId = ((CityInfo) localResults.get(0)).getCode();
 					// An empty keyword skips the search entirely, which leaves matches null and
 					// makes the method return null. The keyword must not be null, since equals is
 					// called on it.
 					if (!keyword.equals("")) {
 						CityDao searchDao = new CityDao(context);
 						searchDao.open();
-						Cursor primaryAll = searchDao.searchPrimary(keyword, "" + countryId, true);
-						Cursor secondaryAll = searchDao.searchSecondary(keyword, "" + countryId, true);
-						Cursor primaryPart = searchDao.searchPrimary(keyword, "" + countryId, false);
-						Cursor secondaryPart = searchDao.searchSecondary(keyword, "" + countryId, false);
+						Cursor primaryAll = searchDao.searchPlaces(keyword, "" + countryId, true);
+						Cursor secondaryAll = searchDao.searchPlacesByPrefix(keyword, "" + countryId, true);
+						Cursor primaryPart = searchDao.searchPlaces(keyword, "" + countryId, false);
+						Cursor secondaryPart = searchDao.searchPlacesByPrefix(keyword, "" + countryId, false);
 						searchDao.close();
 						// Whole-word hits from both name searches come first, then partial hits.
 						// Any partial hit whose id is already present is dropped, so exact matches
@@ -291,7 +290,7 @@ public final class PlaceHelper {
 			}
 
 			Map<Integer, CityInfo> parentCities = new HashMap<Integer, CityInfo>();
-			Cursor parentCursor = dao.query(sql.toString());
+			Cursor parentCursor = dao.runRawQuery(sql.toString());
 			List parentPlaces = null;
 			if (parentCursor != null) {
 				try {
@@ -307,7 +306,7 @@ public final class PlaceHelper {
 				// 循环添加父级City
 				for (Iterator iterator = parentPlaces.iterator(); iterator.hasNext();) {
 					CityInfo parent = (CityInfo) iterator.next();
-					parentCities.put(parent.getId(), parent);
+					parentCities.put(parent.getCode(), parent);
 				}
 			}
 			for (Iterator iterator = matches.iterator(); iterator.hasNext();) {
@@ -320,14 +319,14 @@ public final class PlaceHelper {
 				// 2. 是否省级
 				// 3. 当前语言支持
 				// 4. 是否有父级
-				PlaceItem cityItem = null;
+				CityInfo cityItem = null;
 				int parentID = local.getParentId();// 省级
 				int proviceID = local.getCountryId();// 国家
 
 				// Top-level entries (country id 0) that have children of their own are dropped
 				// from the results, so a match on a country name does not show up as a city. A
 				// top-level entry with no children is still kept.
-				if (proviceID == 0 && countChildren(context, local.getId()) != 0) {
+				if (proviceID == 0 && countChildren(context, local.getCode()) != 0) {
 					continue;
 				}
 
@@ -346,47 +345,47 @@ public final class PlaceHelper {
 				// column.
 				if (getLocaleType() == 0) {
 					if (parentID != 0) {
-						cityItem.setParentName(((CityInfo) parentCities.get(parentID)).getSimplifiedName());
+						cityItem.setProvinceName(((CityInfo) parentCities.get(parentID)).getSimplifiedName());
 					}
 					if (proviceID != 0) {
-						cityItem.setCountryName(((CityInfo) parentCities.get(proviceID)).getSimplifiedName());
+						cityItem.setCityName(((CityInfo) parentCities.get(proviceID)).getSimplifiedName());
 					}
 				} else if (getLocaleType() == 1) {
 					if (parentID != 0) {
-						cityItem.setParentName(((CityInfo) parentCities.get(parentID)).getTraditionalName());
+						cityItem.setProvinceName(((CityInfo) parentCities.get(parentID)).getTraditionalName());
 					}
 					if (proviceID != 0) {
-						cityItem.setCountryName(((CityInfo) parentCities.get(proviceID)).getTraditionalName());
+						cityItem.setCityName(((CityInfo) parentCities.get(proviceID)).getTraditionalName());
 					}
 				} else if (getLocaleType() == 2) {
 					if (parentID != 0) {
-						cityItem.setParentName(((CityInfo) parentCities.get(parentID)).getEnglishName());
+						cityItem.setProvinceName(((CityInfo) parentCities.get(parentID)).getEnglishName());
 					}
 					if (proviceID != 0) {
-						cityItem.setCountryName(((CityInfo) parentCities.get(proviceID)).getEnglishName());
+						cityItem.setCityName(((CityInfo) parentCities.get(proviceID)).getEnglishName());
 					}
 				} else {
 					CityInfo coutry = getPlaceById(context, local
 							.getCountryId());
 					boolean sameCountry = false;
 					if (coutry != null) {
-						String countryCode = coutry.getCountryCode();
+						String countryCode = coutry.getInitial();
 						sameCountry = language.equalsIgnoreCase(countryCode)
 								|| country.equalsIgnoreCase(countryCode);
 					}
 					if (sameCountry) {
 						if (parentID != 0) {
-							cityItem.setParentName(((CityInfo) parentCities.get(parentID)).getLocalName());
+							cityItem.setProvinceName(((CityInfo) parentCities.get(parentID)).getLocalName());
 						}
 						if (proviceID != 0) {
-							cityItem.setCountryName(((CityInfo) parentCities.get(proviceID)).getLocalName());
+							cityItem.setCityName(((CityInfo) parentCities.get(proviceID)).getLocalName());
 						}
 					} else {
 						if (parentID != 0) {
-							cityItem.setParentName(((CityInfo) parentCities.get(parentID)).getEnglishName());
+							cityItem.setProvinceName(((CityInfo) parentCities.get(parentID)).getEnglishName());
 						}
 						if (proviceID != 0) {
-							cityItem.setCountryName(((CityInfo) parentCities.get(proviceID)).getEnglishName());
+							cityItem.setCityName(((CityInfo) parentCities.get(proviceID)).getEnglishName());
 						}
 					}
 				}
@@ -407,18 +406,18 @@ public final class PlaceHelper {
 
 		int count = 0;
 		for (Iterator iterator = ids.iterator(); iterator.hasNext();) {
-			PlaceItem place = (PlaceItem) iterator
+			CityInfo place = (CityInfo) iterator
 					.next();
 
 			if (count > 0) {
 				sql.append(" or ");
 			}
 			sql.append(" parent_id=");
-			sql.append(place.getId());
+			sql.append(place.getCode());
 			sql.append(" or ");
 
 			sql.append(" parent_id=");
-			sql.append(place.getId());
+			sql.append(place.getCode());
 			count++;
 		}
 
@@ -427,7 +426,7 @@ public final class PlaceHelper {
 		dao.open();
 
 		List places = null;
-		Cursor cursor = dao.query(sql.toString());
+		Cursor cursor = dao.runRawQuery(sql.toString());
 
 		if (cursor != null) {
 			try {
@@ -466,11 +465,11 @@ public final class PlaceHelper {
 				do {
 					item = new CityInfo();
 
-					item.setId(cursor.getInt(id));
-					item.setEname(cursor.getString(enId));
-					item.setFname(cursor.getString(localLangId));
-					item.setCname(cursor.getString(cnId));
-					item.setLname(cursor.getString(thId));
+					item.setCode(cursor.getInt(id));
+					item.setEnglishName(cursor.getString(enId));
+					item.setTraditionalName(cursor.getString(localLangId));
+					item.setSimplifiedName(cursor.getString(cnId));
+					item.setLocalName(cursor.getString(thId));
 					item.setInitial(cursor.getString(initialId));
 					item.setCountryId(cursor.getInt(countryId));
 					item.setParentId(cursor.getInt(parentId));
@@ -531,8 +530,8 @@ public final class PlaceHelper {
 				// This is a linear scan per item, so merging n and m entries costs n times m
 				// comparisons.
 				for (int j = 0; j < s1.size(); j++) {
-					if (((CityInfo) s1.get(j)).getId() == ((CityInfo) s2.get(i))
-							.getId()) {
+					if (((CityInfo) s1.get(j)).getCode() == ((CityInfo) s2.get(i))
+							.getCode()) {
 						// 已经存在于原结果中
 						isAdd = false;
 					}
@@ -565,7 +564,7 @@ public final class PlaceHelper {
 		List list = null;
 
 		CityInfo place = null;
-		Cursor cursor = dao.queryById(id);
+		Cursor cursor = dao.findPlaceById(id);
 		if (cursor != null) {
 			try {
 				list = readPlaces(cursor);
@@ -589,7 +588,7 @@ public final class PlaceHelper {
 		List list = null;
 
 		CityInfo place = null;
-		Cursor cursor = dao.queryByName(name);
+		Cursor cursor = dao.findPlaceByName(name);
 		if (cursor != null) {
 			try {
 				list = readPlaces(cursor);
@@ -624,7 +623,7 @@ public final class PlaceHelper {
 			List list = null;
 			// Every city read here is non-null, so toPlaceItem never adds a null entry to the
 			// list.
-			Cursor cursor = dao.queryNearby(current.getId());
+			Cursor cursor = dao.findHotCities(current.getCode());
 			if (cursor != null) {
 				try {
 					list = readPlaces(cursor);
@@ -670,7 +669,7 @@ public final class PlaceHelper {
 
 		CityDao dao = new CityDao(context);
 		dao.open();
-		Cursor cursor = dao.query(sql.toString());
+		Cursor cursor = dao.runRawQuery(sql.toString());
 
 		if (cursor != null) {
 			try {
@@ -706,7 +705,7 @@ public final class PlaceHelper {
 		CityDao dao = new CityDao(context);
 
 		dao.open();
-		boolean ret = dao.weatherExists(city);
+		boolean ret = dao.updateWeather(city);
 		dao.close();
 
 		return ret;
@@ -718,7 +717,7 @@ public final class PlaceHelper {
 		dao.open();
 		List list = null;
 		// Only the first row is returned. The result is null when the cursor is null or empty.
-		Cursor cursor = dao.queryWeather(cityId);
+		Cursor cursor = dao.findWeatherByCode(cityId);
 		if (cursor != null) {
 			try {
 				list = new ArrayList();
@@ -777,35 +776,35 @@ public final class PlaceHelper {
 
 						do {
 							WeatherInfo weatherInfo = new WeatherInfo();
-							weatherInfo.setCode(cursor.getInt(id));
+							weatherInfo.setId(cursor.getInt(id));
 							weatherInfo.setCityCn(cursor.getString(cnId));
 							weatherInfo.setCityEn(cursor.getString(enId));
 							weatherInfo.setCityFn(cursor.getString(fnId));
-							weatherInfo.setLastBuildDate(cursor.getLong(buildDateId));
+							weatherInfo.setUpdateTime(cursor.getLong(buildDateId));
 
 							// Forecasts are always five entries in day order, read from the
 							// columns numbered 1 to 5.
 							List forecasts = new ArrayList();
 							DayForecast day1 = new DayForecast();
-							day1.setHighTemp(cursor.getInt(highTemp1Id));
-							day1.setLowTemp(cursor.getInt(lowTemp1Id));
-							day1.setWeather(cursor.getString(weather1Id));
+							day1.setHighTemperature(cursor.getInt(highTemp1Id));
+							day1.setLowTemperature(cursor.getInt(lowTemp1Id));
+							day1.setWeatherCode(cursor.getString(weather1Id));
 							DayForecast day2 = new DayForecast();
-							day2.setHighTemp(cursor.getInt(highTemp2Id));
-							day2.setLowTemp(cursor.getInt(lowTemp2Id));
-							day2.setWeather(cursor.getString(weather2Id));
+							day2.setHighTemperature(cursor.getInt(highTemp2Id));
+							day2.setLowTemperature(cursor.getInt(lowTemp2Id));
+							day2.setWeatherCode(cursor.getString(weather2Id));
 							DayForecast day3 = new DayForecast();
-							day3.setHighTemp(cursor.getInt(highTemp3Id));
-							day3.setLowTemp(cursor.getInt(lowTemp3Id));
-							day3.setWeather(cursor.getString(weather3Id));
+							day3.setHighTemperature(cursor.getInt(highTemp3Id));
+							day3.setLowTemperature(cursor.getInt(lowTemp3Id));
+							day3.setWeatherCode(cursor.getString(weather3Id));
 							DayForecast day4 = new DayForecast();
-							day4.setHighTemp(cursor.getInt(highTemp4Id));
-							day4.setLowTemp(cursor.getInt(lowTemp4Id));
-							day4.setWeather(cursor.getString(weather4Id));
+							day4.setHighTemperature(cursor.getInt(highTemp4Id));
+							day4.setLowTemperature(cursor.getInt(lowTemp4Id));
+							day4.setWeatherCode(cursor.getString(weather4Id));
 							DayForecast day5 = new DayForecast();
-							day5.setHighTemp(cursor.getInt(highTemp5Id));
-							day5.setLowTemp(cursor.getInt(lowTemp5Id));
-							day5.setWeather(cursor.getString(weather5Id));
+							day5.setHighTemperature(cursor.getInt(highTemp5Id));
+							day5.setLowTemperature(cursor.getInt(lowTemp5Id));
+							day5.setWeatherCode(cursor.getString(weather5Id));
 							forecasts.add(day1);
 							forecasts.add(day2);
 							forecasts.add(day3);
@@ -814,7 +813,7 @@ public final class PlaceHelper {
 							weatherInfo.setForecasts(forecasts);
 
 							weatherInfo.setWindy(cursor.getString(windyId));
-							weatherInfo.setTemp(cursor.getInt(tempId));
+							weatherInfo.setTemperature(cursor.getInt(tempId));
 
 							weatherInfo.setIndexCl(cursor.getString(indexClId));
 							weatherInfo.setIndexCy(cursor.getString(indexCyId));
@@ -869,7 +868,7 @@ public final class PlaceHelper {
 
 			dao.open();
 			List list = null;
-			Cursor cursor = dao.queryCurrentPlaces(current.getId());
+			Cursor cursor = dao.findPlacesByCountry(current.getCode());
 			if (cursor != null) {
 				try {
 					list = readPlaces(cursor);
@@ -907,7 +906,7 @@ public final class PlaceHelper {
 		int count = 0;
 		// This reads the first column of the first row as the count. A null or empty cursor gives
 		// 0.
-		Cursor cursor = dao.queryChildCount(proviceId);
+		Cursor cursor = dao.countPlacesByCountry(proviceId);
 
 		if (cursor != null) {
 			try {
@@ -939,7 +938,7 @@ public final class PlaceHelper {
 
 			dao.open();
 			List list = null;
-			Cursor cursor = dao.queryChildren(current.getId());
+			Cursor cursor = dao.findRandomPlaces(current.getCode());
 			if (cursor != null) {
 				try {
 					list = readPlaces(cursor);
@@ -966,7 +965,7 @@ public final class PlaceHelper {
 		int count = 0;
 		if (current != null) {
 			// This is 0 when no current place is found, the same as a place without children.
-			count = countChildren(context, current.getId());
+			count = countChildren(context, current.getCode());
 		}
 		return count;
 	}

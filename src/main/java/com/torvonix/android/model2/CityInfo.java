@@ -5,9 +5,29 @@ import java.io.Serializable;
 /**
  * 封装城市信息
  * 
+ * One class for a row of the place table and for the item shown for it: code is the place's id,
+ * which is also the code its weather is asked for by. Shown items carry their display name in
+ * pinyin, and the names of their parent (province) and country in provinceName and cityName.
  */
 public final class CityInfo implements Serializable {
     private int code;
+
+    private String simplifiedName;
+
+    private String traditionalName;
+
+    private String englishName;
+
+    private String localName;
+
+    // 首字母；国家一行是国家代码，如CN
+    private String initial;
+
+    private int countryId;
+
+    private int parentId;
+
+    private int hotCity;
 
     private String cityName;
 
@@ -71,6 +91,66 @@ public final class CityInfo implements Serializable {
 
     public void setPinyin(String pinyin) {
         this.pinyin = formatCity(pinyin);
+    }
+
+    public String getSimplifiedName() {
+        return simplifiedName;
+    }
+
+    public void setSimplifiedName(String simplifiedName) {
+        this.simplifiedName = simplifiedName;
+    }
+
+    public String getTraditionalName() {
+        return traditionalName;
+    }
+
+    public void setTraditionalName(String traditionalName) {
+        this.traditionalName = traditionalName;
+    }
+
+    public String getEnglishName() {
+        return englishName;
+    }
+
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
+    }
+
+    public String getLocalName() {
+        return localName;
+    }
+
+    public void setLocalName(String localName) {
+        this.localName = localName;
+    }
+
+    public String getInitial() {
+        return initial;
+    }
+
+    public void setInitial(String initial) {
+        this.initial = initial;
+    }
+
+    public int getCountryId() {
+        return countryId;
+    }
+
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setHotCity(int hotCity) {
+        this.hotCity = hotCity;
     }
 
     @Override

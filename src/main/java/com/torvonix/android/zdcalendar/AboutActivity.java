@@ -176,7 +176,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
                 AboutDismissListener dismissListener = new AboutDismissListener(this);
 
-                Dialog dialog = DialogBuilders.createThemedBuilder(this)
+                Dialog dialog = DialogBuilders.newBuilder(this)
                         .setCancelable(true)
                         .setMessage(R.string.translate)
                         .setPositiveButton(R.string.next_english, confirmListener)
@@ -214,7 +214,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             mClickTimes = ++mClickTimes;
             if (mClickTimes >= 5) {
                 mClickTimes = 0;
-                DialogBuilders.createThemedBuilder(this)
+                DialogBuilders.newBuilder(this)
                         .setMessage(getString(R.string.app_changelog))
                         .setPositiveButton(R.string.ok, new DismissDialogListener2(this))
                         .show();
@@ -254,12 +254,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             SyncCallback cb = EventQueryFactory.getEventSource(this);
             // Each source is queried twice: with null bounds for the EC totals and with the
             // ±45-day window for EC3.
-            int totalEventCount = cb.compareDates(null, null);
-            int curMonthEventCount = cb.compareDates(startDate, endDate);
+            int totalEventCount = cb.countEvents(null, null);
+            int curMonthEventCount = cb.countEvents(startDate, endDate);
 
             cb = EventQueryFactory.getReminderSource(this);
-            int totalReminderCount = cb.compareDates(null, null);
-            int curMonthReminderCount = cb.compareDates(startDate, endDate);
+            int totalReminderCount = cb.countEvents(null, null);
+            int curMonthReminderCount = cb.countEvents(startDate, endDate);
 
             StringBuilder message = new StringBuilder();
             message.append("\n\n\n");
@@ -282,7 +282,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             message.append("\n");
             message.append("EC3:").append(curMonthEventCount).append("/").append(curMonthReminderCount);
             
-            String crash = ((ZDCalendarApplication) getApplication()).getSettingsManager().getLastCrash();
+            String crash = ((ZDCalendarApplication) getApplication()).getSettingsManager().loadCrashLog();
             // The crash section is appended only when a crash was recorded.
             if (!TextUtils.isEmpty(crash)) {
                 message.append("\nLast crash:\n");

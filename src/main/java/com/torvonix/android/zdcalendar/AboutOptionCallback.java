@@ -10,11 +10,11 @@ final class AboutOptionCallback extends PreDrawAction {
     }
 
     /**
-     * Runs the About screen's feedback email action when the pre-draw hook fires.
+     * Moves the About screen's logo clear of the top edge when the pre-draw hook fires.
      */
     @Override
     public final boolean doPreDraw() {
-        AboutActivity.sendFeedbackEmail(activity);
+        AboutActivity.adjustLogoPosition(activity);
         return true;
     }
 }

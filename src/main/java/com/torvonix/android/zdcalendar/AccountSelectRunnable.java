@@ -10,6 +10,6 @@ final class AccountSelectRunnable implements Runnable {
     @Override
     public final void run() {
         // Delayed step posted by the account list click; it hides the cover.
-        outer.activity.coverLayout.hideCover();
+        outer.activity.coverLayout.hide();
     }
 }

@@ -10,9 +10,9 @@ final class ActivityRefreshCallback implements ActionCallback {
     }
 
     /**
-     * Hands the action straight to the activity's refresh().
+     * The side bar has closed: leave its edit mode if it was on.
      */
     public final void execute() {
-        activity.refresh();
+        activity.isSideBarShown();
     }
 }

@@ -13,22 +13,22 @@ final class AddEventClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Nothing happens unless needsReload is set. In that case access$3000 runs for any clicked
-        // view, after the add_event handling.
+        // Nothing happens unless needsReload is set. In that case clearNeedsReload runs for any
+        // clicked view, after the add_event handling.
         if(this.activity.needsReload) {
             switch(view.getId()) {
                 case R.id.add_event:
                     SimpleDate today = SimpleDate.today();
-                    // access$2400 is skipped when today() returns null, but access$3000 still
+                    // The editor is not opened when today() returns null, but clearNeedsReload still
                     // runs.
                     if(today != null) {
-                        EventListActivity.access$2400(this.activity, today.toDate());
+                        EventListActivity.startAddEvent(this.activity, today.toDate());
                     }
                     break;
 
             }
 
-            EventListActivity.access$3000(this.activity);
+            EventListActivity.clearNeedsReload(this.activity);
         }
     }
 }

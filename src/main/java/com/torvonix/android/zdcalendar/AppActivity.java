@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.torvonix.android.zdcalendar.calendarpages.AlmanacFragment;
 import com.torvonix.android.zdcalendar.calendarpages.AuspiciousDayFragment;
 import com.torvonix.android.zdcalendar.calendarpages.BaseFragment;
-import com.torvonix.android.zdcalendar.calendarpages.CalendarToolFragment;
+import com.torvonix.android.zdcalendar.calendarpages.ChineseZodiacFragment;
 import com.torvonix.android.zdcalendar.calendarpages.ConstellationFragment;
 import com.torvonix.android.zdcalendar.calendarpages.DateCalculationFragment;
 import com.torvonix.android.zdcalendar.calendarpages.DateIntervalFragment;
@@ -53,7 +53,7 @@ public class AppActivity extends FragmentActivity {
         	fragment = new FestivalListFragment();
         	break;
         case 5:
-        	fragment = new CalendarToolFragment();
+        	fragment = new ChineseZodiacFragment();
         	break;
         case 6:
         	fragment = new LunarSolarConvertFragment();
@@ -81,7 +81,7 @@ public class AppActivity extends FragmentActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The fragment gets the first chance at every key. Returning true consumes the key.
-		if (fragment.handleKeyDown(keyCode)) {
+		if (fragment.handleKeyCode(keyCode)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

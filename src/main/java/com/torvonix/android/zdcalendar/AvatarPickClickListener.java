@@ -19,7 +19,7 @@ final class AvatarPickClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			if (!AssetUtils.isSdCardAvailable()) {
-				UserInfoActivity.showToast(activity, R.string.sdcard_not_found);
+				UserInfoActivity.showMessage(activity, R.string.sdcard_not_found);
 			} else if (which == 0) {
 				PhotoPicker.pickFromGallery(this.activity, 17);
 			} else {
@@ -29,7 +29,7 @@ final class AvatarPickClickListener implements DialogInterface.OnClickListener {
 				PhotoPicker.takePhoto(this.activity, 18, activity.photoUri);
 			}
 		} catch (Exception e) {
-			UserInfoActivity.showToast(activity, R.string.sdcard_not_found);
+			UserInfoActivity.showMessage(activity, R.string.sdcard_not_found);
 		}
 	}
 }

@@ -24,13 +24,13 @@ final class BackgroundChangeReceiver extends BroadcastReceiver {
             activity.findViewById(R.id.container).setVisibility(View.GONE);
             activity.findViewById(R.id.register_layout).setVisibility(View.GONE);
 
-        	for (Object item : activity.gridAdapter.getItems()) {
+        	for (Object item : activity.adapter.getItems()) {
         		((BackgroundItem) item).unlocked = true;
         	}
-        	BackgroundItem currentBackgroundItem = (BackgroundItem) activity.gridAdapter.getItem(activity.selectedIndex);
+        	BackgroundItem currentBackgroundItem = (BackgroundItem) activity.adapter.getItem(activity.selectedIndex);
             activity.calendar.backgroundId = (Integer.toString(currentBackgroundItem.id));
-            activity.saveBackground(activity.calendar.backgroundId, false, false);
-            activity.gridAdapter.notifyDataSetChanged();
+            SelectBackgroundActivity.saveAbsoluteBackground(activity, activity.calendar.backgroundId, false, false);
+            activity.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -23,8 +23,8 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
             int v = CalendarUtils2.getCalendarBackground(currentBackgroundItem.id);
             activity.showFragment(v);
         } else {
-        	activity.gridAdapter.notifyDataSetChanged();
-        	activity.saveBackground(String.valueOf(currentBackgroundItem.id), true, true);
+        	activity.adapter.notifyDataSetChanged();
+        	SelectBackgroundActivity.saveAbsoluteBackground(activity, String.valueOf(currentBackgroundItem.id), true, true);
         }
     }
 	

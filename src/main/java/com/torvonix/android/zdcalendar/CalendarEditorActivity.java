@@ -110,9 +110,9 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 		title.requestFocusFromTouch();
 		ViewUtils.ellipsizeText(title);
 
-        // Delete is offered only for remote calendars that CalendarUtils2.canDelete allows.
+        // Delete is offered only for remote calendars other than the main one.
         final boolean canOperator = isRemote
-                && CalendarUtils2.canDelete(calendar);
+                && CalendarUtils2.isNotMainCalendar(calendar);
 		View deleteLayout = findViewById(R.id.delete_layout);
 		if (canOperator) {
             deleteLayout.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
         filter.addAction("com.torvonix.android.zdcalendar.action.FRIENDS_LIST_JUMP_TO_CALENDAR");
         // Both receivers are local-only and are unregistered in onDestroy.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-        friendsJumpReceiver = new FriendsJumpReceiver(this);
+        friendsJumpReceiver = new FinishOnBroadcastReceiver(this);
         broadcastManager.registerReceiver(friendsJumpReceiver, filter);
 
 		IntentFilter ifilter = new IntentFilter();
@@ -218,7 +218,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
             case R.id.save:
                 // The friend set must be written into calendar before saving, or binding edits are
                 // lost.
-                CalendarUtils2.bindFriends(calendar, friendSet);
+                CalendarUtils2.updateBindUids(calendar, friendSet);
                 saveCalendar(true);
                 break;
             case R.id.back:
@@ -255,7 +255,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
      */
     final void saveCalendar(boolean useTips) {
         if (localChanged) {
-            CalendarUtils2.updateLocalCalendars(
+            CalendarUtils2.saveSelectedCalendars(
                     getApplicationContext(), localCalendarIds);
         }
         boolean exist = true;
@@ -270,14 +270,14 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
                 if (!isRemote) {
                     // Only non-remote calendars get a fresh lastModified and, after a successful
                     // update, a sync mark.
-                    calendar.lastModified = DateFormatUtil.now();
+                    calendar.updateTime = DateFormatUtil.now();
                 }
-                exist = mCalendarManager.update(calendar);
+                exist = mCalendarManager.updateCalendarRecord(calendar);
                 if (!isRemote && exist) {
-                    mCalendarManager.markForSync(calendar.uid);
+                    mCalendarManager.updateTime(calendar.uid, 0L);
                 }
 			} else {
-				exist = mCalendarManager.add(calendar);
+				exist = mCalendarManager.addCalendar(calendar);
 			}
 		}
 
@@ -297,20 +297,20 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
     
     private void handleBackPress() {
     	// Friends are bound before comparing, so the detail JSON reflects current bindings.
-    	CalendarUtils2.bindFriends(calendar, friendSet);
+    	CalendarUtils2.updateBindUids(calendar, friendSet);
 
     	boolean hasChanged = (calendar.color != originalCalendar.color)
 				|| (calendar.remindFlag != originalCalendar.remindFlag)
 				|| (calendar.displayFlag != originalCalendar.displayFlag)
 				|| (calendar.syncFlag != originalCalendar.syncFlag)
                 || !TextUtils.equals(calendar.name, originalCalendar.name)
-                || !TextUtils.equals(calendar.source, originalCalendar.source)
+                || (calendar.origin != originalCalendar.origin)
                 || !TextUtils.equals(calendar.description, originalCalendar.description);
 		
 		// The deeper comparison runs only when no plain field differs.
 		if (!hasChanged) {
-            if (CalendarUtils2.hasFriendBinding(calendar)) {
-				boolean cb = !CalendarUtils.setsEqual(friendSet, originalFriendSet);
+            if (CalendarUtils2.isMainCalendar(calendar)) {
+				boolean cb = !CalendarUtils.isSameSet(friendSet, originalFriendSet);
 				hasChanged |= cb;
             }
             
@@ -319,8 +319,8 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 			Object o1 = originalCalendar.getExtra("bind_uid");
 			calendar.putExtra("bind_uid", null);
 			originalCalendar.putExtra("bind_uid", null);
-            String detail0 = calendar.getDetailJson();
-            String detail1 = originalCalendar.getDetailJson();
+            String detail0 = calendar.getSetting();
+            String detail1 = originalCalendar.getSetting();
 			
 			HashMap m0 = JsonUtils.toMap(detail0);
 			HashMap m1 = JsonUtils.toMap(detail1);
@@ -342,7 +342,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 			DismissClickListener dismissListener = new DismissClickListener(this);
 
 			// The dialog offers three choices: save, leave without saving, or stay.
-			Dialog dialog = DialogBuilders.createThemedBuilder(this)
+			Dialog dialog = DialogBuilders.newBuilder(this)
 					.setCancelable(true)
 					.setMessage(R.string.is_save_calendar)
 					.setPositiveButton(R.string.baocun, confirmListener)

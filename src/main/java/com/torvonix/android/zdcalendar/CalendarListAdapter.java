@@ -77,7 +77,7 @@ public final class CalendarListAdapter extends ListBaseAdapter {
             holder.nameView.setTextColor(0xFF000000);
         }
 
-        holder.nameView.setText(calendar.displayName);
+        holder.nameView.setText(calendar.name);
         return convertView;
     }
 }

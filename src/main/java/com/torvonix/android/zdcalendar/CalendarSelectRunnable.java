@@ -10,6 +10,6 @@ final class CalendarSelectRunnable implements Runnable {
     @Override
     public final void run() {
         // Delayed step posted by the calendar list click; it hides the cover.
-        outer.activity.coverLayout.hideCover();
+        outer.activity.coverLayout.hide();
     }
 }

@@ -46,7 +46,7 @@ final class CalendarSwitchStates implements ParamsProvider {
             map.put(CalendarTypes.categoryNames[i], "禁用");
         }
 
-        List calendars = EventQueryFactory.getSettingsSource(activity.getApplicationContext()).queryCalendars((int []) null);
+        List calendars = EventQueryFactory.getSettingsSource(activity.getApplicationContext()).listByStatus((int []) null);
         for (int i = 0; i < calendars.size(); i++) {
             ZCalendar calendar;
             // Only calendars with status 0 or 2 count. Any other status is skipped and leaves its

@@ -23,6 +23,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
         } else {
             GlobalPrefs.setHolidayRegion(activity, labels[which]);
         }
-        activity.updateFestivalGroupLabel(names[which]);
+        SettingsActivity.showHolidayGroup(activity, names[which]);
     }
 }

@@ -10,11 +10,11 @@ final class CityHotClickListener implements View.OnClickListener {
     }
 
     /**
-     * Returns to weather with currentPlace as it stands, even if the lookup failed or is still
-     * running.
+     * Hands currentPlace as it stands to the activity: a lookup still running shows a toast, a
+     * failed one is retried, and a found city opens its weather.
      */
     public final void onClick(View v) {
-        activity.returnToWeather(activity.currentPlace);
+        CitySearchActivity.handleLocatedPlace(activity, activity.currentPlace);
     }
 
 }

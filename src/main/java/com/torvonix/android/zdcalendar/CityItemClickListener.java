@@ -29,10 +29,10 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 			activity.sendRefreshBroadcast();
 		}
 
-		if (activity.weatherItems.isEmpty() || activity.weatherItems.size() <= activity.weatherView.getCurrentIndex()) {
+		if (activity.weatherItems.isEmpty() || activity.weatherItems.size() <= activity.weatherView.getSelectedIndex()) {
 			activity.showLoadingState();
 		} else {
-			WeatherActivity.showWeatherItem(activity);
+			WeatherActivity.showWeatherDetail(activity);
 		}
 		SingleChoiceAdapter adapter = (SingleChoiceAdapter) dialog.adapter;
 

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.torvonix.android.location.LocationCallback;
-import com.torvonix.android.prefs.SdkVersion;
+import com.torvonix.android.zdcalendar.settings.AppConstants;
 
 /**
  * Starts a city lookup whether or not a location fix was obtained.
@@ -21,7 +21,7 @@ final class CityLocationCallback implements LocationCallback {
         LocateCityTask task = new LocateCityTask(activity, null);
         // From Honeycomb on, execute() runs tasks one after another. The thread pool lets this
         // lookup run alongside other tasks.
-        if (SdkVersion.sdkInt >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (AppConstants.sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -30,7 +30,7 @@ final class CityLocationCallback implements LocationCallback {
 
     public final void onLocationFound(Location loc) {
         LocateCityTask task = new LocateCityTask(activity, loc);
-        if (SdkVersion.sdkInt >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (AppConstants.sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

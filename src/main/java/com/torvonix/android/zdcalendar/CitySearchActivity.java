@@ -21,10 +21,9 @@ import android.widget.Toast;
 
 import com.torvonix.android.db.PlaceHelper;
 import com.torvonix.android.db.WeatherDatabase;
-import com.torvonix.android.weather.entity.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.location.LocationHelper;
 import com.torvonix.android.location.LocationProvider;
-import com.torvonix.android.weather.model.Place;
 import com.torvonix.android.common.DeviceUtil;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
@@ -175,7 +174,7 @@ public class CitySearchActivity extends Activity implements AdapterView.OnItemCl
 	final void returnToWeather() {
 		int selIdx = getIntent().getIntExtra("selectItem", -1);
 		if(selIdx != -1) {
-			Place cityInfo = PlaceHelper.getPlaceById(this, 
+			CityInfo cityInfo = PlaceHelper.getPlaceById(this, 
 					GlobalPrefs.getCurrentCity(this));
 			CityInfo cityInfoNew = PlaceHelper.toPlaceItem(getApplicationContext(), cityInfo);
 			if (cityInfoNew != null) {

@@ -60,8 +60,8 @@ final class CitySearchTask extends AsyncTask {
 
     protected final void onPostExecute(Object result) {
         List cities = (List) result;
-        // The spinner state follows searchPending, which is true for any non-empty keyword.
-        activity.showSpinner(activity.searchPending);
+        // The clear button follows searchPending, which is true for any non-empty keyword.
+        CitySearchActivity.setClearButtonVisible(activity, activity.searchPending);
         if (activity.showPopular) {
             // Popular cities use a three-column grid; search results use a single column.
             activity.cityGrid.setNumColumns(3);

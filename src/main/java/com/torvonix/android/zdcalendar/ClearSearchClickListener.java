@@ -14,6 +14,6 @@ final class ClearSearchClickListener implements View.OnClickListener {
      */
     public final void onClick(final View paramView) {
         activity.searchInput.setText("");
-        activity.loadCities("");
+        CitySearchActivity.startSearch(activity, "");
     }
 }

@@ -28,7 +28,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         if (!GlobalPrefs.isMultiFestDlgShowed(activity.getApplicationContext())) {
             GlobalPrefs.setMultiFestDlgShowed(activity.getApplicationContext());
         }
-        activity.saveHolidaySelection(name, list, names, checked);
-        activity.refreshSettings();
+        SettingsActivity.startSaveFestivalGroups(activity, name, list, names, checked);
+        SettingsActivity.requestWidgetRefresh(activity);
     }
 }

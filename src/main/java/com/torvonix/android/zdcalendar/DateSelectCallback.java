@@ -29,8 +29,8 @@ final class DateSelectCallback implements Resettable {
         this.owner.eventEditor.event.startTime = new Date(time.toMillis(true));
         this.owner.eventEditor.event.lunar = setting.lunar;
         this.owner.eventEditor.updateDateText();
-        EventEditorActivity.access$2400(this.owner.eventEditor);
-        EventEditorActivity.access$4300(this.owner.eventEditor, "日期", this.owner.eventEditor.showPreTimeHint);
-        EventEditorActivity.access$2600(this.owner.eventEditor);
+        EventEditorActivity.refreshRecurrenceLabel(this.owner.eventEditor);
+        EventEditorActivity.reportAction(this.owner.eventEditor, "日期", this.owner.eventEditor.showPreTimeHint);
+        this.owner.eventEditor.showPreTimeHint = false;
     }
 }

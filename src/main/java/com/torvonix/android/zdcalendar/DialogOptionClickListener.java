@@ -23,8 +23,8 @@ final class DialogOptionClickListener implements DialogInterface.OnClickListener
             firstDayOfWeek = 1;
             break;
         }
-        activity.refreshSettings();
-        activity.updateFirstDayOfWeekLabel(firstDayOfWeek);
+        SettingsActivity.requestWidgetRefresh(activity);
+        SettingsActivity.showFirstDayOfWeek(activity, firstDayOfWeek);
         GlobalPrefs.setFirstDayOfWeek(activity, firstDayOfWeek);
         dialog.dismiss();
     }

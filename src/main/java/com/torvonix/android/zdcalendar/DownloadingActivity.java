@@ -23,6 +23,8 @@ import java.io.File;
 
 public class DownloadingActivity extends Activity {
 	static FileDownloader downloader;
+	/** Where the running download is written, as startDownload planned it. */
+	static String downloadPath;
 	public final static String externalStoragePath;
 	static long downloadSize;
 	NotificationManager notificationManager;
@@ -110,21 +112,21 @@ public class DownloadingActivity extends Activity {
 		}
 		downloader = FileDownloader.create();
 		if(downloadType == 8) {
-			downloader.startDownload(
+			downloadPath = downloader.startDownload(
 			        "http://download.example/clock/clock_latest_calendar.apk", 
 			        externalStoragePath,
 			        "zdclock.apk", 
 			        callback);
 		}
 		if(downloadChoice == 1) {
-			downloader.startDownload(
+			downloadPath = downloader.startDownload(
 			        "http://download.example/strike/".concat("strike_std.apk"),
 			        externalStoragePath,
 			        "strike_stand.apk",
 			        callback);
 		}
 		if(downloadChoice == 2) {
-			downloader.startDownload(
+			downloadPath = downloader.startDownload(
 			        "http://download.example/strike/".concat("strike_sweet.apk"),
 			        externalStoragePath,
 			        "strike_sweet.apk",
@@ -133,7 +135,7 @@ public class DownloadingActivity extends Activity {
 		if(downloadChoice == 3) {
 			String s7 = Uri.parse(downloadPage).getPath();
 			String s7Str = s7.substring(s7.lastIndexOf("/") + 1);
-			downloader.startDownload(downloadPage, externalStoragePath,
+			downloadPath = downloader.startDownload(downloadPage, externalStoragePath,
 					s7Str, callback);
 		}
 	}

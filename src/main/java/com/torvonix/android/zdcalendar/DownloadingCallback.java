@@ -15,9 +15,11 @@ final class DownloadingCallback implements DownloadListener2 {
 
     @Override
     public final void onDownloadComplete() {
-        // On success, the static download state is reset before the screen finishes.
+        // On success, the static download state is reset and the package handed to the installer
+        // before the screen finishes.
         activity.showMessage(activity.getResources().getString(R.string.download_f));
-        DownloadingActivity.resetDownloadState();
+        DownloadingActivity.clearDownloader();
+        DownloadingActivity.installApk(activity, DownloadingActivity.downloadPath);
         activity.notificationManager.cancel(R.drawable.zdclock_icon);
         activity.finish();
     }
@@ -32,16 +34,16 @@ final class DownloadingCallback implements DownloadListener2 {
 
     @Override
     public final void onDownloadFailed(String error) {
-        // On failure, state handling is left to handleDownloadResult rather than
-        // resetDownloadState.
+        // On failure, the static download state is reset and the failure shown.
         activity.notificationManager.cancel(R.drawable.zdclock_icon);
-        DownloadingActivity.handleDownloadResult(activity, error);
+        DownloadingActivity.clearDownloader();
+        activity.showMessage(activity.getResources().getString(R.string.download_failed));
         activity.finish();
     }
 
     @Override
     public final void onDownloadCancelled() {
-        DownloadingActivity.resetDownloadState();
+        DownloadingActivity.clearDownloader();
         activity.notificationManager.cancel(R.drawable.zdclock_icon);
         activity.finish();
     }

@@ -12,11 +12,11 @@ final class EventChangeReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// Only these two actions reach access$3100. Every other broadcast delivered here is
+		// Only these two actions reload the events. Every other broadcast delivered here is
 		// ignored.
 		if(action.equals("com.torvonix.android.zdcalendar.action.SYNC_EVENTS") ||
 				action.equals("com.torvonix.android.zdcalendar.action.EVENT_CHANGED")) {
-			EventListActivity.access$3100(this.activity);
+			EventListActivity.reloadEvents(this.activity);
 		}
 	}
 }

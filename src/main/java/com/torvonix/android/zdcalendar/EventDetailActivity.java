@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdcalendar.dialog.DialogBuilders;
-import com.torvonix.android.zdcalendar.event.caldav.CalDavSyncManager;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
@@ -77,9 +76,9 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
         if (CalendarUtils2.isGoogleCalendar(activity.calendar)) {
             Context applicationContext = activity.getApplicationContext();
             EventUtils.recordDeletedEvent(applicationContext, event, activity.calendar);
-            CalDavSyncManager.getInstance(applicationContext).updateEventState(event.uid, "changed");
+            EventQueryFactory.getAlarmSource(applicationContext).updateEventState(event.uid, "changed");
         }
-        EventQueryFactory.getEventSource(activity, event.type).deleteEvent(event.id);
+        EventQueryFactory.getSource(activity, event.type).deleteEvent(event.id);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
         // Listeners reload by calendar uid. This activity's own receiver is registered for the
         // same action.
@@ -122,18 +121,18 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
                 string = getString(R.string.delete_event_tip, new Object[]{string});
                 // Recurring events replace the title-based prompt with the recurrence alert and
                 // title.
-                if (!(instance.event.recurrence == null)) {
+                if (!(instance.event.rrule == null)) {
                     titleRes = R.string.remove_recurrence_title;
                     string = getString(R.string.remove_recurrence_alert);
                 }
                 // Nothing is deleted until the positive button's EventDetailDialogListener runs;
                 // cancel or an outside touch just dismisses.
-                Dialog dialog = DialogBuilders.createThemedBuilder(this).setTitle(titleRes).setMessage(string).setPositiveButton(R.string.delete, new EventDetailDialogListener(this)).setNegativeButton(R.string.cancel, null).create();
+                Dialog dialog = DialogBuilders.newBuilder(this).setTitle(titleRes).setMessage(string).setPositiveButton(R.string.delete, new EventDetailDialogListener(this)).setNegativeButton(R.string.cancel, null).create();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 break;
             case R.id.edit:
-                Intent intent = EventEditorActivity.createEditIntent(this, instance.event, calendar);
+                Intent intent = EventEditorActivity.createIntent(this, instance.event, calendar);
                 intent.putExtra("instance", instance);
                 intent.putExtra("from_detail", true);
                 // The widget flag is forwarded only when the incoming intent set it to true.
@@ -166,9 +165,9 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
             // This calendar uid is resolved through the built-in calendar instead of the settings
             // source.
             if (TextUtils.equals(uid, "000000000000000000000000000000c06")) {
-                calendar = CalendarUtils2.getBuiltInCalendar(this);
+                calendar = CalendarUtils2.createLocalCalendar(this);
             } else {
-                calendar = EventQueryFactory.getSettingsSource(this).getCalendar(uid);
+                calendar = EventQueryFactory.getSettingsSource(this).findByUid(uid);
             }
             // Google calendars take their color from the calendar passed by the caller
             if (CalendarUtils2.isGoogleCalendar(calendar)) {

@@ -11,7 +11,7 @@ final class EventDetailDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Every dialog button leads back, because the which value is ignored.
-        EventDetailActivity.navigateBack(activity);
+        // The confirm button deletes the event, which then leads back; which is ignored.
+        EventDetailActivity.deleteEvent(activity);
     }
 }

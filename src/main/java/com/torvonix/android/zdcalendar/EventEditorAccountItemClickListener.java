@@ -22,10 +22,10 @@ final class EventEditorAccountItemClickListener implements AdapterView.OnItemCli
         activity.calendar = calendar;
         // The calendar key is the uid itself. The CalDAV path instead builds the key from account
         // type and name.
-        activity.event.calendarKey = calendar.uid;
+        activity.event.calendarUid = calendar.uid;
 
         activity.updateTitle();
-        EventEditorActivity.onAccountSelected(activity);
+        EventEditorActivity.refreshIconColor(activity);
 
         // The event color is updated only after the new calendar is assigned, so it follows that
         // calendar.
@@ -34,7 +34,7 @@ final class EventEditorAccountItemClickListener implements AdapterView.OnItemCli
         // The cover is hidden 300 ms later rather than at once.
         parent.postDelayed(new AccountSelectRunnable(this), 300);
 
-        EventEditorActivity.showHint(activity, "日历", activity.showDateHint);
-        EventEditorActivity.onSelectionUpdated(activity);
+        EventEditorActivity.reportAction(activity, "日历", activity.showDateHint);
+        activity.showDateHint = false;
     }
 }

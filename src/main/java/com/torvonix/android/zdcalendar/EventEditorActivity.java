@@ -47,8 +47,8 @@ import com.torvonix.android.zdcalendar.event.calendar.SyncCallback;
 import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.event.model.EventRecurrence;
 import com.torvonix.android.zdcalendar.event.model.RecurrenceException;
+import com.torvonix.android.zdcalendar.event.model.RecurrenceRule;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -101,7 +101,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     private String originalCalendarUid;
     ZCalendar calendar;
     Event event;
-    private EventRecurrence recurrenceRule;
+    private RecurrenceRule recurrenceRule;
     private boolean updateWidget;
     private Event originalEvent;
     private RecurrenceListPanel.RecurrenceSetting originalRecurrenceSetting;
@@ -153,7 +153,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             case 2:
             case 3:
             case 4: {
-                String[] labels = RecurrenceListPanel.getLabels(activity.getApplicationContext(),
+                String[] labels = RecurrenceListPanel.getFrequencyLabels(activity.getApplicationContext(),
                         activity.event.startTime.getTime(), activity.event.lunar);
                 // The labels array is indexed by recurrence type.
                 activity.recurrenceSetting.label = labels[activity.recurrenceSetting.type];
@@ -204,7 +204,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     static void getCenteredTextLocation(EventEditorActivity activity, View view, String text, int[] location) {
         // A null view leaves location unchanged.
         if (view != null) {
-            ViewUtils.getLocationInAncestor(view, activity.editorLayout, location);
+            ViewUtils.getLocationRelativeTo(view, activity.editorLayout, location);
             activity.paint.getFontMetrics(activity.fontMetrics);
             float textHeight = activity.fontMetrics.descent - activity.fontMetrics.ascent;
             // Centers horizontally. Example: x 10, view width 200, text width 80 → 10 + 60 = 70.
@@ -218,7 +218,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     // location of the text drawn after the view's left padding, relative to the editor layout
     static void getLeftTextLocation(EventEditorActivity activity, View view, int[] location) {
         if (view != null) {
-            ViewUtils.getLocationInAncestor(view, activity.editorLayout, location);
+            ViewUtils.getLocationRelativeTo(view, activity.editorLayout, location);
             activity.paint.getFontMetrics(activity.fontMetrics);
             float textHeight = activity.fontMetrics.descent - activity.fontMetrics.ascent;
             location[0] += view.getPaddingLeft();
@@ -229,7 +229,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
     static void reportAction(EventEditorActivity activity, String action, boolean report) {
         if (report) {
-            StatsReporter.onEvent("事件操作行为",
+            StatsReporter.logEvent("事件操作行为",
                     activity.editingExisting ? "编辑行为" : "添加行为", action);
         }
     }
@@ -249,7 +249,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     static void getLocationInEditor(EventEditorActivity activity, View view, int[] location) {
-        ViewUtils.getLocationInAncestor(view, activity.editorLayout, location);
+        ViewUtils.getLocationRelativeTo(view, activity.editorLayout, location);
     }
 
     static void rotateTitleArrow(EventEditorActivity activity, boolean counterclockwise) {
@@ -268,7 +268,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     }
 
     static void refreshIconDrawable(EventEditorActivity activity) {
-        activity.eventIconDrawable.setIcon(
+        activity.eventIconDrawable.setBitmap(
                 EventUtils.loadIcon(activity.getApplicationContext(), activity.event.icon));
         activity.eventIconView.invalidate();
     }
@@ -320,7 +320,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 boolean lunar = event.lunar;
                 if (recurrenceSetting == null) {
                     recurrenceSetting = RecurrenceListPanel.
-                            RecurrenceSetting.create(this, event, recurrenceRule);
+                            RecurrenceSetting.fromEvent(this, event, recurrenceRule);
                 }
                 if (originalRecurrenceSetting == null) {
                     recurrenceSetting.copy();
@@ -335,7 +335,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 break;
             case 2:
                 if (preTimeSetting == null) {
-                    preTimeSetting = PreTimeListPanel.PreTimeSetting.create(this, event);
+                    preTimeSetting = PreTimeListPanel.PreTimeSetting.fromEvent(this, event);
                 }
                 if (originalPreTimeSetting == null) {
                     originalPreTimeSetting = preTimeSetting.copy();
@@ -377,7 +377,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         } else {
             pendingTransaction = transaction;
             final View currentFocus = getCurrentFocus();
-            CalendarUtils.hideSoftInput(this, currentFocus);
+            CalendarUtils.hideSoftKeyboard(this, currentFocus);
             View child = findViewById(R.id.title);
             child.requestFocus();
             child.requestFocusFromTouch();
@@ -457,9 +457,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 && calendar.type != 2 && calendar.type != 6) {
             titleText.setText(calendar.name);
         } else {
-            titleText.setText(CalendarUtils2.getAccountTitle(this, event.account));
+            titleText.setText(CalendarUtils2.getCalendarDisplayName(this, event.calendar));
         }
-        ViewUtils.adjustTextSize(titleText);
+        ViewUtils.ellipsizeText(titleText);
     }
 
     final void updateEventColor() {
@@ -468,9 +468,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
     final void updateDateText() {
         ChineseCalendar date = new ChineseCalendar(event.startTime);
-        String text = event.lunar ? CalendarUtils.formatLunarDate(this, date) :
-                CalendarUtils.formatDate(this, date);
-        text += " " + CalendarUtils.formatWeekday((Context) this, (Calendar) date);
+        String text = event.lunar ? CalendarUtils.formatLunarYearMonthDay(this, date) :
+                CalendarUtils.formatSolarDate(this, date);
+        text += " " + CalendarUtils.getWeekdayName((Context) this, (Calendar) date);
         dateText.setText(text);
     }
 
@@ -494,7 +494,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             // Converts the offset to minutes, for example 900000 ms → 15. Preset indexes above 0
             // use the "ahead" wording. Others show the label as is.
             int time = (int) (preTimeSetting.timeMillis / (1000 * 60));
-            if (PreTimeListPanel.PreTimeSetting.findPresetIndex(allDay, time) > 0) {
+            if (PreTimeListPanel.PreTimeSetting.indexOf(allDay, time) > 0) {
                 text = getString(R.string.ahead_x, preTimeSetting.label);
             } else {
                 text = preTimeSetting.label;
@@ -510,7 +510,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     final void updateClockText() {
         String text;
         if (event.allDay == 0) {
-            text = DateUtils.format(event.startTime, "HH:mm");
+            text = DateUtils.formatDate(event.startTime, "HH:mm");
         } else {
             text = getString(R.string.quantian);
         }
@@ -542,25 +542,25 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     event.rrule = null;
                     break;
                 case 1: {
-                    EventRecurrence daily = new EventRecurrence();
+                    RecurrenceRule daily = new RecurrenceRule();
                     daily.freq = "DAILY";
                     event.rrule = toRRuleString(daily);
                     break;
                 }
                 case 2: {
-                    EventRecurrence weekly = new EventRecurrence();
+                    RecurrenceRule weekly = new RecurrenceRule();
                     weekly.freq = "WEEKLY";
                     Time time = new Time();
                     time.set(event.startTime.getTime());
                     // Time.weekDay counts from Sunday = 0, so +1 gives Calendar's 1–7. Example:
                     // Wednesday is 3 → 4, which is Calendar.WEDNESDAY.
                     weekly.byDay = new int[]{time.weekDay + 1};
-                    weekly.byDayNum = new int[]{0};
+                    weekly.byDayOrdinal = new int[]{0};
                     event.rrule = toRRuleString(weekly);
                     break;
                 }
                 case 4: {
-                    EventRecurrence yearly = new EventRecurrence();
+                    RecurrenceRule yearly = new RecurrenceRule();
                     yearly.freq = "YEARLY";
                     if (event.type == 0 && event.lunar) {
                         ChineseCalendar calendar = new ChineseCalendar(event.startTime);
@@ -575,7 +575,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     break;
                 }
                 case 3: {
-                    EventRecurrence monthly = new EventRecurrence();
+                    RecurrenceRule monthly = new RecurrenceRule();
                     monthly.freq = "MONTHLY";
                     ChineseCalendar cal;
                     if (event.type == 0 && event.lunar) {
@@ -611,11 +611,11 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                         cal.set(Calendar.DAY_OF_YEAR, day);
                         event.startTime.setTime(cal.getTimeInMillis());
                     }
-                    EventRecurrence custom = new EventRecurrence();
+                    RecurrenceRule custom = new RecurrenceRule();
                     custom.freq = "WEEKLY";
                     custom.byDay = recurrenceSetting.weekDays;
-                    custom.byDayNum = new int[custom.byDay.length];
-                    Arrays.fill(custom.byDayNum, 0);
+                    custom.byDayOrdinal = new int[custom.byDay.length];
+                    Arrays.fill(custom.byDayOrdinal, 0);
                     event.rrule = toRRuleString(custom);
                     break;
                 }
@@ -658,24 +658,24 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             if (event.id == null) {
                 etag = "added";
             } else {
-                boolean isUriChanged = !TextUtils.equals(event.caldav.href, originalEvent.caldav.href);
+                boolean isUriChanged = !TextUtils.equals(event.caldavTag.href, originalEvent.caldavTag.href);
                 if (isUriChanged) {
                     // the href changed: delete the stored event and add it again
                     source.deleteEvent(event.id);
-                    store.markState(originalEvent.account, "changed");
+                    store.updateCtag(originalEvent.calendar, "changed");
                     event.id = null;
                     etag = "added";
                 } else {
                     etag = "changed";
                 }
             }
-            event.caldav.etag = etag;
-            store.markState(event.account, "changed");
+            event.caldavTag.etag = etag;
+            store.updateCtag(event.calendar, "changed");
         }
         // Only new events starting today or later are counted. Types other than 0, 1 and 3 are not
         // counted.
         if (event.id == null) {
-            long today = DateUtils.getStartOfDay(System.currentTimeMillis());
+            long today = DateUtils.toDayStartMillis(System.currentTimeMillis());
             if (event.startTime.getTime() >= today) {
                 String eventType = null;
                 switch (event.type) {
@@ -690,44 +690,44 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                         break;
                 }
                 if (eventType != null) {
-                    StatsReporter.onEvent("新增事件数量", "事件类型", eventType);
+                    StatsReporter.logEvent("新增事件数量", "事件类型", eventType);
                 }
             }
         }
         // When an existing event from either of these sources is changed, source and sourceData
         // are cleared before saving.
         if (editingExisting && hasUnsavedChanges() && (
-                TextUtils.equals(event.source, "com.renren")
-                        || TextUtils.equals(event.source, "com.facebook"))) {
-            event.source = "";
-            event.sourceData = "";
+                TextUtils.equals(event.originPackage, "com.renren")
+                        || TextUtils.equals(event.originPackage, "com.facebook"))) {
+            event.originPackage = "";
+            event.originId = "";
         }
-        source.saveEvent(event);
+        source.onEventChanged(event);
         if (event.type == 0
                 && !editingExisting
-                && calendar.hidden != 0) {
+                && calendar.status != 0) {
             // 只有当本地日历为隐藏状态才需要处理
-            calendar.hidden = 0;
-            calendar.modifiedTime = System.currentTimeMillis();
+            calendar.status = 0;
+            calendar.updateTime = System.currentTimeMillis();
             // A calendar with a positive id is already stored, so it is updated. Otherwise it is
             // inserted.
             if (calendar.id > 0) {
-                if (calendarStore.updateCalendar(calendar)) {
-                    calendarStore.notifyCalendarChanged(calendar.uid);
+                if (calendarStore.updateCalendarRecord(calendar)) {
+                    calendarStore.updateTime(calendar.uid, 0L);
                 }
             } else {
-                calendarStore.insertCalendar(calendar);
+                calendarStore.addCalendar(calendar);
             }
             Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
             intent.putExtra("CalendarHandleAction", 0);
             intent.putExtra("calendar", calendar);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
-        StatsReporter.onEvent("事件状态", "周期",
+        StatsReporter.logEvent("事件状态", "周期",
                 recurrenceSetting.type == 0 ? "单次" : "其他");
-        StatsReporter.onEvent("事件状态", "提前时间",
+        StatsReporter.logEvent("事件状态", "提前时间",
                 (preTimeSetting.timeMillis == 0) ? "不提前" : "其他");
-        StatsReporter.onEvent("事件状态", "事件类型", event.allDay == 1 ? "全天" : "非全天");
+        StatsReporter.logEvent("事件状态", "事件类型", event.allDay == 1 ? "全天" : "非全天");
         ViewUtils.showToast(getApplicationContext(), getString(R.string.save_success));
         soundPlayer.play(R.raw.save_done);
         // The broadcast carries the calendar uid, so listeners can refresh that calendar.
@@ -782,7 +782,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 || originalEvent.lunar != event.lunar;
         boolean isTimeChanged = event.allDay == 0 ?
                 !DateUtils.isSameMinute(originalEvent.startTime.getTime(), event.startTime.getTime()) :
-                !DateUtils.isSameChineseDay(new ChineseCalendar(event.startTime),
+                !DateUtils.isSameDay(new ChineseCalendar(event.startTime),
                         new ChineseCalendar(originalEvent.startTime));
         boolean isCalendarChanged = !TextUtils.equals(originalCalendarUid, event.calendarUid);
         boolean isIconChanged = !TextUtils.equals(originalEvent.icon, event.icon);
@@ -813,7 +813,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     /**
      * Returns null when formatting fails, so the event is saved with no rule.
      */
-    private static String toRRuleString(EventRecurrence recurrence) {
+    private static String toRRuleString(RecurrenceRule recurrence) {
         String rule = null;
         try {
             rule = recurrence.format();
@@ -823,7 +823,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         return rule;
     }
 
-    private float measureTextWidth(String text, float textSize) {
+    float measureTextWidth(String text, float textSize) {
         Paint paint = this.paint;
         paint.setTextSize(textSize);
         return paint.measureText(text);
@@ -847,7 +847,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             throw new IllegalArgumentException();
         }
         if (calendar == null) {
-            calendar = CalendarUtils2.getDefaultCalendar(context);
+            calendar = CalendarUtils2.getMainCalendar(context);
         }
         final Event event = new Event();
         event.id = null;
@@ -855,19 +855,19 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         event.title = null;
         event.allDay = 1;
         event.calendarUid = calendar.uid;
-        if (CalendarUtils2.isDeviceCalendar(calendar)) {
+        if (CalendarUtils2.isLocalCalendar(calendar)) {
             event.type = 1;
-            event.account = GlobalPrefs.getDefaultAccount(context);
+            event.calendar = GlobalPrefs.getLastSelectedCalendar(context);
         } else if (CalendarUtils2.isCaldavCalendar(calendar)) {
             event.type = 3;
-            final List calendarGroups = calendar.getGroupUids();
+            final List calendarGroups = calendar.getSubUids();
             if (calendarGroups.isEmpty()) {
                 return null;
             }
             String calendarUid = (String) calendarGroups.get(0);
             CalendarCache settings = EventQueryFactory.getSettingsSource(context);
             final int color = calendar.color;
-            calendar = settings.getCalendar(calendarUid);
+            calendar = settings.findByUid(calendarUid);
             calendar.color = color;
             event.calendarUid = calendar.uid;
         } else {
@@ -876,7 +876,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             // type 3 in onCreate.
             if (TextUtils.equals(event.calendarUid, "000000000000000000000000000000c04")) {
                 event.icon = "6";
-                EventRecurrence yearly = new EventRecurrence();
+                RecurrenceRule yearly = new RecurrenceRule();
                 yearly.freq = "YEARLY";
                 event.rrule = yearly.toString();
             }
@@ -888,7 +888,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             List calendars,
             ZCalendar topCalendar,
             AdapterView.OnItemClickListener itemListener) {
-        int position = CalendarUtils2.indexOfCalendar(calendars, topCalendar.uid);
+        int position = CalendarUtils2.indexOfCalendarUid(calendars, topCalendar.uid);
         View view = LayoutInflater.from(context).inflate(R.layout.calendar_selection_popwindow_layout, null);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         // Lists with more than five calendars get a fixed maximum height and scroll.
@@ -926,7 +926,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             params.height = context.getResources().getDimensionPixelSize(R.dimen.calendar_selector_max_height);
             listView.setLayoutParams(params);
         }
-        final int position = CalendarUtils2.indexOfAccount(allCollections, event.account);
+        final int position = CalendarUtils2.indexOfCalendar(allCollections, event.calendar);
         final LocalCalendarListAdapter adapter = new LocalCalendarListAdapter(
                 context, allCollections, position, parentColor
         );
@@ -938,16 +938,16 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        CalendarUtils.hideSoftInput(this, getCurrentFocus());
+        CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
         switch (v.getId()) {
             case R.id.back:
-                StatsReporter.onEvent("事件操作行为",
+                StatsReporter.logEvent("事件操作行为",
                         editingExisting ? "编辑提醒" : "添加提醒",
                         "返回");
                 confirmExit();
                 break;
             case R.id.save:
-                StatsReporter.onEvent("事件操作行为",
+                StatsReporter.logEvent("事件操作行为",
                         editingExisting ? "编辑提醒" : "添加提醒",
                         "保存");
                 saveEvent();
@@ -996,7 +996,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                                     calendar.color, event, itemListener);
                             break;
                         case 6:
-                            Set allAccounts = CalendarUtils2.getCaldavAccounts(this);
+                            Set allAccounts = CalendarUtils2.getGoogleAccountNames(this);
                             Map result = new HashMap(allAccounts.size());
                             CaldavSyncStore store = CaldavSyncStore.getInstance(this);
                             String[] accountInfo;
@@ -1005,14 +1005,14 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                             List collections;
                             List names;
                             for (Object key : allAccounts) {
-                                accountInfo = CalendarShareUtils.splitAccount((String) key);
+                                accountInfo = CalendarShareUtils.splitKey((String) key);
                                 account = accountInfo[0];
                                 type = accountInfo[1];
                                 collections = store.getCollections(account, type);
                                 names = new ArrayList(collections.size());
                                 for (int i = 0, count = collections.size(); i < count; i++) {
                                     CaldavCollection collection = (CaldavCollection) collections.get(i);
-                                    names.add(collection.toAccount(account, type));
+                                    names.add(collection.toCalendar(account, type));
                                 }
                                 Collections.sort(names);
                                 result.put(type, names);
@@ -1094,7 +1094,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             time.setTime(selected.getTimeInMillis());
             if (calendar.type == 3) {
                 intentEvent.icon = String.valueOf(6);
-                EventRecurrence recurrence = new EventRecurrence();
+                RecurrenceRule recurrence = new RecurrenceRule();
                 recurrence.freq = "YEARLY";
                 intentEvent.rrule = recurrence.toString();
             }
@@ -1103,10 +1103,10 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         } else {
             editingExisting = true;
         }
-        // A parse failure leaves recurrenceRule null, and RecurrenceSetting.create receives null.
+        // A parse failure leaves recurrenceRule null, and RecurrenceSetting.fromEvent receives null.
         if (intentEvent.rrule != null) {
             try {
-                recurrenceRule = EventRecurrence.parse(intentEvent.rrule);
+                recurrenceRule = RecurrenceRule.parse(intentEvent.rrule);
             } catch (RecurrenceException e) {
                 e.printStackTrace();
             }
@@ -1122,9 +1122,9 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         originalCalendarUid = event.calendarUid;
         // The originals are copied right after creation, so later panel edits are compared against
         // the starting values.
-        recurrenceSetting = RecurrenceListPanel.RecurrenceSetting.create(this, intentEvent, recurrenceRule);
+        recurrenceSetting = RecurrenceListPanel.RecurrenceSetting.fromEvent(this, intentEvent, recurrenceRule);
         originalRecurrenceSetting = recurrenceSetting.copy();
-        preTimeSetting = PreTimeListPanel.PreTimeSetting.create(this, intentEvent);
+        preTimeSetting = PreTimeListPanel.PreTimeSetting.fromEvent(this, intentEvent);
         originalPreTimeSetting = preTimeSetting.copy();
         eventIconDrawable = EventUtils.createEventIcon(getApplicationContext(),
                 event.icon, calendar.color);
@@ -1138,15 +1138,15 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             case 6:
                 isCaldavCalendar = true;
                 EventUtils.applyCaldavAccount(getApplicationContext(), intentEvent, calendar);
-                if (intentEvent.id == null && intentEvent.account != null && intentEvent.caldav != null) {
+                if (intentEvent.id == null && intentEvent.calendar != null && intentEvent.caldavTag != null) {
                     // new event with an account already selected
-                    intentEvent.caldav.href = CaldavTag.buildHref(intentEvent.account.url);
+                    intentEvent.caldavTag.href = CaldavTag.markAdded(intentEvent.calendar.href);
                 }
                 break;
             default:
                 calendarList = calendarStore.listSelectable();
                 if (calendar.type == 3
-                        && calendar.hidden != 0) {
+                        && calendar.status != 0) {
                     // keep the current calendar selectable even while it is hidden
                     calendarList.add(calendar);
                 }
@@ -1196,7 +1196,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         // allowFocusChange false, showPanel commits immediately.
         if (editingExisting) {
             final View currentFocus = getCurrentFocus();
-            CalendarUtils.hideSoftInput(getApplicationContext(), currentFocus);
+            CalendarUtils.hideSoftKeyboard(getApplicationContext(), currentFocus);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             enterFullEdit();
@@ -1244,7 +1244,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                     b = true;
                     break;
                 }
-                StatsReporter.onEvent("事件操作行为",
+                StatsReporter.logEvent("事件操作行为",
                         editingExisting ? "编辑提醒" : "添加提醒",
                         "返回");
                 confirmExit();
@@ -1260,19 +1260,19 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        StatsReporter.onPause(this);
+        StatsReporter.stopActivityTracking(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatsReporter.onResume(this);
+        StatsReporter.startActivityTracking(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryHelper.onStart(this);
+        FlurryHelper.startFlurrySession(this);
     }
 
     @Override
@@ -1280,10 +1280,10 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         super.onStop();
         // Widgets are refreshed only when the intent set update_widget.
         if (updateWidget) {
-            BaseMonthlyCalendarWidget.refreshAll(this, true);
-            TodoListWidget.refreshAll(this);
+            BaseMonthlyCalendarWidget.refreshWidgets(this, true);
+            TodoListWidget.refresh(this);
         }
         StatusNotifManager.getInstance().refreshWeekNotification(this);
-        FlurryHelper.onStop(this);
+        FlurryHelper.endFlurrySession(this);
     }
 }

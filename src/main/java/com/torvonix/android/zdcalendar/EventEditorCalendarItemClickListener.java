@@ -25,22 +25,22 @@ final class EventEditorCalendarItemClickListener implements AdapterView.OnItemCl
         // The key is rebuilt only when the account changes. Picking another calendar of the same
         // account keeps the existing key.
         if (!TextUtils.equals(activity.event.calendar.accountName, calendar.accountName)) {
-            activity.event.calendarKey = CalendarShareUtils.makeKey(calendar.accountType, calendar.accountName);
+            activity.event.calendarUid = CalendarShareUtils.makeKey(calendar.accountType, calendar.accountName);
         }
 
         activity.event.calendar = calendar;
         // The CalDAV href must follow the new calendar's uid, or it would still point at the old
         // one.
-        activity.event.caldavTag.href = CaldavTag.forCalendar(calendar.uid);
+        activity.event.caldavTag.href = CaldavTag.markAdded(calendar.href);
 
         // Remembers this calendar as the last choice for its account type and name.
-        CaldavSyncStore.getInstance(activity.getApplicationContext()).setLastSelected(calendar.accountType, calendar.accountName, calendar.uid);
+        CaldavSyncStore.getInstance(activity.getApplicationContext()).setLastSelected(calendar.accountType, calendar.accountName, calendar.href);
 
         activity.updateTitle();
         // The cover is hidden 300 ms later rather than at once.
         parent.postDelayed(new CalendarSelectRunnable(this), 300);
 
-        EventEditorActivity.showHint(activity, "日历", activity.showDateHint);
-        EventEditorActivity.onSelectionUpdated(activity);
+        EventEditorActivity.reportAction(activity, "日历", activity.showDateHint);
+        activity.showDateHint = false;
     }
 }

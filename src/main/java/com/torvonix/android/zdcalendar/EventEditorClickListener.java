@@ -12,6 +12,6 @@ final class EventEditorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Taps are ignored while the panel index is 0.
-        if (activity.panelIndex != 0) EventEditorActivity.onPanelTapped(activity);
+        if (activity.panelIndex != 0) activity.hidePanel();
     }
 }

@@ -16,13 +16,13 @@ final class EventEditorFragmentListener implements VisibilityListener {
         if (visible) {
             // If visible with no panel fragment, returns early, so a pending transaction is not
             // committed.
-            if (EventEditorActivity.getPanelFragment(activity) == null) return;
+            if (EventEditorActivity.getCurrentPanel(activity) == null) return;
             activity.getSupportFragmentManager().popBackStack();
         }
         // When hidden, any pending transaction is committed without popping the back stack.
         if (activity.pendingTransaction != null) {
             activity.pendingTransaction.commit();
-            EventEditorActivity.afterPanelCommit(activity);
+            activity.pendingTransaction = null;
         }
     }
 }

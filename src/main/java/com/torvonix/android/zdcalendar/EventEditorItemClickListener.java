@@ -25,7 +25,7 @@ final class EventEditorItemClickListener implements AdapterView.OnItemClickListe
         // The cover is hidden 300 ms later rather than at once.
         parent.postDelayed(new ItemSelectRunnable(this), 300);
 
-        EventEditorActivity.showHint(activity, "日历", activity.showDateHint);
-        EventEditorActivity.onSelectionUpdated(activity);
+        EventEditorActivity.reportAction(activity, "日历", activity.showDateHint);
+        activity.showDateHint = false;
     }
 }

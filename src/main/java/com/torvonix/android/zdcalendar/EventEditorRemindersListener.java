@@ -13,11 +13,11 @@ final class EventEditorRemindersListener implements SelectionListener {
     public final void onSelectionChanged() {
         // Weekdays are rebuilt from scratch on each change. The array gets one entry per checked
         // index, in the group's order. With nothing checked it is empty.
-        EventEditorActivity.clearWeekdays(activity);
-        Integer[] checkedIndexes = activity.weekdayGroup.getSelectedIndexes();
-        activity.recurrenceSetting.weekdays = new int[checkedIndexes.length];
+        activity.recurrenceChanged = true;
+        Integer[] checkedIndexes = activity.weekdayGroup.getCheckedPositions();
+        activity.recurrenceSetting.weekDays = new int[checkedIndexes.length];
         for (int i = 0; i < checkedIndexes.length; ++i) {
-            activity.recurrenceSetting.weekdays[i] = EventEditorActivity.getWeekdayValue(activity, checkedIndexes[i]);
+            activity.recurrenceSetting.weekDays[i] = EventEditorActivity.positionToWeekday(activity, checkedIndexes[i]);
         }
     }
 }

@@ -22,7 +22,7 @@ final class EventEditorSettingListener implements ResultListener {
     private int mode;
     /**
      * These scratch arrays are reused by every update method. location is read right after the
-     * access$4100 call that receives it, so updates must run one after another.
+     * getCenteredTextLocation call that receives it, so updates must run one after another.
      */
     private int[] location;
     private int[] offset;
@@ -46,11 +46,11 @@ final class EventEditorSettingListener implements ResultListener {
         int hour = time.hour;
         WheelView wheelView = (WheelView) this.eventEditor.findViewById(R.id.hour);
         String hourText = hour < 10 ? "0" + hour : "" + hour;
-        EventEditorActivity.access$4100(this.eventEditor, wheelView, hourText, this.location);
+        EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, hourText, this.location);
         // The last factor is the target text size over the wheel text size. For example, 48 px
         // clock text over 24 px wheel text gives 2.
-        this.eventEditor.floatLayer.playAnimation(this.location[0], this.location[1], this.offset[0], this.offset[1],
-                EventEditorActivity.access$3700(this.eventEditor, hourText, this.textSize),
+        this.eventEditor.floatLayer.addFloat(this.location[0], this.location[1], this.offset[0], this.offset[1],
+                EventEditorActivity.createTextBitmap(this.eventEditor, hourText, this.textSize),
                 (this.eventEditor.clockText.getTextSize()) / (this.textSize), callback);
     }
 
@@ -69,16 +69,16 @@ final class EventEditorSettingListener implements ResultListener {
             year = lunarYear;
             yearText = year + "";
             WheelView wheelView = (WheelView) lunar.findViewById(R.id.year);
-            EventEditorActivity.access$4100(this.eventEditor, wheelView, yearText, this.location);
+            EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, yearText, this.location);
         } else {
             View solar = this.eventEditor.findViewById(R.id.solar);
             year = time.year;
             yearText = year + "";
             WheelView wheelView = (WheelView) solar.findViewById(R.id.year);
-            EventEditorActivity.access$4100(this.eventEditor, wheelView, yearText, this.location);
+            EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, yearText, this.location);
         }
-        this.eventEditor.floatLayer.playAnimation(this.location[0], this.location[1], this.offset[0], this.offset[1],
-                EventEditorActivity.access$3700(this.eventEditor, yearText, this.textSize),
+        this.eventEditor.floatLayer.addFloat(this.location[0], this.location[1], this.offset[0], this.offset[1],
+                EventEditorActivity.createTextBitmap(this.eventEditor, yearText, this.textSize),
                 (this.eventEditor.dateText.getTextSize()) / (this.textSize), callback);
     }
 
@@ -90,13 +90,13 @@ final class EventEditorSettingListener implements ResultListener {
         int min = time.minute;
         WheelView wheelView = (WheelView) this.eventEditor.findViewById(R.id.min);
         String minute = min < 10 ? "0" + min : "" + min;
-        EventEditorActivity.access$4100(this.eventEditor, wheelView, minute, this.location);
+        EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, minute, this.location);
         // "00:" is measured at the clock text size, and the paint keeps this size after the method
         // returns.
         this.eventEditor.paint.setTextSize(this.eventEditor.clockText.getTextSize());
-        this.eventEditor.floatLayer.playAnimation(this.location[0], this.location[1],
+        this.eventEditor.floatLayer.addFloat(this.location[0], this.location[1],
                 this.offset[0] + this.eventEditor.paint.measureText("00:"), this.offset[1],
-                EventEditorActivity.access$3700(this.eventEditor, minute, this.textSize),
+                EventEditorActivity.createTextBitmap(this.eventEditor, minute, this.textSize),
                 (this.eventEditor.clockText.getTextSize()) / (this.textSize), callback);
     }
 
@@ -120,13 +120,13 @@ final class EventEditorSettingListener implements ResultListener {
         }
 
         this.eventEditor.paint.setTextSize(this.textSize);
-        EventEditorActivity.access$4100(this.eventEditor, wheelView, monthText, this.location);
+        EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, monthText, this.location);
         // The month target starts after the first five characters of the date text. A shorter text
         // throws, and onResult's catch then drops the update.
         String dateStr = this.eventEditor.dateText.getText().subSequence(0, 5).toString();
-        float month1width = EventEditorActivity.access$4600(this.eventEditor, dateStr, this.eventEditor.dateText.getTextSize());
-        this.eventEditor.floatLayer.playAnimation(this.location[0], this.location[1], month1width + this.offset[0], this.offset[1],
-                EventEditorActivity.access$3700(this.eventEditor, monthText, this.textSize),
+        float month1width = this.eventEditor.measureTextWidth(dateStr, this.eventEditor.dateText.getTextSize());
+        this.eventEditor.floatLayer.addFloat(this.location[0], this.location[1], month1width + this.offset[0], this.offset[1],
+                EventEditorActivity.createTextBitmap(this.eventEditor, monthText, this.textSize),
                 (this.eventEditor.dateText.getTextSize()) / (this.textSize), callback);
     }
 
@@ -146,12 +146,12 @@ final class EventEditorSettingListener implements ResultListener {
         }
 
         this.eventEditor.paint.setTextSize(this.textSize);
-        EventEditorActivity.access$4100(this.eventEditor, wheelView, dayText, this.location);
+        EventEditorActivity.getCenteredTextLocation(this.eventEditor, wheelView, dayText, this.location);
         // Same rule with seven characters for the day, so the date text must hold at least seven.
         String dateStr = this.eventEditor.dateText.getText().subSequence(0, 7).toString();
-        float dayWidth = EventEditorActivity.access$4600(this.eventEditor, dateStr, this.eventEditor.dateText.getTextSize());
-        this.eventEditor.floatLayer.playAnimation(this.location[0], this.location[1], dayWidth + this.offset[0], this.offset[1],
-                EventEditorActivity.access$3700(this.eventEditor, dayText, this.textSize),
+        float dayWidth = this.eventEditor.measureTextWidth(dateStr, this.eventEditor.dateText.getTextSize());
+        this.eventEditor.floatLayer.addFloat(this.location[0], this.location[1], dayWidth + this.offset[0], this.offset[1],
+                EventEditorActivity.createTextBitmap(this.eventEditor, dayText, this.textSize),
                 (this.eventEditor.dateText.getTextSize()) / (this.textSize), callback);
     }
 
@@ -166,24 +166,24 @@ final class EventEditorSettingListener implements ResultListener {
                 // the panel result.
                 recurrenceSetting.weekDays = this.eventEditor.recurrenceSetting.weekDays;
                 this.eventEditor.recurrenceSetting = recurrenceSetting;
-                EventEditorActivity.access$4500(this.eventEditor);
+                this.eventEditor.recurrenceChanged = true;
 
 
                 this.eventEditor.updateWeekdayPicker();
                 this.eventEditor.updateRecurrenceText();
                 this.eventEditor.hidePanel();
-                EventEditorActivity.access$4300(this.eventEditor, "周期", this.eventEditor.showClockHint);
-                EventEditorActivity.access$6900(this.eventEditor);
+                EventEditorActivity.reportAction(this.eventEditor, "周期", this.eventEditor.showClockHint);
+                this.eventEditor.showClockHint = false;
                 break;
             }
             case 2: {
 
                 this.eventEditor.preTimeSetting = ((PreTimeListPanel.PreTimeSetting)obj).copy();
-                EventEditorActivity.access$7000(this.eventEditor);
+                this.eventEditor.preTimeChanged = true;
                 this.eventEditor.updatePreTimeText();
                 this.eventEditor.hidePanel();
-                EventEditorActivity.access$4300(this.eventEditor, "提前", this.eventEditor.showEventIconHint);
-                EventEditorActivity.access$7300(this.eventEditor);
+                EventEditorActivity.reportAction(this.eventEditor, "提前", this.eventEditor.showEventIconHint);
+                this.eventEditor.showEventIconHint = false;
                 break;
             }
             case 3: {
@@ -204,7 +204,7 @@ final class EventEditorSettingListener implements ResultListener {
                     this.eventEditor.paint.setTextSize(this.eventEditor.dateText.getTextSize());
 
                     this.eventEditor.dateText.getText().toString();
-                    EventEditorActivity.access$4200(this.eventEditor, this.eventEditor.dateText, this.offset);
+                    EventEditorActivity.getLeftTextLocation(this.eventEditor, this.eventEditor.dateText, this.offset);
 
                     // The event's start time and lunar flag are not written here.
                     // DateSelectCallback.reset writes them from this Time.
@@ -248,7 +248,7 @@ final class EventEditorSettingListener implements ResultListener {
                     time1.minute = time.time.get(12);
                     time1.second = 0;
 
-                    EventEditorActivity.access$4800(this.eventEditor, this.eventEditor.clockText, this.offset);
+                    EventEditorActivity.getLocationInEditor(this.eventEditor, this.eventEditor.clockText, this.offset);
 
                     this.eventEditor.paint.setTextSize(this.textSize);
                     this.eventEditor.paint.setColor(this.eventEditor.getResources().getColor(R.color.editor_text_normal));
@@ -285,7 +285,7 @@ final class EventEditorSettingListener implements ResultListener {
                                     // that array needs at least two entries.
                                     this.eventEditor.preTimeSetting.label = this.eventEditor.getResources().getStringArray(R.array.all_day_pretime_list)[1];
 
-                                    EventEditorActivity.access$7000(this.eventEditor);
+                                    this.eventEditor.preTimeChanged = true;
                                     this.eventEditor.updatePreTimeText();
                                 }
                             } else {
@@ -293,8 +293,8 @@ final class EventEditorSettingListener implements ResultListener {
                                 updateMinute(time1, callback);
                             }
 
-                            EventEditorActivity.access$4300(this.eventEditor, "时间", this.eventEditor.showTitleHint);
-                            EventEditorActivity.access$3000(this.eventEditor);
+                            EventEditorActivity.reportAction(this.eventEditor, "时间", this.eventEditor.showTitleHint);
+                            this.eventEditor.showTitleHint = false;
                             break;
                         }
                     }
@@ -305,11 +305,11 @@ final class EventEditorSettingListener implements ResultListener {
                 break;
             }
             case 5: {
-                // The result is kept only as its toString() text, whatever its type.
-                this.eventEditor.event.settingValue = obj.toString();
+                // The picked icon is kept as its toString() text, whatever its type.
+                this.eventEditor.event.icon = obj.toString();
 
 
-                EventEditorActivity.access$7400(this.eventEditor);
+                EventEditorActivity.refreshIconDrawable(this.eventEditor);
                 this.eventEditor.hidePanel();
                 break;
             }

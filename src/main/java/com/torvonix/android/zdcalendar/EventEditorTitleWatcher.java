@@ -19,12 +19,12 @@ final class EventEditorTitleWatcher implements TextWatcher {
     }
 
     /**
-     * Only this callback reacts to typing. It refreshes the hint and recomputes the save button on
-     * every title edit.
+     * Only this callback reacts to typing. The first title edit is reported once; later edits
+     * find the flag cleared.
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        EventEditorActivity.showHint(activity, "标题", activity.showRecurrenceHint);
-        EventEditorActivity.updateSaveButton(activity);
+        EventEditorActivity.reportAction(activity, "标题", activity.showRecurrenceHint);
+        activity.showRecurrenceHint = false;
     }
 }

@@ -10,10 +10,10 @@ final class EventEditorToggleListener implements CoverListener {
     }
 
     @Override
-    public final void onCoverChanged(boolean listMode) {
-        // Editing is enabled only while the cover is out of list mode. The recurrence UI also
-        // receives the mode.
-        EventEditorActivity.setEditingEnabled(activity, !listMode);
-        EventEditorActivity.updateRecurrenceUi(activity, listMode);
+    public final void onCoverVisibilityChanged(boolean listMode) {
+        // The title buttons show only while the cover is out of list mode. The title arrow turns
+        // with the mode.
+        EventEditorActivity.setTitleButtonsVisible(activity, !listMode);
+        EventEditorActivity.rotateTitleArrow(activity, listMode);
     }
 }

@@ -19,7 +19,7 @@ import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.EventUtils;
+import com.torvonix.android.zdcalendar.util.EventLauncher;
 import com.torvonix.android.zdcalendar.view.CoverLayout;
 import com.torvonix.android.zdcalendarinter.R;
 
@@ -57,7 +57,7 @@ public class EventListActivity extends FragmentActivity {
     static void noOp() {}
 
     static void startAddEvent(EventListActivity activity, Date date) {
-        EventUtils.openEventEditor(activity, null, date);
+        EventLauncher.addEvent(activity, null, date);
     }
 
     static void setTopButtonsVisible(EventListActivity activity, boolean visible) {
@@ -112,8 +112,9 @@ public class EventListActivity extends FragmentActivity {
                     iterator.remove();
                 }
             }
-            View view = EventEditorActivity.createCalendarListView(activity, list, null, activity.itemClickListener);
-            activity.coverLayout.showCover(view);
+            View view = EventEditorActivity.createCalendarPopup(activity, list,
+                    (ZCalendar) activity.calendars.get(activity.calendarIndex), activity.itemClickListener);
+            activity.coverLayout.show(view);
         }
     }
 
@@ -128,7 +129,7 @@ public class EventListActivity extends FragmentActivity {
      */
     static void reloadEvents(EventListActivity activity) {
         if (activity.loader != null) {
-            activity.loader.load(activity.loader.firstDate(), activity.loader.lastDate(), new EventListReloadCallback(activity));
+            activity.loader.load(activity.loader.firstDate(), activity.loader.lastDate(), new EventListRefreshListener(activity));
         }
     }
 
@@ -151,7 +152,7 @@ public class EventListActivity extends FragmentActivity {
         listView = (ListView) findViewById(R.id.event_list);
         // The first calendar is read straight away, so this query must return at least one
         // calendar; an empty list throws.
-        calendars = EventQueryFactory.getSettingsSource(getApplicationContext()).getCalendars(new int[]{
+        calendars = EventQueryFactory.getSettingsSource(getApplicationContext()).listByStatus(new int[]{
                 0
         });
         int i = calendarIndex;

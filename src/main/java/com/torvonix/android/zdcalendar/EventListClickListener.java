@@ -18,17 +18,16 @@ final class EventListClickListener implements View.OnClickListener {
                 this.activity.finish();
                 return;
             case R.id.back_to_today:
-                // access$2200 is static and is given no activity.
-                EventListActivity.access$2200();
+                EventListActivity.noOp();
 
                 return;
             case R.id.title_middle_layout:
                 // The title area toggles the cover: it hides the cover if shown and otherwise
-                // calls access$2800.
+                // opens the calendar chooser.
                 if(activity.coverLayout.isShown()) {
                     activity.coverLayout.hide();
                 } else {
-                    EventListActivity.access$2800(activity);
+                    EventListActivity.showCalendarChooser(activity);
                 }
                 return;
         }

@@ -20,16 +20,16 @@ final class EventListDataSource implements CellDataLoader {
 	}
 
 	@Override
-	public final Object getData(SimpleDate date) {
+	public final Object createExtra(SimpleDate date) {
 		// Returns null for a date that has no loaded entry.
 		return this.activity.groupedEvents.get(date);
 	}
 
 	@Override
-	public final void loadData(Context context, SimpleDate startDate, SimpleDate endDate) {
+	public final void prepareRange(Context context, SimpleDate startDate, SimpleDate endDate) {
 		// Each day's list is sorted in place by Instance's natural order. groupedEvents is
 		// replaced only after every list is sorted.
-		TreeMap<SimpleDate,List<Instance>> groupByDate = EventQueryFactory.getEventQuery(context).queryByDate(startDate, endDate);
+		TreeMap<SimpleDate,List<Instance>> groupByDate = EventQueryFactory.getEventQuery(context).getInstancesBetween(startDate, endDate);
 		Iterator<SimpleDate> iter = groupByDate.keySet().iterator();
 
 		while(true) {
@@ -48,7 +48,7 @@ final class EventListDataSource implements CellDataLoader {
 	}
 
 	@Override
-	public final void removeData(SimpleDate simpleDate) {
+	public final void releaseCell(SimpleDate simpleDate) {
 		// Removing a date that is not in the map changes nothing.
 		this.activity.groupedEvents.remove(simpleDate);
 	}

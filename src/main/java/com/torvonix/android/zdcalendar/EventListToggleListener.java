@@ -9,10 +9,10 @@ final class EventListToggleListener implements CoverListener {
     }
 
     @Override
-    public final void onToggle(boolean show) {
-        // The two calls always receive opposite flags: access$2500 gets !show and access$2700 gets
-        // show.
-        EventListActivity.access$2500(this.activity, !show);
-        EventListActivity.access$2700(this.activity, show);
+    public final void onCoverVisibilityChanged(boolean show) {
+        // The two calls always receive opposite flags: the top buttons get !show and the title
+        // arrow gets show.
+        EventListActivity.setTopButtonsVisible(this.activity, !show);
+        EventListActivity.rotateTitleArrow(this.activity, show);
     }
 }

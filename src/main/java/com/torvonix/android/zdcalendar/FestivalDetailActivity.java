@@ -21,7 +21,7 @@ import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
-import com.torvonix.android.zdcalendar.util.ShareUtils;
+import com.torvonix.android.zdcalendar.util.ShareHelper;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdclock.util.ApiParams;
 import com.torvonix.android.zdcalendarinter.R;
@@ -98,8 +98,8 @@ public class FestivalDetailActivity extends Activity {
         // A null description becomes an empty string in the share text.
         String content = activity.getString(R.string.festival_share_content, activity.festivalInfo.name, description == null ? "" : description);
         Date date = activity.festivalInfo.date.toDate();
-        ShareUtils.share(activity, 1, content, activity.festivalImage, true, date,
-                CalendarUtils.getFestivalShareInfo(activity, activity.festivalInfo.id));
+        ShareHelper.share(activity, 1, content, activity.festivalImage, true, date,
+                CalendarUtils.getFestivalSplashUrl(activity, activity.festivalInfo.imageName));
     }
 
     public void onCreate(Bundle bundle) {
@@ -109,7 +109,7 @@ public class FestivalDetailActivity extends Activity {
         loadExtras(true);
         // Prefers the festival's splash file. decodeFile returns null when decoding fails, so a
         // missing or bad file falls back to the bundled default image.
-        File file = CalendarUtils.getFestivalSplashFile(getApplicationContext(), festivalInfo.id);
+        File file = CalendarUtils.getFestivalSplashFile(getApplicationContext(), festivalInfo.imageName);
         if (file != null) {
             splashPath = file.getPath();
         }

@@ -10,7 +10,7 @@ final class FestivalDetailThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-       // Each click calls access$2300; the clicked view is not used.
-       FestivalDetailActivity.access$2300(this.activity);
+       // Each click shares the festival; the clicked view is not used.
+       FestivalDetailActivity.shareFestival(this.activity);
     }
 }

@@ -10,6 +10,6 @@ final class ItemSelectRunnable implements Runnable {
     @Override
     public final void run() {
         // Delayed step posted by the local calendar list click; it hides the cover.
-        outer.activity.coverLayout.hideCover();
+        outer.activity.coverLayout.hide();
     }
 }

@@ -14,10 +14,10 @@ final class NewVersionCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog1) {
 		if (dialog.autoUpgrade) {
-			UpdateManager.saveUpdateChoice(dialog.updater, dialog.getContext(), false, true);
+			UpdateManager.saveUpdateInfo(dialog.updater, dialog.getContext(), false, true);
 			StatsReporter.logEvent("用户弹框选择", "自动升级", "忽略");
 		} else {
-			UpdateManager.saveUpdateChoice(dialog.updater, dialog.getContext(), false, false);
+			UpdateManager.saveUpdateInfo(dialog.updater, dialog.getContext(), false, false);
 			StatsReporter.logEvent("用户弹框选择", "手动升级", "忽略");
 		}
 	}

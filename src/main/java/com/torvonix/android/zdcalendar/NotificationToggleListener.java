@@ -23,7 +23,7 @@ final class NotificationToggleListener implements DialogInterface.OnClickListene
             enabled = false;
             break;
         }
-        activity.updateNotifState(enabled);
+        SettingsActivity.showNotifState(activity, enabled);
         GlobalPrefs.setEventStatusNotifEnabled(activity, enabled);
         StatusNotifManager.getInstance().setWeekNotificationEnabled(activity, enabled);
         dialog.dismiss();

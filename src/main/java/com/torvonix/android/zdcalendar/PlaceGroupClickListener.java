@@ -6,8 +6,7 @@ import android.widget.ExpandableListView;
 
 import com.torvonix.android.weather.api.WeatherApi;
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.weather.entity.PlaceEntity;
-import com.torvonix.android.weather.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 
 import java.util.ArrayList;
@@ -38,9 +37,9 @@ final class PlaceGroupClickListener implements ExpandableListView.OnGroupClickLi
                     activity.searchResults.add(cityInfo);
                 }
                 List<CityInfo> cityInfos = WeatherApi.listCities(activity.getApplicationContext(), cityInfo.getCode());
-                List<PlaceEntity> list = PlaceHelper.getPlacesByParents(activity.getApplicationContext(), cityInfos);
+                List<CityInfo> list = PlaceHelper.getPlacesByParents(activity.getApplicationContext(), cityInfos);
                 if (cityInfos != null && cityInfos.size() > 0) {
-                    Iterator<PlaceEntity> iterator;
+                    Iterator<CityInfo> iterator;
                     for (CityInfo cityInfo2 : cityInfos) {
                         // Child cities are added, except one sharing the parent's pinyin, which is
                         // already listed. Places whose type equals a child's code follow that
@@ -50,8 +49,8 @@ final class PlaceGroupClickListener implements ExpandableListView.OnGroupClickLi
                         }
                         if (list != null && list.size() > 0) {
                             for (iterator = list.iterator(); iterator.hasNext(); ) {
-                                PlaceEntity cityInfo3 = iterator.next();
-                                if (cityInfo3.getType() == cityInfo2.getCode()) {
+                                CityInfo cityInfo3 = iterator.next();
+                                if (cityInfo3.getParentId() == cityInfo2.getCode()) {
                                     CityInfo cityInfo4 = PlaceHelper.toPlaceItem(activity.getApplicationContext(), cityInfo3);
                                     cityInfo4.setPinyin(cityInfo2.getPinyin() + "-" + cityInfo4.getPinyin());
                                     activity.searchResults.add(cityInfo4);

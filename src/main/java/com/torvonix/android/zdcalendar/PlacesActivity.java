@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvonix.android.weather.api.WeatherApi;
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendarinter.R;
 
@@ -29,9 +29,9 @@ public class PlacesActivity extends ExpandableListActivity {
     private ExpandableListView listView;
     private int year;
     private CityInfo calendarInfo;
-    List cityList;
-    List searchResults;
-    Map placeMap = new HashMap();
+    List<CityInfo> cityList;
+    List<CityInfo> searchResults;
+    Map<Integer, List<CityInfo>> placeMap = new HashMap<Integer, List<CityInfo>>();
 
     // Builds a list row; rows that are not compact get 8 extra pixels of height
     static TextView createResultView(PlacesActivity activity, boolean compact, int paddingLeft) {
@@ -70,7 +70,7 @@ public class PlacesActivity extends ExpandableListActivity {
 		// passed to listCities instead.
 		calendarInfo = PlaceHelper.getCurrentPlace(getApplicationContext());
 		if(calendarInfo != null) {
-			year = calendarInfo.getId();
+			year = calendarInfo.getCode();
 		} else {
 			year = 2009;
 		}

@@ -35,7 +35,7 @@ final class PlacesListAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // A new row is built on every call; convertView is not reused.
         convertView = new LinearLayout(activity);
-        TextView textView = activity.getTextView(true, activity.getResources().getDimensionPixelSize(R.dimen.more_city_child_margin_left));
+        TextView textView = PlacesActivity.createResultView(activity, true, activity.getResources().getDimensionPixelSize(R.dimen.more_city_child_margin_left));
         textView.setText(getChild(groupPosition, childPosition).toString());
         textView.setBackgroundResource(R.drawable.child_city_search_result);
         textView.setTextColor(activity.getResources().getColor(R.color.city_search_text));
@@ -75,7 +75,7 @@ final class PlacesListAdapter extends BaseExpandableListAdapter {
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.more_city_logo_margin_left), 0, 0, 0);
-        TextView textView = activity.getTextView(false, activity.getResources().getDimensionPixelSize(R.dimen.more_city_parent_margin_left));
+        TextView textView = PlacesActivity.createResultView(activity, false, activity.getResources().getDimensionPixelSize(R.dimen.more_city_parent_margin_left));
         textView.setText(getGroup(groupPosition).toString());
         // Only selected groups get the expand icon. Its image and the text color follow the
         // expanded state.

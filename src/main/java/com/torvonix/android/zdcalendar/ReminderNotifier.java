@@ -287,7 +287,7 @@ public final class ReminderNotifier {
                         mainContent = buildConstellationText(context, constInfo, true);
                         // With no events and no festival, the horoscope summary fills the second
                         // line.
-                        subText = constInfo.summary;
+                        subText = constInfo.paragraph;
                         category = "星座提醒";
                         jumperActivity = ConstellationFragment.class.getName();
                     } else if (!hasFest && !hasConstellation) {
@@ -409,12 +409,12 @@ public final class ReminderNotifier {
 
     /**
      * Builds the horoscope line for the stored sign; constInfo must be non-null. With addTrend,
-     * luckLevel is shown as stars, for example 3 gives "★★★", and 0 or less gives none. Without
+     * the overall star count is shown as stars, for example 3 gives "★★★", and 0 or less gives none. Without
      * it, the raw number goes into the format.
      */
     public static String buildConstellationText(Context context, ConstellationInfo constInfo, boolean addTrend) {
         String luckyText;
-        int lucknum = constInfo.luckLevel;
+        int lucknum = constInfo.allStar;
         if (!addTrend) {
             luckyText = context.getString(R.string.notif_lucky_tend, getConstellationName(context), lucknum);
         } else {

@@ -24,7 +24,7 @@ public class RetrievePasswordActivity extends Activity {
 
 	static void startRetrieveTask(RetrievePasswordActivity activity, String email) {
 		// An AsyncTask can execute only once, so each request builds a new task.
-		new RetrievePasswordTask(activity, email).execute(new Void[0]);
+		new SendPasswordTask(activity, email).execute(new Void[0]);
 	}
 
 	// Shows the sending progress while a request is running

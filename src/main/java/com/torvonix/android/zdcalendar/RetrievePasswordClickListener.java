@@ -14,6 +14,6 @@ final class RetrievePasswordClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CalendarUtils.hideSoftKeyboard(activity, activity.findViewById(v.getId()));
-        activity.sendPassword(activity, activity.emailInput.getText().toString());
+        RetrievePasswordActivity.startRetrieveTask(activity, activity.emailInput.getText().toString());
     }
 }

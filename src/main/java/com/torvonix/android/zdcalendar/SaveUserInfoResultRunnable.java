@@ -17,13 +17,13 @@ final class SaveUserInfoResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (save_result == 0) {
-			UserInfoActivity.showToast(owner.activity, R.string.save_user_info_success);
+			UserInfoActivity.showMessage(owner.activity, R.string.save_user_info_success);
 			Intent accountIntent = new Intent("com.torvonix.android.zdcalendar.action.ACCOUNT_INFO_CHANED");
 			accountIntent.putExtra("accountInfoAction", 2);
 			
 			LocalBroadcastManager.getInstance(owner.activity).sendBroadcast(accountIntent);
 		} else {
-			UserInfoActivity.showToast(owner.activity, R.string.save_user_info_failed);
+			UserInfoActivity.showMessage(owner.activity, R.string.save_user_info_failed);
 		}
 	}
 }

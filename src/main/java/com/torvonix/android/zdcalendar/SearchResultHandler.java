@@ -15,6 +15,6 @@ final class SearchResultHandler extends Handler {
      * msg.obj must not be null. SearchTextWatcher always sets at least an empty string.
      */
     public final void handleMessage(Message msg) {
-        activity.loadCities(msg.obj.toString());
+        CitySearchActivity.startSearch(activity, msg.obj.toString());
     }
 }

@@ -21,7 +21,7 @@ import com.torvonix.android.common.utils.AssetUtils;
 import com.torvonix.android.zdcalendar.dialog.RegisterOrLoginDialog;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.settings.DeviceInfo;
+import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -72,17 +72,17 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 	/**
 	 * With includeVip every item is unlocked. Otherwise only TYPE_BUILTIN rows are unlocked, which
 	 * is ids 0, 1, 2 and 3, so 4 of 7. The vip mark follows the flag column whatever the unlock
-	 * state.
+	 * state and shows as the hot mark.
 	 */
 	private List<BackgroundItem> buildItems(boolean includeVip) {
 		List<BackgroundItem> result = new ArrayList<BackgroundItem>();
 		for (int i = 0, length = PRESET_IMAGES.length; i < length; i++) {
 			BackgroundItem item = new BackgroundItem();
 			item.previewResId = PRESET_IMAGES[i][0].intValue();
-			item.backgroundId = PRESET_IMAGES[i][1].intValue();
+			item.id = PRESET_IMAGES[i][1].intValue();
 			item.unlocked = (includeVip == true ? true : PRESET_IMAGES[i][2]
 					.intValue() == TYPE_BUILTIN);
-			item.vip = (PRESET_IMAGES[i][3].intValue() == FLAG_VIP);
+			item.hot = (PRESET_IMAGES[i][3].intValue() == FLAG_VIP);
 			result.add(item);
 		}
 		return result;
@@ -95,7 +95,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 	/**
 	 * The dialog is added to the back stack, so Back pops it off again.
 	 */
-	private void showFragment(int id) {
+	void showFragment(int id) {
 		RegisterOrLoginDialog regist = RegisterOrLoginDialog.newInstance(id);
 		findViewById(R.id.container).setVisibility(View.VISIBLE);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -121,12 +121,12 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 		if (!isAbsolutePath) {
 			path = ImageUtils.buildImageUrl(path);
 		}
-		calendar.backgroundUrl = path;
+		calendar.bgUrl = path;
 
 		if (saveWhenFinish) {
 			boolean updated = EventQueryFactory
 					.getSettingsSource(SelectBackgroundActivity.this)
-					.updateCalendar(calendar);
+					.updateCalendarRecord(calendar);
 
 			if (updated) {
 				if (toastResult)
@@ -181,12 +181,12 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 				Uri originalUri = data.getData();
 				// API 19 and later clips straight from the content Uri. Older versions first
 				// resolve the Uri to a local file path.
-				if (DeviceInfo.sdkVersion >= 19) {
+				if (AppConstants.sdkVersion >= 19) {
 					CalendarUtils.startClipPictureFromUri(this, originalUri,
 							ClipView.MODE_FILE);
 				} else {
 					CalendarUtils.startClipPictureFromPath(this,
-							FileHashUtil.toLocalFile(originalUri, this).getPath(),
+							FileHashUtil.getFileFromUri(originalUri, this).getPath(),
 							ClipView.MODE_FILE);
 				}
 				break;

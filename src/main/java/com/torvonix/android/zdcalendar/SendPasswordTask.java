@@ -23,7 +23,7 @@ final class SendPasswordTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Integer ret = (Integer) result;
-        activity.setLoadingState(activity, true);
+        RetrievePasswordActivity.setIdle(activity, true);
         switch (ret) {
             case -2:
                 activity.showMessage(activity, R.string.input_correct_email);
@@ -47,6 +47,6 @@ final class SendPasswordTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.setLoadingState(activity, false);
+        RetrievePasswordActivity.setIdle(activity, false);
     }
 }

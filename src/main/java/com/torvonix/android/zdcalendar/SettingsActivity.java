@@ -34,7 +34,7 @@ import com.torvonix.android.zdcalendar.stats.FlurryHelper;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.stats2.FeedbackHelper;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
-import com.torvonix.android.zdcalendar.util.FestivalGroupUtil;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.common.MarketUtils;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.widget.BaseMonthlyCalendarWidget;
@@ -70,7 +70,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // checked.
         if (checkedNames.length() == 0) {
             // nothing checked, fall back to the default group
-            codes = FestivalGroupUtil.getDefaultGroup();
+            codes = CalendarUtils.getCountryCode();
             // The default group is used only if it is one of the offered groups. Otherwise the
             // first group is used.
             if (!groups.contains(codes)) {
@@ -85,8 +85,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         // Preferences are written only when the codes change. A label change with the same codes
         // is not saved.
-        if (!GlobalPrefs.getFestivalGroupCodes(activity).equals(codes)) {
-            GlobalPrefs.setFestivalGroups(activity, codes, label);
+        if (!GlobalPrefs.getFestivalGroup(activity).equals(codes)) {
+            GlobalPrefs.setFestivalGroup(activity, codes, label);
         }
         return label;
     }
@@ -101,7 +101,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
     static void startSaveFestivalGroups(SettingsActivity activity, String oldCodes, List<String> groups,
             String[] names, boolean[] checked) {
-        new SaveFestivalGroupTask(activity, oldCodes, groups, names, checked).execute(new Void[0]);
+        new SettingsTask(activity, oldCodes, groups, names, checked).execute(new Void[0]);
     }
 
     static void showNotifState(SettingsActivity activity, boolean enabled) {
@@ -177,7 +177,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             List<String> allFstvlGrp = FestivalUtil.getCountryCodes();
             String[] fstvlGrpName = getRegionNames();
             SettingsActivity context = this;
-            String fstlvGroup = GlobalPrefs.getFestivalGroupCodes(context);
+            String fstlvGroup = GlobalPrefs.getFestivalGroup(context);
             if (allFstvlGrp.contains(fstlvGroup)) {
                 groupString = fstvlGrpName[allFstvlGrp.indexOf(fstlvGroup)];
             }
@@ -225,7 +225,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         String[] fstvlGrpName = getRegionNames();
         boolean[] selected = new boolean[allFstvlGrp.size()];
 
-        String grpLabel = GlobalPrefs.getFestivalGroupCodes(this);
+        String grpLabel = GlobalPrefs.getFestivalGroup(this);
         // Stored codes are either one code or a comma-joined list. Codes not in the current group
         // list are ignored.
         if (grpLabel.contains(",")) {
@@ -258,7 +258,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void showHolidayDialog() {
         String[] items = getResources().getStringArray(R.array.holidays_array);
         String[] codes = FestivalUtil.getRegionCodes();
-        String grp = GlobalPrefs.getHolidayGroup(this);
+        String grp = GlobalPrefs.getHolidayRegion(this);
         // Falls back to the last item when the stored group matches no code. This is the same
         // fallback onCreate uses.
         int selection = items.length - 1;
@@ -281,8 +281,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      */
     private void updateNotifGroupState() {
         StringBuilder sb = new StringBuilder();
-        boolean fstvl = GlobalPrefs.isFestivalNotifEnabled(this);
-        boolean csltn = GlobalPrefs.isConstellationNotifEnabled(this);
+        boolean fstvl = GlobalPrefs.isFestivalNotify(this);
+        boolean csltn = GlobalPrefs.isHoroscopeNotifEnabled(this);
         if (fstvl) {
             sb.append(getString(R.string.festival));
         }
@@ -300,7 +300,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     final void updateRingtoneLabel() {
     	Context context = this;
     	
-        String title = GlobalPrefs.getRingtoneTitle(context);
+        String title = GlobalPrefs.getNotifRingtoneTitle(context);
         // A null title means no ringtone title is stored, so the default calendar label is shown.
         if (title == null) {
             title = getString(R.string.default_calendar);
@@ -328,7 +328,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             if (data != null) {
                 Uri uri = data.getParcelableExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if(uri != null) {
-                    GlobalPrefs.setRingtoneUri(this, uri);
+                    GlobalPrefs.setNotifRingtone(this, uri);
                     updateRingtoneLabel();
                 }
             }
@@ -350,7 +350,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
                 // Index 0 is enabled and 1 is disabled. NotificationToggleListener relies on this
                 // order.
-                int selection = GlobalPrefs.isStatusNotifEnabled(this) ? 0 : 1;
+                int selection = GlobalPrefs.isEventStatusNotifEnabled(this) ? 0 : 1;
                 // Holo dialog theme from API 11 onward, the plain dialog theme below that.
                 int theme = AppConstants.sdkVersion >= 11 ?
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth :
@@ -365,9 +365,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 dialog.show();
 
                 // The new flag is cleared and redrawn only while it is still shown.
-                if (NewFlagUtil.isNewFlagShown(this, R.id.status_notif)) {
-                    NewFlagUtil.clearNewFlags(this, new int[] {R.id.status_notif});
-                    NewFlagUtil.refreshNewFlags(this, new View[] {findViewById(R.id.status_notif)});
+                if (NewFlagUtil.hasNewFlag(this, R.id.status_notif)) {
+                    NewFlagUtil.markIdsRead(this, new int[] {R.id.status_notif});
+                    NewFlagUtil.updateNewFlags(this, new View[] {findViewById(R.id.status_notif)});
                 }
 
                 break;
@@ -376,7 +376,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             case R.id.notifications: {
             	Context notifyContext = SettingsActivity.this;
             	
-                NewFlagUtil.clearNewFlag(notifyContext, R.id.notifications) ;
+                NewFlagUtil.markIdRead(notifyContext, R.id.notifications) ;
                 startActivity(new Intent(notifyContext, NotifSettingsActivity.class)) ;
                 break;
             }
@@ -389,16 +389,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         RingtoneManager.TYPE_NOTIFICATION | RingtoneManager.TYPE_ALARM);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
-                Uri oldUri = GlobalPrefs.getRingtoneUri(this);
+                Uri oldUri = GlobalPrefs.getNotifRingtone(this);
                 // The current URI is passed only when one is stored.
                 if (oldUri != null) {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, oldUri);
                 }
 
-                Uri[] sysRingtoneUri = GlobalPrefs.getSystemRingtoneUris(this);
+                Uri[] sysRingtoneUri = GlobalPrefs.getRingtoneUris(this);
                 RingtonePickerDialog ringtonePickerDialog = new RingtonePickerDialog(this, intent, sysRingtoneUri, new PickUriListener(SettingsActivity.this));
                 // 使用自定义的铃音选择Dialog
-                ringtonePickerDialog.build().show();
+                ringtonePickerDialog.createDialog().show();
                 break;
             }
 
@@ -483,13 +483,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     SyncCallback eventSource = EventQueryFactory.getEventSource(context);
                     // Each source is checked once with no bounds and once over the window. The
                     // results are reported as event/reminder pairs on the EC and EC3 lines.
-                    int EC1 = eventSource.compareDates(null, null);
-                    int EC3 = eventSource.compareDates(startDay, endDay);
+                    int EC1 = eventSource.countEvents(null, null);
+                    int EC3 = eventSource.countEvents(startDay, endDay);
 
                     // 提醒事件
                     SyncCallback reminderSource = EventQueryFactory.getReminderSource(context);
-                    int RC1 = reminderSource.compareDates(null, null);
-                    int RC3 = reminderSource.compareDates(startDay, endDay);
+                    int RC1 = reminderSource.countEvents(null, null);
+                    int RC3 = reminderSource.countEvents(startDay, endDay);
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("\n\n\n");
@@ -503,7 +503,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     sb.append("EC:").append(EC1).append("/").append(RC1).append("\n");
                     sb.append("EC3:").append(EC3).append("/").append(RC3);
 
-                    String lastCrashLog = ((ZDCalendarApplication) getApplication()).getCrashHandler().getLastCrashLog();
+                    String lastCrashLog = ((ZDCalendarApplication) getApplication()).getSettingsManager().loadCrashLog();
                     // The crash section is appended only when a log exists.
                     if (!TextUtils.isEmpty(lastCrashLog)) {
                         sb.append("\nLast crash:\n").append(lastCrashLog);
@@ -571,7 +571,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         updateRingtoneLabel();
 
         findViewById(R.id.status_notif).setOnClickListener(SettingsActivity.this);
-        updateNotifState(GlobalPrefs.isStatusNotifEnabled(context));
+        updateNotifState(GlobalPrefs.isEventStatusNotifEnabled(context));
 
         findViewById(R.id.firstDayOfWeek).setOnClickListener(SettingsActivity.this);
         updateFirstDayOfWeekLabel(GlobalPrefs.getFirstDayOfWeek(context));
@@ -579,13 +579,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.festivalGroup).setOnClickListener(SettingsActivity.this);
         // Stored names are passed directly. A null value makes updateFestivalGroupLabel resolve
         // the name from the stored codes.
-        updateFestivalGroupLabel(GlobalPrefs.getFestivalGroupNames(this));
+        updateFestivalGroupLabel(GlobalPrefs.getFestivalGroupName(this));
 
         findViewById(R.id.holidayGroup).setOnClickListener(SettingsActivity.this);
 
         String[] holidayItems = getResources().getStringArray(R.array.holidays_array);
         String[] codes = FestivalUtil.getRegionCodes();
-        String grp = GlobalPrefs.getHolidayGroup(context);
+        String grp = GlobalPrefs.getHolidayRegion(context);
 
         String label = null;
         for (int i = 0, l = codes.length; i < l; i++) {
@@ -635,10 +635,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         if (widgetNeedsRefresh) {
             Context context = SettingsActivity.this;
         	
-            BaseMonthlyCalendarWidget.updateAllWidgets(context, true);
+            BaseMonthlyCalendarWidget.refreshWidgets(context, true);
         }
 
-        StatsReporter.reportPause(this);
+        StatsReporter.stopActivityTracking(this);
     }
 
     @Override
@@ -648,24 +648,24 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // Refreshed on every resume because the notifications row opens NotifSettingsActivity,
         // which can change these settings.
         updateNotifGroupState();
-        NewFlagUtil.refreshNewFlags(SettingsActivity.this, new View[] {
+        NewFlagUtil.updateNewFlags(SettingsActivity.this, new View[] {
                 findViewById(R.id.status_notif),
                 findViewById(R.id.notifications),
         });
 
-        StatsReporter.reportResume(this);
+        StatsReporter.startActivityTracking(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Paired with endSession in onStop.
-        FlurryHelper.startSession(this);
+        FlurryHelper.startFlurrySession(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryHelper.endSession(this);
+        FlurryHelper.endFlurrySession(this);
     }
 }

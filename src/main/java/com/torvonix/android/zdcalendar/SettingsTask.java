@@ -22,17 +22,17 @@ final class SettingsTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return activity.buildSelectionSummary(list, names, checked);
+        return SettingsActivity.saveFestivalGroups(activity, list, names, checked);
     }
         
     @Override
     protected final void onPostExecute(Object new_summary) {
         activity.loadingDialog.dismiss();
-        activity.updateHolidayGroupLabel((String) new_summary);
+        SettingsActivity.showFestivalGroupLabel(activity, (String) new_summary);
     }
 
     @Override
     protected final void onPreExecute() {
-        activity.showLoadingDialog();
+        SettingsActivity.showLoadingDialog(activity);
     }
 }

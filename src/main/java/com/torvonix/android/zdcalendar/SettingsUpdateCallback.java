@@ -27,7 +27,7 @@ final class SettingsUpdateCallback implements DownloadListener2 {
         }
         int latestVersion = UpdateManager.getLastCheckVersionCode(act);
         latestVersion = info.getVersionCode() > latestVersion ? info.getVersionCode() : latestVersion;
-        activity.updateVersionInfo(latestVersion);
+        SettingsActivity.showVersionInfo(activity, latestVersion);
         switch (info.getStatus()) {
             case -2:
             case 0:

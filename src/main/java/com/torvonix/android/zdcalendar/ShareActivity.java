@@ -59,12 +59,12 @@ public class ShareActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryHelper.startSession(this);
+		FlurryHelper.startFlurrySession(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FlurryHelper.endSession(this);
+		FlurryHelper.endFlurrySession(this);
 	}
 }

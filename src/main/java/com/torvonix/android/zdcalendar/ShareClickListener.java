@@ -15,7 +15,7 @@ final class ShareClickListener implements View.OnClickListener {
      * Handles the share first, then logs a stats event tagged with the current splash URL.
      */
     public final void onClick(View v) {
-        activity.shareClicked();
+        ZDCalendarActivity.shareSplash(activity);
         StatsReporter.logEvent("网络封面", "分享点击", activity.splashUrl);
     }
 }

@@ -16,14 +16,14 @@ final class SplashStateListener implements SplashChangeListener {
 
     public final void onSplashChanged(ShareableSplashView view, int newState) {
 
-        // State 2 removes the splash, resets the activity's splash state, and then builds the main
-        // views.
+        // State 2 removes the splash, resets the activity's splash state, and then drops the
+        // activity's reference to the splash view.
         if (newState == 2) {
 
             splashCallback.hideSplash(view);
 
             activity.splashState = ZDCalendarActivity.STATE_INITIAL;
-            activity.initViews();
+            ZDCalendarActivity.clearSplashView(activity);
         } else if (newState == 3) {
             // State 3 records that the cover is showing; CheckPendingSplashRunnable checks this
             // before sliding it out.

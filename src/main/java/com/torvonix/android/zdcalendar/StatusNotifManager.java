@@ -139,7 +139,7 @@ public class StatusNotifManager {
 		SimpleDate endDate = SimpleDate.fromCalendar(lastDateOfWeek);
 		// The map is keyed by SimpleDate. A day with no entry gets a null list and shows no event
 		// tag.
-		final Map eventMap = EventQueryFactory.getEventQuery(context).getEventsBetween(startDate, endDate);
+		final Map eventMap = EventQueryFactory.getEventQuery(context).getInstancesBetween(startDate, endDate);
 		
 		// 批量设置结果数据
 		boolean isChinese = GlobalPrefs.isChineseRegion(context);

@@ -15,7 +15,7 @@ final class SyncEventsTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		return EventQueryFactory.getHabitSource(activity.getApplicationContext()).sync(activity.userInfo);
+		return EventQueryFactory.getHabitSource(activity.getApplicationContext()).forceSync(activity.userInfo);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
 
 import com.torvonix.android.zdcalendar.dialog.BirthdayImportFragment;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
@@ -30,7 +29,7 @@ final class ThirdPartyBindReceiver extends BroadcastReceiver {
         boolean changed = intent.getBooleanExtra("bindingChanged", false);
         // Broadcasts without a calendar, for another calendar id, or without a platform extra
         // (default -1) are ignored.
-        if (calendar != null && TextUtils.equals(calendar.id, activity.calendar.id)
+        if (calendar != null && calendar.id == activity.calendar.id
                 && platform != -1) {
             // 如果账号绑定有变化就更新保存的关联信息
             if (changed) {
@@ -39,7 +38,7 @@ final class ThirdPartyBindReceiver extends BroadcastReceiver {
                 activity.calendar.status = 0;
                 activity.originalCalendar.status = 0;
 
-                activity.saveCalendar();
+                activity.saveCalendar(false);
                 // Platforms 0 and 1 copy a single uid extra; platform 2 copies the set of bound
                 // friend uids.
                 switch (platform) {

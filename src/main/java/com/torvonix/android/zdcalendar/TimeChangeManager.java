@@ -31,14 +31,14 @@ public final class TimeChangeManager {
     /**
      * 添加系统变化监听器
      */
-    public static void addListener(TimeChangeListener2 listener) {
+    public static void addListener(ActionCallback listener) {
         listeners.add(listener);
     }
 
     /**
      * 移除系统变化监听器
      */
-    public static void removeListener(TimeChangeListener2 listener) {
+    public static void removeListener(ActionCallback listener) {
         listeners.remove(listener);
     }
 
@@ -83,7 +83,7 @@ public final class TimeChangeManager {
         
         // 通知监听器
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-            TimeChangeListener2 element = (TimeChangeListener2) iter.next();
+            ActionCallback element = (ActionCallback) iter.next();
             element.onDone();
         }
     }

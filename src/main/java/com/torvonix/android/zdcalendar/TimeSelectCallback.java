@@ -26,7 +26,7 @@ final class TimeSelectCallback implements Resettable {
         // allDay is stored as the int 1 or 0.
         this.owner.eventEditor.event.allDay = this.setting.allDay ? 1 : 0;
         this.owner.eventEditor.updateClockText();
-        EventEditorActivity.access$4300(this.owner.eventEditor, "时间", this.owner.eventEditor.showTitleHint);
-        EventEditorActivity.access$3000(this.owner.eventEditor);
+        EventEditorActivity.reportAction(this.owner.eventEditor, "时间", this.owner.eventEditor.showTitleHint);
+        this.owner.eventEditor.showTitleHint = false;
     }
 }

@@ -11,7 +11,7 @@ final class UpdateDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		UpdateManager.downloadApk(owner.manager);
+		UpdateManager.updateDownloadProgress(owner.manager);
 		return null;
 	}
 }

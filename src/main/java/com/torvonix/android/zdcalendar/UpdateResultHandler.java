@@ -22,7 +22,7 @@ final class UpdateResultHandler implements DownloadListener2 {
 	@Override
 	public final void onError() {
 		if (manager.finished) {
-			UpdateManager.resetState(manager);
+			manager.finished = false;
 			manager.createNotification();
 			new UpdateDownloadTask(this).execute();
 		}
@@ -40,11 +40,11 @@ final class UpdateResultHandler implements DownloadListener2 {
 			break;
 		case -4:
 			manager.createNotification();
-			UpdateManager.showResult(manager, false, manager.context.getString(R.string.space_error));
+			UpdateManager.showDownloadResult(manager, false, manager.context.getString(R.string.space_error));
 			break;
 		case -3:
 		case 2:
-			UpdateManager.showResult(manager, false, manager.context.getString(R.string.download_succeed));
+			UpdateManager.showDownloadResult(manager, false, manager.context.getString(R.string.download_succeed));
 			String path = Environment.getExternalStorageDirectory() + "/torvonix/" + manager.context.getPackageName()
 					+ ".update" + File.separator + "newpackage.apk";
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -52,18 +52,18 @@ final class UpdateResultHandler implements DownloadListener2 {
 			manager.context.startActivity(intent);
 			break;
 		case -1:
-			UpdateManager.showResult(manager, false, manager.context.getString(R.string.download_failed));
+			UpdateManager.showDownloadResult(manager, false, manager.context.getString(R.string.download_failed));
 			break;
 		default:
 			if (manager.notificationManager != null) {
-				UpdateManager.showResult(manager, true, null);
+				UpdateManager.showDownloadResult(manager, true, null);
 			}
 
 			Log.e("UpdateManager", "Result code not valid!");
 			break;
 		}
 
-		UpdateManager.hideProgress(manager);
+		UpdateManager.dismissUpdateDialog(manager);
 
 		if (manager.updateListener != null && manager.updateFlag == 0) {
 			manager.handler.post(new UpdateResultRunnable(this));

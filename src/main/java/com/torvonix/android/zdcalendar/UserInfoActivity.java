@@ -80,7 +80,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		setUserIcon(userLogic.getIcon());
 		refreshSexView();
 
-		nickNameView.addTextChangedListener(new NickNameWatcher(this));
+		nickNameView.addTextChangedListener(new UserInfoTextWatcher(this));
 
 		nickNameView.setOnTouchListener(new NickNameTouchListener(this));
 
@@ -202,7 +202,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				|| (originalUserInfo.getSex() != userInfo.getSex())
 				|| avatarChanged;
 		if (isChanged) {
-			Dialog dialog = DialogBuilders.createThemedBuilder(this)
+			Dialog dialog = DialogBuilders.newBuilder(this)
 					.setMessage(R.string.userinfo_exit_confirm)
 					.setPositiveButton(R.string.yes, new UserInfoDismissListener(this))
 					.setNegativeButton(R.string.not, new UserInfoFinishClickListener(this))
@@ -307,9 +307,9 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         case R.id.exit_account: {
             // Unsynced reminders or unsynced settings switch the dialog to the force-exit wording.
             // Both variants use the same confirm and cancel listeners.
-            final boolean canSync = EventQueryFactory.getReminderSource(getApplicationContext()).hasUnsyncedEvents()
-                    || EventQueryFactory.getSettingsSource(getApplicationContext()).hasUnsyncedChanges();
-            AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(this);
+            final boolean canSync = EventQueryFactory.getReminderSource(getApplicationContext()).hasPendingSync()
+                    || EventQueryFactory.getSettingsSource(getApplicationContext()).needsSync();
+            AlertDialog.Builder builder = DialogBuilders.newBuilder(this);
             DialogInterface.OnClickListener confirmListener = new UserInfoConfirmClickListener(this);
             DialogInterface.OnClickListener cancelListener = new UserInfoCancelClickListener(this);
             if (canSync) {
@@ -330,7 +330,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         // 修改头像
 		case R.id.user_icon: {
 			CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
-			AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(this);
+			AlertDialog.Builder builder = DialogBuilders.newBuilder(this);
 			Dialog dialog = builder.setTitle(getString(R.string.set_usr_img))
 					.setNegativeButton(R.string.cancel, null)
 					.setItems(R.array.set_usr_img_items, new AvatarPickClickListener(this))
@@ -342,7 +342,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
         // 选择性别
         case R.id.select_sex_layout: {
             CalendarUtils.hideSoftKeyboard(this, getCurrentFocus());
-            AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(this);
+            AlertDialog.Builder builder = DialogBuilders.newBuilder(this);
             builder.setItems(R.array.user_sex_items, new GenderSelectListener(this));
             AlertDialog selectSexDialog = builder.create();
             selectSexDialog.setCanceledOnTouchOutside(true);

@@ -12,6 +12,6 @@ final class UserInfoConfirmClickListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		UserInfoActivity.exitAfterConfirm(activity);
+		UserInfoActivity.logout(activity);
 	}
 }

@@ -22,6 +22,6 @@ final class UserInfoTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		UserInfoActivity.onNickNameChanged(activity, s);
+		UserInfoActivity.updateNickName(activity, s);
 	}
 }

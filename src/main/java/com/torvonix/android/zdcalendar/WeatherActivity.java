@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvonix.android.common.utils.DateFormatUtil;
-import com.torvonix.android.weather.model.DailyForecast;
+import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
-import com.torvonix.android.weather.settings.TemperatureUnitSettings;
-import com.torvonix.android.weather.util.TemperatureConverter;
+import com.torvonix.android.prefs.WeatherPrefs;
+import com.torvonix.android.weather.api.WeatherApi;
 import com.torvonix.android.zdcalendar.adapter.SingleChoiceAdapter;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.dialog.SingleChoiceDialog;
 import com.torvonix.android.zdcalendar.dialog.SingleChoiceParams;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.DateUtils;
-import com.torvonix.android.zdcalendar.util.ShareUtils;
+import com.torvonix.android.zdcalendar.util.ShareHelper;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
-import com.torvonix.android.zdcalendar.util.WeatherIconUtils;
+import com.torvonix.android.zdcalendar.util.WeatherIcons;
 import com.torvonix.android.zdcalendar.view.LinearTableWeatherView;
 import com.torvonix.android.zdcalendarinter.R;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class WeatherActivity extends Activity {
     /**
-     * weatherItems holds DailyForecast entries and dateMillisList holds Long timestamps.
+     * weatherItems holds DayForecast entries and dateMillisList holds Long timestamps.
      * selectedIndex indexes both lists.
      */
     List weatherItems;
@@ -225,7 +225,7 @@ public class WeatherActivity extends Activity {
         TextView weatherTextView = (TextView) activity.findViewById(R.id.weather_text);
         TextView humidityView = (TextView) activity.findViewById(R.id.humidity);
         TextView windView = (TextView) activity.findViewById(R.id.aerovane);
-        Boolean celsius = TemperatureUnitSettings.isCelsius(activity);
+        Boolean celsius = WeatherPrefs.getTemperatureSign(activity);
         if (celsius) {
             activity.findViewById(R.id.centigrade).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.fahrenheit).setVisibility(View.GONE);
@@ -240,23 +240,23 @@ public class WeatherActivity extends Activity {
             if (celsius) {
                 temperatureView.setText(String.valueOf(activity.weatherInfo.getTemperature()));
             } else {
-                temperatureView.setText(String.valueOf(TemperatureConverter.toFahrenheit(activity.weatherInfo.getTemperature())));
+                temperatureView.setText(String.valueOf(WeatherApi.toFahrenheit(activity.weatherInfo.getTemperature())));
             }
-            weatherIconView.setImageResource(WeatherIconUtils.getIconResource(Integer.valueOf(
-                    ((DailyForecast) activity.weatherItems.get(activity.selectedIndex)).getWeatherCode()).intValue(), 1));
-            weatherTextView.setText(((DailyForecast) activity.weatherInfo.getForecasts().get(0)).getWeatherText());
+            weatherIconView.setImageResource(WeatherIcons.getWeatherIconRes(Integer.valueOf(
+                    ((DayForecast) activity.weatherItems.get(activity.selectedIndex)).getWeatherCode()).intValue(), 1));
+            weatherTextView.setText(((DayForecast) activity.weatherInfo.getForecasts().get(0)).getWeatherText());
             humidityView.setText(activity.weatherInfo.getHumidity() + "%");
             windView.setText(activity.weatherInfo.getWindDirection());
         } else {
             activity.findViewById(R.id.is_today).setVisibility(View.GONE);
-            weatherIconView.setImageResource(WeatherIconUtils.getIconResource(Integer.valueOf(
-                    ((DailyForecast) activity.weatherItems.get(activity.selectedIndex)).getWeatherCode()).intValue(), 1));
-            DailyForecast forecast = (DailyForecast) activity.weatherItems.get(activity.selectedIndex);
+            weatherIconView.setImageResource(WeatherIcons.getWeatherIconRes(Integer.valueOf(
+                    ((DayForecast) activity.weatherItems.get(activity.selectedIndex)).getWeatherCode()).intValue(), 1));
+            DayForecast forecast = (DayForecast) activity.weatherItems.get(activity.selectedIndex);
             if (celsius) {
                 temperatureView.setText(forecast.getLowTemperature() + "~" + forecast.getHighTemperature());
             } else {
-                temperatureView.setText(TemperatureConverter.toFahrenheit(forecast.getLowTemperature()) + "~"
-                        + TemperatureConverter.toFahrenheit(forecast.getHighTemperature()));
+                temperatureView.setText(WeatherApi.toFahrenheit(forecast.getLowTemperature()) + "~"
+                        + WeatherApi.toFahrenheit(forecast.getHighTemperature()));
             }
             weatherTextView.setText(forecast.getWeatherText());
         }
@@ -293,25 +293,25 @@ public class WeatherActivity extends Activity {
             } else {
                 weekdayText = "";
             }
-            DailyForecast forecast = (DailyForecast) activity.weatherItems.get(activity.selectedIndex);
+            DayForecast forecast = (DayForecast) activity.weatherItems.get(activity.selectedIndex);
             String weatherText = weekdayText + forecast.getWeatherText();
             String temperatureText;
-            if (TemperatureUnitSettings.isCelsius(activity)) {
+            if (WeatherPrefs.getTemperatureSign(activity)) {
                 temperatureText = forecast.getLowTemperature() + "~" + forecast.getHighTemperature()
                         + activity.getString(R.string.centigrade_sign);
             } else {
-                temperatureText = TemperatureConverter.toFahrenheit(forecast.getLowTemperature()) + "~"
-                        + TemperatureConverter.toFahrenheit(forecast.getHighTemperature())
+                temperatureText = WeatherApi.toFahrenheit(forecast.getLowTemperature()) + "~"
+                        + WeatherApi.toFahrenheit(forecast.getHighTemperature())
                         + activity.getString(R.string.fahrenheit_sign);
             }
-            ShareUtils.share(activity, 4,
+            ShareHelper.shareWithImageOption(activity, 4,
                     activity.weatherView.getSelectedIndex() == 0
                     ? activity.getString(R.string.share_weather_today, activity.placeName, weatherText, temperatureText,
                     activity.weatherInfo.getWindDirection(), Integer.valueOf(activity.weatherInfo.getHumidity()))
                     : activity.weatherView.getSelectedIndex() == 1
                     ? activity.getString(R.string.share_weather_tomorrow, activity.placeName, weatherText, temperatureText)
                     : activity.getString(R.string.share_weather_weekday, activity.placeName, weatherText, temperatureText),
-                    ViewUtils.getViewBitmap(festivalView), false,
+                    ViewUtils.captureView(festivalView), false,
                     new Date(((Long) activity.dateMillisList.get(activity.selectedIndex)).longValue()), null, true);
         }
     }
@@ -321,12 +321,12 @@ public class WeatherActivity extends Activity {
      * only.
      */
     static void showTemperatureUnitDialog(WeatherActivity activity) {
-        int unitIndex = TemperatureUnitSettings.isCelsius(activity) ? 0 : 1;
+        int unitIndex = WeatherPrefs.getTemperatureSign(activity) ? 0 : 1;
         if (activity.conversionDialog == null) {
             SingleChoiceParams params = new SingleChoiceParams();
             params.adapter = new SingleChoiceAdapter(activity, activity.unitOptions, unitIndex);
             params.title = activity.getString(R.string.centigrade_fahrenheit_conversion);
-            params.listener = new TemperatureUnitSelectListener(activity, params);
+            params.listener = new CityItemClickListener(activity, params);
             activity.conversionDialog = new SingleChoiceDialog(activity, params);
         }
         activity.conversionDialog.show();
@@ -393,7 +393,7 @@ public class WeatherActivity extends Activity {
         dateMillisList = new ArrayList();
         weatherItems = new ArrayList();
         weatherView = (LinearTableWeatherView) findViewById(R.id.show_weather);
-        weatherView.setIndexSelectListener(new WeatherPageChangeListener(this));
+        weatherView.setOnIndexSelectListener(new WeatherPageChangeListener(this));
 
         dateTimeView = (TextView) findViewById(R.id.date_time);
         dateTimeView.setOnClickListener(new WeatherReloadClickListener(this));

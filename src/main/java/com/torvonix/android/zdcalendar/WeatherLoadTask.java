@@ -38,14 +38,14 @@ final class WeatherLoadTask extends AsyncTask {
 		if (activity.weatherInfo == null) {
 			activity.showLoadingState();
 		} else {
-			WeatherActivity.bindWeatherInfo(activity);
+			WeatherActivity.filterForecastFromToday(activity);
 
-			activity.weatherView.setData(activity.weatherItems);
+			activity.weatherView.setWeatherData(activity.weatherItems);
 
 			if (activity.weatherItems.isEmpty() || activity.weatherItems.size() <= activity.selectedIndex) {
 				activity.showLoadingState();
 			} else {
-				WeatherActivity.showWeatherItem(activity);
+				WeatherActivity.showWeatherDetail(activity);
 			}
 		}
 	}
@@ -54,7 +54,7 @@ final class WeatherLoadTask extends AsyncTask {
 	protected final void onPreExecute() {
 		activity.loading = true;
 
-		activity.dateTimeView.setText(WeatherActivity.currentDateText(activity));
+		activity.dateTimeView.setText(WeatherActivity.getRefreshingTitle(activity));
 
 		if (activity.selectedIndex >= activity.weatherItems.size()) {
 			activity.findViewById(R.id.net_set).setVisibility(8);

@@ -11,6 +11,6 @@ final class WeatherOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WeatherActivity.showOptionsDialog(activity);
+		WeatherActivity.shareWeather(activity);
 	}
 }

@@ -11,6 +11,6 @@ final class WeatherOtherClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WeatherActivity.showOtherOptions(activity);
+		WeatherActivity.showTemperatureUnitDialog(activity);
 	}
 }

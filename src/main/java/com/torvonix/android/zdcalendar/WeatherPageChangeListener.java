@@ -18,7 +18,7 @@ final class WeatherPageChangeListener implements IndexSelectListener {
 		}
 
 		if (index < activity.weatherItems.size()) {
-			WeatherActivity.showWeatherItem(activity);
+			WeatherActivity.showWeatherDetail(activity);
 		} else {
 			activity.showLoadingState();
 		}

@@ -53,9 +53,9 @@ import com.torvonix.android.zdcalendar.upgrade.UpgradeManager;
 import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
-import com.torvonix.android.zdcalendar.util.DateFormatter;
+import com.torvonix.android.zdcalendar.util.DateUtils;
 import com.torvonix.android.zdcalendar.util.DebugUtils;
-import com.torvonix.android.zdcalendar.util.ShareUtils;
+import com.torvonix.android.zdcalendar.util.ShareHelper;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.view.MyShade;
 import com.torvonix.android.zdcalendar.view.ShareableSplashView;
@@ -73,7 +73,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class ZDCalendarActivity extends FragmentActivity implements TimeChangeListener2 {
+public class ZDCalendarActivity extends FragmentActivity implements ActionCallback {
 
 	// app level variables
 	NotificationManager notificationManager;
@@ -117,7 +117,7 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 
 		showFestivalDialog();
 
-		((ZDCalendarApplication) getApplication()).getSettingsManager().load(this);
+		((ZDCalendarApplication) getApplication()).getSettingsManager().showCrashDialog(this);
 	}
 
 	private void showMainGuide() {
@@ -151,10 +151,10 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 	static void shareSplash(ZDCalendarActivity activity) {
 		SplashEntry splashInfo = SplashManager.getInstance().pickActiveSplash();
 		if (activity.splashView != null && splashInfo != null) {
-			ShareUtils.share(activity, 0,
+			ShareHelper.share(activity, 0,
 					activity.getString(R.string.cover_share_content,
-							DateFormatter.format(new Date(), "yyyy.MM.dd"), splashInfo.doc),
-					activity.splashView.getSnapshot(), false, new Date(), splashInfo.image.url);
+							DateUtils.formatDate(new Date(), "yyyy.MM.dd"), splashInfo.doc),
+					ViewUtils.captureView(activity.splashView), false, new Date(), splashInfo.image.url);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 
             /* 弹窗显示判断 */
 			if (GlobalPrefs.takeFlag(this, "ShowAddShortcutDialog") && !GlobalPrefs.getPreferences(this).getBoolean("IsUpgraded", false)) {
-				Dialog dialog = DialogBuilders.createThemedBuilder(this).setTitle(R.string.prompt).setMessage(R.string.add_shortcut_prompt).setPositiveButton(R.string.create, new OpenSettingsDialogListener(ZDCalendarActivity.this)).setNegativeButton(
+				Dialog dialog = DialogBuilders.newBuilder(this).setTitle(R.string.prompt).setMessage(R.string.add_shortcut_prompt).setPositiveButton(R.string.create, new OpenSettingsDialogListener(ZDCalendarActivity.this)).setNegativeButton(
 						R.string.cancel, new DismissDialogListener3(ZDCalendarActivity.this)).create();
 
 				dialog.setOnDismissListener(new FinishOnDismissListener(this));
@@ -487,7 +487,7 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 
 			// log event amount
 			String eventKey = "保有事件数量";
-			if (StatsReporter.hasLoggedRecently(this, eventKey)) {
+			if (StatsReporter.shouldLogToday(this, eventKey)) {
 				SimpleDate endDate = SimpleDate.today();
 
 				EventDao dao = EventQueryFactory.getReminderSource(this);
@@ -499,7 +499,7 @@ public class ZDCalendarActivity extends FragmentActivity implements TimeChangeLi
 
 				StatsReporter.logDeferredEventWithType(eventKey, "事件类型", "导入事件", dao.countOriginEvents());
 
-				int alarmEventSize2 = EventQueryFactory.getAlarmSource(this).countEvents(endDate, (String[]) CalendarUtils2.getGoogleAccountNames(this).toArray(new String[] {}));
+				int alarmEventSize2 = EventQueryFactory.getAlarmSource(this).countPending(endDate, (String[]) CalendarUtils2.getGoogleAccountNames(this).toArray(new String[] {}));
 
 				StatsReporter.logDeferredEventWithType(eventKey, "事件类型", "同步事件", alarmEventSize2);
 				StatsReporter.recordLogTime(this, eventKey);

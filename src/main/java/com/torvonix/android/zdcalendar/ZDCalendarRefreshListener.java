@@ -11,6 +11,6 @@ final class ZDCalendarRefreshListener extends DelayedTask {
 
 	@Override
 	public final void perform() {
-		activity.shade.hide();
+		activity.shade.close();
 	}
 }

@@ -6,7 +6,7 @@ import com.torvonix.android.common.share.provider.tencentweibo.Md5Util;
 import com.torvonix.android.weather.ArrayRes;
 import com.torvonix.android.weather.StringRes;
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.weather.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
 import com.torvonix.common.util.HttpUploader;
@@ -151,17 +151,17 @@ public final class WeatherApi {
             // The forecast list must not be null here. Each weather value must be an integer
             // string, or Integer.valueOf throws NumberFormatException.
             for (DayForecast forecast : forecasts) {
-                int code = Integer.valueOf(forecast.getWeather());
+                int code = Integer.valueOf(forecast.getWeatherCode());
                 // Code 200 has its own string. Any other code indexes the descriptions array
                 // directly and must lie within its bounds.
                 String forecastDescription = (200 == code) ?
                     context.getResources().getString(StringRes.weatherCode200) : context.getResources().getStringArray(ArrayRes.weatherDescriptions)[code];
-                forecast.setWeatherDescription(forecastDescription);
+                forecast.setWeatherText(forecastDescription);
             }
 
-            String description = weatherInfo.getDescription();
-            // getDescription holds the wind code string read from "windy", and it must not be null
-            // for the split in describeWind.
+            String description = weatherInfo.getWindy();
+            // The wind code string read from "windy" must not be null for the split in
+            // describeWind.
             String windy = describeWind(context, description);
             weatherInfo.setWindDirection(windy);
         }
@@ -193,25 +193,25 @@ public final class WeatherApi {
                 weatherInfo.setId(cityId);
                 // Any missing key makes getString or getInt throw JSONException, which propagates
                 // to the caller instead of returning a partial object.
-                weatherInfo.setName(datas.getString("city_cn"));
-                weatherInfo.setProvince(datas.getString("city_en"));
-                weatherInfo.setCity(datas.getString("city_fn"));
-                weatherInfo.setLatitude(parseDoubleOrZero(datas.getString("aqi"))); //aqi
-                weatherInfo.setPm25(datas.getInt("humidity")); //humidity
-                weatherInfo.setSunrise(datas.getString("index_cl"));
-                weatherInfo.setMoonset(datas.getString("index_cy"));
-                weatherInfo.setMoonrise(datas.getString("index_gm"));
-                weatherInfo.setSunset(datas.getString("index_ls"));
-                weatherInfo.setTemperatureHigh(datas.getString("index_ly"));
-                weatherInfo.setTemperatureLow(datas.getString("index_ss"));
-                weatherInfo.setWindPower(datas.getString("index_xc"));
-                weatherInfo.setUvIndex(parseDoubleOrZero(datas.getString("no2"))); //no2
-                weatherInfo.setRainfall(parseDoubleOrZero(datas.getString("o3"))); //o3
-                weatherInfo.setPressure(parseDoubleOrZero(datas.getString("pm10")));//pm10
-                weatherInfo.setLongitude(parseDoubleOrZero(datas.getString("pm2_5"))); //pm2_5
-                weatherInfo.setIcon(datas.getString("quality")); //quality
-                weatherInfo.setVisibility(parseDoubleOrZero(datas.getString("so2"))); //so2
-                weatherInfo.setHumidity(datas.getInt("temp")); //temp
+                weatherInfo.setCityCn(datas.getString("city_cn"));
+                weatherInfo.setCityEn(datas.getString("city_en"));
+                weatherInfo.setCityFn(datas.getString("city_fn"));
+                weatherInfo.setAqi(parseDoubleOrZero(datas.getString("aqi")));
+                weatherInfo.setHumidity(datas.getInt("humidity"));
+                weatherInfo.setIndexCl(datas.getString("index_cl"));
+                weatherInfo.setIndexCy(datas.getString("index_cy"));
+                weatherInfo.setIndexGm(datas.getString("index_gm"));
+                weatherInfo.setIndexLs(datas.getString("index_ls"));
+                weatherInfo.setIndexLy(datas.getString("index_ly"));
+                weatherInfo.setIndexSs(datas.getString("index_ss"));
+                weatherInfo.setIndexXc(datas.getString("index_xc"));
+                weatherInfo.setNo2(parseDoubleOrZero(datas.getString("no2")));
+                weatherInfo.setO3(parseDoubleOrZero(datas.getString("o3")));
+                weatherInfo.setPm10(parseDoubleOrZero(datas.getString("pm10")));
+                weatherInfo.setPm25(parseDoubleOrZero(datas.getString("pm2_5")));
+                weatherInfo.setQuality(datas.getString("quality"));
+                weatherInfo.setSo2(parseDoubleOrZero(datas.getString("so2")));
+                weatherInfo.setTemperature(datas.getInt("temp"));
 
                 //五天的天气预报
                 List<DayForecast> forecasts = new ArrayList<DayForecast>();
@@ -219,14 +219,14 @@ public final class WeatherApi {
                 // it stores the day columns.
                 for (int i = 1; i <= 5; i++) {
                     DayForecast forecast = new DayForecast();
-                    forecast.setTempHigh(datas.getInt("temphigh" + i));
-                    forecast.setTempLow(datas.getInt("templow" + i));
-                    forecast.setWeather(datas.getString("weather" + i));
+                    forecast.setHighTemperature(datas.getInt("temphigh" + i));
+                    forecast.setLowTemperature(datas.getInt("templow" + i));
+                    forecast.setWeatherCode(datas.getString("weather" + i));
                     forecasts.add(forecast);
                 }
                 weatherInfo.setForecasts(forecasts);
-                weatherInfo.setSource(datas.getString("ultraviolet")); //ultraviolet
-                weatherInfo.setDescription(datas.getString("windy")); //windy
+                weatherInfo.setUltraviolet(datas.getString("ultraviolet"));
+                weatherInfo.setWindy(datas.getString("windy"));
                 // This is local clock time at fetch, and loadWeather compares against it for the
                 // two-hour refresh.
                 weatherInfo.setUpdateTime(System.currentTimeMillis());//获取systemcurrenttime
@@ -246,8 +246,8 @@ public final class WeatherApi {
      * @return CityInfo
      * @throws JSONException
      */
-    public static com.torvonix.android.weather.item.CityInfo locateCity(Context context, String longtitude, String latitude) throws JSONException {
-        com.torvonix.android.weather.item.CityInfo place = null;
+    public static CityInfo locateCity(Context context, String longtitude, String latitude) throws JSONException {
+        CityInfo place = null;
         Map<String, String> params = new HashMap<String, String>();
         params.put(REQUEST_PARAM_LONGITUDE, longtitude);
         params.put(REQUEST_PARAM_LATITUDE, latitude);
@@ -285,21 +285,21 @@ public final class WeatherApi {
      * @return String
      */
     public static String formatForecast(Context context, DayForecast dayForecast, boolean metrics) {
-        // Arguments go in the order low, high, unit text, wind, and the format string must follow
-        // it.
+        // Arguments go in the order low, high, unit text, weather text, and the format string must
+        // follow it.
         if (metrics) {
             return context.getString(StringRes.forecastFormat,
-                    dayForecast.getTempLow(),
-                    dayForecast.getTempHigh(),
+                    dayForecast.getLowTemperature(),
+                    dayForecast.getHighTemperature(),
                     context.getString(StringRes.unitCelsius),
-                    dayForecast.getWind()
+                    dayForecast.getWeatherText()
                     );
         } else {
             return context.getString(StringRes.forecastFormat,
-                    toFahrenheit(dayForecast.getTempLow()),
-                    toFahrenheit(dayForecast.getTempHigh()),
+                    toFahrenheit(dayForecast.getLowTemperature()),
+                    toFahrenheit(dayForecast.getHighTemperature()),
                     context.getString(StringRes.unitFahrenheit),
-                    dayForecast.getWind()
+                    dayForecast.getWeatherText()
                     );
         }
     }
@@ -330,7 +330,7 @@ public final class WeatherApi {
             Map<String, String> map = new HashMap<String, String>();
             map.put("fd", context.getResources().getString(StringRes.windFd));
             map.put("fdb", context.getResources().getString(StringRes.windFdb));
-            map.put("fdn", context.getResources().getString(StringRes.windFdb));
+            map.put("fdn", context.getResources().getString(StringRes.windFdn));
             map.put("fx", context.getResources().getString(StringRes.windFx));
             map.put("fxb", context.getResources().getString(StringRes.windFxb));
             map.put("fxn", context.getResources().getString(StringRes.windFxn));
@@ -374,15 +374,15 @@ public final class WeatherApi {
         if (null == cities) {
             return null;
         }
-        cityItems = new ArrayList<com.torvonix.android.weather.item.CityInfo>();
+        cityItems = new ArrayList<CityInfo>();
         List<Integer> ids = new ArrayList<Integer>();
         CityInfo tmpCity = null;
-        com.torvonix.android.weather.item.CityInfo place = null;
+        CityInfo place = null;
         for (Iterator iter = cities.iterator(); iter.hasNext();) {
             tmpCity = (CityInfo)iter.next();
             place = PlaceHelper.toPlaceItem(context, tmpCity);
             cityItems.add(place);
-            ids.add(tmpCity.getId());
+            ids.add(tmpCity.getCode());
         }
         Map<Integer, Integer> maps = null;
         if (ids.size() > 0) {
@@ -392,9 +392,9 @@ public final class WeatherApi {
         }
         if (null != maps) {
             Integer set = null;
-            com.torvonix.android.weather.item.CityInfo city = null;
+            CityInfo city = null;
             for (Iterator iter2 = cityItems.iterator(); iter2.hasNext();) {
-                city = (com.torvonix.android.weather.item.CityInfo)iter2.next();
+                city = (CityInfo)iter2.next();
                 set = (Integer)maps.get(city.getCode());
                 if (set != null) {
                     city.setSelected(true);

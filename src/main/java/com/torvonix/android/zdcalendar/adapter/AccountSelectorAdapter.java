@@ -42,7 +42,7 @@ public final class AccountSelectorAdapter extends ListBaseAdapter {
         int iconId = 0;
         // The facebook and renren branches read user_name from this entry; the google branch does
         // not use it.
-        final JsonData data = calendar.getExtraData().get(calendar.uid);
+        final JsonData data = calendar.getExtras().getObject(calendar.uid);
         if (calendar.uid.startsWith("com.facebook")) {
             iconId = R.drawable.facebook_account_tag;
             accountName = data.getString("user_name");

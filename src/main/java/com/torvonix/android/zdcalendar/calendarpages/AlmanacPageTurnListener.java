@@ -21,11 +21,11 @@ final class AlmanacPageTurnListener implements PageTurnListener {
     @Override
     public final void onPageReset() {
         Log.d("AlmanacApp", "onAnimationEnd");
-        // The shake hint is shown only while animation is enabled, and the preference is then
-        // cleared.
+        // The shake hint is shown only while animation is enabled, and the flag and the
+        // preference are then cleared, so it shows once.
         if (this.activity.animationEnabled) {
             ViewUtils.showShakeToast(this.activity.getActivity());
-            this.activity.onShakeHintShown();
+            this.activity.animationEnabled = false;
             GlobalPrefs.hideAlmanacShakeToast(this.activity.getActivity());
         }
     }
@@ -35,12 +35,12 @@ final class AlmanacPageTurnListener implements PageTurnListener {
         // Bit 0x1 of mode means jump straight to selectedDate instead of stepping one page in
         // direction.
         if ((mode & 0x1) > 0) {
-            this.activity.pageController.jumpToDate(this.activity.selectedDate);
-            this.activity.currentDate = this.activity.pageController.getCurrentDate();
+            this.activity.pageController.setDate(this.activity.selectedDate);
+            this.activity.currentDate = this.activity.pageController.getDate();
             this.activity.updateDateView();
         } else {
-            this.activity.pageController.turnPage(direction);
-            this.activity.currentDate = this.activity.pageController.getCurrentDate();
+            this.activity.pageController.movePage(direction);
+            this.activity.currentDate = this.activity.pageController.getDate();
             this.activity.updateDateView();
         }
     }
@@ -51,7 +51,7 @@ final class AlmanacPageTurnListener implements PageTurnListener {
         // A jump plays s3. A step plays s1 for direction 1 and s2 otherwise. The two bitmaps are
         // passed in reverse order for any direction other than 1.
         if ((mode & 0x1) > 0) {
-            this.activity.bitmaps = this.activity.pageController.getPagesForDate(this.activity.selectedDate);
+            this.activity.bitmaps = this.activity.pageController.renderDate(this.activity.selectedDate);
             pageTurnSoundId = R.raw.s3;
             if (direction == 1) {
                 this.activity.pageWidget.setPages(this.activity.bitmaps[0], this.activity.bitmaps[1]);
@@ -59,7 +59,7 @@ final class AlmanacPageTurnListener implements PageTurnListener {
                 this.activity.pageWidget.setPages(this.activity.bitmaps[1], this.activity.bitmaps[0]);
             }
         } else {
-            this.activity.bitmaps = this.activity.pageController.getPages(direction);
+            this.activity.bitmaps = this.activity.pageController.getPage(direction);
             if (direction == 1) {
                 this.activity.pageWidget.setPages(this.activity.bitmaps[0], this.activity.bitmaps[1]);
                 pageTurnSoundId = R.raw.s1;

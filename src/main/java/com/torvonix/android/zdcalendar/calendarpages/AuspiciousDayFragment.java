@@ -35,7 +35,7 @@ import java.util.Map;
  * Lists the days in a start-to-end range on which the selected activity is marked yi or ji. Dates,
  * the activity and yi/ji are chosen through two dialogs.
  */
-public final class AuspiciousDayFragment extends TopbarFragment implements
+public final class AuspiciousDayFragment extends BaseFragment implements
 		View.OnClickListener {
 	private View dateText;
 	private TextView endDateText;
@@ -87,9 +87,9 @@ public final class AuspiciousDayFragment extends TopbarFragment implements
 					this.getActivity(), this.endDate));
 			return;
 		}
-		this.startDateText.setText(CalendarUtils.formatGregorianDate(this
+		this.startDateText.setText(CalendarUtils.formatSolarDate(this
 				.getActivity(), this.startDate));
-		this.endDateText.setText(CalendarUtils.formatGregorianDate(this
+		this.endDateText.setText(CalendarUtils.formatSolarDate(this
 				.getActivity(), this.endDate));
 	}
 
@@ -117,7 +117,7 @@ public final class AuspiciousDayFragment extends TopbarFragment implements
 		int i = localList.size();
 		String str1 = this.yiSelected ? this.getString(R.string.jiri_yi_template)
 				: this.getString(R.string.jiri_ji_template);
-		String str4 = CalendarUtils.formatTemplate(str1, this.selectedTitle,
+		String str4 = CalendarUtils.formatPlaceholders(str1, this.selectedTitle,
 				String.valueOf(i));
 		localTextView1.setText(str4);
 		// Takes the first item whose title matches. If none matches, titleDescText keeps its
@@ -265,7 +265,7 @@ public final class AuspiciousDayFragment extends TopbarFragment implements
 			Bundle savedInstanceState) {
 		View localView = inflater.inflate(R.layout.app_auspicious_day,
 				container, false);
-		TopbarFragment.setTopbarTitle(localView,
+		BaseFragment.setTopbarTitle(localView,
 				getString(R.string.app_auspicious_date));
 		setupBackButton(localView);
 		Resources localResources = this.getActivity()

@@ -17,7 +17,7 @@ import com.torvonix.common.util.ChineseCalendar;
 /**
  * Shows zodiac details for one date. The date picker dialog is created on the first click.
  */
-public final class ChineseZodiacFragment extends TopbarFragment implements View.OnClickListener {
+public final class ChineseZodiacFragment extends BaseFragment implements View.OnClickListener {
 	private TextView adviceText;
 	private TextView animalText;
 	private TextView bestMateText;
@@ -46,7 +46,7 @@ public final class ChineseZodiacFragment extends TopbarFragment implements View.
 			str = CalendarUtils.formatLunarYearMonthDay(applicationContext,
 					calendar);
 		else
-			str = CalendarUtils.formatGregorianDate(applicationContext,
+			str = CalendarUtils.formatSolarDate(applicationContext,
 					calendar);
 		dateText.setText(str);
 	}
@@ -127,7 +127,7 @@ public final class ChineseZodiacFragment extends TopbarFragment implements View.
 		} else {
 			localView = paramLayoutInflater.inflate(
 					R.layout.app_chinesezodiac, paramViewGroup, false);
-			TopbarFragment.setTopbarTitle(localView,
+			BaseFragment.setTopbarTitle(localView,
 					getString(R.string.app_zodiac_query));
 			setupBackButton(localView);
 			this.dateView = localView.findViewById(R.id.date);

@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.calendarpages;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.torvonix.android.zdcalendar.dialog.DialogBuilders;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.HoroscopeLoader;
@@ -235,7 +237,7 @@ public class ConstellationFragment extends BaseFragment {
             }
         }
 
-        initRootView(rootView);
+        setupBackButton(rootView);
         return rootView;
     }
 
@@ -295,7 +297,7 @@ public class ConstellationFragment extends BaseFragment {
             } else {
                 date = calendar;
             }
-            data = HoroscopeLoader.getForDate(context, englishName, date);
+            data = HoroscopeLoader.loadHoroscopeForDate(context, englishName, date);
         } else {
             switch (section) {
                 case 0:
@@ -315,10 +317,29 @@ public class ConstellationFragment extends BaseFragment {
     }
 
     /**
+     * Once a swipe to another sign settles, offers the reminder dialog at most once, as a sign
+     * picked on the indicator does.
+     */
+    static void onScrollIdle(ConstellationFragment fragment) {
+        if (fragment.notifyPending) {
+            AlertDialog dialog = DialogBuilders.newBuilder(fragment.getActivity())
+                    .setMessage(R.string.horoscope_notif_dialog_msg)
+                    .setPositiveButton(fragment.getString(R.string.horoscope_notif_dialog_ok),
+                            new HoroscopeOkListener(fragment))
+                    .setNegativeButton(fragment.getString(R.string.horoscope_notif_dialog_cancel),
+                            new HoroscopeCancelListener(fragment)).create();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
+            fragment.notifyPending = false;
+            GlobalPrefs.hideHoroscopeNotifDialog(fragment.getActivity());
+        }
+    }
+
+    /**
      * Changes only the indicator and title. selectedIndex is left as it was.
      */
     void moveIndicator(int from, int to) {
-        zodiacIndicator.scrollTo(from, to, false);
+        zodiacIndicator.animateTo(from, to, false);
         titleView.setText(constellationNames[to]);
     }
 

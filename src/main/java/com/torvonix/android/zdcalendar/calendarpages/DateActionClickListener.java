@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.calendarpages;
 import android.view.View;
 
 /**
- * Forwards every click to AlmanacFragment.handleDateAction, whatever view was clicked.
+ * Forwards every click to AlmanacFragment.backToToday, whatever view was clicked.
  */
 final class DateActionClickListener implements View.OnClickListener {
     final AlmanacFragment fragment;
@@ -14,6 +14,6 @@ final class DateActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        fragment.handleDateAction();
+        fragment.backToToday();
     }
 }

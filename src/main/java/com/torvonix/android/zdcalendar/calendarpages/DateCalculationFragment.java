@@ -157,7 +157,7 @@ public final class DateCalculationFragment extends BaseFragment {
             editButton.setVisibility(View.INVISIBLE);
         }
 
-        String date = CalendarUtils.formatGregorianDate(getActivity().getApplicationContext(), resultDate);
+        String date = CalendarUtils.formatSolarDate(getActivity().getApplicationContext(), resultDate);
         int ganZhi = resultDate.get(801);
         String weekDay = CalendarUtils.getWeekdayName(getActivity(), resultDate);
         String lunarDate = CalendarUtils.formatLunarMonthDayWithRun(getActivity().getApplicationContext(), resultDate);
@@ -168,11 +168,11 @@ public final class DateCalculationFragment extends BaseFragment {
         // "days ago" count.
         long interval2 = CalendarUtils.dayDifferenceFromNow(resultDate);
         if (interval2 > 0) {
-            tail = CalendarUtils.formatTemplate(getString(R.string.x_days_later), String.valueOf(interval2));
+            tail = CalendarUtils.formatPlaceholders(getString(R.string.x_days_later), String.valueOf(interval2));
         } else if (interval2 == 0) {
             tail = getString(R.string.today);
         } else {
-            tail = CalendarUtils.formatTemplate(getString(R.string.x_days_ago), String.valueOf(-interval2));
+            tail = CalendarUtils.formatPlaceholders(getString(R.string.x_days_ago), String.valueOf(-interval2));
         }
 
         // Argument order must match the placeholders of R.string.date_calculation_result.
@@ -184,7 +184,7 @@ public final class DateCalculationFragment extends BaseFragment {
     final void updateDateText() {
         final Context app = this.getActivity().getApplicationContext();
         final String dateStr
-                = lunarMode ? CalendarUtils.formatLunarYearMonthDay(app, baseDate) : CalendarUtils.formatGregorianDate(app, baseDate);
+                = lunarMode ? CalendarUtils.formatLunarYearMonthDay(app, baseDate) : CalendarUtils.formatSolarDate(app, baseDate);
         dateText.setText(dateStr);
     }
 
@@ -200,8 +200,8 @@ public final class DateCalculationFragment extends BaseFragment {
         String push_back = getString(R.string.push_back);
         operationLabels.add(push_back);
 
-        setupTitleBar(rootView, getString(R.string.app_date_calculation));
-        setupCommonViews(rootView);
+        setTopbarTitle(rootView, getString(R.string.app_date_calculation));
+        setupBackButton(rootView);
 
         weekendSwitch = (SlipSwitch) rootView.findViewById(R.id.include_weekend);
         beforeAfterText = (TextView) rootView.findViewById(R.id.before_or_after);

@@ -37,9 +37,9 @@ public final class DateIntervalFragment extends BaseFragment {
             endText.setText(CalendarUtils.formatLunarYearMonthDay(
                     getActivity(), endDate));
         } else {
-            startText.setText(CalendarUtils.formatGregorianDate(
+            startText.setText(CalendarUtils.formatSolarDate(
                     getActivity(), startDate));
-            endText.setText(CalendarUtils.formatGregorianDate(
+            endText.setText(CalendarUtils.formatSolarDate(
                     getActivity(), endDate));
         }
         updateResult();
@@ -83,7 +83,7 @@ public final class DateIntervalFragment extends BaseFragment {
         String resultStr = getString(R.string.date_interval_query_result);
 
         CharSequence buff = CalendarUtils
-                .formatTemplate(resultStr, String.valueOf(daysBetween), String.valueOf(workingDays));
+                .formatPlaceholders(resultStr, String.valueOf(daysBetween), String.valueOf(workingDays));
         resultText.setText(buff);
     }
 
@@ -92,10 +92,10 @@ public final class DateIntervalFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.app_date_interval, container,
                 false);
 
-        setupTitleBar(rootView, getString(R.string.app_date_interval));
+        setTopbarTitle(rootView, getString(R.string.app_date_interval));
         lunarMode = false;
 
-        setupCommonViews(rootView);
+        setupBackButton(rootView);
 
         startText = (TextView) rootView.findViewById(R.id.tvStartDate);
         endText = (TextView) rootView.findViewById(R.id.tvEndDate);

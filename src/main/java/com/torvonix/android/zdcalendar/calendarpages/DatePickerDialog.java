@@ -13,8 +13,7 @@ import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.common.util.ChineseCalendar;
 import com.torvonix.wheelctrl.LunarCtrl;
 import com.torvonix.wheelctrl.YYMMDDCtrl;
-import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
-import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
+import com.torvonix.wheelctrl.wheel.WheelChangeListener;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
 /**
@@ -52,12 +51,12 @@ public final class DatePickerDialog extends FullWidthDialog {
     private YYMMDDCtrl solarWheel; // 公历
     private LunarCtrl lunarWheel;  // 阴历
 
-    private OnWheelScrollListener scrollListener = new WheelScrollListener(this);
+    private com.torvonix.wheelctrl.wheel.WheelScrollListener scrollListener = new WheelScrollListener(this);
 
-    private OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
+    private WheelChangeListener wheelListener = new WheelChangeListener() {
 
         @Override
-        public void onChanged(WheelView view, int oldValue, int newValue) {
+        public void onValueChanged(WheelView view, int newValue) {
             // The sound plays only between onStart and onStop, which create and release
             // wheelSound.
             if (wheelSound != null && ready) {

@@ -54,8 +54,8 @@ public class FestivalFragment extends BaseFragment
     {
         View view = layoutinflater.inflate(R.layout.app_festivals, viewgroup, false);
         typeface = CalendarUtils.loadTypeface(getActivity(), "fonts/AvenirLTLight.ttf");
-        setupTitle(view, getString(R.string.app_festival_query));
-        setupHeader(view);
+        setTopbarTitle(view, getString(R.string.app_festival_query));
+        setupBackButton(view);
         Context context = getActivity().getApplicationContext();
         FestivalUtil.refreshIfStale();
         festivals = FestivalUtil.getFestivals(context);
@@ -123,7 +123,7 @@ public class FestivalFragment extends BaseFragment
           dst.recycle();
           src.recycle();
           festivalList = (ListView)view.findViewById(R.id.festival_list);
-          ViewUtils.ellipsizeText(festivalList);
+          ViewUtils.repeatBackgroundTile(festivalList);
           // The adapter and the item click share the same sorted list, so positions line up.
           festivalList.setAdapter(new FestivalListAdapter(this, getActivity(), festivals));
           FestivalItemClickListener festivalitemclicklistener = new FestivalItemClickListener(this);

@@ -96,7 +96,7 @@ public final class FestivalListFragment extends BaseFragment {
         } else {
             indicator.setVisibility(View.VISIBLE);
             indicator.useDefaultIcons();
-            indicator.setViewPager2(festivalPager);
+            indicator.setViewPager(festivalPager);
             indicator.setOnPageChangeListener(new FestivalPageChangeListener(this));
         }
         headAdapter.setClickCallback(new FestivalPagerClickListener(this));
@@ -149,7 +149,7 @@ public final class FestivalListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.app_festivals, container, false);
         typeface = CalendarUtils.loadTypeface(getActivity(), "fonts/AvenirLTLight.ttf");
 
-        setupTitleBar(view, getString(R.string.app_festival_query));
+        setTopbarTitle(view, getString(R.string.app_festival_query));
         setupBackButton(view);
 
         View queryButton = view.findViewById(R.id.title_right_btn);

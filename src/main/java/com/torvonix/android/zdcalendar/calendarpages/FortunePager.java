@@ -101,8 +101,8 @@ abstract class FortunePager implements OnPageChangeListener {
      */
     public final void bindPage(View currentView, int index) {
         bindView(currentView, index);
-        if (ConstellationFragment.hasCachedData(fragment, section, index)) {
-            bindData(currentView, ConstellationFragment.loadData(fragment, section, index));
+        if (fragment.hasCachedData(section, index)) {
+            bindData(currentView, fragment.loadData(section, index));
         } else {
             currentView.findViewById(R.id.veil).setVisibility(View.VISIBLE);
             fragment.executor.execute(new PageLoadTask(this, index, currentView));
@@ -132,7 +132,7 @@ abstract class FortunePager implements OnPageChangeListener {
         centerIndex = i;
         int prev = fragment.selectedIndex;
         fragment.selectedIndex = wrapIndex(i);
-        ConstellationFragment.onTabChanged(fragment, prev, fragment.selectedIndex);
+        fragment.moveIndicator(prev, fragment.selectedIndex);
         StatsReporter.logEvent("页面展示", "行为", "星座运势");
     }
 

@@ -24,7 +24,7 @@ final class IndicatorSelectListener implements ZodiacIndicatorListener {
                 // most.
                 if (fragment.selectedIndex != position) {
                     if (fragment.notifyPending) {
-                        AlertDialog dialog = DialogBuilders.createThemedBuilder(
+                        AlertDialog dialog = DialogBuilders.newBuilder(
                                 fragment.getActivity())
                                 .setMessage(R.string.horoscope_notif_dialog_msg)
                                 .setPositiveButton(fragment.getString(R.string.horoscope_notif_dialog_ok),

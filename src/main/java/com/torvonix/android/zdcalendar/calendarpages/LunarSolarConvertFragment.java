@@ -149,8 +149,8 @@ public final class LunarSolarConvertFragment extends BaseFragment
         else
             i = 0;
         convertTypeIndex = i;
-        setupTitle(view, getString(R.string.app_lunar_solar_conversion));
-        setupHeader(view);
+        setTopbarTitle(view, getString(R.string.app_lunar_solar_conversion));
+        setupBackButton(view);
         dateRow = view.findViewById(R.id.date);
         dateRow.setOnClickListener(this);
         dateText = (TextView)view.findViewById(R.id.date_text);
@@ -174,7 +174,7 @@ public final class LunarSolarConvertFragment extends BaseFragment
         String s;
         context = getActivity();
         if (solarMode)
-            s = CalendarUtils.formatGregorianDate(context, currentDate);
+            s = CalendarUtils.formatSolarDate(context, currentDate);
         else
             s = CalendarUtils.formatLunarYearMonthDay(context, currentDate);
         dateText.setText(s);

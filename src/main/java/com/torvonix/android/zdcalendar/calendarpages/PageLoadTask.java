@@ -22,7 +22,7 @@ final class PageLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-        Object data = ConstellationFragment.loadData(pager.fragment, pager.section, position);
+        Object data = pager.fragment.loadData(pager.section, position);
         List list = new ArrayList();
         list.add(data);
         list.add(view);

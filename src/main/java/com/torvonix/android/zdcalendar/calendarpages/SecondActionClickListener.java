@@ -3,7 +3,7 @@ package com.torvonix.android.zdcalendar.calendarpages;
 import android.view.View;
 
 /**
- * Forwards every click to AlmanacFragment.handleSecondAction, whatever view was clicked.
+ * Forwards every click to AlmanacFragment.shareAlmanac, whatever view was clicked.
  */
 final class SecondActionClickListener implements View.OnClickListener {
     final AlmanacFragment fragment;
@@ -14,6 +14,6 @@ final class SecondActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        fragment.handleSecondAction();
+        fragment.shareAlmanac();
     }
 }

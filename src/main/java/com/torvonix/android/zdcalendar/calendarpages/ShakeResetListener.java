@@ -16,7 +16,7 @@ final class ShakeResetListener implements ShakeListener {
 
     @Override
     public void onShake() {
-        Calendar c = owner.pageController.getCurrentDate();
+        Calendar c = owner.pageController.getDate();
         // Shaking jumps back to today. If the page already shows today, nothing happens and no
         // sound plays.
         if (!DateUtils.isSameDay(c, Calendar.getInstance())) {

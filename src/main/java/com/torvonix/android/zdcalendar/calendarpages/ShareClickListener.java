@@ -62,10 +62,10 @@ final class ShareClickListener implements View.OnClickListener {
             String dayName = fragment.getString(R.string.today);
             String consName = fragment.constellationNames[fragment.selectedIndex];
             String shareContent;
-            // The template is chosen at starLevel - 1, so starLevel must run from 1 to the array
+            // The template is chosen at allStar - 1, so allStar must run from 1 to the array
             // length. Templates for levels above 2 take a third argument, the score.
-            if (info.starLevel > 2) {
-                String template = shareContents[info.starLevel - 1];
+            if (info.allStar > 2) {
+                String template = shareContents[info.allStar - 1];
                 int basePoint;
                 // The seed is day start plus sign index, so a sign keeps the same score all day
                 // and differs from other signs. Level 4 gives 75 + 0..16 plus one decimal digit,
@@ -73,7 +73,7 @@ final class ShareClickListener implements View.OnClickListener {
                 long date =
                         DateUtils.toDayStartMillis(System.currentTimeMillis()) + fragment.selectedIndex;
                 Random rand = new Random(date);
-                switch (info.starLevel) {
+                switch (info.allStar) {
                     case 3: basePoint = 52 + rand.nextInt(23); break;
                     case 4: basePoint = 75 + rand.nextInt(17); break;
                     case 5: basePoint = 92 + rand.nextInt(8); break;
@@ -82,7 +82,7 @@ final class ShareClickListener implements View.OnClickListener {
 
                 shareContent = String.format(template, dayName, consName, "" + basePoint + '.' + rand.nextInt(10));
             } else {
-                String template = shareContents[info.starLevel - 1];
+                String template = shareContents[info.allStar - 1];
                 shareContent = String.format(template, dayName, consName);
             }
 

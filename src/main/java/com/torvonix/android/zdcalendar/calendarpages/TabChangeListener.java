@@ -39,7 +39,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
             {
                     fragment.setShareButtonVisible(false);
                     if (fragment.notifyPending) {
-                        AlertDialog dialog = DialogBuilders.createThemedBuilder(fragment.getActivity())
+                        AlertDialog dialog = DialogBuilders.newBuilder(fragment.getActivity())
                                 .setMessage(R.string.horoscope_notif_dialog_msg)
                                 .setPositiveButton(fragment.getString(R.string.horoscope_notif_dialog_ok),
                                 new HoroscopeOkListener(fragment))
@@ -58,7 +58,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
             {
                     fragment.setShareButtonVisible(false);
                     if (fragment.notifyPending) {
-                        AlertDialog dialog = DialogBuilders.createThemedBuilder(fragment.getActivity())
+                        AlertDialog dialog = DialogBuilders.newBuilder(fragment.getActivity())
                                 .setMessage(R.string.horoscope_notif_dialog_msg)
                                 .setPositiveButton(fragment.getString(R.string.horoscope_notif_dialog_ok),
                                 new HoroscopeOkListener(fragment))

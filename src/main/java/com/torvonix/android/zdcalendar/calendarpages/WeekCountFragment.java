@@ -40,7 +40,7 @@ public final class WeekCountFragment extends BaseFragment implements
         if (lunarMode) {
             dateStr = CalendarUtils.formatLunarYearMonthDay(application, calendar);
         } else {
-            dateStr = CalendarUtils.formatGregorianDate(application, calendar);
+            dateStr = CalendarUtils.formatSolarDate(application, calendar);
         }
         dateText.setText(dateStr);
     }
@@ -73,7 +73,7 @@ public final class WeekCountFragment extends BaseFragment implements
             weekYear = year - 1;
         }
         // Template arguments in order: weekday, week-based year, week, calendar year, day of year.
-        String result = CalendarUtils.formatTemplate(getString(R.string.week_count_result), 
+        String result = CalendarUtils.formatPlaceholders(getString(R.string.week_count_result), 
                 weekDay, String.valueOf(weekYear), String.valueOf(week), String.valueOf(year), String.valueOf(day));
         resultText.setText(result);
     }
@@ -105,7 +105,7 @@ public final class WeekCountFragment extends BaseFragment implements
     public final View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_week_count, container, false);
-        setupTitleBar(view, getString(R.string.app_week_count));
+        setTopbarTitle(view, getString(R.string.app_week_count));
         setupBackButton(view);
         
         calendar = new ChineseCalendar();

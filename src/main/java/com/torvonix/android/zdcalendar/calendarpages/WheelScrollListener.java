@@ -1,9 +1,8 @@
 package com.torvonix.android.zdcalendar.calendarpages;
 
-import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
-final class WheelScrollListener implements OnWheelScrollListener {
+final class WheelScrollListener implements com.torvonix.wheelctrl.wheel.WheelScrollListener {
 
     final DatePickerDialog owner;
 

@@ -1,14 +1,14 @@
 package com.torvonix.android.zdcalendar.calendarpages;
 
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.wheelctrl.wheel.WheelScrollListener;
+import com.torvonix.wheelctrl.wheel.WheelChangeListener;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
 /**
  * Plays the wheel click on every scroll step of a date picker wheel.
  */
 final class WheelSoundListener
-    implements WheelScrollListener
+    implements WheelChangeListener
 {
 
     final DatePickerDialog fragment;
@@ -19,7 +19,7 @@ final class WheelSoundListener
     }
 
     @Override
-    public final void onWheelScrolled(WheelView wheelview, int i)
+    public final void onValueChanged(WheelView wheelview, int i)
     {
         // Stays silent until the dialog is ready and a sound player exists.
         if (fragment.wheelSound != null && fragment.ready)

@@ -16,7 +16,7 @@ public final class AlmanacStatDatabase extends AlmanacDatabase {
 	 * close a non-null cursor.
 	 */
 	public final Cursor queryByDate(String date) {
-		String sql = CalendarUtils.formatTemplate("select * from {0} where {1} =?",
+		String sql = CalendarUtils.formatPlaceholders("select * from {0} where {1} =?",
 				"lunarcalendar_stat", "dt");
 		
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(date) });
@@ -35,7 +35,7 @@ public final class AlmanacStatDatabase extends AlmanacDatabase {
 	 * when the column ANDed with flag is nonzero, e.g. 6 & 2 = 2.
 	 */
 	public final Cursor queryByDateRange(String from, String to, String bitsColumn, long flag) {
-		String sql = CalendarUtils.formatTemplate("select * from {0} where {1} >=? and {2}<=? and {3}&{4}>0 order by {5} ",
+		String sql = CalendarUtils.formatPlaceholders("select * from {0} where {1} >=? and {2}<=? and {3}&{4}>0 order by {5} ",
 				"lunarcalendar_stat", "dt", "dt", bitsColumn, String.valueOf(flag), "dt");
 		
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(from), String.valueOf(to) });

@@ -63,7 +63,7 @@ public final class EventQueries {
 	
 	/**
 	 * moveToFirst rewinds the cursor so every row is read once, even if it is already on row one.
-	 * The yi columns fill the _1 bit pair and the ji columns fill the _2 pair.
+	 * The yi columns fill the plain bit pair and the ji columns fill the Ext pair.
 	 */
 	private static List readRecords(Cursor cursor) {
 		int dtIdx = cursor.getColumnIndex("dt");
@@ -80,10 +80,10 @@ public final class EventQueries {
 			do {
 				FlagNameList flagName = new FlagNameList();
 				flagName.label = cursor.getString(dtIdx);
-				flagName.lowBits_1 = cursor.getLong(yi1Idx);
-				flagName.highBits_1 = cursor.getLong(yi2Idx);
-				flagName.lowBits_2 = cursor.getLong(ji1Idx);
-				flagName.highBits_2 = cursor.getLong(ji2Idx);
+				flagName.lowBits = cursor.getLong(yi1Idx);
+				flagName.highBits = cursor.getLong(yi2Idx);
+				flagName.lowBitsExt = cursor.getLong(ji1Idx);
+				flagName.highBitsExt = cursor.getLong(ji2Idx);
 				flagName.title = cursor.getString(tsIdx);
 				flagName.sortOrder = cursor.getInt(zsIdx);
 				flagName.colorIndex = cursor.getInt(jxIdx);

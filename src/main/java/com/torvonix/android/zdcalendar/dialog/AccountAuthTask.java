@@ -67,7 +67,7 @@ final class AccountAuthTask extends AsyncTask {
         super.onCancelled();
         // A null activity means the fragment is detached, so no UI is touched.
         if (this.fragment.getActivity() != null) {
-            this.fragment.setLoading(false);
+            this.fragment.setLoggingIn(false);
         }
     }
 
@@ -75,12 +75,12 @@ final class AccountAuthTask extends AsyncTask {
     protected final void onPostExecute(Object resultObject) {
         Integer result = (Integer)resultObject;
         if (this.fragment.getActivity() != null) {
-            this.fragment.setLoading(false);
+            this.fragment.setLoggingIn(false);
             if (result.intValue() == 200) {
                 if (!this.fragment.registerMode) {
-                    this.fragment.showMessage(R.string.login_success_and_unlocked);
+                    this.fragment.showToast(R.string.login_success_and_unlocked);
                 } else {
-                    this.fragment.showMessage(R.string.register_success_and_unlocked);
+                    this.fragment.showToast(R.string.register_success_and_unlocked);
                     // A new account starts with a sync count of zero.
                     SettingsStore.getInstance(this.fragment.getActivity()).setLastSyncAllClockCount(0);
                     StatsReporter.logEvent("注册流程", "邮箱注册成功", "日历背景引导");
@@ -89,27 +89,27 @@ final class AccountAuthTask extends AsyncTask {
                 // Sync starts on either kind of success, before the dialog is dismissed.
                 Intent syncIntent = new Intent(this.fragment.getActivity(), CalendarSyncService.class);
                 this.fragment.getActivity().startService(syncIntent);
-                this.fragment.dismissAfterSuccess();
+                this.fragment.notifyAccountInfoChanged();
             } else {
                 // Only 611, 613, -1, -2 and -3 have messages. Any other code stops the loading
                 // state and shows nothing.
                 switch (result.intValue()) {
                     case 611:
-                        this.fragment.showMessage(R.string.email_pwd_error);
+                        this.fragment.showToast(R.string.email_pwd_error);
                         break;
                     case 613:
-                        this.fragment.showMessage(R.string.email_registed);
+                        this.fragment.showToast(R.string.email_registed);
                         break;
                     default:
                         switch (result.intValue()) {
                             case -3:
-                                this.fragment.showMessage(R.string.input_correct_pwd);
+                                this.fragment.showToast(R.string.input_correct_pwd);
                                 break;
                             case -2:
-                                this.fragment.showMessage(R.string.input_correct_email);
+                                this.fragment.showToast(R.string.input_correct_email);
                                 break;
                             case -1:
-                                this.fragment.showMessage(R.string.network_fail);
+                                this.fragment.showToast(R.string.network_fail);
                                 break;
                         }
                 }
@@ -122,11 +122,11 @@ final class AccountAuthTask extends AsyncTask {
     protected final void onPreExecute() {
         // Runs on the UI thread before authenticate, so the loading state and message appear
         // first.
-        this.fragment.setLoading(true);
+        this.fragment.setLoggingIn(true);
         if (this.fragment.registerMode) {
-            this.fragment.showMessage(R.string.registering);
+            this.fragment.showToast(R.string.registering);
         } else {
-            this.fragment.showMessage(R.string.logining);
+            this.fragment.showToast(R.string.logining);
         }
 
     }

@@ -15,6 +15,6 @@ final class AccountInfoReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing extra gives -1, so only an explicit 0 passes true.
         int action = intent.getIntExtra("accountInfoAction", -1);
-        fragment.updateAccountInfoView(fragment.getView(), action == 0);
+        SideBarFragment.refreshUserInfo(fragment, fragment.getView(), action == 0);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torvonix.android.common.share.ShareArgs;
@@ -22,9 +22,8 @@ import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.service.CaldavSyncService;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.AccountUtils;
-import com.torvonix.android.zdcalendar.util.ToastUtils;
-import com.torvonix.android.zdcalendar.util.ZCalendarUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils2;
+import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.friends.FriendListActivity;
 
@@ -64,7 +63,7 @@ public final class AccountSelectorDialog extends DialogFragment {
         } else if (dialog.thirdPlatform == 0) {
             key = "renren_uid";
         }
-        AccountUtils.saveAccount(dialog.getActivity(), account, true);
+        EventQueryFactory.getSettingsSource(dialog.getActivity()).saveCalendar(account);
         dialog.calendar.setProperty(key, account.uid);
         CalendarCache cache = EventQueryFactory.getSettingsSource(dialog.getActivity());
         // Any non-zero status is reset to 0 and the uid is re-bound. An already active calendar
@@ -80,8 +79,8 @@ public final class AccountSelectorDialog extends DialogFragment {
         intent.putExtra("ThirdPlatform", dialog.thirdPlatform);
         intent.putExtra("bindingChanged", true);
         LocalBroadcastManager.getInstance(dialog.getActivity()).sendBroadcast(intent);
-        ZCalendarUtils.saveBinding(dialog.getActivity(), dialog.calendar, dialog.thirdPlatform);
-        ThirdPartySync.start(dialog.getActivity(), dialog.calendar, dialog.thirdPlatform);
+        BirthdayImportFragment.startFriendList(dialog.getActivity(), dialog.calendar, dialog.thirdPlatform);
+        CalendarUtils2.startThirdPlatformSync(dialog.getActivity(), dialog.calendar, dialog.thirdPlatform);
     }
 
     /**
@@ -97,7 +96,7 @@ public final class AccountSelectorDialog extends DialogFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ThirdPlatform", 1);
         intent.putExtra("calendar", dialog.calendar);
-        provider.setListener(new FacebookAuthListener(dialog, intent));
+        provider.setListener(new ShareListener2(dialog, intent));
         ShareArgs shareArgs = new ShareArgs();
         // Same permission list as BirthdayButtonClickListener, so keep the two in step.
         shareArgs.ids = new String[]{"read_friendlists", "friends_birthday", "friends_photos", "publish_actions"};
@@ -116,15 +115,15 @@ public final class AccountSelectorDialog extends DialogFragment {
         ZCalendar target = dialog.calendar;
         Set<String> boundIds;
         if (target == null) {
-            target = ZCalendarUtils.createGoogleCalendar(applicationContext);
+            target = CalendarUtils2.getGoogleCalendar(applicationContext);
             target.name = applicationContext.getString(R.string.google_calendar);
             target.status = 0;
             boundIds = new HashSet<String>();
         } else {
-            boundIds = ZCalendarUtils.getBoundCalendarIds(target);
+            boundIds = CalendarUtils2.getBindUids(target);
         }
         boundIds.add(googleCalendar.uid);
-        ZCalendarUtils.setBoundCalendarIds(target, boundIds);
+        CalendarUtils2.updateBindUids(target, boundIds);
         int action;
         // An existing calendar is updated, a new one is inserted
         if (target.id > 0L) {
@@ -138,7 +137,7 @@ public final class AccountSelectorDialog extends DialogFragment {
             // extra.
             action = 2;
         } else {
-            cache.addCalendarRecord(target);
+            cache.addCalendar(target);
             action = 0;
         }
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(applicationContext);
@@ -150,8 +149,8 @@ public final class AccountSelectorDialog extends DialogFragment {
         intent.putExtra("closeSidebar", true);
         intent.putExtra("jumpToCalendar", true);
         broadcastManager.sendBroadcast(intent);
-        CaldavSyncService.startSync(applicationContext);
-        ToastUtils.show(applicationContext, R.string.bind_google_cal_success);
+        CaldavSyncService.startSyncForAllAccounts(applicationContext);
+        ViewUtils.showToast(applicationContext, R.string.bind_google_cal_success);
     }
 
     /**
@@ -165,7 +164,7 @@ public final class AccountSelectorDialog extends DialogFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ThirdPlatform", 0);
         intent.putExtra("calendar", dialog.calendar);
-        provider.setListener(new RenrenAuthListener(dialog, intent));
+        provider.setListener(new ShareResultListener(dialog, intent));
         provider.authorize();
         StatsReporter.logEvent("子日历账号绑定", "授权请求", "人人网");
     }
@@ -186,12 +185,12 @@ public final class AccountSelectorDialog extends DialogFragment {
         // More than 4 rows caps the list height. Fewer rows keep the layout height.
         if (accounts.size() > 4)
         {
-            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)listView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             layoutParams.height = getResources().getDimensionPixelSize(R.dimen.account_selector_max_height);
         }
         listView.setOnItemClickListener(new CalendarItemClickListener(this));
         listView.setAdapter(new AccountSelectorAdapter(getActivity(), accounts));
-        Dialog dialog = DialogBuilders.createThemedBuilder(getActivity()).setView(view).create();
+        Dialog dialog = DialogBuilders.newBuilder(getActivity()).setView(view).create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

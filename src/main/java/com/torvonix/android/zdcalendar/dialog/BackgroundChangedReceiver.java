@@ -21,7 +21,7 @@ final class BackgroundChangedReceiver extends BroadcastReceiver {
             // two nulls as equal, so a calendar with a null uid matches a broadcast that has no
             // CalendarUid.
             if (imgUri != null && TextUtils.equals(cid, dialog.calendar.uid)) {
-                dialog.calendar.backgroundUrl = imgUri;
+                dialog.calendar.bgUrl = imgUri;
             }
         }
     }

@@ -20,11 +20,11 @@ final class BirthdayDeleteClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         if (this.dialog.birthdayEvent != null) {
             EventQueryFactory.getReminderSource(
-                    this.dialog.context).addEvent(this.dialog.birthdayEvent);
+                    this.dialog.context).onEventChanged(this.dialog.birthdayEvent);
             StatsReporter.logEvent("新增事件数量", "事件类型", "自建全天");
         }
         this.dialog.hideGuide();
         this.dialog.setGuideShown("Birthday", false);
-        GuideController.onBirthdayEnabled(this.dialog);
+        GuideController.enableBirthdayCalendar(this.dialog);
     }
 }

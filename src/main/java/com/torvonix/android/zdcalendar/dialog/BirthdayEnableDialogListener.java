@@ -21,10 +21,10 @@ final class BirthdayEnableDialogListener implements
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		if (this.dialog.birthdayEvent != null)
-			EventQueryFactory.getReminderSource(this.dialog.context).addEvent(this.dialog.birthdayEvent);
+			EventQueryFactory.getReminderSource(this.dialog.context).onEventChanged(this.dialog.birthdayEvent);
 		this.dialog.hideGuide();
 		this.dialog.setGuideShown("Birthday", false);
-		GuideController.onBirthdayEnabled(this.dialog);
+		GuideController.enableBirthdayCalendar(this.dialog);
 		StatsReporter.logEvent("多日历引导", "生日日历", "启用");
 	}
 }

@@ -60,13 +60,13 @@ public final class BirthdayImportFragment extends Fragment {
         final int size = calendars.size();
         for (int i = 0; i < size; i++) {
             ZCalendar targetCalendar = (ZCalendar) calendars.get(i);
-            if (targetCalendar.account.startsWith("com.renren")) {
+            if (targetCalendar.uid.startsWith("com.renren")) {
                 fragment.renrenCalendars.add(targetCalendar);
-            } else if (targetCalendar.account.startsWith("com.facebook")) {
+            } else if (targetCalendar.uid.startsWith("com.facebook")) {
                 // expires_time is in seconds, so multiplying by 1000 compares in milliseconds:
                 // 1,400,000,000 becomes 1,400,000,000,000. Expired Facebook calendars are switched
                 // off and left out of the list.
-                if ((targetCalendar.getCredentials().getConfig(targetCalendar.account).getLong("expires_time") * 1000L)
+                if ((targetCalendar.getExtras().getObject(targetCalendar.uid).getLong("expires_time") * 1000L)
                         > System.currentTimeMillis()) {
                     fragment.facebookCalendars.add(targetCalendar);
                 } else {
@@ -131,7 +131,7 @@ public final class BirthdayImportFragment extends Fragment {
     final void importFromRenren() {
         // The key is the platform prefix plus the calendar account, the same key onCreateView
         // checks.
-        if (!isImporting("com.renren" + calendar.account)) {
+        if (!isImporting("com.renren" + calendar.uid)) {
             authorizeRenren(getActivity(), calendar.copy(), renrenCalendars);
         }
     }
@@ -190,7 +190,7 @@ public final class BirthdayImportFragment extends Fragment {
 
     // Facebook生日未在导入中时才发起导入
     final void importFromFacebook() {
-        if (!isImporting("com.facebook" + calendar.account)) {
+        if (!isImporting("com.facebook" + calendar.uid)) {
             authorizeFacebook(getActivity(), calendar.copy(), facebookCalendars);
         }
     }
@@ -214,7 +214,7 @@ public final class BirthdayImportFragment extends Fragment {
                     calendarStore.updateCalendarRecord(calendar);
                     renrenText.setText(getString(R.string.import_birthday_from_renren));
                 } else {
-                    renrenText.setText(renrenUid.getCredentials().getConfig(renrenUidValue).getString("user_name"));
+                    renrenText.setText(renrenUid.getExtras().getObject(renrenUidValue).getString("user_name"));
                 }
             }
             break;
@@ -231,7 +231,7 @@ public final class BirthdayImportFragment extends Fragment {
                     calendarStore.updateCalendarRecord(calendar);
                     facebookText.setText(getString(R.string.import_birthday_from_facebook));
                 } else {
-                    facebookText.setText(facebookUid.getCredentials().getConfig(facebookUidValue).getString("user_name"));
+                    facebookText.setText(facebookUid.getExtras().getObject(facebookUidValue).getString("user_name"));
                 }
             }
             break;
@@ -250,14 +250,14 @@ public final class BirthdayImportFragment extends Fragment {
         if (FriendListActivity.importStatus == null) {
             FriendListActivity.importStatus = new HashMap<String, Boolean>();
         }
-        if (isImporting("com.renren" + calendar.account)) {
+        if (isImporting("com.renren" + calendar.uid)) {
             rootView.findViewById(R.id.renren_progress).setVisibility(View.VISIBLE);
             ((TextView)rootView.findViewById(R.id.renren_text)).setText(getString(R.string.birthday_importing));
         } else {
             updateImportText(0);
         }
         
-        if (isImporting("com.facebook" + calendar.account)) {
+        if (isImporting("com.facebook" + calendar.uid)) {
             rootView.findViewById(R.id.facebook_progress).setVisibility(View.VISIBLE);
             ((TextView)rootView.findViewById(R.id.facebook_text)).setText(getString(R.string.birthday_importing));
         } else {

@@ -25,19 +25,19 @@ final class BirthdayPickCallback implements DatePickListener {
 					.show();
 		} else {
 			if (parent.dialog.birthdayEvent == null)
-				parent.dialog.birthdayEvent = parent.dialog.createBirthdayEvent(paramChineseCalendar, paramBoolean);
+				parent.dialog.birthdayEvent = GuideController.createBirthdayEvent(parent.dialog, paramChineseCalendar, paramBoolean);
 			else {
 				// An existing event is updated in place rather than replaced.
-				parent.dialog.birthdayEvent.date = new Date(
+				parent.dialog.birthdayEvent.startTime = new Date(
 						paramChineseCalendar.getTimeInMillis());
 				parent.dialog.birthdayEvent.lunar = paramBoolean;
 			}
-			// The controller callback runs last, after the picker is closed and the button shows
-			// the new date.
-			GuideController.updateBirthdayView(parent.view);
+			// The guide is marked done last, after the picker is closed and the button shows
+			// the new date, so closing it now asks whether to save.
+			GuideController.showConfirmButton(parent.view);
 			parent.dialog.dialog.dismiss();
 			this.parent.button.setText(this.parent.dialog.birthdayLabel());
-			GuideController.onBirthdaySet(this.parent.dialog);
+			this.parent.dialog.guideDone = true;
 		}
 	}
 }

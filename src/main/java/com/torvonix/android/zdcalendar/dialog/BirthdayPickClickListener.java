@@ -31,14 +31,14 @@ final class BirthdayPickClickListener implements View.OnClickListener {
         DatePickerOptions localDatePickerOptions = new DatePickerOptions();
         localDatePickerOptions.listener = new BirthdayPickCallback(this);
         if (dialog.birthdayEvent != null) {
-            localDatePickerOptions.date = new ChineseCalendar(dialog.birthdayEvent.date);
-            localDatePickerOptions.lunar = dialog.birthdayEvent.lunar;
+            localDatePickerOptions.date = new ChineseCalendar(dialog.birthdayEvent.startTime);
+            localDatePickerOptions.lunarMode = dialog.birthdayEvent.lunar;
         } else {
             // With no birthday yet, the picker starts at today on the solar calendar; the switch
             // appears only when the lunar flag is set.
             localDatePickerOptions.date = new ChineseCalendar(new Date());
-            localDatePickerOptions.lunar = false;
-            localDatePickerOptions.showSwitch = LanguageFlags.isChineseOrMalayLunar;
+            localDatePickerOptions.lunarMode = false;
+            localDatePickerOptions.solarEnabled = LanguageFlags.isChineseOrMalayLunar;
         }
         localDatePickerOptions.title = dialog.context.getString(R.string.set_date);
         // Kept on the controller so BirthdayPickCallback can dismiss it once a valid date is set.

@@ -16,7 +16,7 @@ final class BirthdayToggleClickListener implements View.OnClickListener {
         // Once the guide is done, closing asks for confirmation; otherwise the guide is hidden at
         // once and the close is logged.
         if (this.dialog.guideDone) {
-            GuideController.confirmBirthdayClose(this.dialog);
+            GuideController.showBirthdaySaveDialog(this.dialog);
         } else {
             this.dialog.hideGuide();
             this.dialog.setGuideShown("Birthday", true);

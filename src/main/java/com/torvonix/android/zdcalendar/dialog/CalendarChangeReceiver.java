@@ -24,7 +24,7 @@ final class CalendarChangeReceiver extends BroadcastReceiver {
             ZCalendar cal = (ZCalendar) intent.getParcelableExtra("calendar");
             // The list is rebuilt only for a binding change on this same calendar, matched by
             // field b, and only while the activity is alive.
-            if (cal != null && TextUtils.equals(cal.b, fragment.calendar.b)
+            if (cal != null && TextUtils.equals(cal.uid, fragment.calendar.uid)
                     && intent.getBooleanExtra("bindingChanged", false)) {
                 Activity activity = fragment.getActivity();
                 if (activity != null && !activity.isFinishing()) {

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.squareup.otto.Produce;
-import com.torvonix.android.zdcalendar.adapter.ColorGridAdapter;
-import com.torvonix.android.zdcalendar.bus.CalendarColorChangedEvent;
+import com.torvonix.android.zdcalendar.adapter.ColorSelectAdapter;
+import com.torvonix.android.zdcalendar.constants.Placeholder;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.settings.LanguageFlags;
@@ -57,12 +57,12 @@ public final class CalendarEditorFragment extends Fragment {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.calendar_color_select_dialog, null);
         GridView colorGrid = (GridView) dialogView.findViewById(R.id.color_gridview);
         getActivity();
-        List colors = CalendarUtils2.getCalendarColors();
+        List colors = CalendarUtils2.getColors();
         // The current color is passed in so the grid can mark it. The dialog goes to the item
         // listener along with the adapter.
-        ColorGridAdapter colorAdapter = new ColorGridAdapter(getActivity(), colors, calendar.color);
+        ColorSelectAdapter colorAdapter = new ColorSelectAdapter(getActivity(), colors, calendar.color);
         colorGrid.setAdapter(colorAdapter);
-        AlertDialog dialog = AlertDialogFactory.newBuilder(getActivity()).setView(dialogView).create();
+        AlertDialog dialog = DialogBuilders.newBuilder(getActivity()).setView(dialogView).create();
         colorGrid.setOnItemClickListener(new ColorItemClickListener(this, colorAdapter, dialog));
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -181,10 +181,10 @@ public final class CalendarEditorFragment extends Fragment {
 
     /**
      * Otto calls this producer to give a new event to each subscriber that registers for
-     * CalendarColorChangedEvent while this fragment is registered on the bus.
+     * color-change event (a Placeholder) while this fragment is registered on the bus.
      */
     @Produce
-    public final CalendarColorChangedEvent produceCalendarColorChangedEvent() {
-        return new CalendarColorChangedEvent();
+    public final Placeholder produceCalendarColorChangedEvent() {
+        return new Placeholder();
     }
 }

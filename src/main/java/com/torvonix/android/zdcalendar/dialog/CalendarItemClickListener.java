@@ -23,9 +23,9 @@ final class CalendarItemClickListener implements AdapterView.OnItemClickListener
         // 0 and 1 select the calendar and 2 takes the third-platform path. Any other value only
         // dismisses.
         if (owner.thirdPlatform == 1 || owner.thirdPlatform == 0) {
-            AccountSelectorDialog.selectCalendar(owner, calendar);
+            AccountSelectorDialog.bindSocialCalendar(owner, calendar);
         } else if (owner.thirdPlatform == 2){
-            AccountSelectorDialog.selectThirdPlatform(owner, calendar);
+            AccountSelectorDialog.bindGoogleCalendar(owner, calendar);
         }
     }
 }

@@ -26,7 +26,7 @@ final class CalendarItemClickListener2
     {
         ((CalendarListAdapter)adapterView.getAdapter()).setSelectedPosition(i);
         ZCalendar calendar = (ZCalendar)adapterView.getItemAtPosition(i);
-        int index = fragment.indexOfEvent(calendar);
+        int index = fragment.indexOfCalendar(calendar);
         // A calendar that is not in fragment.events (index below 0) leaves the selection
         // unchanged. The cover is still hidden and the stats still logged.
         if (index >= 0)
@@ -36,6 +36,6 @@ final class CalendarItemClickListener2
         // The cover hides 300 ms after the tap.
         adapterView.postDelayed(new DelayedRefreshRunnable(this), 300L);
         CalendarStats.logDefaultCalendarBehavior("\u5207\u6362\u65E5\u5386", true);
-        CalendarStats.logMultiCalendarDisplay("\u5468\u89C6\u56FE", fragment.getSelectedEvent().name);
+        CalendarStats.logMultiCalendarDisplay("\u5468\u89C6\u56FE", fragment.getSelectedEvent().type);
     }
 }

@@ -31,11 +31,11 @@ final class CalendarPagerListener
     {
         ZCalendar calendar = (ZCalendar)fragment.events.get(i);
         fragment.updateTitle(calendar);
-        fragment.calendarStyle.primaryColor = calendar.primaryColor;
+        fragment.calendarStyle.primaryColor = calendar.color;
         fragment.calendarStyle.secondaryColor = calendar.secondaryColor;
         boolean showLunar;
         // Lunar dates show only when the calendar enables them and the language flag allows it.
-        if (calendar.lunarEnabled && LanguageFlags.isChineseOrMalayLunar)
+        if (calendar.showLunar && LanguageFlags.isChineseOrMalayLunar)
         {
             showLunar = true;
         } else
@@ -44,7 +44,7 @@ final class CalendarPagerListener
         }
         fragment.calendarStyle.showLunar = showLunar;
         fragment.updateHighlight(calendar);
-        fragment.setWeekendColor(calendar.weekendColor);
+        fragment.setWeekendColor(calendar.color);
         // The account filter is optional; without it the switcher state is left as it is.
         if (fragment.accountFilter != null)
         {
@@ -78,11 +78,11 @@ final class CalendarPagerListener
             // the filter and re-enable switching.
             if (source == null)
             {
-                fragment.accountFilter.hide();
+                fragment.accountFilter.hideGuide();
                 fragment.switcher.setSwitchEnabled(true);
             } else
             {
-                fragment.accountFilter.show(source);
+                fragment.accountFilter.createGuide(source);
                 fragment.switcher.setSwitchEnabled(false);
             }
         }
@@ -134,7 +134,7 @@ final class CalendarPagerListener
             }
             // The display stat names the calendar at i on every change, even when no label was
             // logged.
-            CalendarStats.logMultiCalendarDisplay("\u6708\u89C6\u56FE", ((ZCalendar)fragment.events.get(i)).name);
+            CalendarStats.logMultiCalendarDisplay("\u6708\u89C6\u56FE", ((ZCalendar)fragment.events.get(i)).type);
         }
     }
 
@@ -150,7 +150,7 @@ final class CalendarPagerListener
         if (j == 2 || j == 1)
         {
             ZCalendar calendar = (ZCalendar)fragment.events.get(i);
-            fragment.reloadCalendar(calendar);
+            fragment.applyCalendarColor(calendar);
             fragment.refreshNotes(calendar);
         }
         CalendarView calendarView = fragment.calendarView;

@@ -137,7 +137,7 @@ public final class CalendarSelectionDialog extends DialogFragment {
 
 		calendarManager = CalendarRepository.of(getActivity());
 		calendarGroups = calendarManager.getGroupedByAccount();
-		eventCounts = EventQueryFactory.getEventSource(getActivity().getApplicationContext()).getEventCounts();
+		eventCounts = EventQueryFactory.getEventSource(getActivity().getApplicationContext()).countEventsByCalendar();
 		final String[] preSelected = getArguments().getStringArray("DisplaySelection");
 		selectedCalendarIds = new HashSet();
 		for (String id: preSelected) {

@@ -210,7 +210,7 @@ public final class CalendarSettingsFragment extends Fragment {
 	 */
 	@Subscribe
 	public void onLocalCalendarChanged(LocalCalendarChangedEvent event) {
-		selectedCalendarIds = event.selectedIds;
+		selectedCalendarIds = event.calendarIds;
 		updateBindState();
 	}
 

@@ -19,7 +19,7 @@ final class ChoiceDialogClickListener implements View.OnClickListener {
         } else if (this.dialog.thirdPlatform == 0) {
             AccountSelectorDialog.authorizeRenren(this.dialog);
         } else if (this.dialog.thirdPlatform == 2) {
-            AccountSelectorDialog.authorizeOtherPlatform(this.dialog);
+            AccountSelectorDialog.addGoogleAccount(this.dialog);
         }
     }
 }

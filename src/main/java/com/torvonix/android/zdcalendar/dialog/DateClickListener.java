@@ -3,10 +3,10 @@ package com.torvonix.android.zdcalendar.dialog;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.zdcalendar.stats.CalendarStats;
 import com.torvonix.android.zdcalendar.view.DayCell;
-import com.torvonix.android.zdcalendar.view.WeekViewListener;
+import com.torvonix.android.zdcalendar.view.DateSelectionListener;
 
 final class DateClickListener
-    implements WeekViewListener
+    implements DateSelectionListener
 {
     final MonthlyCalendarFragment fragment;
 
@@ -20,10 +20,10 @@ final class DateClickListener
     {
         // Week-view taps drive the month view only in week mode. The pager turns only when the
         // date lies on another page.
-        if (selected && fragment.switcher.isWeekMode())
+        if (selected && fragment.switcher.isMonthShown())
         {
             fragment.updateTodayButtons();
-            int i = MonthlyCalendarFragment.monthIndexOf(date);
+            int i = MonthlyCalendarFragment.toPageIndex(date);
             if (i != fragment.pager.getCurrentPage())
             {
                 fragment.pager.setCurrentPage(i);
@@ -41,11 +41,11 @@ final class DateClickListener
     {
         // weekState is stored in both modes; the views follow it only in week mode.
         fragment.weekState = dayCell;
-        if (fragment.switcher.isWeekMode())
+        if (fragment.switcher.isMonthShown())
         {
             fragment.updateTodayButtons();
-            fragment.refreshSelection();
-            fragment.updateDateViews();
+            fragment.refreshYearMonthText();
+            fragment.refreshDateInfo();
             fragment.updateJumpButton();
             fragment.calendarView.setSelectedDate(dayCell.selectedDate);
         }

@@ -17,7 +17,7 @@ final class DatePagerListener
     {
         // The static mapping turns the page index into a date; the title and the date info both
         // use it.
-        SimpleDate date = MonthlyCalendarFragment.indexToDate(i);
+        SimpleDate date = MonthlyCalendarFragment.fromPageIndex(i);
         fragment.updateYearMonthText(date);
         fragment.updateDateInfo(date);
     }
@@ -40,7 +40,7 @@ final class DatePagerListener
         // Notes are updated only in states 1 and 2. The week view is invalidated in every state.
         if (j == 2 || j == 1)
         {
-            fragment.updateNotes(MonthlyCalendarFragment.indexToDate(i), fragment.getSelectedEvent());
+            fragment.updateNotes(MonthlyCalendarFragment.fromPageIndex(i), fragment.getSelectedEvent());
         }
         fragment.weekView.invalidate();
     }

@@ -13,8 +13,7 @@ import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.common.util.ChineseCalendar;
 import com.torvonix.wheelctrl.LunarCtrl;
 import com.torvonix.wheelctrl.YYMMDDCtrl;
-import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
-import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
+import com.torvonix.wheelctrl.wheel.WheelChangeListener;
 
 import java.util.Date;
 
@@ -36,8 +35,8 @@ public final class DatePickerDialogFragment extends ResultFragment {
      */
     boolean suppressSound = true;
     private SlipSwitch lunarSwitch;
-    private OnWheelScrollListener wheelChangeListener = new WheelScrollListener(this);
-    private OnWheelChangedListener wheelSoundListener = new WheelSoundListener(this);
+    private com.torvonix.wheelctrl.wheel.WheelScrollListener wheelChangeListener = new WheelScrollListener(this);
+    private WheelChangeListener wheelSoundListener = new WheelSoundListener(this);
 
     /**
      * The date travels as milliseconds in the arguments and survives recreation. soundPlayer does

@@ -1,7 +1,7 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import com.torvonix.android.zdcalendar.calendarpages.DatePickListener;
-import com.torvonix.lib.calendar.model.CalendarDate;
+import com.torvonix.common.util.ChineseCalendar;
 
 final class DatePickerListener
     implements DatePickListener
@@ -14,12 +14,12 @@ final class DatePickerListener
     }
 
     @Override
-    public final void onDateSet(CalendarDate calendarDate, boolean lunar)
+    public final void onDateSet(ChineseCalendar calendarDate, boolean lunar)
     {
-        // Fields 1 and 2 of the picked date go to selectYearMonth as year and month. The lunar
+        // Fields 1 and 2 of the picked date go to jumpToMonth as year and month. The lunar
         // flag is stored after that call.
-        fragment.selectYearMonth(calendarDate.get(1), calendarDate.get(2));
-        fragment.useLunar = lunar;
+        fragment.jumpToMonth(calendarDate.get(1), calendarDate.get(2));
+        fragment.lunarMode = lunar;
         fragment.datePickerDialog.dismiss();
     }
 }

@@ -20,20 +20,20 @@ final class DateSelectionListener
     {
         if (selected)
         {
-            // Selecting any date other than today resets the today state, in week mode too.
-            if (!fragment.today.equals(date))
+            // Selecting any date other than today shows the shake hint once, in week mode too.
+            if (!SimpleDate.fromCalendar(fragment.today).equals(date))
             {
-                fragment.resetToday();
+                fragment.maybeShowShakeToast();
             }
             // In week mode DateClickListener pushes dates into calendarView. This guard keeps them
             // from being pushed back to the week view.
-            if (!fragment.switcher.isWeekMode())
+            if (!fragment.switcher.isMonthShown())
             {
                 fragment.updateTodayButtons();
-                fragment.refreshSelection();
-                fragment.updateDateViews();
+                fragment.refreshYearMonthText();
+                fragment.refreshDateInfo();
                 fragment.updateJumpButton();
-                fragment.weekView.setSelectedDate(date);
+                fragment.weekView.setDate(date);
                 if (byUser)
                 {
                     CalendarStats.logDefaultCalendarBehavior("\u5207\u6362\u65E5\u671F", false);
@@ -47,13 +47,13 @@ final class DateSelectionListener
     {
         // monthState is stored in both modes; the views follow it only in month mode.
         fragment.monthState = calendarDay;
-        if (!fragment.switcher.isWeekMode())
+        if (!fragment.switcher.isMonthShown())
         {
             fragment.updateTodayButtons();
-            fragment.refreshSelection();
-            fragment.updateDateViews();
+            fragment.refreshYearMonthText();
+            fragment.refreshDateInfo();
             fragment.updateJumpButton();
-            fragment.weekView.setSelectedDate(calendarDay.selectedDate);
+            fragment.weekView.setDate(calendarDay.selectedDate);
             // Only change type 1 is logged.
             if (i == 1)
             {

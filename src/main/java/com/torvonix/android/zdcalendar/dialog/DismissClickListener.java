@@ -15,8 +15,8 @@ final class DismissClickListener
     @Override
     public final void onClick(View view)
     {
-        // The popup is dismissed before the fragment is notified.
+        // The popup is dismissed before the date picker opens.
         fragment.festivalPopup.dismiss();
-        fragment.onDismissed();
+        fragment.showDatePicker();
     }
 }

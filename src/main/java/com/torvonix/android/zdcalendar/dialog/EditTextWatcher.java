@@ -24,15 +24,15 @@ final class EditTextWatcher implements TextWatcher {
         // the login password, is ignored.
         switch (fieldId){
         case R.id.login_email:
-        	UserCentreFragment.access$2400(fragment, editable);
+        	fragment.onLoginEmailChanged(editable);
             break;
 
         case R.id.register_email:
-        	UserCentreFragment.access$3300(fragment, editable);
+        	fragment.onRegisterEmailChanged(editable);
             break;
         	
         case R.id.register_password:
-        	UserCentreFragment.access$3700(fragment, editable);
+        	fragment.onRegisterPasswordChanged(editable);
             break;
         
         default:

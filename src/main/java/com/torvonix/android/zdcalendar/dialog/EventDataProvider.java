@@ -32,7 +32,7 @@ final class EventDataProvider
     }
 
     @Override
-    public final void loadRange(Context context, SimpleDate startDate, SimpleDate endDate)
+    public final void prepareRange(Context context, SimpleDate startDate, SimpleDate endDate)
     {
         // The style must exist first, because new CellData objects take fragment.calendarStyle.
         fragment.ensureStyle();
@@ -48,7 +48,7 @@ final class EventDataProvider
 
         // Merges menstrual entries into the queried events per date. Each touched list is
         // re-sorted so the added entry takes its natural place.
-        TreeMap events = EventQueryFactory.getEventQuery(context).queryByRange(startDate, endDate);
+        TreeMap events = EventQueryFactory.getEventQuery(context).getInstancesWithRepeats(startDate, endDate);
         TreeMap menstrualEvents = MenstrualCalendar.getMenstrualEvents(fragment.appContext, startDate, endDate);
         for (SimpleDate date : (Set<SimpleDate>)menstrualEvents.keySet())
         {
@@ -80,13 +80,13 @@ final class EventDataProvider
     @Override
     public final void releaseCell(SimpleDate date)
     {
-        // After release, getCellData returns the shared empty instance for this date until a range
+        // After release, createExtra returns the shared empty instance for this date until a range
         // covering it is loaded again.
         dateEvents.remove(date);
     }
 
     @Override
-    public final Object getCellData(SimpleDate date)
+    public final Object createExtra(SimpleDate date)
     {
         CellData cellData = (CellData)dateEvents.get(date);
         if (cellData == null)

@@ -49,7 +49,7 @@ public final class GoogleAccountFragment extends Fragment implements View.OnClic
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // The full list is kept, and onClick uses its size to choose the unbind-all prompt.
-        accounts = calendar.d();
+        accounts = calendar.getSubUids();
         for (Object acc : accounts) {
             String[] pair = CalendarShareUtils.splitKey((String) acc);
             if (pair.length != 2 || !"com.google".equals(pair[0])) {
@@ -129,7 +129,7 @@ public final class GoogleAccountFragment extends Fragment implements View.OnClic
             // activity.
             boolean isUnbindAll = accounts.size() == 1;
             int textResId = isUnbindAll ? R.string.unbind_all_google_cal_tip : R.string.unbind_google_cal_tip;
-            AlertDialog dialog = DialogBuilders.createThemedBuilder(getActivity())
+            AlertDialog dialog = DialogBuilders.newBuilder(getActivity())
                     .setTitle(R.string.prompt)
                     .setMessage(getString(textResId, group[1]))
                     .setPositiveButton(R.string.yes, new UnbindDialogListener(this, isUnbindAll, key))

@@ -66,7 +66,7 @@ public final class GuideController
         rule.freq = "YEARLY";
         final String rrule = rule.toString();
         final Event event = new Event();
-        event.id = 0;
+        event.id = null;
         event.startTime = date.getTime();
         event.allDay = 1;
         event.calendarUid = "000000000000000000000000000000c04";
@@ -140,10 +140,10 @@ public final class GuideController
      * Offers save, don't save, or cancel. Touching outside also cancels.
      */
     static void showBirthdaySaveDialog(final GuideController guide) {
-        final BirthdaySaveDialogListener saveListener = new BirthdaySaveDialogListener(guide);
-        final BirthdayDiscardDialogListener discardListener = new BirthdayDiscardDialogListener(guide);
-        final BirthdayCancelDialogListener cancelListener = new BirthdayCancelDialogListener(guide);
-        final Dialog saveDialog = DialogBuilders.createThemedBuilder(guide.activity).setCancelable(true)
+        final BirthdayEnableDialogListener saveListener = new BirthdayEnableDialogListener(guide);
+        final BirthdayDisableDialogListener discardListener = new BirthdayDisableDialogListener(guide);
+        final CancelDialogListener cancelListener = new CancelDialogListener(guide);
+        final Dialog saveDialog = DialogBuilders.newBuilder(guide.activity).setCancelable(true)
                 .setMessage(R.string.is_save_calendar)
                 .setPositiveButton(R.string.baocun, saveListener).setNeutralButton(R.string.not_save, discardListener)
                 .setNegativeButton(R.string.cancel, cancelListener).create();
@@ -157,7 +157,7 @@ public final class GuideController
      */
     static void enableBirthdayCalendar(final GuideController guide) {
         final CalendarCache calendarcache = EventQueryFactory.getSettingsSource(guide.context);
-        final ZCalendar calendar = calendarcache.getCalendarByUid("000000000000000000000000000000c04");
+        final ZCalendar calendar = calendarcache.findByUid("000000000000000000000000000000c04");
         calendar.status = 0;
         calendar.updateTime = DateFormatUtil.now();
         // The uid is re-bound only when the record update succeeds.
@@ -182,16 +182,24 @@ public final class GuideController
         // Requires the built-in menstruation calendar to exist, because the copy on the next line
         // dereferences it.
         guide.menstruationCalendar = EventQueryFactory.getSettingsSource(guide.context)
-                .getCalendarByUid("000000000000000000000000000000c05");
+                .findByUid("000000000000000000000000000000c05");
         // Keep a copy to detect unsaved edits on close
         guide.menstruationBackup = guide.menstruationCalendar.copy();
         // The fragment receives the same calendar object that is later compared with the backup
         // and saved by the confirm and save listeners.
-        final MenstruationSettingsFragment fragment = MenstruationSettingsFragment.newInstance(guide.menstruationCalendar);
+        final MenstrualSettingFragment fragment = MenstrualSettingFragment.newInstanceHidingText(guide.menstruationCalendar);
         final FragmentTransaction transaction = guide.activity.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_dialog, fragment);
         transaction.commit();
         configView.findViewById(R.id.ok).setOnClickListener(new MenstruationConfirmListener(guide));
+    }
+
+    /**
+     * True while the menstruation settings panel is open over the guide.
+     */
+    static boolean isPeriodGuideDone(final GuideController guide) {
+        final View configView = guide.window.findViewById(R.id.guide_configure_mc);
+        return configView != null && !(configView instanceof ViewStub) && configView.getVisibility() == View.VISIBLE;
     }
 
     /**

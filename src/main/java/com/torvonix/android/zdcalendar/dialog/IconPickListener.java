@@ -13,7 +13,7 @@ final class IconPickListener implements AdapterView.OnItemClickListener {
 		// The picked value is stored on the picker before notifying, so whatever reacts to the
 		// notification reads the new icon.
 		picker.selectedIcon = item.iconRes;
-		picker.notifySelected();
+		picker.notifyResult();
 	}
 
 }

@@ -10,8 +10,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.event.source.CalendarSource;
-import com.torvonix.android.zdcalendar.event.source.CalendarSourceManager;
+import com.torvonix.android.zdcalendar.event.calendar.CalendarCache;
+import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendarinter.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
         
         fragment.renrenCalendars = new ArrayList();
         fragment.facebookCalendars = new ArrayList();
-        CalendarSource source = CalendarSourceManager.getSettingsSource(context);
+        CalendarCache source = EventQueryFactory.getSettingsSource(context);
         List<ZCalendar> remoteCals = source.listRemoteCalendars();
         for (ZCalendar cal : remoteCals) {
             // Remote calendars are sorted by uid prefix. Calendars matching neither prefix are
@@ -49,7 +49,7 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
                 fragment.renrenCalendars.add(cal);
             } else if (cal.uid.startsWith("com.facebook")) {
                 // Keep only Facebook calendars whose token has not expired
-                if (cal.getOauthStore().getToken(cal.uid).getLong("expires_time") * 1000L > System.currentTimeMillis()) {
+                if (cal.getExtras().getObject(cal.uid).getLong("expires_time") * 1000L > System.currentTimeMillis()) {
                     fragment.facebookCalendars.add(cal);
                 } else {
                     // Expired Facebook calendars are switched off in the source instead of being

@@ -8,7 +8,7 @@ import com.torvonix.android.calendartable.util.SimpleDate;
  */
 final class JumpToDateCallback implements CellDataListener {
     /**
-     * Delays jumpToDate until the cell data is ready.
+     * Delays selectDate until the cell data is ready.
      */
     final MonthlyCalendarFragment fragment;
     final SimpleDate date;
@@ -19,6 +19,6 @@ final class JumpToDateCallback implements CellDataListener {
 
     @Override
     public final void onCellDataReady() {
-        this.fragment.jumpToDate(this.date);
+        this.fragment.selectDate(this.date);
     }
 }

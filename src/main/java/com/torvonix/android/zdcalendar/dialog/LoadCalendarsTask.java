@@ -30,12 +30,12 @@ final class LoadCalendarsTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object aobj[]) {
     	// All source reads happen here. onPostExecute is left with only view work.
-    	Map calendarReminders = EventQueryFactory.getReminderSource(UserCentreFragment.access$5100(fragment)).getEventCounts();
-    	Map lastUidCountMap = GlobalPrefs.getLastUidCounts(UserCentreFragment.access$5100(fragment));
-    	CaldavTagStore alarmSource = EventQueryFactory.getAlarmSource(UserCentreFragment.access$5100(fragment));
+    	Map calendarReminders = EventQueryFactory.getReminderSource(fragment.getAppContext()).getCalendarCounts();
+    	Map lastUidCountMap = GlobalPrefs.getServerEventsDistribution(fragment.getAppContext());
+    	CaldavTagStore alarmSource = EventQueryFactory.getAlarmSource(fragment.getAppContext());
     	Map calendarCounts = alarmSource.getCalendarCounts();
     	Map updatedCalendarCounts = alarmSource.getUpdatedCalendarCounts();
-    	List<ZCalendar> calendars = EventQueryFactory.getSettingsSource(UserCentreFragment.access$5100(fragment)).getCalendars();
+    	List<ZCalendar> calendars = EventQueryFactory.getSettingsSource(fragment.getAppContext()).listByStatus();
     	Iterator<ZCalendar> it = calendars.iterator();
     	do {
     		if (!it.hasNext())
@@ -45,8 +45,8 @@ final class LoadCalendarsTask extends AsyncTask {
     		// Only type 2 calendars go through the merge step: once against the reminder map and
     		// once against the last-uid map.
     		if (c.type == 2){
-    			UserCentreFragment.access$2900(c, calendarReminders, calendarCounts);
-	    		UserCentreFragment.access$2900(c, lastUidCountMap, updatedCalendarCounts);
+    			UserCentreFragment.addCalendarCount(c, calendarReminders, calendarCounts);
+	    		UserCentreFragment.addCalendarCount(c, lastUidCountMap, updatedCalendarCounts);
     		}
 
     	} while (true);
@@ -67,16 +67,16 @@ final class LoadCalendarsTask extends AsyncTask {
         LinearLayout layout = (LinearLayout)fragment.userCentreLayout.findViewById(R.id.sync_layout_container);
         // Old rows are cleared first, so repeated loads do not stack duplicate rows.
         layout.removeAllViews();
-        Typeface typeface = CalendarUtils.loadTypeface(UserCentreFragment.access$5100(fragment), "fonts/AvenirLTLight.ttf");
+        Typeface typeface = CalendarUtils.loadTypeface(fragment.getAppContext(), "fonts/AvenirLTLight.ttf");
         Iterator iterator = calendars.iterator();
         do {
             if (!iterator.hasNext())
                 break;
             ZCalendar zcalendar = (ZCalendar)iterator.next();
             // Each row gets two counts, looked up by uid in the two maps.
-            int i = UserCentreFragment.access$2100(calendarReminders, zcalendar.uid);
-            int j = UserCentreFragment.access$2100(lastUidCountMap, zcalendar.uid);
-            UserCentreFragment.access$2500(fragment, layoutinflater, layout, zcalendar, i, j, typeface);
+            int i = UserCentreFragment.getCount(calendarReminders, zcalendar.uid);
+            int j = UserCentreFragment.getCount(lastUidCountMap, zcalendar.uid);
+            fragment.addEventNumberItem(layoutinflater, layout, zcalendar, i, j, typeface);
             
         } while (true);
     }

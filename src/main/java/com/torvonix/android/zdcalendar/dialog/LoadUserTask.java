@@ -24,7 +24,7 @@ final class LoadUserTask extends AsyncTask {
         if (!TextUtils.isEmpty(profile.getSessionId())) {
             fragment.userInfo = profile;
             fragment.refreshUserInfo();
-            UserCentreFragment.access$2300(fragment, 2);
+            fragment.sendAccountChangedBroadcast(2);
         }
     }
 }

@@ -50,7 +50,7 @@ final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 		
 		}
 		
-		return fragment.userInfo.getUserId() != null;
+		return fragment.userInfo.getUserId() != 0;
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 				//从封面引导进来：启动同步服务后关闭页面
 				if(GlobalPrefs.isShowCalendarGuide(fragment.getActivity())) {
 				    GlobalPrefs.hideCalendarGuide(fragment.getActivity());
-				    fragment.setPageMode(0);
+				    fragment.sendAccountChangedBroadcast(0);
 					Intent intent = new Intent(fragment.getActivity(), CalendarSyncService.class);
 					fragment.getActivity().startService(intent);
 					if (mode == LoginMode.Register) {
@@ -74,8 +74,8 @@ final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 					fragment.getActivity().finish();
 				} else {
 					fragment.hideKeyboard();
-					fragment.setPageMode(0);
-					fragment.showLoadContent(fragment.userCentreLayout);
+					fragment.sendAccountChangedBroadcast(0);
+					fragment.showPanel(fragment.userCentreLayout, true);
 					if (mode == LoginMode.Register) {
 						fragment.showToast(R.string.register_success_and_sync);
 						// After a new registration the stored clock count restarts at 0 before the
@@ -86,8 +86,8 @@ final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 					} else {
 						fragment.showToast(R.string.login_success_and_sync);
 					}
-					fragment.syncAllEvent();
-					fragment.updateAccountStatus();
+					fragment.startSync();
+					fragment.refreshUserCentre();
 				}
 			}
 		} else {

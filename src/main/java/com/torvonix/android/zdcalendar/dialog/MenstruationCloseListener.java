@@ -41,7 +41,7 @@ final class MenstruationCloseListener implements View.OnClickListener {
             DialogInterface.OnClickListener saveListener = new MenstruationSaveDialogListener(guide);
             DialogInterface.OnClickListener discardListener = new MenstruationDiscardDialogListener(guide);
             DialogInterface.OnClickListener cancelListener = new CancelDialogListener(guide);
-            AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(guide.activity);
+            AlertDialog.Builder builder = DialogBuilders.newBuilder(guide.activity);
             builder.setCancelable(true);
             builder.setMessage(R.string.is_save_calendar);
             builder.setPositiveButton(R.string.baocun, saveListener);

@@ -55,7 +55,7 @@ import com.torvonix.android.zdcalendar.EventEditorActivity;
 import com.torvonix.android.zdcalendar.TimeChangeManager;
 import com.torvonix.android.zdcalendar.constants.BusProvider;
 import com.torvonix.android.zdcalendar.constants.CalendarSelectedEvent;
-import com.torvonix.android.zdcalendar.constants.HomeVisibilityEvent;
+import com.torvonix.android.zdcalendar.constants.SidebarToggleEvent;
 import com.torvonix.android.zdcalendar.event.calendar.CalendarCache;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.Instance;
@@ -63,8 +63,8 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.indicator.CellStyle;
 import com.torvonix.android.zdcalendar.indicator.MonthCellView;
 import com.torvonix.android.zdcalendar.indicator.WeekHeaderView;
-import com.torvonix.android.zdcalendar.picker.DateSelectDialog;
-import com.torvonix.android.zdcalendar.picker.DateSelectOptions;
+import com.torvonix.android.zdcalendar.calendarpages.DatePickerDialog;
+import com.torvonix.android.zdcalendar.calendarpages.DatePickerOptions;
 import com.torvonix.android.zdcalendar.service.CalendarSyncService;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.settings.LanguageFlags;
@@ -93,10 +93,11 @@ import com.torvonix.android.zdcalendar.view.InfoNoteGroup;
 import com.torvonix.android.zdcalendar.view.MonthlyCalendarIndicator;
 import com.torvonix.android.zdcalendar.view.MyShade;
 import com.torvonix.android.zdcalendar.view.WeekView;
-import com.torvonix.android.zdcalendar.view.WeekViewConfig;
+import com.torvonix.android.zdcalendar.view.CalendarViewConfig;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.calendar.core.model.DateValue;
+import com.torvonix.common.util.ChineseCalendar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,7 +251,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * Only instances whose event belongs to a highlighted calendar are listed. A cell with no
      * instances shows an empty list. An existing adapter is reused rather than replaced.
      */
-    private void updateNotes(SimpleDate date, ZCalendar c) {
+    void updateNotes(SimpleDate date, ZCalendar c) {
     	if (date != null && events != null) {
     		// A date outside the loaded pool has no holder, and the list is left unchanged.
     		CellDataHolder datas = calendarData.getHolder(date);
@@ -325,7 +326,7 @@ public class MonthlyCalendarFragment extends Fragment {
 			try {
 				index = Integer.parseInt(bgId);
 				if (index >= 0) {
-					builtInResId = CalendarUtils2.getBackgroundResId(index);
+					builtInResId = CalendarUtils2.getCalendarBackground(index);
 				} else {
 					builtInResId = 0;
 				}
@@ -420,7 +421,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * given calendar, then pendingUid (used once and cleared), then the previous selection. A UID
      * that is not found selects index 0.
      */
-    private void selectEvent(ZCalendar c, boolean isSelectedEvent) {
+    void selectEvent(ZCalendar c, boolean isSelectedEvent) {
 		events = loadEvents();
 		buildEventColorMap();
 		String uid = null;
@@ -462,7 +463,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * 
      * @param enabled 是否启用
      */
-    private void setSoundsEnabled(boolean enabled) {
+    void setSoundsEnabled(boolean enabled) {
     	// Any previous player is released before a new one is loaded, so enabling twice does not
     	// leak a player.
     	if (enabled) {
@@ -503,7 +504,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	/**
 	 * The month is zero-based and padded, so month index 8 prints as "09".
 	 */
-	private void updateYearMonthText(SimpleDate date) {
+	void updateYearMonthText(SimpleDate date) {
 		if (date == null) return;
 		
 		String dateString = new StringBuilder().append(date.getYear())
@@ -520,7 +521,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		titleArrow.startAnimation(animation);
 	}
 	
-	private void refreshNotes(ZCalendar c) {
+	void refreshNotes(ZCalendar c) {
 		updateNotes(switcher.isMonthShown() ? weekState.selectedDate : monthState.selectedDate, c);
 	}
 	
@@ -529,7 +530,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 * afterwards uses the new color and shadow. The default background uses the normal text color
 	 * with no shadow. An image background uses white text with a 1 px shadow.
 	 */
-	private void applyTheme(boolean isColorfulBackground) {
+	void applyTheme(boolean isColorfulBackground) {
         int rid = isColorfulBackground ? R.color.app_text_normal : R.color.white;
         int color = getResources().getColor(rid);
         
@@ -598,7 +599,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 	
 	
-	private void selectIndex(int index) {
+	void selectIndex(int index) {
 		ZCalendar c = (ZCalendar) events.get(index);
 		
 		ensureStyle();
@@ -630,7 +631,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		postHomeVisibility(index);
 	}
 	
-	private void updateDateInfo(SimpleDate date) {
+	void updateDateInfo(SimpleDate date) {
 		if (date != null) {
 			dayView.setText(DateUtils.padTwoDigits(date.getDay()));
 			
@@ -639,7 +640,7 @@ public class MonthlyCalendarFragment extends Fragment {
 				CellData data = c.getData();
 				if (data != null) {
 					String day = data.juneData.getMonthText(appContext) + data.juneData.getDayText(appContext);
-					String lunarDate = CalendarUtils.formatLunarFullDate(appContext, data.getWeekIndex());
+					String lunarDate = CalendarUtils.getWeekNameByIndex(appContext, data.getWeekIndex());
 					// The offset counts days from the cached today, which is refreshed only in
 					// onResume when the outdated flag is set.
 					int offset = DateUtils.daysBetween(today, date.toGregorianCalendar());
@@ -664,7 +665,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		calendarStyle.calendarUid = calendar.uid;
 		setWeekendColor(calendar.color);
 		if (switcher.isMonthShown()) {
-			weekView.redraw();
+			weekView.invalidateAll();
 		}
 	}
 	
@@ -673,7 +674,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 * plus one fixed UID. The calendar's own UID is always added. A null calendar leaves the
 	 * previous set untouched.
 	 */
-	private void updateHighlight(ZCalendar c) {
+	void updateHighlight(ZCalendar c) {
         if (c != null) {
         	highlightedUids = CalendarUtils2.getBindUids(c);
         	if (c.type == 1) {
@@ -712,7 +713,7 @@ public class MonthlyCalendarFragment extends Fragment {
      * These paints are shared through ResourceCache. "colorPaint" is put there in onCreateView,
      * which must run first.
      */
-    private void setWeekendColor(int color) {
+    void setWeekendColor(int color) {
         Paint tp = (Paint) ResourceCache.getById(R.style.MonthlyCalendar_CellText_Solar_Weekend);
         tp.setColor(color);
         tp = (Paint) ResourceCache.getById(R.style.MonthlyCalendar_CellText_Lunar_Weekend);
@@ -726,7 +727,7 @@ public class MonthlyCalendarFragment extends Fragment {
         
     }
     
-	private void selectDate(SimpleDate date) {
+	void selectDate(SimpleDate date) {
 		calendarView.resetToDate(date);
 		weekView.jumpToDate(date);
 	}
@@ -740,7 +741,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 */
     final void postHomeVisibility(int index) {
     	boolean show = index == 0 && !switcher.isMonthShown();
-        BusProvider.getBus().post(new HomeVisibilityEvent(show));
+        BusProvider.getBus().post(new SidebarToggleEvent(show));
     }
 	
 	/**
@@ -750,7 +751,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		if (hasSync) {
 			ViewUtils.showShakeToast((Context) getActivity());
 			hasSync = false;
-			GlobalPrefs.setCalendarShakeToastShown(getActivity());
+			GlobalPrefs.hideCalendarShakeToast(getActivity());
 		}
 	}
 	
@@ -759,7 +760,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	//--------------------------------------------------------------------------------
 	
 	private void setupCalendarView() {
-	    WeekViewConfig config = new WeekViewConfig();
+	    CalendarViewConfig config = new CalendarViewConfig();
 	    config.showLunar = true;
 	    config.viewClass = MonthCellView.class;
 	    config.firstDayOfWeek = weekStart;
@@ -768,7 +769,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	    weekView.setOnDateChangeListener(new DateClickListener(this));
 	    
 	    // Every week-view cell is switched to week mode after the config creates the rows.
-	    for (CalendarRow week : (List<CalendarRow>) weekView.getRows()) {
+	    for (CalendarRow week : (List<CalendarRow>) weekView.getPages()) {
     		for (int i = 0, max = week.getCellCount(); i < max; ++i) {
         		MonthCellView cell = (MonthCellView) week.getCell(i);
         		cell.enableWeekMode();
@@ -794,14 +795,13 @@ public class MonthlyCalendarFragment extends Fragment {
 		if (datePickerDialog == null) {
 			DateValue date = new DateValue(monthState.year, monthState.month, 1);
 			DateHelper.normalize(date);
-			DateSelectOptions options = new DateSelectOptions();
-			options.listener = new DatePickedListener(this);
-			options.date = date;
+			DatePickerOptions options = new DatePickerOptions();
+			options.listener = new DatePickerListener(this);
+			options.date = new ChineseCalendar(date.year, date.month, date.day);
 			options.lunarMode = lunarMode;
-			options.lunarSupported = LanguageFlags.isChineseOrMalayLunar;
+			options.solarEnabled = LanguageFlags.isChineseOrMalayLunar;
 			options.title = getString(R.string.set_date);
-			options.showTime = false;
-			datePickerDialog = new DateSelectDialog(getActivity(), options);
+			datePickerDialog = new DatePickerDialog(getActivity(), options);
 		}
 		datePickerDialog.show();
 	}
@@ -929,7 +929,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		if (festivalPopup == null) {
 			View content = LayoutInflater.from(activity)
 					.inflate(R.layout.monthly_calendar_select_date_layout, null);
-			content.findViewById(R.id.date_select).setOnClickListener(new DateSelectClickListener(this));
+			content.findViewById(R.id.date_select).setOnClickListener(new DismissClickListener(this));
 			int width = getResources().getDimensionPixelSize(R.dimen.festival_jumper_width);
 			int height = getResources().getDimensionPixelSize(R.dimen.festival_jumper_height);
 			festivalPopup = new PopupWindow(content, width, height, true);
@@ -942,13 +942,13 @@ public class MonthlyCalendarFragment extends Fragment {
 		}
 		ListView listView = (ListView) festivalPopup.getContentView().findViewById(R.id.festival_listview);
 		listView.setOnItemClickListener(new FestivalItemClickListener(this));
-		String language = GlobalPrefs.getLanguage(activity).toLowerCase();
+		String language = GlobalPrefs.getFestivalGroup(activity).toLowerCase();
 		int arrayId = getResources()
 				.getIdentifier("festival_jump_list_" + language, "array", getActivity().getPackageName());
 		if (arrayId != 0) {
 			String[] names = getResources().getStringArray(arrayId);
 			List festivals = FestivalUtil.getFestivalsByName(getActivity().getApplicationContext(), names);
-			FestivalListAdapter adapter = new FestivalListAdapter(this, getActivity(), festivals);
+			FestivalJumperAdapter adapter = new FestivalJumperAdapter(this, getActivity(), festivals);
 			listView.setSelector(R.drawable.choose_festival_selector);
 			listView.setAdapter(adapter);
 			int x = getResources().getDimensionPixelSize(R.dimen.festival_jumper_x);
@@ -975,7 +975,7 @@ public class MonthlyCalendarFragment extends Fragment {
 					iterator.remove();
 				}
 			}
-			View chooser = EventEditorActivity.createCalendarChooser(getActivity(), list, getSelectedEvent(),
+			View chooser = EventEditorActivity.createCalendarPopup(getActivity(), list, getSelectedEvent(),
 					noteItemClickListener);
 			coverLayout.show(chooser);
 		}
@@ -1146,7 +1146,7 @@ public class MonthlyCalendarFragment extends Fragment {
         ContextResourceLoader textStyleLoader = new ContextResourceLoader(appContext);
         // All paints and drawables read through ResourceCache.getById later are loaded here. They
         // must load before anything below or applyTheme reads them.
-        ResourceCache.load(textStyleLoader, 
+        ResourceCache.preload(textStyleLoader, 
                 R.style.MonthlyCalendar_HeaderText_Normal,
                 R.style.MonthlyCalendar_HeaderText_Weekend,
                 R.style.MonthlyCalendar_HeaderText_Weekview,
@@ -1162,7 +1162,7 @@ public class MonthlyCalendarFragment extends Fragment {
         );
         
         DrawableLoader drawableLoader = new DrawableLoader(appContext);
-        ResourceCache.load(drawableLoader, 
+        ResourceCache.preload(drawableLoader, 
                 R.drawable.calendar_cell_focus_bg,
                 R.drawable.marker_workday,
                 R.drawable.marker_holiday,
@@ -1291,7 +1291,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		View v = pager.getChildAt(0);
 		pager.setPageView(v, params);
-		pager.bindRootView(view);
+		pager.bindViews(view);
 		pager.setListener(sidebarPageListener);
 		pager.setConfig(calendarPagerListener);
 		ZCalendar current = (ZCalendar) events.get(0);
@@ -1317,7 +1317,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		switcher.bindViews(this, view);
 		hasSync = GlobalPrefs.isShowCalendarShakeToast(getActivity());
 		eventSyncer = new ShakeDetector(getActivity().getApplicationContext());
-		eventSyncer.setListener(new ShakeListener(this));
+		eventSyncer.setListener(new ShakeToTodayListener(this));
 		eventSyncer.start();
 		updateTitle(getSelectedEvent());
 
@@ -1356,7 +1356,7 @@ public class MonthlyCalendarFragment extends Fragment {
             String msg = ReflectionUtils.decodeMemberName(FlurryHelper.configPart7);
             String btnLabel = ReflectionUtils.decodeMemberName(FlurryHelper.configPart9);
             RestartAppCallback callback = new RestartAppCallback(this);
-            Dialog dialog = DialogBuilders.createThemedBuilder(getActivity())
+            Dialog dialog = DialogBuilders.newBuilder(getActivity())
                     .setTitle(title)
                     .setMessage(msg)
                     .setPositiveButton(btnLabel, new DialogOkCallbackListener(

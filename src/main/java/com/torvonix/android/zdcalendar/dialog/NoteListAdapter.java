@@ -98,7 +98,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
     public final View getView(int pos, View convertView, ViewGroup parent) {
         // The header is the same view every time and is never inflated.
         if (hasHeader && pos == 0) {
-            if (calendarFragment.switcher.isOpen()) {
+            if (calendarFragment.switcher.isMonthShown()) {
                 infoNoteGroup.requestLayout();
             }
             convertView = infoNoteGroup;
@@ -111,7 +111,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
             int color = calendar.color;
             View colorBar = convertView.findViewById(R.id.color_bar);
             colorBar.setBackgroundColor(color);
-            convertView.setOnClickListener(calendarFragment.addEventListener);
+            convertView.setOnClickListener(calendarFragment.optionsClickListener);
         } else {
             // Event rows carry their event index as an Integer tag. Both sentinel tags are
             // negative, so they never clash with an index.
@@ -141,7 +141,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
                     timeTV.setText(R.string.quantian);
                 } else {
                     // 24-hour format, for example 09:05.
-                    timeTV.setText(DateUtils.formatDate(new Date(instance.beginTime), "HH:mm"));
+                    timeTV.setText(DateUtils.formatDate(new Date(instance.begin), "HH:mm"));
                 }
                 timeTV.setVisibility(View.VISIBLE);
             }
@@ -155,7 +155,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
                 String calendarUid = event.calendarUid;
                 // An aliased uid replaces the Google uid before the lookup below.
                 if (calendarUid.startsWith("com.google")) {
-                    String alias = (String) calendarFragment.calendarStyle.accountAliases.get(calendarUid);
+                    String alias = (String) calendarFragment.calendarStyle.subCalendarMap.get(calendarUid);
                     if (alias != null) {
                         calendarUid = alias;
                     }
@@ -171,7 +171,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
                 }
             }
             // The icon and the colour bar always share one colour.
-            icon.setBackgroundDrawable(EventUtils.createEventIcon(calendarFragment.appContext, event.iconKey, color));
+            icon.setBackgroundDrawable(EventUtils.createEventIcon(calendarFragment.appContext, event.icon, color));
             colorBar.setBackgroundColor(color);
         }
         return convertView;

@@ -47,7 +47,7 @@ final class OptionsClickListener implements View.OnClickListener {
                 boolean add;
                 SimpleDate date = this.fragment.getSelectedDate();
                 if (date != null) {
-                    add = this.fragment.addEventOn(date.toDate());
+                    add = this.fragment.addEvent(date.toDate());
                 } else {
                     add = false;
                 }

@@ -14,7 +14,7 @@ final class PeriodEnableClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Enables the period calendar first; the stat is logged only after that call returns.
-		GuideController.enablePeriodCalendar(this.dialog);
+		GuideController.showMenstruationConfig(this.dialog);
 		StatsReporter.logEvent("多日历引导", "生理周期", "启用");
 	}
 }

@@ -16,7 +16,7 @@ final class PeriodToggleClickListener implements View.OnClickListener {
 		// Mirrors BirthdayToggleClickListener for the "MC" guide key: confirm when done, else hide
 		// and log.
 		if (GuideController.isPeriodGuideDone(this.dialog)) {
-			GuideController.confirmPeriodClose(this.dialog);
+			new MenstruationCloseListener(this.dialog).onClick(paramView);
 		} else {
 			this.dialog.hideGuide();
 			this.dialog.setGuideShown("MC", true);

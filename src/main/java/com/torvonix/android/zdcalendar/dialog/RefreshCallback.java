@@ -23,7 +23,7 @@ final class RefreshCallback
         if (activity != null && !activity.isFinishing())
         {
             receiver.fragment.calendarView.refreshCells();
-            receiver.fragment.weekView.refresh();
+            receiver.fragment.weekView.refreshAll();
             receiver.fragment.updateJumpButton();
         }
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.torvonix.android.common.AccountUtils;
 import com.torvonix.android.zdcalendar.adapter.EmailAutoCompleteAdapter;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.ToastUtils;
+import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.view.EventEditorLayout;
 import com.torvonix.android.zdclock.logic.ClockStore;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -73,7 +73,7 @@ public final class RegisterOrLoginDialog extends Fragment {
     void showToast(int resId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ToastUtils.show(activity, resId);
+            ViewUtils.showToast(activity, resId);
         }
     }
 
@@ -110,7 +110,7 @@ public final class RegisterOrLoginDialog extends Fragment {
             animation.setRepeatCount(Animation.INFINITE);
             animation.setDuration(500L);
             animation.setInterpolator(new LinearInterpolator());
-            animation.setAnimationListener(new LoadingAnimationListener(this));
+            animation.setAnimationListener(new ClearAnimationListener(this));
             loadingView.setVisibility(View.VISIBLE);
             loadingView.startAnimation(animation);
             coverLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public final class RegisterOrLoginDialog extends Fragment {
         // set scroll listener
         ScrollLayoutListener scrollListener = new ScrollLayoutListener(this);
         // Any change in the container's visibility scrolls the view to the bottom.
-        scrollContainer.setVisibilityListener(scrollListener);
+        scrollContainer.setListener(scrollListener);
         // set change listeners
         final EmailTextWatcher emailWatcher = new EmailTextWatcher(this);
         // The watchers are added after the setText calls above, so the prefilled text does not

@@ -18,13 +18,13 @@ final class ResolveImageTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Uploads off the main thread. An empty result becomes null, so null alone marks failure for
+     * Fetches the actual image URL off the main thread. An empty result becomes null, so null alone marks failure for
      * the send button and onPostExecute.
      */
     @Override
     protected Void doInBackground(Void... Signals) {
         // 图片所对应的实际URL
-        fragment.resolvedImageUrl = HttpUploader.upload(fragment.imageUrl);
+        fragment.resolvedImageUrl = HttpUploader.doGet(fragment.imageUrl);
         if (TextUtils.isEmpty(fragment.resolvedImageUrl)) {
             fragment.resolvedImageUrl = null;
         }

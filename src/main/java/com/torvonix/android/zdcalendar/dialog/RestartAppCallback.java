@@ -18,7 +18,7 @@ final class RestartAppCallback implements ContextCallback {
     RestartAppCallback(MonthlyCalendarFragment fragment) {this.fragment = fragment;}
 
     @Override
-    public final void onContextReady(Context context) {
+    public final void onDialogFinished(Context context) {
         this.fragment.getActivity().finish();
         CalendarUtils.openDefaultUrl(context);
 

@@ -156,7 +156,7 @@ public final class RingtonePickerDialog {
         }
 
         String[] titles = this.buildRingtoneTitles();
-        AlertDialog dialog = DialogBuilders.createThemedBuilder(this.activity).setTitle(R.string.notif_ringtone).setSingleChoiceItems(titles, checkedIndex, this.itemClickListener).setPositiveButton(R.string.ok, this.okCancelListener).setNegativeButton(R.string.cancel, this.okCancelListener).create();
+        AlertDialog dialog = DialogBuilders.newBuilder(this.activity).setTitle(R.string.notif_ringtone).setSingleChoiceItems(titles, checkedIndex, this.itemClickListener).setPositiveButton(R.string.ok, this.okCancelListener).setNegativeButton(R.string.cancel, this.okCancelListener).create();
         dialog.setOnDismissListener(this.dismissListener);
         // An outside touch dismisses the dialog without a button, so resultCode stays as it was.
         dialog.setCanceledOnTouchOutside(true);

@@ -17,6 +17,6 @@ final class SaveClickListener2 implements android.view.View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         CalendarUtils.hideSoftKeyboard(dialog.getActivity(), v);
-        dialog.save();
+        dialog.showColorSelectDialog();
     }
 }

@@ -14,10 +14,10 @@ final class ShakeToTodayListener
     }
 
     @Override
-    public final boolean isBusy()
+    public final boolean isShakeEnabled()
     {
-        // Never reports busy, so every shake reaches onShake.
-        return false;
+        // Always enabled, so every shake reaches onShake.
+        return true;
     }
 
     @Override
@@ -27,10 +27,10 @@ final class ShakeToTodayListener
         // only react when the selected date is not already today
         if (!SimpleDate.fromCalendar(fragment.today).equals(date))
         {
-            // The step runs before the finish. The stat records whether week mode was on.
-            fragment.handleShakeStep();
-            fragment.handleShakeFinish();
-            CalendarStats.logDefaultCalendarBehavior("\u6447\u4E00\u6447", fragment.switcher.isWeekMode());
+            // The sound plays before the jump to today. The stat records whether week mode was on.
+            fragment.playShakeSound();
+            fragment.selectToday();
+            CalendarStats.logDefaultCalendarBehavior("\u6447\u4E00\u6447", fragment.isWeekMode());
         }
     }
 }

@@ -49,7 +49,7 @@ final class ShareResultHandler implements ShareListener {
 		int i = 1;
 		// Looked up on every success call, even when the result code is not 1.
 		ZCalendar localZCalendar = EventQueryFactory.getSettingsSource(
-				this.dialog.context).getCalendar("000000000000000000000000000000c04");
+				this.dialog.context).findByUid("000000000000000000000000000000c04");
 		// Only result code 1 is acted on; every other code is ignored.
 		if (paramInt == 1) {
 			String str;
@@ -67,7 +67,7 @@ final class ShareResultHandler implements ShareListener {
 			if (this.dialog.birthdayEvent != null)
 				EventQueryFactory.getReminderSource(
 						this.dialog.context)
-						.addEvent(this.dialog.birthdayEvent);
+						.onEventChanged(this.dialog.birthdayEvent);
 			Intent localIntent = new Intent(this.dialog.context,
 					FriendListActivity.class);
 			localIntent.putExtra("ThirdPlatform", i);

@@ -20,12 +20,12 @@ final class SideBarAppClickListener implements AdapterView.OnItemClickListener {
         // Row positions are fixed. Position 3 takes a separate path and never opens the app
         // activity.
         if (i == 3) {
-            SideBarFragment.access$3200(this.fragment);
+            SideBarFragment.openZdClock(this.fragment);
         } else {
             // Position 4 gets extra handling with the clicked view first, then launches like the
             // others.
             if (i == 4) {
-                SideBarFragment.access$2500(this.fragment, view);
+                SideBarFragment.markInterFestivalSeen(this.fragment, view);
             }
             Intent intent = new Intent(fragment.getActivity(),
                     AppActivity.class);

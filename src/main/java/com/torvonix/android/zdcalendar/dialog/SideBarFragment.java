@@ -25,10 +25,10 @@ import com.torvonix.android.zdcalendar.event.calendar.CalendarCache;
 import com.torvonix.android.zdcalendar.event.calendar.EventDao;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.settings.DeviceInfo;
+import com.torvonix.android.zdcalendar.settings.AppConstants;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.settings.LanguageFlags;
-import com.torvonix.android.zdcalendar.settings.SettingsPrefs;
-import com.torvonix.android.zdcalendar.util.AppLauncher;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.view.CannotScorllListView;
 import com.torvonix.android.zdcalendar.view.CircleBitmapDrawable;
@@ -345,22 +345,22 @@ public class SideBarFragment extends Fragment {
 
     static void markInterFestivalSeen(SideBarFragment fragment, View root) {
         // Only the first call stores the flag and hides the new marker. Later calls do nothing.
-        if (!SettingsPrefs.isInterFestivalClicked(fragment.getActivity())) {
-            SettingsPrefs.setInterFestivalClicked(fragment.getActivity());
+        if (!GlobalPrefs.isInterAppFestivalTouched(fragment.getActivity())) {
+            GlobalPrefs.setInterAppFestivalTouched(fragment.getActivity());
             root.findViewById(R.id.inter_fest_new_flag).setVisibility(View.GONE);
         }
     }
 
     static void openZdClock(SideBarFragment fragment) {
         // If the package is missing, the user is offered a download instead of a launch.
-        if (AppLauncher.isInstalled(fragment.getActivity(), "com.torvonix.android.zdclock")) {
-            AppLauncher.launch(fragment.getActivity(), "com.torvonix.android.zdclock");
+        if (CalendarUtils.isPackageInstalled(fragment.getActivity(), "com.torvonix.android.zdclock")) {
+            CalendarUtils.launchAppByPackage(fragment.getActivity(), "com.torvonix.android.zdclock");
             // 切换动画只在 SDK 5 及以上可用
-            if (DeviceInfo.sdkVersion >= 5) {
+            if (AppConstants.sdkVersion >= 5) {
                 fragment.getActivity().overridePendingTransition(R.anim.default_bottom_in, R.anim.default_top_out);
             }
         } else {
-            new ClockDownloadDialog(fragment.getActivity()).show();
+            new DownloadClockDialog(fragment.getActivity()).show();
         }
     }
 

@@ -12,10 +12,11 @@ final class SideBarItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only the first row reacts. The refresh order is recomputed before switching calendar.
+        // Only the first row, the festival entry, reacts: it opens the festival page and clears
+        // its new marker.
         if (0 == position) {
-            fragment.recomputeNeedRefreshTimeRankOrder();
-            fragment.switchCalendar(view);
+            SideBarFragment.launchAppPage(fragment);
+            SideBarFragment.markInterFestivalSeen(fragment, view);
         }
     }
 }

@@ -32,14 +32,14 @@ final class SideBarItemClickListener2 implements AdapterView.OnItemClickListener
         zcalendar = (ZCalendar) adapterview.getItemAtPosition(i);
         // In edit mode a tap removes the calendar instead of selecting it. The main calendar is
         // left untouched.
-        if (fragment.calendarAdapter.isEditing()) {
+        if (fragment.calendarAdapter.isSelectMode()) {
             if (CalendarUtils2.isNotMainCalendar(zcalendar)) {
                 // Source type 0 goes through a delete dialog. Any other source is only disabled,
                 // so the list is refreshed at once.
                 if (zcalendar.sourceType == 0) {
                     CalendarUtils2.showDeleteCalendarDialog(fragment.getActivity(), zcalendar, false);
                 } else {
-                    EventQueryFactory.getSettingsSource(fragment.getActivity()).setEnabled(zcalendar, false);
+                    EventQueryFactory.getSettingsSource(fragment.getActivity()).toggleStatus(zcalendar, false);
                     fragment.refreshCalendarList();
                 }
             }

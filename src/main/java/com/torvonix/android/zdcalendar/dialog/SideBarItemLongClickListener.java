@@ -14,8 +14,8 @@ final class SideBarItemLongClickListener implements AdapterView.OnItemLongClickL
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Enters edit mode once. Returning true consumes the long press so no click follows; when
         // already editing it returns false.
-        if (!fragment.calendarAdapter.isEditMode()) {
-            fragment.calendarAdapter.setEditMode(true);
+        if (!fragment.calendarAdapter.isSelectMode()) {
+            fragment.calendarAdapter.setSelectMode(true);
             fragment.calendarAdapter.notifyDataSetChanged();
             // Shows the finish button and stub and hides the app title, grid and list while
             // editing.

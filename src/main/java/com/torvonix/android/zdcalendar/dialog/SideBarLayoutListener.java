@@ -27,6 +27,6 @@ final class SideBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return; // don't update badge when activity destroys
         }
-        BadgeHelper.updateBadge(fragment.getActivity(), pos);
+        GuideHelper.updateBadge(fragment.getActivity(), pos);
     }
 }

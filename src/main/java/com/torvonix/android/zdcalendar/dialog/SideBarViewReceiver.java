@@ -16,6 +16,6 @@ final class SideBarViewReceiver extends BroadcastReceiver {
         // Any broadcast, whatever its extras, rebuilds the calendar list and refreshes the current
         // view.
         fragment.refreshCalendarList();
-        fragment.updateViews(fragment.getView());
+        SideBarFragment.refreshUserInfo(fragment, fragment.getView());
     }
 }

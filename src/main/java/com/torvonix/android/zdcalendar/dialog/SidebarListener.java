@@ -1,9 +1,9 @@
 package com.torvonix.android.zdcalendar.dialog;
 
-import com.torvonix.android.zdcalendar.view.ShadeStateListener;
+import com.torvonix.android.zdcalendar.view.CoverListener;
 
 final class SidebarListener
-    implements ShadeStateListener
+    implements CoverListener
 {
     final MonthlyCalendarFragment fragment;
 
@@ -13,7 +13,7 @@ final class SidebarListener
     }
 
     @Override
-    public final void onStateChanged(boolean shown)
+    public final void onCoverVisibilityChanged(boolean shown)
     {
         // The theme takes the inverse of the shade flag, while sounds follow the flag directly.
         fragment.applyTheme(!shown);

@@ -30,7 +30,7 @@ final class SidebarPageListener
         fragment.indicator.onPageSelected(view, i, j);
         fragment.selectedIndex = i;
         fragment.selectedUid = ((ZCalendar)fragment.events.get(i)).uid;
-        fragment.weekView.refresh();
+        fragment.weekView.refreshAll();
         // State 1 logs the swipe stat and returns before the jump-button update. Only state 0
         // updates the button.
         if (j == 1)

@@ -27,6 +27,6 @@ final class SwitchChangeListener implements SlipSwitchListener {
 		localDatePickerDialogFragment.date = localChineseCalendar;
 		this.dialog.lunar = paramBoolean;
 		this.dialog.setLunarMode(this.dialog.lunar);
-		this.dialog.notifyResultChanged();
+		this.dialog.notifyResult();
 	}
 }

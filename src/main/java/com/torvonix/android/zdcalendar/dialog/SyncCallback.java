@@ -17,7 +17,7 @@ final class SyncCallback
     {
         // Refreshes month cells, week view and jump button, in the same order as RefreshCallback.
         receiver.fragment.calendarView.refreshCells();
-        receiver.fragment.weekView.refresh();
+        receiver.fragment.weekView.refreshAll();
         receiver.fragment.updateJumpButton();
     }
 }

@@ -22,7 +22,7 @@ final class SyncEventsReceiver extends BroadcastReceiver {
             // A missing extra gives -1, which is treated as no success.
             int result = intent.getIntExtra("syncResult", -1);
             if (result == 1) {
-                this.fragment.showSyncEventsToast(this.fragment.getSelectedEvent(), false);
+                this.fragment.selectEvent(this.fragment.getSelectedEvent(), false);
             }
         }
     }

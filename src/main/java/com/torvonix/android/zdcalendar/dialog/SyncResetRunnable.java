@@ -12,11 +12,11 @@ final class SyncResetRunnable implements Runnable {
         // Acts only while a sync is still marked running. It runs the same reset steps as
         // SyncResultReceiver and ends with a false result.
         if (fragment.syncing) {
-            UserCentreFragment.access$3500(fragment);
+            fragment.syncing = false;
             fragment.syncStarted = false;
-            UserCentreFragment.access$3600(fragment);
-            UserCentreFragment.access$3900(fragment);
-            UserCentreFragment.access$3400(fragment, false);
+            fragment.hideProgress();
+            fragment.showLastSyncInfo();
+            fragment.syncAndRefresh(false);
         }
     }
 }

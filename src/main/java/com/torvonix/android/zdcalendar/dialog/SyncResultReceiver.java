@@ -23,19 +23,19 @@ final class SyncResultReceiver extends BroadcastReceiver {
         }
         // A missing extra reads as -1.
         int i = intent.getIntExtra("syncResult", -1);
-        UserCentreFragment.access$3500(fragment);
+        fragment.syncing = false;
         fragment.syncStarted = false;
-        UserCentreFragment.access$3600(fragment);
-        UserCentreFragment.access$3900(fragment);
+        fragment.hideProgress();
+        fragment.showLastSyncInfo();
         // Cancels the pending timeout task, so the state is not reset a second time.
         fragment.handler.removeCallbacks(fragment.syncTimeout);
         // 1 reports success and 0 reports failure. Any other value, including -1, resets the state
         // but reports nothing.
         if (i == 1)
-            UserCentreFragment.access$3400(fragment, true);
+            fragment.syncAndRefresh(true);
         else
         if (i == 0) {
-            UserCentreFragment.access$3400(fragment, false);
+            fragment.syncAndRefresh(false);
             return;
         }
     }

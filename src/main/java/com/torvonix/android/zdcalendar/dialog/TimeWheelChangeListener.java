@@ -13,7 +13,7 @@ final class TimeWheelChangeListener implements WheelChangeListener {
     }
 
     @Override
-    public final void onChanged(WheelView wheelview, int i) {
+    public final void onValueChanged(WheelView wheelview, int i) {
         // Sound is optional. With no player, every wheel step is silent.
         if (fragment.listener != null)
             fragment.listener.play(R.raw.wheel);

@@ -14,7 +14,7 @@ final class TitleWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Stores the title trimmed on every edit, so leading and trailing spaces never reach the
         // calendar. A null Editable sets it to null.
-        dialog.calendar.title = s == null ? null : s.toString().trim();
+        dialog.calendar.name = s == null ? null : s.toString().trim();
     }
 
     @Override

@@ -26,16 +26,16 @@ final class TopBarClickListener implements View.OnClickListener {
                 fragment.toggleSwitcher();
                 break;
             case R.id.title_middle_layout:
-                // The title hides the cover if it is shown. Otherwise it goes to the basis
-                // calendar.
+                // The title hides the cover if it is shown. Otherwise it shows the calendar
+                // chooser in the cover.
                 if (fragment.isCoverShown()) {
                     fragment.hideCover();
                 } else {
-                    fragment.gotoBasisCalendar();
+                    fragment.showCalendarChooser();
                 }
                 break;
             case R.id.week_back_to_today:
-                fragment.gotoToday();
+                fragment.selectToday();
                 // The flag is true for the week view button and false for the month view one. Both
                 // go to today.
                 CalendarStats.logDefaultCalendarBehavior("回到今天", true);
@@ -46,16 +46,17 @@ final class TopBarClickListener implements View.OnClickListener {
                 BusProvider.getBus().post(new TopBarIds());
                 break;
             case R.id.jump_to_date:
-                // Chinese region uses dateSelector. All others use gregorianDateSelector.
+                // Chinese region opens the festival jump list, whose date button opens the date
+                // picker. All others open the date picker directly.
                 if (GlobalPrefs.isChineseRegion(fragment.getActivity())) {
-                    fragment.dateSelector();
+                    fragment.showFestivalPopup();
                 } else {
-                    fragment.gregorianDateSelector();
+                    fragment.showDatePicker();
                 }
                 CalendarStats.logDefaultCalendarBehavior("日期选择", false);
                 break;
             case R.id.month_back_to_today:
-                fragment.gotoToday();
+                fragment.selectToday();
                 CalendarStats.logDefaultCalendarBehavior("回到今天", false);
                 break;
         }

@@ -45,7 +45,7 @@ final class UnbindDialogListener implements DialogInterface.OnClickListener {
         // which CalendarChangeReceiver needs before it rebuilds the list.
         if (unbindAll) {
             intent.putExtra("CalendarHandleAction", 1);
-            intent.putExtra("CalendarUid", fragment.calendar.b);
+            intent.putExtra("CalendarUid", fragment.calendar.uid);
         } else {
             intent.putExtra("CalendarHandleAction", 2);
             intent.putExtra("ThirdPlatform", 2);

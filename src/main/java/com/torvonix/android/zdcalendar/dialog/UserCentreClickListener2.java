@@ -21,37 +21,37 @@ final class UserCentreClickListener2 implements View.OnClickListener {
             switch (view.getId()) {
 
             case R.id.login_btn:
-            	UserCentreFragment.access$2700(fragment, LoginMode.Login);
+            	fragment.submitAccount(LoginMode.Login);
                 break;
 
             case R.id.to_register:
-            	UserCentreFragment.access$4600(fragment);
+            	fragment.showRegisterPageAnimated();
                 break;
 
             case R.id.login_now:
-            	UserCentreFragment.access$4500(fragment);
+            	fragment.showLoginPageAnimated();
                 break;
 
             case R.id.register_btn:
-            	UserCentreFragment.access$2700(fragment, LoginMode.Register);
+            	fragment.submitAccount(LoginMode.Register);
                 break;
 
             case R.id.handle_login_pwd:
             	// Passes the inverse of the current shown flag, so each tap toggles it. The button
             	// id tells which field is meant.
-            	UserCentreFragment.access$2800(fragment, !fragment.loginPasswordShown, R.id.handle_login_pwd);
+            	fragment.togglePasswordVisibility(!fragment.loginPasswordShown, R.id.handle_login_pwd);
                 break;
 
             case R.id.handle_register_pwd:
-            	UserCentreFragment.access$2800(fragment, !fragment.registerPasswordShown, R.id.handle_register_pwd);
+            	fragment.togglePasswordVisibility(!fragment.registerPasswordShown, R.id.handle_register_pwd);
                 break;
 
             case R.id.sync_now:
-            	UserCentreFragment.access$5000(fragment);
+            	fragment.startSync();
                 break;
 
             case R.id.summary_layout:
-            	UserCentreFragment.access$4900(fragment);
+            	fragment.openUserInfo();
                 break;
 
             case R.id.topbarBackBtn:
@@ -61,7 +61,7 @@ final class UserCentreClickListener2 implements View.OnClickListener {
                 break;
 
             case R.id.retrieve_password:
-            	UserCentreFragment.access$4700(fragment);
+            	fragment.openRetrievePassword();
                 break;
             }
     }

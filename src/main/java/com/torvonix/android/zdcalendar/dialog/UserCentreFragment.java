@@ -32,13 +32,13 @@ import com.torvonix.android.common.AccountUtils;
 import com.torvonix.android.zdcalendar.RetrievePasswordActivity;
 import com.torvonix.android.zdcalendar.UserInfoActivity;
 import com.torvonix.android.zdcalendar.adapter.EmailAutoCompleteAdapter;
-import com.torvonix.android.zdcalendar.event.logic.EventSyncLogic;
+import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.service.CalendarSyncService;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
-import com.torvonix.android.zdcalendar.util.ToastUtils;
+import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendar.view.CircleBitmapDrawable;
 import com.torvonix.android.zdclock.f.UserProfile;
 import com.torvonix.android.zdclock.logic.ClockStore;
@@ -66,7 +66,7 @@ public class UserCentreFragment extends Fragment {
     /**
      * Receives the SYNC_EVENTS broadcast while the view exists.
      */
-    private BroadcastReceiver accountReceiver = new SyncEventsReceiver(this);
+    private BroadcastReceiver accountReceiver = new SyncResultReceiver(this);
     ClockStore userManager;
     EmailAutoCompleteAdapter loginEmailAdapter,registerEmailAdapter;
     int comeFrom = 0;
@@ -74,7 +74,7 @@ public class UserCentreFragment extends Fragment {
     Handler handler = new Handler();
     boolean syncing;
     boolean syncStarted;
-    Runnable syncTimeout = new SyncTimeoutRunnable(this);
+    Runnable syncTimeout = new SyncResetRunnable(this);
     UserProfile userInfo;
     boolean pendingFlag;
     @SuppressWarnings("unchecked")
@@ -503,7 +503,7 @@ public class UserCentreFragment extends Fragment {
     // Adds the calendar's own count and the counts of its related ids into counts
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void addCalendarCount(ZCalendar calendar, Map counts, Map idCounts) {
-        List<String> ids = calendar.getRelatedIds();
+        List<String> ids = calendar.getSubUids();
         Integer count = (Integer) counts.get(calendar.id);
         if (count == null) {
             count = Integer.valueOf(0);
@@ -520,7 +520,7 @@ public class UserCentreFragment extends Fragment {
 
     void onLoginEmailChanged(Editable text) {
         if (!TextUtils.isEmpty(text)) {
-            loginEmailAdapter.setInputText(text.toString());
+            loginEmailAdapter.updateSuggestions(text.toString());
             // A threshold of 1 makes suggestions appear after a single typed character.
             loginEmailInput.setThreshold(1);
         }
@@ -536,7 +536,7 @@ public class UserCentreFragment extends Fragment {
             checkIcon.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(text)) {
-            registerEmailAdapter.setInputText(text.toString());
+            registerEmailAdapter.updateSuggestions(text.toString());
             registerEmailInput.setThreshold(1);
         }
     }
@@ -580,14 +580,14 @@ public class UserCentreFragment extends Fragment {
     }
 
     // Submits login or registration unless a sync is running
-    void submitAccount(AccountAction action) {
+    void submitAccount(LoginMode action) {
         boolean canSubmit;
         // Nothing is submitted while the sync logic reports a sync or a sync started from this
         // screen is still flagged. In that case the tap is ignored silently.
-        if (!EventSyncLogic.getInstance(getActivity().getApplicationContext()).isSyncing()
+        if (!EventQueryFactory.getHabitSource(getActivity().getApplicationContext()).isSyncing()
                 && !syncStarted) {
             // The email field matching the action loses its caret before the request is sent.
-            EditText focused = action == AccountAction.Register ? registerEmailInput : loginEmailInput;
+            EditText focused = action == LoginMode.Register ? registerEmailInput : loginEmailInput;
             hideKeyboard();
             focused.setCursorVisible(false);
             canSubmit = true;
@@ -597,7 +597,7 @@ public class UserCentreFragment extends Fragment {
         if (canSubmit) {
             EditText passwordInput;
             EditText emailInput;
-            if (action == AccountAction.Register) {
+            if (action == LoginMode.Register) {
                 emailInput = registerEmailInput;
                 passwordInput = registerPasswordInput;
                 StatsReporter.logEvent("注册流程", "提交注册",
@@ -610,7 +610,7 @@ public class UserCentreFragment extends Fragment {
             // surrounding spaces.
             userInfo.setAccount(emailInput.getText().toString().trim());
             userInfo.setRegion(passwordInput.getText().toString());
-            AsyncTask<Void, ?, ?> task = new AccountTask(this, action);
+            AsyncTask<Void, ?, ?> task = new LoginTask(this, action);
             if (AppConstants.sdkVersion >= 11) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -626,7 +626,7 @@ public class UserCentreFragment extends Fragment {
         String text = getStringOrNull(resId);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ToastUtils.show(activity, text);
+            ViewUtils.showToast(activity, text);
         }
     }
 

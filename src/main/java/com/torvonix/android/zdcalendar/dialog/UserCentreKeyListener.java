@@ -22,12 +22,12 @@ final class UserCentreKeyListener implements View.OnKeyListener {
 	        // for registration.
 	        case R.id.login_password:
 	    	case R.id.login_email:
-	    	    UserCentreFragment.access$2700(fragment, LoginMode.Login);
+	    	    fragment.submitAccount(LoginMode.Login);
 	            return true;
 	
 	        case R.id.register_password:
 	    	case R.id.register_email:
-	    		UserCentreFragment.access$2700(fragment, LoginMode.Register);
+	    		fragment.submitAccount(LoginMode.Register);
 	            return true;
             }
         // Other keys and views return false, so normal key handling continues.

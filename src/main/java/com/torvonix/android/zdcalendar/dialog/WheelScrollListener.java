@@ -1,10 +1,9 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import com.torvonix.common.util.ChineseCalendar;
-import com.torvonix.wheelctrl.wheel.OnWheelScrollListener;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
-final class WheelScrollListener implements OnWheelScrollListener {
+final class WheelScrollListener implements com.torvonix.wheelctrl.wheel.WheelScrollListener {
 	final DatePickerDialogFragment dialog;
 
 	WheelScrollListener(DatePickerDialogFragment paramDatePickerDialogFragment) {
@@ -12,7 +11,7 @@ final class WheelScrollListener implements OnWheelScrollListener {
 	}
 
 	@Override
-	public final void onWheelScrollStarted(WheelView paramWheelView) {
+	public final void onScrollingStarted(WheelView paramWheelView) {
 	}
 
 	/**
@@ -20,7 +19,7 @@ final class WheelScrollListener implements OnWheelScrollListener {
 	 * full date from the wheel for the current mode.
 	 */
 	@Override
-	public final void onWheelScrollEnded(WheelView paramWheelView) {
+	public final void onScrollingFinished(WheelView paramWheelView) {
 		this.dialog.selectedWheelId = paramWheelView.getId();
 		DatePickerDialogFragment localDatePickerDialogFragment = this.dialog;
 		ChineseCalendar localChineseCalendar;
@@ -29,6 +28,6 @@ final class WheelScrollListener implements OnWheelScrollListener {
 		else
 			localChineseCalendar = this.dialog.solarWheel.getCalendar();
 		localDatePickerDialogFragment.date = localChineseCalendar;
-		this.dialog.notifyResultChanged();
+		this.dialog.notifyResult();
 	}
 }

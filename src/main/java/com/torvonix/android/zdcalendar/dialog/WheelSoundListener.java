@@ -1,10 +1,10 @@
 package com.torvonix.android.zdcalendar.dialog;
 
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.wheelctrl.wheel.OnWheelChangedListener;
+import com.torvonix.wheelctrl.wheel.WheelChangeListener;
 import com.torvonix.wheelctrl.wheel.WheelView;
 
-final class WheelSoundListener implements OnWheelChangedListener {
+final class WheelSoundListener implements WheelChangeListener {
 	final DatePickerDialogFragment dialog;
 
 	WheelSoundListener(DatePickerDialogFragment paramDatePickerDialogFragment) {
@@ -12,7 +12,7 @@ final class WheelSoundListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public final void onWheelStep(WheelView paramWheelView, int paramInt) {
+	public final void onValueChanged(WheelView paramWheelView, int paramInt) {
 		// Clicks once per step, but only when a player is set and suppressSound is true.
 		if ((this.dialog.soundPlayer != null) && (this.dialog.suppressSound))
 			this.dialog.soundPlayer.play(R.raw.wheel);

@@ -116,9 +116,9 @@ public class MonthCellView extends CalendarCell {
 		CalendarDay month = getMonth();
 		// With no month set, the cell counts as inside the current month.
 		if (month != null && month.month != data.date.getMonth()) {
-			setInCurrentMonth(false);
+			setVisible(false);
 		} else {
-			setInCurrentMonth(true);
+			setVisible(true);
 		}
 
 		CellData cellData = (CellData) data.extra;
@@ -127,17 +127,17 @@ public class MonthCellView extends CalendarCell {
 		int dayStyle;
 		int festStyle;
 		if (weekMode) {
-			dayStyle = cellData.style.weekModeStyle;
-			festStyle = cellData.style.weekModeFestStyle;
+			dayStyle = cellData.style.solarWeekviewStyle;
+			festStyle = cellData.style.lunarWeekviewStyle;
 		} else {
 			// wi is compared with Calendar day-of-week constants, so it must use the same
 			// numbering.
 			if (wi == Calendar.SATURDAY || wi == Calendar.SUNDAY) {
-				dayStyle = cellData.style.weekendStyle;
-				festStyle = cellData.style.weekendFestStyle;
+				dayStyle = cellData.style.solarWeekendStyle;
+				festStyle = cellData.style.lunarWeekendStyle;
 			} else {
-				dayStyle = cellData.style.weekdayStyle;
-				festStyle = cellData.style.weekdayFestStyle;
+				dayStyle = cellData.style.solarNormalStyle;
+				festStyle = cellData.style.lunarNormalStyle;
 			}
 		}
 		if (colorPaint == null) {
@@ -146,8 +146,8 @@ public class MonthCellView extends CalendarCell {
 
 		// This runs after the weekday/weekend choice, so holiday styles override both.
 		if (data.isHoliday()) {
-			dayStyle = weekMode ? cellData.style.weekendStyle : cellData.style.holidayStyle;
-			festStyle = cellData.style.holidayFestStyle;
+			dayStyle = weekMode ? cellData.style.solarWeekendStyle : cellData.style.solarTodayStyle;
+			festStyle = cellData.style.lunarTodayStyle;
 		}
 
 		if (isSelectedDay() && !weekMode) {
@@ -190,7 +190,7 @@ public class MonthCellView extends CalendarCell {
 
 		if (weekMode) {
 			int headerStyle = data.isHoliday() ? R.style.MonthlyCalendar_HeaderText_Weekend :
-				cellData.style.weekModeHeaderStyle;
+				cellData.style.headerWeekviewStyle;
 			headerPaint = (TextPaint) ResourceCache.getById(headerStyle);
 			headerPaint.getFontMetricsInt(headerMetrics);
 			headerText = CalendarUtils.getShortWeekName(context, wi);
@@ -247,11 +247,11 @@ public class MonthCellView extends CalendarCell {
 		final CellData current = (CellData) getDayData().extra;
 		final List<Instance> instances = current.instances;
 		if (instances != null) {
-			final String markType = current.style.eventMarkType;
+			final String markType = current.style.calendarUid;
 			// For this mark type each visible event gets its own calendar's color. Any other mark
 			// type only counts events and draws single-color dots.
 			if (TextUtils.equals(markType, "000000000000000000000000000000c00")) {
-				final Set<String> monthKeys = current.style.visibleCalendarKeys;
+				final Set<String> monthKeys = current.style.highlightedUids;
 				if (monthKeys != null) {
 					final List<ZCalendar> zcals = current.style.calendars;
 					for (Instance instance : instances) {
@@ -264,21 +264,21 @@ public class MonthCellView extends CalendarCell {
 						if (instance.event.type == 4) {
 							continue;
 						}
-						String calId = instance.event.calendarKey;
+						String calId = instance.event.calendarUid;
 						// Events under the c06 key are treated as belonging to c00.
 						if (TextUtils.equals("000000000000000000000000000000c06", calId)) {
 							calId = "000000000000000000000000000000c00";
 						}
-						// Keys starting with com.google are translated through googleCalendarKeys
+						// Keys starting with com.google are translated through subCalendarMap
 						// before the visibility check.
 						if (calId.startsWith("com.google")) {
-							calId = (String) current.style.googleCalendarKeys.get(calId);
+							calId = (String) current.style.subCalendarMap.get(calId);
 						}
 						if (!monthKeys.contains(calId)) {
 							continue;
 						}
 						for (ZCalendar zcal : zcals) {
-							if (TextUtils.equals(zcal.key, calId)) {
+							if (TextUtils.equals(zcal.uid, calId)) {
 								int color = zcal.color;
 								if (indicatorColors == null) {
 									indicatorColors = new int[5];
@@ -291,7 +291,7 @@ public class MonthCellView extends CalendarCell {
 					}
 				}
 			} else {
-				final Set<String> monthKeys = current.style.visibleCalendarKeys;
+				final Set<String> monthKeys = current.style.highlightedUids;
 				if (monthKeys != null) {
 					for (Instance instance : instances) {
 						if (instance.event.type == 4) {
@@ -302,7 +302,7 @@ public class MonthCellView extends CalendarCell {
 							}
 							continue;
 						}
-						String calId = instance.event.calendarKey;
+						String calId = instance.event.calendarUid;
 						if (monthKeys.contains(calId)) {
 							i++;
 						}
@@ -351,7 +351,7 @@ public class MonthCellView extends CalendarCell {
 			BitmapUtils.drawLayoutInRect(canvas, headerLayout, bounds, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 			BitmapUtils.drawLayoutInRect(canvas, dayLayout, bounds, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		} else {
-			if ((cellData.style.showSubText || cellData.style.showFestival) && festivalText != null) {
+			if ((cellData.style.showLunar || cellData.style.showFestival) && festivalText != null) {
 
 				final int totalHeight = 0 + dayLayout.getHeight() + festLayout.getHeight();
 				final int width = Math.max(dayLayout.getWidth(), festLayout.getWidth());
@@ -361,7 +361,7 @@ public class MonthCellView extends CalendarCell {
 				bounds.set(xOffset, yOffset, xOffset + width, yOffset + totalHeight);
 
 				BitmapUtils.drawLayoutInRect(canvas, dayLayout, bounds, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-				if (((CellData) getDayData().extra).style.showSubText || hasFestival) {
+				if (((CellData) getDayData().extra).style.showLunar || hasFestival) {
 					if (festFlag != null) {
 						Drawable flag = festFlag;
 						// The flag covers the festival text's line height minus festTagOffset,
@@ -407,9 +407,9 @@ public class MonthCellView extends CalendarCell {
 			int markFlag = markerFlags & 0x1c;
 			int markColor = 0;
 			if (markFlag == 12) {
-				markColor = dayData.style.combinedMarkColor;
+				markColor = dayData.style.dangerBarColor;
 			} else if (markFlag == 4) {
-				markColor = dayData.style.singleMarkColor;
+				markColor = dayData.style.menstrualBarColor;
 			}
 			if (markColor != 0) {
 				final Paint paint = indicatorPaint;
@@ -421,14 +421,14 @@ public class MonthCellView extends CalendarCell {
 				final boolean onRight = (markerFlags & 2) > 0;
 
 				getSize(bounds);
-				bounds.top = bounds.bottom - dayData.style.markHeight;
+				bounds.top = bounds.bottom - dayData.style.barHeight;
 				if (!onLeft && !onRight) {
 					canvas.drawRect(bounds, paint);
 				}else {
 					canvas.save();
 					canvas.clipRect(bounds);
 					// draw rounded rect
-					final int halfHeight = dayData.style.markRadius;
+					final int halfHeight = dayData.style.barRadius;
 					// The unrounded side is pushed past the clip so its corners are cut off,
 					// leaving only the end rounded.
 					if (!onLeft) {

@@ -31,7 +31,16 @@ public class PageWidget extends LinearLayout {
      * Static, so every instance shares it. It is 1 after a release that completes a bottom-started
      * flip, -1 after a top-started drag past its threshold, and 0 otherwise.
      */
-    private static int flipDirection;
+    static int flipDirection;
+
+    /**
+     * Mode flags handed to the listener with a turn (see PageTurnListener); a swipe or a drag
+     * steps one page with 0.
+     */
+    static int flipDistance;
+
+    /** From the start of a turn until the page lies flat again. */
+    boolean busy;
 
     private boolean fromBottom = true; //是否从下角开始滑动
 
@@ -57,7 +66,7 @@ public class PageWidget extends LinearLayout {
     PointF midPointB = new PointF(); //H点
     PointF edgePointC = new PointF(); //J点
 
-    private PageFlipListener listener;
+    PageTurnListener pageTurnListener;
 
     /**
      * These are the 3x3 values for Matrix.setValues. Slot 8 = 1 keeps the matrix affine, and slots
@@ -223,10 +232,90 @@ public class PageWidget extends LinearLayout {
             touchPoint.x = x;
             touchPoint.y = y;
             postInvalidate();
-        } else if (isScrolling && listener != null) {
-            isFlipping = false;
-            isScrolling = false;
+        } else if (isScrolling && pageTurnListener != null) {
+            finishTurn();
         }
+    }
+
+    /**
+     * The page lies flat again: the listener settles on the page turned to (flipDirection 0 keeps
+     * the page it had).
+     */
+    private void finishTurn() {
+        isFlipping = false;
+        isScrolling = false;
+        busy = false;
+        pageTurnListener.onPageResize(flipDirection, flipDistance);
+        pageTurnListener.onPageReset();
+        flipDistance = 0;
+    }
+
+    public final void setPageTurnListener(PageTurnListener listener) {
+        this.pageTurnListener = listener;
+    }
+
+    /**
+     * The page that curls and the page beneath it, for the turn the listener was just told of.
+     */
+    public final void setPages(Bitmap front, Bitmap back) {
+        this.frontBitmap = front;
+        this.backBitmap = back;
+    }
+
+    /**
+     * True while no turn runs, so a new one may start.
+     */
+    public final boolean isActive() {
+        return !busy;
+    }
+
+    /**
+     * Turns one page forward (direction 1) or back (-1) with the curl animation. The listener gets
+     * onPageTurn first, to hand the pages over. Returns false while another turn runs.
+     */
+    public final boolean turnPage(int direction, int mode) {
+        if (busy || pageTurnListener == null) {
+            return false;
+        }
+        flipDirection = direction;
+        flipDistance = mode;
+        pageTurnListener.onPageTurn(direction, mode);
+        if (direction > 0) {
+            turnPageForward();
+        } else {
+            turnPageBackward();
+        }
+        return true;
+    }
+
+    /**
+     * The page curls away from the bottom-right corner, showing the one beneath.
+     */
+    final void turnPageForward() {
+        busy = true;
+        isFlipping = true;
+        fromBottom = true;
+        cornerX = viewWidth;
+        cornerY = viewHeight;
+        touchPoint.x = viewWidth - 1;
+        touchPoint.y = viewHeight - 1;
+        completeFlip();
+        postInvalidate();
+    }
+
+    /**
+     * The curling page comes down from above and lies flat over the one beneath.
+     */
+    final void turnPageBackward() {
+        busy = true;
+        isFlipping = true;
+        fromBottom = false;
+        cornerX = viewWidth;
+        cornerY = viewHeight;
+        touchPoint.x = viewWidth - 1;
+        touchPoint.y = -viewHeight - 1;
+        startScrollAnimation(700);
+        postInvalidate();
     }
 
     @Override
@@ -604,9 +693,8 @@ public class PageWidget extends LinearLayout {
 
             scroller.abortAnimation();
 
-            if (isScrolling && listener != null) {
-                isScrolling = false;
-                isFlipping = false;
+            if (isScrolling && pageTurnListener != null) {
+                finishTurn();
             }
 
             // Only the bottom-right corner curls.
@@ -625,6 +713,12 @@ public class PageWidget extends LinearLayout {
             }
 
             isFlipping = true;
+            // The listener hands over the pages: the current one curls away forward from the
+            // bottom, the previous one comes down from the top.
+            if (pageTurnListener != null) {
+                busy = true;
+                pageTurnListener.onPageTurn(fromBottom ? 1 : -1, flipDistance);
+            }
 
             // From the bottom, the curl starts at the corner and reaches the touch point in 50 ms.
             // From the top, it starts at (viewWidth - 1, -viewHeight - 1), where completeFlip

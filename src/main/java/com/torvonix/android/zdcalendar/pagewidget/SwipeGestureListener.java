@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class SwipeGestureListener implements GestureDetector.OnGestureListener {
-	final PageWidget2 widget;
+	final PageWidget widget;
 
-    SwipeGestureListener(final PageWidget2 pageWidget) {
+    SwipeGestureListener(final PageWidget pageWidget) {
         widget = pageWidget;
     }
 
@@ -32,18 +32,16 @@ final class SwipeGestureListener implements GestureDetector.OnGestureListener {
             && Math.abs(velocityY) > 50) {
             // A downward fling turns backward (-1) and an upward fling turns forward (1).
             // flipDirection is set before the listener and the turn run.
-            PageWidget2.flipDirection = -1;
-            PageWidget2.onFlipDirectionChanged();
+            PageWidget.flipDirection = -1;
             if (widget.pageTurnListener != null) {
-            	widget.pageTurnListener.onPageTurn(PageWidget2.flipDirection, PageWidget2.flipDistance);
+            	widget.pageTurnListener.onPageTurn(PageWidget.flipDirection, PageWidget.flipDistance);
             }
             widget.turnPageBackward();
             result = true;
         } else if (y < -50 && Math.abs(velocityY) > 50) {
-            PageWidget2.flipDirection = 1;
-            PageWidget2.onFlipDirectionChanged();
+            PageWidget.flipDirection = 1;
             if (widget.pageTurnListener != null) {
-            	widget.pageTurnListener.onPageTurn(PageWidget2.flipDirection, PageWidget2.flipDistance);
+            	widget.pageTurnListener.onPageTurn(PageWidget.flipDirection, PageWidget.flipDistance);
             }
             widget.turnPageForward();
             result = true;

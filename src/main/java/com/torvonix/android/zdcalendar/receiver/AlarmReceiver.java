@@ -14,14 +14,14 @@ import com.torvonix.android.calendartable.util.DateUtils;
 import com.torvonix.android.common.device.DeviceTypes;
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdcalendar.EventDetailActivity;
-import com.torvonix.android.zdcalendar.config.ConfigManager;
-import com.torvonix.android.zdcalendar.event.convert.AlarmEventConverter;
-import com.torvonix.android.zdcalendar.event.dao.AlarmDao;
-import com.torvonix.android.zdcalendar.event.dao.DaoFactory;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
+import com.torvonix.android.zdcalendar.event.calendar.EventDao;
+import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.Event;
+import com.torvonix.android.zdcalendar.event.rule.EventConverter;
 import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.AppUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import com.torvonix.android.zdclock.f.Alarm;
@@ -72,7 +72,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 					int flag = daysBegin > 0 ? R.string.x_days_later
 							: R.string.x_days_ago;
 					daysBegin = Math.abs(daysBegin);
-					titleStr = AppUtils.formatTemplate(
+					titleStr = CalendarUtils.formatPlaceholders(
 							context.getString(flag), String.valueOf(daysBegin));
 				}
 
@@ -121,7 +121,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 						.setWhen(when)
 						.setSmallIcon(R.drawable.main_notif_small_icon_level, 2)
 						.setContentText(titleStr).setContentTitle(contentStr)
-						.setSound(ConfigManager.getNotificationSound(context))
+						.setSound(GlobalPrefs.getNotifRingtone(context))
 						.setContentIntent(contentIntent).setAutoCancel(false)
 						.setLargeIcon(photoNotif);
 
@@ -132,7 +132,7 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 				mNotificationManager.notify(notifId, notif);
 
 				// 执行统计
-				StatsReporter.logEvent(
+				StatsReporter.logBehaviorEvent(
 						"\u901a\u77e5\u6570\u91cf",
 						isAllDay ? "\u5168\u5929\u4e8b\u4ef6"
 								: "\u63d0\u9192\u4e8b\u4ef6");
@@ -144,9 +144,9 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 	protected final void handleAlarms(Context context, List<Alarm> list) {
 		this.context = context;
 
-		long energyId = ConfigManager.getEnergyAlarmId(context);
-		AlarmDao alarmDao = DaoFactory.getAlarmDao(context);
-		AlarmEventConverter converter = AlarmEventConverter.getInstance();
+		long energyId = GlobalPrefs.getMorningClock(context);
+		EventDao alarmDao = EventQueryFactory.getReminderSource(context);
+		EventConverter converter = EventConverter.getInstance();
 		int size = list.size();
 		List<Instance> result = new ArrayList<Instance>(size);
 		Alarm alarm;
@@ -155,16 +155,17 @@ public class AlarmReceiver extends BaseAlarmReceiver {
 			// The energy alarm is never notified or saved here, but it is still passed to
 			// updateAlarms below.
 			if (alarm.getId() != energyId) {
-				// Only types 1003, 1004 and 1005 are saved and converted; other types are only
+				// Only types 1003, 1004 and 1005 are converted; other types are only
 				// rescheduled.
 				switch (alarm.getRepeatMode()) {
 				case 1004:
 				case 1003:
 				case 1005:
-					alarmDao.saveAlarm(alarm);
+					alarmDao.loadExtras(alarm);
 					Event event = new Event();
-					// An alarm that fails conversion is still saved but produces no notification.
-					if (converter.convert(alarm, event)) {
+					// The event extras are loaded into the alarm first. An alarm that fails conversion
+					// produces no notification.
+					if (converter.fillEvent(alarm, event)) {
 						Instance inst = new Instance();
 						inst.event = event;
 						inst.begin = alarm.getBaseTime();

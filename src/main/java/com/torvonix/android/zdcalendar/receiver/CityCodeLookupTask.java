@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.model.CityInfo;
-import com.torvonix.android.zdcalendar.config.ConfigManager;
+import com.torvonix.android.model2.CityInfo;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
 
 /**
@@ -36,7 +36,7 @@ final class CityCodeLookupTask extends
 	@Override
 	protected void onPostExecute(Integer result) {
 		// Runs on the main thread. The weather service starts even when the code is 0.
-		ConfigManager.setCityCode(context, result.intValue());
+		GlobalPrefs.setCurrentCity(context, result.intValue());
 
 		Intent updateWeatherService = new Intent(context,
 				UpdateWeatherService.class);

@@ -9,7 +9,7 @@ import com.torvonix.android.calendartable.util.FestivalUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
-import com.torvonix.android.zdcalendar.config.ConfigManager;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 
 import java.util.Calendar;
 
@@ -27,10 +27,10 @@ public class HolidayReminder extends BroadcastReceiver {
 		// Fires only between 20:00 and 23:59, and only if the last reminder was before today.
 		// Saving the remind time afterwards limits it to once per day.
 		if (festival != null && hour > 19 && hour < 24
-				&& DateFormatUtil.isBeforeToday(ConfigManager.getLastHolidayRemindTime(context))) {
+				&& DateFormatUtil.isBeforeToday(GlobalPrefs.getHolidayRemindTime(context))) {
 			StatusNotifManager.showReminderNotification(context, festival);
-			ConfigManager.setHolidayNeedRemind(context, true);
-			ConfigManager.saveHolidayRemindTime(context);
+			GlobalPrefs.setHolidayNeedRemind(context, true);
+			GlobalPrefs.setHolidayRemindTime(context);
 		}
 	}
 }

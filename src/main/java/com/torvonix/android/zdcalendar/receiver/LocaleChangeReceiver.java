@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.torvonix.android.calendartable.util.FestivalUtil;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
-import com.torvonix.android.zdcalendar.config.ConfigManager;
-import com.torvonix.android.zdcalendar.config.LanguageConfig;
-import com.torvonix.android.zdcalendar.util.AppUtils;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
+import com.torvonix.android.zdcalendar.settings.LanguageFlags;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.view.CalendarElement;
 
 public class LocaleChangeReceiver extends BroadcastReceiver {
@@ -20,14 +20,14 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
 		if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
 			// Flags are reset before the reloads below. Festival regions and strings are reloaded
 			// with a true flag, then the splash data and week notification are refreshed.
-			LanguageConfig.initLanguageFlags();
+			LanguageFlags.initLanguageFlags();
 
 			CalendarElement.refreshWorkdayMarker(context);
-			FestivalUtil.loadRegion(context, ConfigManager.getRegion(context), true);
-			FestivalUtil.ensureRegionLoaded(context, ConfigManager.getHolidayRegion(context), false, true);
+			FestivalUtil.loadRegion(context, GlobalPrefs.getHolidayRegion(context), true);
+			FestivalUtil.ensureRegionLoaded(context, GlobalPrefs.getFestivalGroup(context), false, true);
 
-			AppUtils.loadStringResources(context, true);
-			AppUtils.refreshSplashData(context);
+			CalendarUtils.loadStringResources(context, true);
+			CalendarUtils.refreshSplashData(context);
 
 			StatusNotifManager.getInstance().refreshWeekNotification(context);
 		}

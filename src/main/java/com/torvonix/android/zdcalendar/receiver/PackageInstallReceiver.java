@@ -20,10 +20,10 @@ import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.db.WeatherDatabase;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
-import com.torvonix.android.zdcalendar.config.ConfigManager;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.database.DatabasePaths;
 import com.torvonix.android.zdcalendar.database.EventQueries;
-import com.torvonix.android.zdcalendar.util.AppUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.android.zdclock.logic.AlarmService;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -49,7 +49,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 			context.getSharedPreferences("update_info",
 					Context.MODE_PRIVATE);
-			int lastAppVersion = ConfigManager.getLastAppVersion(context);
+			int lastAppVersion = GlobalPrefs.getCurrentPrefVersion(context);
 			int currAppVersion = DeviceUtil.getVersionCode(context);
 
 			// Runs once per upgrade because setLastAppVersion stores currAppVersion afterwards.
@@ -80,7 +80,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				StatusNotifManager.getInstance().refreshWeekNotification(
 						context);
 
-				long energyId = ConfigManager.getEnergyAlarmId(context);
+				long energyId = GlobalPrefs.getMorningClock(context);
 				// -1 means no energy alarm is stored.
 				if (energyId != -1) {
 					AlarmService alarmService = LogicFactory
@@ -92,7 +92,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 				String cityName = null;
 				// Use city from geocode
-				String geocode = ConfigManager.getGeocode(context);
+				String geocode = GlobalPrefs.getCurrentYahooCity(context);
 				// Missing or malformed geocode JSON leaves cityName null, so the manually picked
 				// city is used instead.
 				try {
@@ -105,17 +105,17 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 				// Or choose city user had picked manually.
 				if (TextUtils.isEmpty(cityName)) {
-					cityName = ConfigManager.getCityName(context);
+					cityName = GlobalPrefs.getCurrentLocationCity(context);
 				}
 				// The lookup starts only while the city code is 0. A trailing "市" is stripped
 				// first, e.g. "北京市" becomes "北京".
 				if (!TextUtils.isEmpty(cityName)
-						&& ConfigManager.getCityCode(context) == 0) {
+						&& GlobalPrefs.getCurrentCity(context) == 0) {
 					String city = cityName;
 					if (city.endsWith("市")) {
 						city = city.substring(0, city.length() - 1);
 					}
-					ConfigManager.markCityLookupStarted(context);
+					GlobalPrefs.clearCurrentLocation(context);
 
 					AsyncTask<String, Void, Integer> cityCodeLookupTask = new CityCodeLookupTask(
 							this, context);
@@ -131,7 +131,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 				// Whatever the cache has built, let system init the database
 				// again.
-				ConfigManager.resetDatabaseInit(context);
+				GlobalPrefs.setUpdateFromOlderVersion(context);
 
 				 // The old weibo token is carried over only if it is non-empty and not yet
 				 // expired. The expiry is read in milliseconds and stored in seconds (divided by
@@ -159,7 +159,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 			}
 
 			// 判断升级后是否要弹出“以前的安排或记事可能消失”
-			lastAppVersion = ConfigManager.getLastAppVersion(context);
+			lastAppVersion = GlobalPrefs.getCurrentPrefVersion(context);
 			currAppVersion = DeviceUtil.getVersionCode(context);
 			// Applies only when crossing version 20. Temporary events are deleted, and the warning
 			// is shown only if any existed.
@@ -167,21 +167,21 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				int count = EventQueries.countTemporaryEvents(context);
 				if (count > 0) {
 					// 升级中，所以临时条目全部改正
-					ConfigManager.setShowUpgradeWarning(context, true);
+					GlobalPrefs.setShowUpgradeWarning(context, true);
 					EventQueries.deleteTemporaryEvents(context);
 				} else {
-					ConfigManager.setShowUpgradeWarning(context, false);
+					GlobalPrefs.setShowUpgradeWarning(context, false);
 				}
 			}
 
 			// This stored version closes the gate above for later replaces with the same version.
-			ConfigManager.setLastAppVersion(context, currAppVersion);
-			ConfigManager.getPreferences(context).edit().putBoolean("IsUpgraded", true).commit();
+			GlobalPrefs.setCurrentPrefVersion(context, currAppVersion);
+			GlobalPrefs.getPreferences(context).edit().putBoolean("IsUpgraded", true).commit();
 			
 			// 升级后重新设置成 仅wifi
-			ConfigManager.setSplashUpdateStrategy(context, UpdateStrategy.ONLY_IN_WIFI);
+			GlobalPrefs.setChineseSplashConfig(context, UpdateStrategy.ONLY_IN_WIFI);
 			SplashManager.getInstance().setStrategy(context, UpdateStrategy.ONLY_IN_WIFI);
-			AppUtils.refreshSplashData(context);
+			CalendarUtils.refreshSplashData(context);
 		}
 
 	}

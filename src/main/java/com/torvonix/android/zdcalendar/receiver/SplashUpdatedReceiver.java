@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
-import com.torvonix.android.zdcalendar.util.AppUtils;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
 
 public class SplashUpdatedReceiver extends BroadcastReceiver {
 
@@ -23,7 +23,7 @@ public class SplashUpdatedReceiver extends BroadcastReceiver {
 			StatsReporter.logOnceForKeyWithType(context, "\u7f51\u7edc\u5c01\u9762", "\u5c01\u9762\u90e8\u7f72", name, 3);
 
 			// Extras missing from the intent arrive here as null and are passed on unchanged.
-			AppUtils.cacheFestivalSplash(context, name, path, url);
+			CalendarUtils.cacheFestivalSplash(context, name, path, url);
 		}
 	}
 }

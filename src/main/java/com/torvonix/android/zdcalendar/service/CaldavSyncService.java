@@ -17,7 +17,6 @@ import com.torvonix.android.zdcalendar.event.caldav.CaldavConfig;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavEvent;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavSyncStore;
 import com.torvonix.android.zdcalendar.event.caldav.CaldavTag;
-import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
@@ -147,8 +146,8 @@ public class CaldavSyncService extends IntentService {
 			String type = tokens[0];
 			String name = tokens[1];
 			String token = null;
-			JsonData data = calendar.getAccountStore()
-					.getData(calendar.uid);
+			JsonData data = calendar.getExtras()
+					.getObject(calendar.uid);
 			if (data != null) {
 				token = data.getString("token");
 				if (token == null) {
@@ -170,14 +169,14 @@ public class CaldavSyncService extends IntentService {
 			CaldavCollection collection) throws CalDAV4JException {
 		Log.d("CaldavSyncService",
 				"caldav: syncing calendar " + collection.displayName);
-		String href = collection.href;
+		String href = collection.path;
 		HashMap<String, CaldavTag> remoteEventMap = caldavClient
 				.fetchEventTags(href);
 		HashMap<String, CaldavTag> localEventMap = buildTagMap(collection);
 
-		List<String> urlList = new ArrayList<String>();
-		List<Event> updateEvents = new ArrayList<Event>();
-		List<String> deletedEvents = new ArrayList<String>();
+		List<CaldavTag> urlList = new ArrayList<CaldavTag>();
+		List<CaldavTag> updateEvents = new ArrayList<CaldavTag>();
+		List<CaldavTag> deletedEvents = new ArrayList<CaldavTag>();
 		// Splits the tags into hrefs to download, local events to upload and tags to delete.
 		CaldavClient.diffTags(remoteEventMap, localEventMap, urlList,
 				updateEvents, deletedEvents);
@@ -216,7 +215,7 @@ public class CaldavSyncService extends IntentService {
 				if ("added".equals(ce.event.syncState)) {
 					addEvents.add(ce);
 				}
-				updateEvents.add(ce.event);
+				updateEvents.add(ce.tag);
 			}
 			eventDatabase.renameResources(href, addEvents);
 			eventDatabase.markSyncStatus(updateEvents, "uploaded");
@@ -230,7 +229,7 @@ public class CaldavSyncService extends IntentService {
 	private void deleteCalendars(List<CaldavCollection> collections) {
 		List<String> hrefs = new ArrayList<String>();
 		for (CaldavCollection c : collections) {
-			hrefs.add(c.href);
+			hrefs.add(c.path);
 		}
 		eventDatabase.deleteByHref(hrefs);
 	}
@@ -275,8 +274,8 @@ public class CaldavSyncService extends IntentService {
 		if (calendar != null) {
 
 			JsonData data = calendar
-					.getAccountStore()
-					.getData(googleAccountKey);
+					.getExtras()
+					.getObject(googleAccountKey);
 			if (data != null) {
 				// expires_time is in seconds and is compared with the current time in seconds.
 				// With expires_time 1000, a clock of 1000999 ms still counts as valid.

@@ -11,7 +11,6 @@ import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdcalendar.util.CalendarShareUtils;
-import com.torvonix.android.zdcalendar.util.EventSyncUtils;
 
 public class CalendarSyncService extends Service {
 	/**
@@ -47,7 +46,7 @@ public class CalendarSyncService extends Service {
 
 	// Syncs events and images, refreshes the bound third-party birthday calendars and starts the CalDAV sync
 	static void performSync(CalendarSyncService service) {
-		EventSyncUtils.syncEvents(service.getApplicationContext());
+		EventQueryFactory.getHabitSource(service.getApplicationContext()).performSync();
 		EventQueryFactory.getReminderSource(service.getApplicationContext()).syncReminders();
 		service.startService(new Intent(service.getApplicationContext(), ImgSyncService.class));
 		CalendarCache calendarManager = EventQueryFactory.getSettingsSource(service.getApplicationContext());
@@ -71,10 +70,10 @@ public class CalendarSyncService extends Service {
 				facebookCalendar = null;
 			}
 			if (renrenCalendar != null) {
-				CalendarShareUtils.syncThirdPartyCalendar(service.getApplicationContext(), renrenCalendar, true);
+				CalendarShareUtils.syncShareCredentials(service.getApplicationContext(), renrenCalendar, true);
 			}
 			if (facebookCalendar != null) {
-				CalendarShareUtils.syncThirdPartyCalendar(service.getApplicationContext(), facebookCalendar, true);
+				CalendarShareUtils.syncShareCredentials(service.getApplicationContext(), facebookCalendar, true);
 			}
 		}
 		CaldavSyncService.startSyncForAllAccounts(service.getApplicationContext());

@@ -50,7 +50,7 @@ final class FacebookBindingListener implements ShareListener {
 			// modified time stamped, its status set to 0 and its uid bound.
 			boolean beforeNotBinded = service.calendar.status == 0 ? false : true;
 			if(beforeNotBinded) {
-				service.calendar.modifiedTime = DateFormatUtil.now();
+				service.calendar.updateTime = DateFormatUtil.now();
 				service.calendar.status = 0;
 				service.calendarManager.bindUid("000000000000000000000000000000c04");
 		}

@@ -83,7 +83,7 @@ public class ImgSyncService extends IntentService {
 		if (LogicFactory.getReminderLogic(context).hasPending()) {
 			List<String> birthdays = EventQueryFactory
 					.getReminderSource(context)
-					.listImageUrls();
+					.listIconUrls();
 			for (String url : birthdays) {
 				if (url == null || !url.startsWith("http")) {
 					continue;
@@ -96,7 +96,7 @@ public class ImgSyncService extends IntentService {
 			List<ZCalendar> cals = calendarManager
 					.listByStatus(new int[]{0});
 			for (ZCalendar cal : cals) {
-				String url = cal.imageUrl;
+				String url = cal.bgUrl;
 				if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
 					continue;
 				}
@@ -119,7 +119,7 @@ public class ImgSyncService extends IntentService {
 			List<ZCalendar> cals = calendarManager
 					.listByStatus(new int[]{0});
 			for (ZCalendar cal : cals) {
-				String url = cal.imageUrl;
+				String url = cal.bgUrl;
 				if (!ApiParams.isNonEmpty(url) || !url.startsWith("http")) {
 					continue;
 				}

@@ -9,8 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.torvonix.android.common.utils.NetworkUtils;
 import com.torvonix.android.weather.api.WeatherApi;
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.weather.entity.CityInfo;
-import com.torvonix.android.weather.model.Place;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.model.WeatherInfo;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.util.ViewUtils;
@@ -51,20 +50,20 @@ final class WeatherRefreshTask extends AsyncTask {
             if (this.weather == null) {
                 return Boolean.valueOf(false);
             }
-            GlobalPrefs.setCurrentCity(this.service, this.weather.getId());
+            GlobalPrefs.setCurrentCity(this.service, this.weather.getCode());
         } else {
             int cityId = GlobalPrefs.getCurrentCity(this.service);
             if (cityId == 0) {
                 return Boolean.valueOf(false);
             }
-            Place temp = PlaceHelper.getPlaceById(this.service, cityId);
+            CityInfo temp = PlaceHelper.getPlaceById(this.service, cityId);
             this.weather = PlaceHelper.toPlaceItem(this.service, temp);
         }
         boolean result = true;
         WeatherInfo log = null;
 
         try{
-            log = WeatherApi.loadWeather(this.service, this.weather.getId(), true);
+            log = WeatherApi.loadWeather(this.service, this.weather.getCode(), true);
         }catch (JSONException e) {
             // a failed request leaves log null and is reported as false
         }
@@ -74,7 +73,7 @@ final class WeatherRefreshTask extends AsyncTask {
 
 
         // The current city is saved again only after a successful load.
-        if(result) GlobalPrefs.setCurrentCity(this.service, this.weather.getId());
+        if(result) GlobalPrefs.setCurrentCity(this.service, this.weather.getCode());
 
         return Boolean.valueOf(result);
     }

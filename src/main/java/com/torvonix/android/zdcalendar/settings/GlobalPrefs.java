@@ -17,7 +17,7 @@ import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.splash.UpdateStrategy;
 import com.torvonix.android.common.utils.DateFormatUtil;
 import com.torvonix.android.zdcalendar.StatusNotifManager;
-import com.torvonix.android.zdcalendar.event.EventProvider;
+import com.torvonix.android.zdcalendar.event.EventUris;
 import com.torvonix.android.zdcalendar.event.calendar.CalendarRepository;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
@@ -86,7 +86,7 @@ public final class GlobalPrefs {
 			// Before Eclair the provider is not looked up and is reported as unavailable.
 			if (AppConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 				ContentResolver cr = context.getContentResolver();
-				result = cr.acquireContentProviderClient(EventProvider.CONTENT_URI) != null;
+				result = cr.acquireContentProviderClient(EventUris.CONTENT_URI) != null;
 			} else
 				result = false;
 			cachedProviderCheck = result;
@@ -643,6 +643,12 @@ public final class GlobalPrefs {
 	 */
 	public static void setFlag(Context context, String key) {
 		context.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
+	}
+	/**
+	 * 设置升级后是否提示“以前的安排或记事可能消失”
+	 */
+	public static void setShowUpgradeWarning(Context context, boolean show) {
+		context.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putBoolean("ShowUpgradeWarning", show).commit();
 	}
 	/**
 	 * 设置节假日是否需要提醒

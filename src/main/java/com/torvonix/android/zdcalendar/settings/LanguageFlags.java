@@ -14,6 +14,10 @@ public final class LanguageFlags {
 	public static boolean isChineseOrMalayCalendar = true;
 	public static boolean isChineseOrMalayHoliday = true;
 	public static boolean isChineseOrMalayEvent = true;
+	/**
+	 * Whether read-only events still offer the edit button; nothing turns it on.
+	 */
+	public static boolean allowEditReadOnly = false;
 	
 	private static String[] supportedLanguages = new String[]{"zh", "ms"/*ms:Malay:马来*/};
 	

@@ -1,6 +1,6 @@
 package com.torvonix.android.zdcalendar.stats;
 
-import com.torvonix.analytics.base.ResultCallback;
+import com.torvonix.analytics.core.ResultCallback;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
 import com.torvonix.analytics.Analytics;
-import com.torvonix.analytics.base.Config;
+import com.torvonix.analytics.core.Config;
 import com.torvonix.android.common.FileHashUtil;
 import com.torvonix.android.common.utils.AssetUtils;
 import com.torvonix.android.common.utils.DateFormatUtil;
@@ -64,7 +64,7 @@ public final class StatsReporter
   public static void init(Context paramContext)
   {
     appContext = paramContext.getApplicationContext();
-    Config.debugMode = false;
+    Config.debug = false;
     Analytics.flushCache(paramContext, "http://stats.example/get_online_config");
     Analytics.init(paramContext, CalendarUtils.getDeviceInfo(paramContext), CalendarUtils.getChannelName(paramContext), "http://stats.example/", "http://reports.example/");
     Analytics.reportPending(paramContext, "http://reports.example/");

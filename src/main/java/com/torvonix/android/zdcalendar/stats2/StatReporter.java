@@ -61,7 +61,7 @@ public final class StatReporter {
      * below skips the callback check.
      */
     public final void uploadIfConnected() {
-        if (isConnected() && callback.shouldUpload()) {
+        if (isConnected() && callback.shouldReport()) {
             new Thread(new UploadTask(this)).start();
         }
     }

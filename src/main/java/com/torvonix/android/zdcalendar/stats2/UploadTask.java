@@ -18,19 +18,19 @@ final class UploadTask implements Runnable {
     @Override
     public final void run() {
         // The callback's parameters are appended to the base URL exactly as returned.
-        String url = reporter.baseUrl + reporter.callback.getParams();
+        String url = reporter.baseUrl + reporter.callback.buildParams();
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             int statusCode = httpClient.execute(httpGet).getStatusLine().getStatusCode();
-            // Only a 2xx status counts as success and reaches onUploadSuccess. Protocol and I/O
+            // Only a 2xx status counts as success and reaches markReported. Protocol and I/O
             // errors end the task with no callback.
             if (statusCode >= 300 || statusCode < 200) {
                 Log.i("UploadThread", "upload failed");
                 StatCallback callback = reporter.callback;
             } else {
                 Log.i("UploadThread", "upload Ok!");
-                reporter.callback.onUploadSuccess();
+                reporter.callback.markReported();
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e2) {

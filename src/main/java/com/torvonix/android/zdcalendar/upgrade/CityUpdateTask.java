@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 
@@ -27,7 +27,7 @@ final class CityUpdateTask extends AsyncTask {
 		String[] cityName = (String[])params;
 		CityInfo cityInfo = PlaceHelper.getPlaceByName(context, cityName[0]);
 		
-		return cityInfo == null ? Integer.valueOf(0) : Integer.valueOf(cityInfo.getId());
+		return cityInfo == null ? Integer.valueOf(0) : Integer.valueOf(cityInfo.getCode());
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class AlmanacUtils extends BroadcastReceiver
             ChineseCalendar calendar = new ChineseCalendar(date);
             Map map = new HashMap();
             map.put("date", calendar);
-            map.put("solarDate", CalendarUtils.formatGregorianDate(context, calendar));
+            map.put("solarDate", CalendarUtils.formatSolarDate(context, calendar));
 
             map.put("weekday", CalendarUtils.getWeekdayName(context, (Calendar) calendar));
 

@@ -32,9 +32,9 @@ final class CalendarDeleteListener implements OnClickListener {
         Boolean[] changeFlags; 
         // 按所选的删除方式删除日历
         if (deleteState.choice == 0) {
-            changeFlags = EventQueryFactory.getSettingsSource(activity).deleteCalendar(calendar, false);
+            changeFlags = EventQueryFactory.getSettingsSource(activity).toggleStatus(calendar, false);
         } else if (deleteState.choice == 1) {
-            changeFlags = EventQueryFactory.getSettingsSource(activity).deleteCalendar(calendar, true);
+            changeFlags = EventQueryFactory.getSettingsSource(activity).toggleStatus(calendar, true);
         } else {
             // With no mode chosen it returns without deleting, broadcasting or dismissing.
             return;

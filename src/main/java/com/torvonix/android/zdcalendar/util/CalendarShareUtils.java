@@ -21,7 +21,7 @@ public final class CalendarShareUtils {
 	 * Credentials are copied only for Renren and Facebook uids. Other uids are returned unchanged.
 	 */
 	public static ZCalendar getOrCreateCalendar(Context context, String id) {
-		ZCalendar calendar = EventQueryFactory.getSettingsSource(context).findCalendar(id);
+		ZCalendar calendar = EventQueryFactory.getSettingsSource(context).findByUid(id);
 		if (calendar == null) {
 			calendar = new ZCalendar();
 			calendar.type = 6;

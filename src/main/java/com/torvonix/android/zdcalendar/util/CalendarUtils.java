@@ -159,7 +159,7 @@ public final class CalendarUtils {
 
     public static String formatSolarDate(Context context, ChineseCalendar ccal) {
         loadStringResources(context, false);
-        return DateUtils.format(ccal.getTime(), context.getString(R.string.date_pattern_yy_mm_dd));
+        return DateUtils.formatDate(ccal.getTime(), context.getString(R.string.date_pattern_yy_mm_dd));
     }
 
     public static final String getWeekdayName(Context context, Calendar calendar) {
@@ -795,6 +795,16 @@ public final class CalendarUtils {
     }
 
     /**
+     * True when no view of the activity has focus or the focused view is not the input method's
+     * target, so no soft keyboard is open for it.
+     */
+    public static boolean isSoftInputHidden(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return focus == null || !imm.isActive(focus);
+    }
+
+    /**
      * The request code is the action's hashCode, so every call yields the same PendingIntent, and
      * FLAG_UPDATE_CURRENT updates it. setPackage restricts delivery to this app.
      */
@@ -819,7 +829,7 @@ public final class CalendarUtils {
      * its own package or a second fixed package is present.
      */
     public static void reportChannelInstallStatus(Context context){
-        String[] channelPkgs = AppConstants.encodedPackageNames;
+        String[] channelPkgs = AppConstants.encodedStrings;
         int index = 1;
         for (String channelPkg : channelPkgs) {
             channelPkg = new String(Base64Utils.decode(channelPkg));

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.torvonix.android.zdcalendar.a.GoogleAuth;
+import com.torvonix.android.zdcalendar.database.EventQueries;
 import com.torvonix.android.zdcalendar.dialog.AccountSelectorDialog;
 import com.torvonix.android.zdcalendar.dialog.DialogBuilders;
 import com.torvonix.android.zdcalendar.event.ScheduleAlarmTask;
@@ -17,11 +18,10 @@ import com.torvonix.android.zdcalendar.event.calendar.CalendarRepository;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
 import com.torvonix.android.zdcalendar.event.model.MCalendar;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
-import com.torvonix.android.zdcalendar.menstrual.MenstrualRecords;
 import com.torvonix.android.zdcalendar.service.BirthdayAccountCalendarHandleSevice;
 import com.torvonix.android.zdcalendar.settings.AppConstants;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
-import com.torvonix.android.zdcalendar.settings.UidGenerator;
+import com.torvonix.android.zdcalendar.settings.ServerKeys;
 import com.torvonix.android.zdcalendar.stats.StatsReporter;
 import com.torvonix.android.zdcalendarinter.R;
 
@@ -87,15 +87,15 @@ public final class CalendarUtils2 {
                 icon = R.drawable.cal_icon_main;
                 break;
             case 2:
-                icon = calendar.state == 2 ? R.drawable.cal_icon_google_unlight
+                icon = calendar.status == 2 ? R.drawable.cal_icon_google_unlight
                         : R.drawable.cal_icon_google_light;
                 break;
             case 3:
-                icon = calendar.state == 2 ? R.drawable.cal_icon_birthday_unlight
+                icon = calendar.status == 2 ? R.drawable.cal_icon_birthday_unlight
                                 : R.drawable.cal_icon_birthday_light;
                 break;
             case 4:
-                icon = calendar.state == 2 ? R.drawable.cal_icon_menstrual_unlight
+                icon = calendar.status == 2 ? R.drawable.cal_icon_menstrual_unlight
                         : R.drawable.cal_icon_menstrual_light;
                 break;
             case 5:
@@ -151,14 +151,14 @@ public final class CalendarUtils2 {
     }
 
     /**
-     * A calendar matches when its id equals a non -1 id, or when its syncId equals a non-null
-     * syncId. Returns 0 when nothing matches, the same result as a match at the first position.
+     * A calendar matches when its id equals a non -1 id, or when its href equals a non-null
+     * href. Returns 0 when nothing matches, the same result as a match at the first position.
      */
     public static int indexOfCalendar(List<MCalendar> calendars, MCalendar calendar) {
         int i = 0;
         for (MCalendar cal : calendars) {
             if ((calendar.id != -1L && calendar.id == cal.id)
-                    || (calendar.syncId != null && calendar.syncId.equals(cal.syncId))) {
+                    || (calendar.href != null && calendar.href.equals(cal.href))) {
                 return i;
             }
 
@@ -192,15 +192,15 @@ public final class CalendarUtils2 {
     public static ZCalendar createCustomCalendar(Context context) {
         ZCalendar calendar = new ZCalendar();
         calendar.name = context.getString(R.string.customize);
-        calendar.state = 2;
+        calendar.status = 2;
 
-        Set<Integer> usedColors = EventQueryFactory.getSettingsSource(context).getUsedColors();
+        Set<Integer> usedColors = EventQueryFactory.getSettingsSource(context).listColors();
         int total = COLORS.length;
         if (usedColors.size() < total) {
             for (Integer color : COLORS) {
                 if (!usedColors.contains(color)) {
                     calendar.color = color;
-                    calendar.builtIn = 0;
+                    calendar.category = 0;
                     return calendar;
                 }
             }
@@ -208,7 +208,7 @@ public final class CalendarUtils2 {
 
         // 没有未使用的颜色时随机选取
         calendar.color = COLORS[new Random().nextInt(total)];
-        calendar.builtIn = 0;
+        calendar.category = 0;
 
         return calendar;
     }
@@ -264,12 +264,12 @@ public final class CalendarUtils2 {
         cal.type = 1;
         cal.name = context.getString(R.string.main_calendar);
         cal.version = 1L;
-        cal.sortOrder = 1L;
+        cal.order = 1L;
         cal.eventEditable = true;
         cal.eventDeletable = true;
         cal.shareable = true;
         cal.description = context.getString(R.string.main_calendar_desc);
-        cal.builtIn = 1;
+        cal.category = 1;
         cal.color = -14898702;
         cal.putProperty("weather", Integer.valueOf(1));
         cal.putProperty("festival", Integer.valueOf(1));
@@ -286,10 +286,10 @@ public final class CalendarUtils2 {
         cal = new ZCalendar();
         cal.uid = "000000000000000000000000000000c03";
         cal.type = 2;
-        cal.builtIn = 1;
-        cal.state = 2;
+        cal.category = 1;
+        cal.status = 2;
         cal.version = 1L;
-        cal.sortOrder = 3L;
+        cal.order = 3L;
         cal.eventEditable = false;
         cal.eventDeletable = false;
         cal.shareable = true;
@@ -307,7 +307,7 @@ public final class CalendarUtils2 {
         if (GlobalPrefs.takeFlag(context, "UpdateMenstrual")) {
             // The dates are epoch milliseconds. A non-empty list must hold at least four entries,
             // or the get calls throw.
-            List<Long> dates = MenstrualRecords.getFlag2Dates(context);
+            List<Long> dates = EventQueries.getFlag2Dates(context);
             Object[] menstrualDates;
             if (dates.size() > 0) {
                 // 有数据，则使用上次经期的数据
@@ -336,7 +336,7 @@ public final class CalendarUtils2 {
             if (menstrualDates != null) {
                 // When records exist, state 0 replaces the default 2 from createMenstrualCalendar,
                 // and all three defaults are overwritten.
-                cal.state = 0;
+                cal.status = 0;
                 cal.putProperty("menstrual_days", menstrualDates[0]);
                 cal.putProperty("menstrual_period", menstrualDates[1]);
                 cal.putProperty("last_menstrual_time", menstrualDates[2]);
@@ -358,7 +358,7 @@ public final class CalendarUtils2 {
             listener = new AddAccountListener(activity);
         }
 
-        AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(activity).setTitle(R.string.no_account)
+        AlertDialog.Builder builder = DialogBuilders.newBuilder(activity).setTitle(R.string.no_account)
                 .setMessage(R.string.no_accounts_found).setNegativeButton(R.string.cancel, null);
         if (listener != null) {
             builder.setPositiveButton(R.string.add_account, listener);
@@ -380,7 +380,7 @@ public final class CalendarUtils2 {
                 OnClickListener googleCalListener = 
                     new GoogleCalendarDeleteListener(activity, calendar, finishAfterDelete);
                 Dialog googleCalDlg = com.torvonix.android.zdcalendar.dialog.DialogBuilders
-                        .createThemedBuilder(activity).setTitle(R.string.del_cal_warning_title)
+                        .newBuilder(activity).setTitle(R.string.del_cal_warning_title)
                         .setMessage(R.string.del_google_cal_msg)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.ok, googleCalListener)
@@ -393,7 +393,7 @@ public final class CalendarUtils2 {
                 OnClickListener localCalListener = 
                     new LocalCalendarDeleteListener(activity, finishAfterDelete);
                 Dialog localCaldlg = com.torvonix.android.zdcalendar.dialog.DialogBuilders
-                        .createThemedBuilder(activity).setTitle(R.string.del_cal_warning_title)
+                        .newBuilder(activity).setTitle(R.string.del_cal_warning_title)
                         .setMessage(R.string.del_local_cal_msg)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.ok, localCalListener)
@@ -413,7 +413,7 @@ public final class CalendarUtils2 {
 
                 OnClickListener choiceListener = new DeleteChoiceListener(choiceState);
 
-                AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(activity)
+                AlertDialog.Builder builder = DialogBuilders.newBuilder(activity)
                         .setTitle(R.string.del_cal_warning_title)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.ok, okListener)
@@ -471,7 +471,7 @@ public final class CalendarUtils2 {
     public static void showGoogleAccountChooser(FragmentActivity activity, ZCalendar calendar) {
         Context context = activity.getApplicationContext();
         List<ZCalendar> calendars = EventQueryFactory.getSettingsSource(context)
-                .getAccountCalendars("com.google");
+                .listByUidPrefix("com.google");
 
         Set<String> accountNames = getGoogleAccountNames(context);
         final Iterator<ZCalendar> iter = calendars.iterator();
@@ -564,13 +564,13 @@ public final class CalendarUtils2 {
      */
     public static ZCalendar getGoogleCalendar(Context context) {
         ZCalendar calendar = EventQueryFactory.getSettingsSource(context)
-                .getCalendar("000000000000000000000000000000c03");
-        if (calendar == null || calendar.state != 2) {
+                .findByUid("000000000000000000000000000000c03");
+        if (calendar == null || calendar.status != 2) {
             calendar = new ZCalendar();
-            calendar.uid = UidGenerator.newUid();
+            calendar.uid = ServerKeys.getKey();
             calendar.type = 2;
-            calendar.builtIn = 0;
-            calendar.state = 2;
+            calendar.category = 0;
+            calendar.status = 2;
             calendar.eventEditable = false;
             calendar.eventDeletable = false;
             calendar.shareable = true;
@@ -593,10 +593,10 @@ public final class CalendarUtils2 {
         ZCalendar calendar = new ZCalendar();
         calendar.uid = "000000000000000000000000000000c04";
         calendar.type = 3;
-        calendar.builtIn = 1;
-        calendar.state = 2;
+        calendar.category = 1;
+        calendar.status = 2;
         calendar.version = 1L;
-        calendar.sortOrder = 4L;
+        calendar.order = 4L;
         calendar.eventEditable = true;
         calendar.eventDeletable = true;
         calendar.shareable = false;
@@ -619,10 +619,10 @@ public final class CalendarUtils2 {
         ZCalendar cal = new ZCalendar();
         cal.uid = "000000000000000000000000000000c05";
         cal.type = 4;
-        cal.builtIn = 1;
-        cal.state = 2;
+        cal.category = 1;
+        cal.status = 2;
         cal.version = 1L;
-        cal.sortOrder = 6L;
+        cal.order = 6L;
         cal.eventEditable = false;
         cal.eventDeletable = false;
         cal.shareable = false;
@@ -640,6 +640,13 @@ public final class CalendarUtils2 {
     }
 
     /**
+     * Calendars of type 6 are kept in step with a CalDAV account.
+     */
+    public static boolean isCaldavCalendar(ZCalendar cal) {
+        return cal.type == 6;
+    }
+
+    /**
      * Unlike the other built-ins, this calendar starts with state 0. It shares the main calendar's
      * color.
      */
@@ -647,10 +654,10 @@ public final class CalendarUtils2 {
         ZCalendar cal = new ZCalendar();
         cal.uid = "000000000000000000000000000000c06";
         cal.type = 5;
-        cal.builtIn = 1;
-        cal.state = 0;
+        cal.category = 1;
+        cal.status = 0;
         cal.version = 1L;
-        cal.sortOrder = 2L;
+        cal.order = 2L;
         cal.eventEditable = true;
         cal.eventDeletable = true;
         cal.shareable = true;
@@ -669,7 +676,7 @@ public final class CalendarUtils2 {
     }
 
     public static ZCalendar getMainCalendar(Context context) {
-        return EventQueryFactory.getSettingsSource(context).getCalendar("000000000000000000000000000000c00");
+        return EventQueryFactory.getSettingsSource(context).findByUid("000000000000000000000000000000c00");
     }
 
     public static boolean isNotMainCalendar(ZCalendar calendar) {
@@ -680,7 +687,7 @@ public final class CalendarUtils2 {
         Set<String> googleAccountNames = getGoogleAccountNames(context);
 
         List<ZCalendar> calendars = EventQueryFactory.getSettingsSource(context)
-                .getCalendarsByAccounts((String[]) googleAccountNames.toArray(new String[0]));
+                .listByUid((String[]) googleAccountNames.toArray(new String[0]));
 
         return calendars;
     }
@@ -691,11 +698,11 @@ public final class CalendarUtils2 {
      */
     public static Set<String> getGoogleAccountNames(Context context) {
         List<ZCalendar> parentCalendars = EventQueryFactory.getSettingsSource(context)
-                .getCalendars(new int[] {0});
+                .listByStatus(new int[] {0});
 
         Set<String> accountNames = new HashSet<String>();
         for (ZCalendar zCalendar : parentCalendars) {
-            List<String> accounts = zCalendar.getAccounts();
+            List<String> accounts = zCalendar.getSubUids();
             for (String account : accounts) {
                 if (account.startsWith("com.google")) {
                     accountNames.add(account);

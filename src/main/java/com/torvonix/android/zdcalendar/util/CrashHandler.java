@@ -78,7 +78,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				View dialogContent = LayoutInflater.from(activity).inflate(R.layout.crash_dialog_content, null);
 				TextView dialogContentTV = (TextView) dialogContent.findViewById(R.id.content);
 				dialogContentTV.setText(info);
-				DialogBuilders.createThemedBuilder(activity).setTitle(R.string.prompt).setView(dialogContent)
+				DialogBuilders.newBuilder(activity).setTitle(R.string.prompt).setView(dialogContent)
 						.setPositiveButton(R.string.crash_btn_feedback,
                                 new ActivityDialogClickListener(this, curActivity, crashLog))
 						.setNegativeButton(R.string.ok, new DialogDismissListener(this)).create().show();

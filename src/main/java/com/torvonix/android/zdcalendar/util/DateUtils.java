@@ -65,7 +65,7 @@ public final class DateUtils
         if (offset > 0)
         {
             relativeTemplate = context.getString(R.string.x_days_later);
-            return CalendarUtils.formatTemplate(relativeTemplate, String.valueOf(offset));
+            return CalendarUtils.formatPlaceholders(relativeTemplate, String.valueOf(offset));
         }
         else if (offset == 0)
         {
@@ -74,7 +74,7 @@ public final class DateUtils
         else
         {
             relativeTemplate = context.getString(R.string.x_days_ago);
-            return CalendarUtils.formatTemplate(relativeTemplate, String.valueOf(-offset));
+            return CalendarUtils.formatPlaceholders(relativeTemplate, String.valueOf(-offset));
         }
     }
 

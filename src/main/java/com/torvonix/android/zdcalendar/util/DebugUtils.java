@@ -45,7 +45,7 @@ public final class DebugUtils {
         case 0:
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            AlertDialog.Builder builder = DialogBuilders.createThemedBuilder(context);
+            AlertDialog.Builder builder = DialogBuilders.newBuilder(context);
             builder.setView(inflater.inflate(R.layout.debug_add_clocks, null));
             AlertDialog alertDialog = builder.
                     setPositiveButton(R.string.ok, new AddEventsClickListener(context)).
@@ -82,7 +82,7 @@ public final class DebugUtils {
         for(int n = 0; n < count; n++) {
             Event event = new Event();
             event.title = Integer.toString(random.nextInt());
-            event.startDate = new Date(beginDate + Math.abs(random.nextLong()) % timeLength);
+            event.startTime = new Date(beginDate + Math.abs(random.nextLong()) % timeLength);
             event.type = 1;
 
             reminderSource.onEventChanged(event);

@@ -11,7 +11,7 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 
 /**
  * Deletes with the same true flag as mode 1 of the choice dialog. Broadcasts the change without
- * checking what deleteCalendar returned.
+ * checking what toggleStatus returned.
  */
 final class GoogleCalendarDeleteListener implements OnClickListener {
     final Activity activity;
@@ -26,7 +26,7 @@ final class GoogleCalendarDeleteListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EventQueryFactory.getSettingsSource(activity).deleteCalendar(calendar, true);
+        EventQueryFactory.getSettingsSource(activity).toggleStatus(calendar, true);
 
         Intent intent = new Intent("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         intent.putExtra("CalendarHandleAction", 1);

@@ -126,7 +126,7 @@ public final class HoroscopeLoader {
     private static String fetchUrl(String url, Context context) {
         StringBuilder result = new StringBuilder();
 
-        if (!ContextUtils.isNetWorkConnected(context)) {
+        if (!CalendarUtils.isNetworkConnected(context)) {
             return result.toString();
         }
 
@@ -196,10 +196,10 @@ public final class HoroscopeLoader {
             info.key = key;
             info.allDoc = json.getString("all_doc");
             info.paragraph = json.getString("paragraph");
-            info.luckAstro = json.getString("luck_astro");
-            info.luckNum = json.getInt("luck_num");
-            info.luckColor = json.getString("luck_color");
-            info.luckDay = json.getString("luck_day");
+            info.luckyAstro = json.getString("luck_astro");
+            info.luckyNumber = json.getInt("luck_num");
+            info.luckyColor = json.getString("luck_color");
+            info.luckyDay = json.getString("luck_day");
             info.all = json.getString("all");
             info.workDoc = json.getString("work_doc");
             info.work = json.getString("work");
@@ -207,9 +207,9 @@ public final class HoroscopeLoader {
             info.love = json.getString("love");
             info.moneyDoc = json.getString("money_doc");
             info.money = json.getString("money");
-            info.allStar = json.getInt("all_star");
-            info.loveStar = json.getInt("love_star");
-            info.workStar = json.getInt("work_star");
+            info.allStarCount = json.getInt("all_star");
+            info.loveStarCount = json.getInt("love_star");
+            info.workStarCount = json.getInt("work_star");
             info.date = json.getString("date");
 
             currentDate = info.date;
@@ -229,7 +229,7 @@ public final class HoroscopeLoader {
      */
     public static ConstellationInfo loadHoroscopeForDate(Context context, String key, Calendar cal) {
         ConstellationInfo horoscope = null;
-        PrintConfig config = ConfigManager.getPrintConfig();
+        AlmanacConfig config = DebugUtils.getPrintConfig();
         String baseUrl = config != null ? config.constellationBaseUrl : null;
         if (baseUrl != null) {
             String locale = Locale.getDefault().getCountry();

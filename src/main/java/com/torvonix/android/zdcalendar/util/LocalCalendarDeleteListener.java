@@ -23,7 +23,7 @@ final class LocalCalendarDeleteListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EventQueryFactory.getSettingsSource(activity).removeCalendar("000000000000000000000000000000c06");
+        EventQueryFactory.getSettingsSource(activity).removeByUid("000000000000000000000000000000c06");
 
         // 将日历页的 selected 项重置
         CalendarUtils2.saveSelectedCalendars(activity, new String[0]);

@@ -94,6 +94,13 @@ public final class ViewUtils {
         return display.getWidth();
     }
 
+    /**
+     * How far from the left screen edge a swipe may start to open the side bar.
+     */
+    public static int getSidebarEdgeWidth(Activity activity) {
+        return activity.getResources().getDimensionPixelSize(R.dimen.sidebar_edge_width);
+    }
+
     public static int getUsableHeight(Context context) {
         // Screen height minus the status_bar_height dimension. For example, 1920 - 75 = 1845 px.
         return getScreenHeight(context) -

@@ -22,6 +22,6 @@ final class AppLaunchClickListener implements View.OnClickListener {
         intent.putExtra("launch_app", 0);
         intent.putExtra("startDate", group.dayInfo.date);
         group.getContext().startActivity(intent);
-        InfoNoteGroup.onItemLaunched(group);
+        group.reportWidgetViewed();
     }
 }

@@ -13,14 +13,15 @@ import java.io.File;
 
 /**
  * Decodes a background bitmap off the UI thread. params[0] is a path string and params[1] a
- * Boolean that says whether the result replaces the owner's next bitmap.
+ * Boolean that says whether the result fades in over the owner's current bitmap. Without a
+ * picture it gives a small bitmap of the plain background colour.
  */
 final class BackgroundBitmapLoader extends AsyncTask {
     final MonthlyCalendarBackground owner;
 
     private boolean shouldApply = false;
 
-    private BackgroundBitmapLoader(MonthlyCalendarBackground background) {
+    BackgroundBitmapLoader(MonthlyCalendarBackground background) {
         super();
         owner = background;
     }
@@ -37,10 +38,12 @@ final class BackgroundBitmapLoader extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Bitmap b = (Bitmap) result;
-        // The decoded bitmap is discarded unless the caller asked for it to be applied.
-        if (shouldApply) {
-            owner.removeNextBitmap();
+        // The decoded bitmap is discarded unless the caller asked for it to be applied; then it
+        // fades in over the current one.
+        if (shouldApply && b != owner.currentBitmap) {
             owner.nextBitmap = b;
+            owner.fading = true;
+            owner.startFadeAnimation();
         }
     }
 
@@ -66,10 +69,10 @@ final class BackgroundBitmapLoader extends AsyncTask {
                     drawableId, screenWidth, height);
         } catch (NumberFormatException e) {
             LocalStorage storage = LocalStorage.getInstance(owner.getContext());
-            // Local storage is checked before user data. If neither has the file, the loader
-            // returns null.
-            File file = storage.getFile(StorageType.Local, path);
-            if (file == null) {
+            // Local storage is checked before user data. A calendar without a background has no
+            // path.
+            File file = path == null ? null : storage.getFile(StorageType.Local, path);
+            if (file == null && path != null) {
                 file = storage.getFile(StorageType.UserData, path);
             }
 
@@ -78,6 +81,11 @@ final class BackgroundBitmapLoader extends AsyncTask {
             }
         }
 
+        // Without a picture the plain background colour is drawn.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xfff1f7fa);
+        }
         return bitmap;
     }
 }

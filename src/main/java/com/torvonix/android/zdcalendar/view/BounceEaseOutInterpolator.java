@@ -1,7 +1,7 @@
 package com.torvonix.android.zdcalendar.view;
 
 final class BounceEaseOutInterpolator extends BounceInterpolator {
-    private BounceEaseOutInterpolator() {
+    BounceEaseOutInterpolator() {
         super((byte) 0);
     }
 

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 class BounceInterpolator implements Interpolator {
 
-    private BounceInterpolator() {
+    BounceInterpolator() {
     }
 
     BounceInterpolator(byte b) {

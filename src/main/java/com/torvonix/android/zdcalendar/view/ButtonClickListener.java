@@ -18,10 +18,10 @@ final class ButtonClickListener implements View.OnClickListener {
                 // click.
                 switch (group.getChoiceMode()) {
                     case 0:
-                        ButtonGroup.selectSingleItem(group, index);
+                        group.checkItem(index);
                         break;
                     case 1:
-                        ButtonGroup.toggleItem(group, index);
+                        group.toggleItem(index);
                         break;
                     default:
                         break;

@@ -80,13 +80,13 @@ public class CalendarPager extends DrawingCachePager {
                 int deltaY = (int)(event.getY() - (float)this.downY2);
                 int absDeltaX = Math.abs(deltaX);
                 int absDeltaY = Math.abs(deltaY);
-                boolean switchToMonth = this.calendarSwitcher.isCollapsed();
+                boolean switchToMonth = this.calendarSwitcher.isWeekMode();
                 // A mostly vertical move past the touch slop hands the gesture to the switcher.
                 // When the switcher is collapsed, only a downward drag (positive deltaY)
                 // qualifies, and not while swipeDirection is 2.
                 if (absDeltaY >= absDeltaX && absDeltaY > this.touchSlop2 && (!switchToMonth || (this.swipeDirection != 2 && deltaY > 0))) {
                     this.calendarSwitcher.setVisibility(0);
-                    this.calendarSwitcher.prepareSwitch();
+                    this.calendarSwitcher.updateLayers();
                     this.calendarSwitcher.setTouchState(2);
                     this.touchState = this.stateExpanded;
                 }

@@ -109,7 +109,7 @@ public class CalendarSwitcher extends View {
      */
     private CanvasLayer obtainLayer(CanvasLayer layer, int height) {
         if (layer == null) {
-            layer = new CanvasLayer((byte) 0);
+            layer = new CanvasLayer();
         }
         if (layer.bitmap == null || layer.bitmap.getHeight() != height) {
             if (layer.bitmap != null) {
@@ -155,10 +155,10 @@ public class CalendarSwitcher extends View {
                 // The negative 1dp top margin pulls the pager up by one pixel so it overlaps the
                 // week area.
                 pagerParams.setMargins(0, -DisplayUtils.dipToPx(switcher.getContext(), 1.0F), 0, 0);
-                switcher.noteList.setWeekMode(true);
+                switcher.noteList.setTouchEnabled(true);
                 switcher.pager.setDirection(0);
-                switcher.monthlyFragment.refreshViews();
-                CalendarStats.logEvent("\u53bb\u5468\u89c6\u56fe", false);
+                switcher.monthlyFragment.onSwitchMode();
+                CalendarStats.logDefaultCalendarBehavior("\u53bb\u5468\u89c6\u56fe", false);
             } else {
                 // Re-add only when absent; adding a view that already has a parent throws.
                 if (content.indexOfChild(switcher.calendarArea) == -1) {
@@ -169,10 +169,10 @@ public class CalendarSwitcher extends View {
                 }
                 pagerParams.addRule(RelativeLayout.BELOW, switcher.topBar.getId());
                 pagerParams.setMargins(0, 0, 0, 0);
-                switcher.noteList.setWeekMode(false);
+                switcher.noteList.setTouchEnabled(false);
                 switcher.pager.setDirection(1);
-                switcher.monthlyFragment.refreshViews();
-                CalendarStats.logEvent("\u53bb\u6708\u89c6\u56fe", true);
+                switcher.monthlyFragment.onSwitchMode();
+                CalendarStats.logDefaultCalendarBehavior("\u53bb\u6708\u89c6\u56fe", true);
             }
             // The switcher stays in place until the new layout is ready, then a pre-draw task
             // continues the switch.
@@ -214,7 +214,7 @@ public class CalendarSwitcher extends View {
     }
 
     private void initHelpers() {
-        this.gestureListener = new CalendarSwitcherGestureListener(this, (byte) 0);
+        this.gestureListener = new CalendarSwitcherGestureListener(this);
         this.swipeHelper = new GestureHelper(getContext(), this.gestureListener);
     }
 
@@ -307,12 +307,26 @@ public class CalendarSwitcher extends View {
         this.enabled = enabled;
     }
 
-    public final void setTouchMode(int mode) {
+    public final void setTouchState(int mode) {
         this.touchMode = mode;
     }
 
     public final boolean isMonthShown() {
         return this.progress == 1.0F;
+    }
+
+    /**
+     * Progress 1 is the week strip, 0 the month calendar.
+     */
+    public final boolean isWeekMode() {
+        return this.progress == 1.0F;
+    }
+
+    /**
+     * True while the switcher covers the calendar with its snapshots.
+     */
+    public final boolean isOpen() {
+        return getVisibility() == View.VISIBLE;
     }
 
     public final boolean isSwitchEnabled() {

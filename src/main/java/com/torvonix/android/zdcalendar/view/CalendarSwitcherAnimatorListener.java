@@ -14,9 +14,10 @@ final class CalendarSwitcherAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(final Animator animation) {
-        // animating stays true after the end; only the hide task clears it.
-        this.switcher.notifyListener();
+        // animating stays true after the end; only the hide task clears it, or finishSwitch when
+        // the switch ends where it began.
         this.switcher.animating = true;
+        CalendarSwitcher.finishSwitch(this.switcher);
         this.switcher.invalidate();
     }
 

@@ -17,9 +17,9 @@ final class CalendarSwitcherHideTask extends PreDrawAction {
         // are accepted again only afterwards.
         this.switcher.setVisibility(View.INVISIBLE);
 
-        CalendarSwitcher.switchLayer(this.switcher.calendarLayer);
-        CalendarSwitcher.switchLayer(this.switcher.weekLayer);
-        CalendarSwitcher.switchLayer(this.switcher.noteLayer);
+        CalendarSwitcher.releaseLayer(this.switcher.calendarLayer);
+        CalendarSwitcher.releaseLayer(this.switcher.weekLayer);
+        CalendarSwitcher.releaseLayer(this.switcher.noteLayer);
 
         this.switcher.animating = false;
 

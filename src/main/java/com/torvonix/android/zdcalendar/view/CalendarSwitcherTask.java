@@ -11,7 +11,7 @@ final class CalendarSwitcherTask extends PreDrawAction {
 
     @Override
     public boolean doPreDraw() {
-        this.switcher.handlePreDraw();
+        this.switcher.updateLayers();
         return true;
     }
 }

@@ -17,6 +17,11 @@ public final class CalendarViewConfig {
 
     public boolean showLunar = true;
 
+    /**
+     * A tap on a day of the week strip selects it.
+     */
+    public boolean selectionMode = true;
+
     public Class viewClass;
 
 }

@@ -16,13 +16,12 @@ final class ClipViewHandlerCallback implements Handler.Callback {
 		// msg.obj must be a Matrix.
 		final Matrix matrix = (Matrix) msg.obj;
 		this.view.imageView.setImageMatrix(matrix);
-		// arg1 1 marks the first matrix; after the size update it becomes the base and saved
-		// matrix.
+		// arg1 1 marks the last frame of a snap-back: its matrix becomes the base and saved
+		// matrix, and touches are accepted again.
 		if (msg.arg1 == 1) {
-			view.updateImageSize();
 			view.baseMatrix.set(matrix);
 			view.savedMatrix.set(matrix);
-			view.onMatrixInitialized();
+			view.animating = false;
 		}
 		return true;
 	}

@@ -29,7 +29,7 @@ final class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListen
 
             // Only the last item's offset is reported to the list view.
             if (i == count - 1)
-                group.listView.onOffsetChanged(amount, group);
+                group.listView.offsetChildrenExcept(amount, group);
         }
 
     }

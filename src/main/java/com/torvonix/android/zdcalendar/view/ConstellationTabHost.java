@@ -46,7 +46,7 @@ public class ConstellationTabHost extends FrameLayout {
 		this.tabChangeListener = tabChangeListener;
 	}
 
-	private void updateTabStyles(String tabTag) {
+	void updateTabStyles(String tabTag) {
 		for (String tmp : tabTags) {
 			boolean selected = tabTag.equals(tmp);
 			int idx = indexOfTag(tmp);

@@ -13,7 +13,7 @@ final class DelayedRefreshRunnable implements Runnable {
         // expanded in between.
         if (!group.expanded) {
             group.startCollapse();
-            InfoNoteGroup.onDelayedRefresh(group);
+            group.needsRefresh = true;
         }
     }
 }

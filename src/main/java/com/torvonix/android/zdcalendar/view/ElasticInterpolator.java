@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
  */
 final class ElasticInterpolator implements Interpolator {
 
-    private ElasticInterpolator() {
+    ElasticInterpolator() {
     }
 
     ElasticInterpolator(byte b) {

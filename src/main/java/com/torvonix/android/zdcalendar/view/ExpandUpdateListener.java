@@ -29,7 +29,7 @@ final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateListener
             view.invalidate();
             // Only the last item's offset is reported to the list view.
             if (i == count - 1)
-                group.listView.onOffsetChanged(amount, group);
+                group.listView.offsetChildrenExcept(amount, group);
         }
 
     }

@@ -52,6 +52,6 @@ import java.util.List;
             intent.putExtras(bundle);
             context.startActivity(intent);
             // Called only after the activity has been started.
-            InfoNoteGroup.onItemLaunched(group);
+            group.reportWidgetViewed();
         }
     }

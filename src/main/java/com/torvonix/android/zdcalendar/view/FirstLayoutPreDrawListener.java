@@ -15,7 +15,7 @@ final class FirstLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawList
     public final boolean onPreDraw() {
         // Removed first so this runs only once. Returning true lets the pending frame draw.
         observer.removeOnPreDrawListener(this);
-        InfoNoteGroup.onFirstLayout(group);
+        group.playEntranceAnimation();
         return true;
     }
 }

@@ -3,6 +3,7 @@ package com.torvonix.android.zdcalendar.view;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 
 final class IndicatorAnimationEndListener extends AnimatorListenerAdapter {
     final MonthlyCalendarIndicator indicator;
@@ -26,7 +27,7 @@ final class IndicatorAnimationEndListener extends AnimatorListenerAdapter {
 
             // notifyListener is always true, since the only constructor sets it.
             if (notifyListener && indicator.listener != null) {
-                indicator.listener.onCalendarSelected(indicator.calendars.get(index));
+                indicator.listener.onCalendarSelected((ZCalendar) indicator.calendars.get(index));
             }
         }
     }

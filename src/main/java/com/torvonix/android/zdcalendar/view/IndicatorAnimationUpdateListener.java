@@ -30,7 +30,7 @@ final class IndicatorAnimationUpdateListener implements ValueAnimator.AnimatorUp
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         float value = ((Float) animation.getAnimatedValue()).floatValue();
-        indicator.updateHighlight(fromValue, toValue, value - fromValue);
+        indicator.updateIndicator(fromValue, toValue, value - fromValue, false);
 
         if (followScroll) {
             // fromValue and toValue must differ for this fraction to be defined. For example,

@@ -14,7 +14,7 @@ final class IndicatorGestureListener extends GestureListener {
     
     final MonthlyCalendarIndicator indicator;
 
-    private IndicatorGestureListener(MonthlyCalendarIndicator indicator) {
+    IndicatorGestureListener(MonthlyCalendarIndicator indicator) {
     	this.indicator = indicator;
 	}	
 
@@ -33,7 +33,7 @@ final class IndicatorGestureListener extends GestureListener {
 	        if (indicator.animator == null || !indicator.animator.isRunning()) {
 	            // The down point recorded in onDown is shifted by the scroll offset into content
 	            // coordinates.
-	            int x = indicator.tempPoint.x + indicator.getScrollX();
+	            int x = indicator.touchPoint.x + indicator.getScrollX();
 	            int foundPos = -1;
 	            for (int i = 0; i < indicator.items.size(); ++i) {
 	                IndicatorItem item = indicator.items.get(i);
@@ -59,7 +59,7 @@ final class IndicatorGestureListener extends GestureListener {
         	indicator.scroller.forceFinished(true);
         }
         this.scrollable = true;
-        this.indicator.tempPoint.set((int) e.getX(), (int) e.getY());
+        this.indicator.touchPoint.set((int) e.getX(), (int) e.getY());
 
         return true;
     }

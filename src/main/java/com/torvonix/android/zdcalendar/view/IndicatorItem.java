@@ -22,7 +22,7 @@ final class IndicatorItem {
     
     BoringLayout layout;
 
-    private IndicatorItem(MonthlyCalendarIndicator indicator) {
+    IndicatorItem(MonthlyCalendarIndicator indicator) {
     	this.indicator = indicator;
         this.metrics = new BoringLayout.Metrics();
 	}

@@ -24,18 +24,18 @@ import com.torvonix.android.calendartable.util.FestivalUtil;
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.device.DeviceTypes;
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.model.CityInfo;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
 import com.torvonix.android.weather.api.WeatherApi;
-import com.torvonix.android.zdcalendar.TimeChangeListener2;
+import com.torvonix.android.zdcalendar.ActionCallback;
 import com.torvonix.android.zdcalendar.TimeChangeManager;
 import com.torvonix.android.zdcalendar.database.EventQueries;
 import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.notes.FlagNameList;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.settings.LanguageFlags;
-import com.torvonix.android.zdcalendar.stats.StatsReporter;
+import com.torvonix.android.zdcalendar.stats.CalendarStats;
 import com.torvonix.android.zdcalendar.util.AlmanacUtils;
 import com.torvonix.android.zdcalendar.util.CalendarUtils;
 import com.torvonix.android.zdcalendar.util.DateUtils;
@@ -81,7 +81,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     private Handler handler = new Handler();
     ArrayList visibleViews = new ArrayList();
     private Runnable autoScrollTask = new DelayedRefreshRunnable(this);
-    private TimeChangeListener2 timeChangeListener = new DateChangeHandler(this);
+    private ActionCallback timeChangeListener = new DateChangeHandler(this);
     private BroadcastReceiver refreshReceiver = new RefreshBroadcastReceiver(this);
 
     public InfoNoteGroup(Context context) {
@@ -209,7 +209,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
                         } else {
                             sNoteItem.layoutType = 2;
                             sNoteItem.layoutRes = R.layout.note_info_weather;
-                            sNoteItem.iconRes = WeatherIcons.getWeatherIconRes(Integer.valueOf(((DayForecast)weatherList.get(i)).getCode()).intValue(), 1);
+                            sNoteItem.iconRes = WeatherIcons.getWeatherIconRes(Integer.valueOf(((DayForecast)weatherList.get(i)).getWeatherCode()).intValue(), 1);
                             sNoteItem.binder = new WeatherCardBinder(this, s1, i);
 
                             sNoteItem.dirty = false;
@@ -253,13 +253,13 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         return i;
     }
 
-    // Fades the stacked items in once the group has been expanded.
+    // Slides the items apart from the top once the group has been laid out expanded.
     final void playEntranceAnimation() {
         ValueAnimator entranceAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         entranceAnimator.setDuration(260L);
         entranceAnimator.setInterpolator(new DecelerateInterpolator());
-        entranceAnimator.addUpdateListener(new EntranceUpdateListener(this));
-        entranceAnimator.addListener(new EntranceEndListener(this));
+        entranceAnimator.addUpdateListener(new ExpandUpdateListener(this));
+        entranceAnimator.addListener(new ExpandStartListener(this));
         entranceAnimator.start();
     }
 
@@ -314,7 +314,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
             flag = fillWeather(sNoteItem);
             break;
         case 1:
-            flag = calendar.showFestivals && dayInfo.festival != null;
+            flag = calendar.showFestival && dayInfo.festival != null;
             if (flag) {
                 if (sNoteItem.dirty == false) {
                     flag = true;
@@ -455,18 +455,18 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
         }
     }
 
-    // Fades the items back after the expanded list is settled.
+    // Slides the items back together, then collapses the group.
     final void playSettleAnimation() {
         ValueAnimator settleAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         settleAnimator.setDuration(260L);
         settleAnimator.setInterpolator(new DecelerateInterpolator());
-        settleAnimator.addUpdateListener(new SettleUpdateListener(this));
+        settleAnimator.addUpdateListener(new CollapseUpdateListener(this));
         settleAnimator.addListener(new SettleEndListener(this));
         settleAnimator.start();
     }
 
     final void reportWidgetViewed() {
-        StatsReporter.report("\u67e5\u770b\u5c0f\u5de5\u5177", expanded);
+        CalendarStats.logDefaultCalendarBehavior("\u67e5\u770b\u5c0f\u5de5\u5177", expanded);
     }
 
     public final void prepareEntrance() {

@@ -24,6 +24,6 @@ import com.torvonix.android.zdcalendar.AppActivity;
             // Set after startActivity so the item is marked for refresh, as the class comment
             // says.
             item.dirty = true;
-            InfoNoteGroup.onItemLaunched(group);
+            group.reportWidgetViewed();
         }
     }

@@ -383,7 +383,7 @@ public class LinearTableWeatherView extends View {
         if (weatherList != null) {
             for (int i = 0; i < dayForecastList.size(); i++) {
                 int iconRes = WeatherIcons.getWeatherIconRes(
-                        Integer.valueOf(((DayForecast) dayForecastList.get(i)).getWeatherIcon()).intValue(), 0);
+                        Integer.valueOf(((DayForecast) dayForecastList.get(i)).getWeatherCode()).intValue(), 0);
                 iconBitmaps.add(BitmapFactory.decodeResource(getResources(), iconRes));
             }
         }

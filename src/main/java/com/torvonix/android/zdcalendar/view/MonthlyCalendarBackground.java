@@ -62,7 +62,7 @@ public class MonthlyCalendarBackground extends View implements OnPageChangeListe
     
     private List calendars;
     private int monthIndex;
-    private BackgroundBitmapLoader loadTask;
+    private com.torvonix.android.zdcalendar.view.BackgroundBitmapLoader loadTask;
     
     private TextPaint monthTextPaint;
     private TextPaint yearTextPaint;
@@ -188,7 +188,7 @@ public class MonthlyCalendarBackground extends View implements OnPageChangeListe
             yearLayout = BitmapUtils.createOrReplaceBoringLayout(yearLayout, yearText, yearTextPaint, yearMetrics);
         }
         ZCalendar c = (ZCalendar) calendars.get(index);
-        pendingBackground = c.p;
+        pendingBackground = c.backgroundId;
         refreshBackground();
         // Stored so onSizeChanged can repeat the update for the same month.
         monthIndex = index;
@@ -201,11 +201,11 @@ public class MonthlyCalendarBackground extends View implements OnPageChangeListe
      */
     private void loadBackground(boolean immediate) {
         loadedBackground = pendingBackground;
-        loadTask = new BackgroundBitmapLoader();
+        loadTask = new com.torvonix.android.zdcalendar.view.BackgroundBitmapLoader(this);
         loadTask.execute(loadedBackground, !immediate);
         if (immediate) {
             try {
-                currentBitmap = loadTask.get();
+                currentBitmap = (Bitmap) loadTask.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -232,7 +232,7 @@ public class MonthlyCalendarBackground extends View implements OnPageChangeListe
         }
     }
     
-    private void startFadeAnimation() {
+    final void startFadeAnimation() {
         // Cross-fade over 600 ms: fadeAlpha runs from 0 to 255 and each step redraws.
         ValueAnimator animator = ValueAnimator.ofInt(0, 255);
         animator.setInterpolator(new DecelerateInterpolator());

@@ -44,9 +44,9 @@ public class MyShade extends ViewGroup {
 	View frontView;
 
 	/** 打开完成的监听 */
-	ShadeOpenListener openListener;
+	ActionCallback openListener;
 	/** 关闭完成的监听 */
-	ShadeCloseListener closeListener;
+	ActionCallback closeListener;
 
 	/** 按下点相对前景View左边的偏移 */
 	private int touchOffsetX = 0;
@@ -217,7 +217,7 @@ public class MyShade extends ViewGroup {
 				if (!opened) {
 					opened = true;
 					if (openListener != null) {
-						ShadeOpenListener listener = openListener;
+						openListener.execute();
 					}
 				}
 			} else if (position <= 0) {
@@ -230,7 +230,7 @@ public class MyShade extends ViewGroup {
 				if (opened) {
 					opened = false;
 					if (closeListener != null) {
-						closeListener.onShadeClosed();
+						closeListener.execute();
 					}
 				}
 			} else {
@@ -307,14 +307,19 @@ public class MyShade extends ViewGroup {
 		this.edgeWidth = width;
 	}
 
-	public final void setCloseListener(ShadeCloseListener closeListener) {
+	public final void setCloseListener(ActionCallback closeListener) {
 		this.closeListener = closeListener;
 	}
 
-	ActionCallback stateListener;
+	/** Run after a layout once its deadline has passed, when it is marked cancelled. */
+	DelayedTask stateListener;
+
+	public final void setStateListener(DelayedTask stateListener) {
+		this.stateListener = stateListener;
+	}
 
 	public final void setCloseCallback(ActionCallback closeCallback) {
-		this.stateListener = closeCallback;
+		this.closeListener = closeCallback;
 	}
 
 	// 关闭

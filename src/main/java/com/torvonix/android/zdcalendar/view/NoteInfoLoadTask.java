@@ -36,14 +36,14 @@ final class NoteInfoLoadTask extends AsyncTask {
         // When a lookup returns null, the earlier text is left unchanged rather than cleared.
         if (info != null) {
             template = ReminderNotifier.buildConstellationText(group.getContext(), info, true);
-            result = res.getString(R.string.note_info_cons, template, info.score);
+            result = res.getString(R.string.note_info_cons, template, info.allStar);
             group.constellationText = result;
         }
 
         info = HoroscopeLoader.getTomorrow(constellation, group.getContext());
         if (info != null) {
             template = ReminderNotifier.buildConstellationText(group.getContext(), info, true);
-            result = res.getString(R.string.note_info_cons, template, info.score);
+            result = res.getString(R.string.note_info_cons, template, info.allStar);
             group.constellationTextAlt = result;
         }
 
@@ -54,7 +54,7 @@ final class NoteInfoLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        InfoNoteGroup.onConstellationLoaded(group);
+        group.loadingState = 0;
         // Re-renders item 3 after the load, on the UI thread.
         group.expandItem(3);
     }

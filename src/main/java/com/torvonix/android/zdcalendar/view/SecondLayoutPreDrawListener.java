@@ -15,7 +15,7 @@ final class SecondLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLis
     public final boolean onPreDraw() {
         // Removed first so this runs only once. Returning true lets the pending frame draw.
         observer.removeOnPreDrawListener(this);
-        InfoNoteGroup.onSecondLayout(group);
+        group.playSettleAnimation();
         return true;
     }
 }

@@ -9,7 +9,7 @@ final class ShadeHandler extends Handler {
     /**
      * super() binds to the looper of the constructing thread, so that thread must have one.
      */
-    private ShadeHandler(final MyShade shade) {
+    ShadeHandler(final MyShade shade) {
         super();
         this.shade = shade;
     }
@@ -24,10 +24,10 @@ final class ShadeHandler extends Handler {
         // code is ignored.
         switch (msg.what) {
         case 1000:
-            shade.onStateChange();
+            shade.doAnimationFrame();
             break;
         case 10001:
-            shade.animationStateListener.perform();
+            shade.stateListener.perform();
             break;
         default:
             break;

@@ -49,7 +49,7 @@ public class ShareableSplashView extends FrameLayout {
     private float scale = 1.f;
     private int alpha = 255;
 
-    private Interpolator overshootInterpolator = new SettleBounceInterpolator();
+    private Interpolator overshootInterpolator = new BounceInterpolator();
     private Interpolator linearInterpolator = new LinearInterpolator();
     private Interpolator easeOutInterpolator = new BounceEaseOutInterpolator();
     private Interpolator swingInterpolator = new ElasticInterpolator();
@@ -398,7 +398,7 @@ public class ShareableSplashView extends FrameLayout {
         invalidate();
     }
 
-    private void startAnimation(int from, int state, long duration2) {
+    void startAnimation(int from, int state, long duration2) {
         // animating is set before the state switch, and animState is set only after it.
         animating = true;
         startTime = System.currentTimeMillis();

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.torvonix.android.common.DisplayUtils;
-import com.torvonix.android.zdcalendar.util.LabelLayout;
-import com.torvonix.android.zdcalendar.util.TextPaintUtils;
+import com.torvonix.android.zdcalendar.util.StaticTextLayout;
+import com.torvonix.android.common.utils.BitmapUtils;
 import com.torvonix.android.zdcalendarinter.R;
 
 /**
@@ -50,10 +50,10 @@ public class SlipSwitch extends View implements View.OnTouchListener {
     private long animStartTime;
     private boolean movedLeft = false;
     private boolean movedRight = false;
-    private OnSwitchChangeListener listener;
+    private SlipSwitchListener listener;
     private TextPaint textPaint;
-    private LabelLayout onLabel;
-    private LabelLayout offLabel;
+    private StaticTextLayout onLabel;
+    private StaticTextLayout offLabel;
     private boolean touchable = true;
     private int slideMargin;
     private Rect offRect = new Rect();
@@ -74,7 +74,7 @@ public class SlipSwitch extends View implements View.OnTouchListener {
         init();
     }
 
-    public final void setOnSwitchChangeListener(OnSwitchChangeListener listener){
+    public final void setOnSwitchChangeListener(SlipSwitchListener listener){
         this.listener = listener;
     }
 
@@ -287,9 +287,9 @@ public class SlipSwitch extends View implements View.OnTouchListener {
         setClickable(true);
         setOnTouchListener(this);
 
-        textPaint = TextPaintUtils.createTextPaint(getContext(), R.style.SlipSwitchText);
-        onLabel = new LabelLayout(getContext().getResources().getString(R.string.open), textPaint);
-        offLabel = new LabelLayout(getContext().getResources().getString(R.string.close), textPaint);
+        textPaint = BitmapUtils.createTextPaintFromStyle(getContext(), R.style.SlipSwitchText);
+        onLabel = new StaticTextLayout(getContext().getResources().getString(R.string.open), textPaint);
+        offLabel = new StaticTextLayout(getContext().getResources().getString(R.string.close), textPaint);
         offRect = new Rect(0, 0, viewWidth / 2, viewHeight);
         onRect = new Rect(viewWidth / 2 + 1, 0, viewWidth, viewHeight);
         offBackground = getResources().getDrawable(R.drawable.slide_open_bg);

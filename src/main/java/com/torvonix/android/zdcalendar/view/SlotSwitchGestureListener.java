@@ -12,7 +12,7 @@ final class SlotSwitchGestureListener extends GestureDetector.SimpleOnGestureLis
     
     final SlotSwitch slot;
 
-    private SlotSwitchGestureListener(SlotSwitch slot) {
+    SlotSwitchGestureListener(SlotSwitch slot) {
     	this.slot = slot;
 	}    
 
@@ -25,7 +25,7 @@ final class SlotSwitchGestureListener extends GestureDetector.SimpleOnGestureLis
      */
     public final boolean finishScroll() {
         if (moved) {
-            slot.apply();
+            slot.snapToNearestItem();
             moved = false;
         }
         return false;
@@ -83,7 +83,7 @@ final class SlotSwitchGestureListener extends GestureDetector.SimpleOnGestureLis
             // Focus is refreshed only when the selected index actually changes.
             if (index != slot.selectedIndex) {
                 slot.selectedIndex = index;
-                slot.updateFocus();
+                slot.notifyDragFinished();
             }
             slot.invalidate();
             consumed = true;

@@ -16,7 +16,7 @@ final class SplashGestureListener extends GestureDetector.SimpleOnGestureListene
 
     final ShareableSplashView view;
 
-    private SplashGestureListener(final ShareableSplashView view) {
+    SplashGestureListener(final ShareableSplashView view) {
         super();
         this.view = view;
     }
@@ -50,9 +50,9 @@ final class SplashGestureListener extends GestureDetector.SimpleOnGestureListene
             // An upward move past 30% of the height uses mode 2 over 300 ms, so a height of 800
             // needs more than 240. Smaller upward moves use mode 1. Downward moves do nothing.
             if (moveY > view.getHeight() * 3 / 10) {
-                view.doMoveUp(moveY, 2, 300L);
+                view.startAnimation(moveY, 2, 300L);
             } else if (moveY > 0) {
-                view.doMoveUp(moveY, 1, 0L);
+                view.startAnimation(moveY, 1, 0L);
             }
             moved = false;
         } else if (view.skipped && view.getAnimState() == 0) {
@@ -90,7 +90,7 @@ final class SplashGestureListener extends GestureDetector.SimpleOnGestureListene
         final int delta = startY - (int) e2.getY();
         // Only an upward fling faster than 1500 px/s moves up, and it takes 200 ms.
         if (delta > 0 && Math.abs((int) velocityY) > 1500L) {
-            view.doMoveUp(delta, 2, 200L);
+            view.startAnimation(delta, 2, 200L);
             consumed = true;
         }
         return consumed;

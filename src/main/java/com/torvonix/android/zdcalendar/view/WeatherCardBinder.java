@@ -72,7 +72,7 @@ final class WeatherCardBinder implements ViewBinder {
 
         // 对更新时间的处理
         TextView timeView = (TextView) view.findViewById(R.id.time);
-        long publishTime = group.weatherInfo.getPublishTime();
+        long publishTime = group.weatherInfo.getUpdateTime();
         // A publish time of 0 or less is treated as unknown. INVISIBLE keeps the row's space so
         // the layout does not shift.
         if (publishTime > 0) {

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torvonix.android.db.PlaceHelper;
-import com.torvonix.android.weather.model.CityInfo;
-import com.torvonix.android.weather.place.PlaceItem;
+import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.CitySearchActivity;
 import com.torvonix.android.zdcalendar.WeatherActivity;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
@@ -36,7 +35,7 @@ final class WeatherEntryClickListener implements View.OnClickListener {
         } else {
             intent = new Intent(group.getContext(), WeatherActivity.class);
             CityInfo city = PlaceHelper.getPlaceById(group.getContext(), cityId);
-            PlaceItem info = PlaceHelper.toPlaceItem(group.getContext(), city);
+            CityInfo info = PlaceHelper.toPlaceItem(group.getContext(), city);
             // If the place cannot be resolved, WeatherActivity is still started, but without
             // placeName or selectItem.
             if (info != null) {
@@ -48,6 +47,6 @@ final class WeatherEntryClickListener implements View.OnClickListener {
         group.getContext().startActivity(intent);
         // Runs only after startActivity returns, so an exception from the launch skips this
         // notification.
-        InfoNoteGroup.onItemLaunched(group);
+        group.reportWidgetViewed();
     }
 }

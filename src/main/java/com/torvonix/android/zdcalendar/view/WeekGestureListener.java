@@ -88,7 +88,7 @@ final class WeekGestureListener extends GestureListener {
 			final DayCell week = this.weekView.getWeek(0);
 			final SimpleDate date = this.weekView.getPage(week.position).getCell(pos).getDayData().date;
 			if (this.weekView.settings.selectionMode) {
-				this.weekView.setSelection(date);
+				this.weekView.scrollToDate(date, true);
 			}
 			this.resetState();
 			return true;

@@ -46,7 +46,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 	/** 存储当前锚点在weekViews中的下标 */
 	private int anchorIndex;
 
-	private CalendarConfig settings;
+	CalendarViewConfig settings;
 	private CellDataPool dataSource;
 	DateSelectionListener listener;
 
@@ -197,7 +197,7 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 	 * Returns false without changes unless date lies in the anchor week. Otherwise every week
 	 * selects the same column, but only the anchor week notifies the listener.
 	 */
-	private boolean scrollToDate(SimpleDate date, boolean withAnimation) {
+	boolean scrollToDate(SimpleDate date, boolean withAnimation) {
 		DayCell anchor = getWeek(0);
 		if (!date.isInClosedRange(anchor.startDate, anchor.endDate))
 			return false;
@@ -519,13 +519,13 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 		this.listener = listener;
 	}
 
-	public final void setConfig(CalendarConfig settings, CellDataPool dataSource) {
+	public final void setConfig(CalendarViewConfig settings, CellDataPool dataSource) {
 		this.dataSource = dataSource;
 		if (settings.viewClass == null) {
 			// viewClass is required because cells are instantiated from it.
 			throw new IllegalArgumentException();
 		}
-		final CalendarConfig old = this.settings;
+		final CalendarViewConfig old = this.settings;
 		this.settings = settings;
 		if (old == null) {
 			// Eight entries: the left edge of each of the seven columns plus the right edge.

@@ -26,7 +26,7 @@ final class ZodiacGestureListener extends GestureDetector.SimpleOnGestureListene
      */
     public final boolean flushPending() {
         if (this.pending) {
-            this.indicator.scrollToNearestByAnim();
+            this.indicator.snapToNearestSegment();
             this.pending = false;
         }
         return false;

@@ -26,7 +26,7 @@ public class SingleDateWidget extends BaseWidget {
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_single_date);
 		Calendar c = Calendar.getInstance();
 
-		rv.setTextViewText(R.id.weekday, CalendarUtils.getShortWeekdayName(c, context));
+		rv.setTextViewText(R.id.weekday, CalendarUtils.getShortWeekName(context, c.get(Calendar.DAY_OF_WEEK)));
 		rv.setTextViewText(R.id.date, "" + c.get(Calendar.DAY_OF_MONTH));
 
 		Intent intent = new Intent(context, ZDCalendarActivity.class);

@@ -152,11 +152,11 @@ public class TodoListWidget extends AppWidgetProvider {
 		rvItem.setInt(R.id.todo_list_item, "setBackgroundResource", id);
 		Instance instance = (Instance) todayInstances.get(position);
 		String time;
-		// dayType 1 shows the R.string.quantian label instead of an HH:mm start time.
-		if (instance.event.dayType == 1) {
+		// allDay 1 shows the R.string.quantian label instead of an HH:mm start time.
+		if (instance.event.allDay == 1) {
 			time = context.getString(R.string.quantian);
 		} else {
-			time = DateUtils.formatDate(new Date(instance.beginTime), "HH:mm");
+			time = DateUtils.formatDate(new Date(instance.begin), "HH:mm");
 		}
 		rvItem.setTextViewText(R.id.time, time);
 		rvItem.setTextViewText(R.id.title, instance.event.getTitle(context));
@@ -184,7 +184,7 @@ public class TodoListWidget extends AppWidgetProvider {
 		calendar.add(6, 1);
 		SimpleDate end = SimpleDate.fromCalendar(calendar);
 
-		todayInstances = (List) EventQueryFactory.getEventQuery(context).queryRange(start, end).get(start);
+		todayInstances = (List) EventQueryFactory.getEventQuery(context).getInstancesBetween(start, end).get(start);
 		// A day with no events yields null, which becomes an empty list so callers can rely on
 		// size().
 		if (todayInstances == null) {

@@ -9,20 +9,21 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.torvonix.android.common.utils.NetworkUtils;
-import com.torvonix.android.weather.data.CityData;
-import com.torvonix.android.weather.entity.City;
-import com.torvonix.android.weather.logic.WeatherLogic;
+import com.torvonix.android.db.PlaceHelper;
+import com.torvonix.android.model2.CityInfo;
+import com.torvonix.android.weather.api.WeatherApi;
 import com.torvonix.android.model.DayForecast;
 import com.torvonix.android.model.WeatherInfo;
-import com.torvonix.android.weather.settings.TemperatureSettings;
+import com.torvonix.android.prefs.WeatherPrefs;
 import com.torvonix.android.zdcalendar.CitySearchActivity;
 import com.torvonix.android.zdcalendar.ZDCalendarActivity;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendar.service.UpdateWeatherService;
-import com.torvonix.android.zdcalendar.util.DateDisplayUtils;
-import com.torvonix.android.zdcalendar.util.WeatherDisplayUtils;
+import com.torvonix.android.zdcalendar.settings.LanguageFlags;
+import com.torvonix.android.zdcalendar.util.CalendarUtils;
+import com.torvonix.android.zdcalendar.util.WeatherIcons;
 import com.torvonix.android.zdcalendarinter.R;
-import com.torvonix.lib.calendar.text.CalendarText;
+import com.torvonix.common.util.LunarFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,17 +47,17 @@ public class WeatherWidget extends BaseWidget {
 	protected final RemoteViews buildViews(Context context) {
 		final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_weather);
 		final Calendar currentTime = Calendar.getInstance();
-        String date = DateDisplayUtils.getDateText(currentTime) + " " + DateDisplayUtils.getDayText(currentTime, context);
-        if (DateDisplayUtils.isExtraDateShown()) {
-        	date += " " + CalendarText.format(currentTime);
+        String date = CalendarUtils.formatDate(currentTime) + " " + CalendarUtils.getWeekName(currentTime, context);
+        if (LanguageFlags.isChineseOrMalayLunar) {
+        	date += " " + LunarFormatter.format(currentTime);
         }
         views.setTextViewText(R.id.date, date);
         
 		final int cityId = GlobalPrefs.getCurrentCity(context);
-        final City cityInfo = CityData.getCity(context, CityData.getCityKey(context, cityId));
+        final CityInfo cityInfo = PlaceHelper.toPlaceItem(context, PlaceHelper.getPlaceById(context, cityId));
         String city = "";
         if (cityInfo != null) {
-        	city = cityInfo.getName();
+        	city = cityInfo.getPinyin();
         }
         // Covers both a missing city record and a city with an empty name.
         if (TextUtils.isEmpty(city)) {
@@ -66,12 +67,12 @@ public class WeatherWidget extends BaseWidget {
         
         WeatherInfo weatherInfo = null;
         try {
-            weatherInfo = WeatherLogic.loadWeather(context, cityId, false);
+            weatherInfo = WeatherApi.loadWeather(context, cityId, false);
         } catch (JSONException e) {}
         loadForecasts(weatherInfo);
         
         String unit;
-        if (TemperatureSettings.isCelsius(context)) {
+        if (WeatherPrefs.getTemperatureSign(context)) {
             unit = context.getString(R.string.centigrade_sign);
         } else {
             unit = context.getString(R.string.fahrenheit_sign);
@@ -91,37 +92,37 @@ public class WeatherWidget extends BaseWidget {
             views.setTextViewText(R.id.update_time, null);
         } else {
             views.setTextViewText(R.id.temp_range,
-            		WeatherLogic.formatTempRange(
+            		WeatherApi.formatForecast(
 									context,
 									(DayForecast) forecasts.get(0),
-									TemperatureSettings.isCelsius(context)));
+									WeatherPrefs.getTemperatureSign(context)));
             
             int currentHourTemp;
             // The reported current temperature is used only when exactly five entries remain. Any
             // other count falls back to the midpoint of the first day's range, with Java division
             // truncating toward zero: low 3, high 8 gives 5; low -3, high 0 gives -1.
             if(forecasts.size() == 5){
-                currentHourTemp = weatherInfo.getCurrentTemp();
+                currentHourTemp = weatherInfo.getTemperature();
             } else {
-                final int min = ((DayForecast) forecasts.get(0)).getLowTemp();
-                final int max = ((DayForecast) forecasts.get(0)).getHighTemp();
+                final int min = ((DayForecast) forecasts.get(0)).getLowTemperature();
+                final int max = ((DayForecast) forecasts.get(0)).getHighTemperature();
                 currentHourTemp = (min + max) / 2;
             }
             
             // currentHourTemp is in Celsius and is only converted for Fahrenheit display.
-            if (TemperatureSettings.isCelsius(context)) {
+            if (WeatherPrefs.getTemperatureSign(context)) {
                 views.setTextViewText(R.id.current_temp, currentHourTemp + unit);
             } else {
-                views.setTextViewText(R.id.current_temp, WeatherLogic.toFahrenheit(currentHourTemp) + unit);
+                views.setTextViewText(R.id.current_temp, WeatherApi.toFahrenheit(currentHourTemp) + unit);
             }
             views.setImageViewResource(R.id.weather_image,
-						WeatherDisplayUtils.getWeatherIconRes(
+						WeatherIcons.getWeatherIconRes(
 								Integer.valueOf(((DayForecast) forecasts.get(0)).getWeatherCode()).intValue(), 2));
-            views.setTextViewText(R.id.today_desc, ((DayForecast) forecasts.get(0)).getDescription());
+            views.setTextViewText(R.id.today_desc, ((DayForecast) forecasts.get(0)).getWeatherText());
             
             final long updateAt = weatherInfo.getUpdateTime();
             if (updateAt > 0) {
-                final String updateText = "[" + WeatherDisplayUtils.formatUpdateTime(context, updateAt) + "]";
+                final String updateText = "[" + WeatherIcons.getPublishTimeText(context, updateAt) + "]";
                 views.setTextViewText(R.id.update_time, updateText);
             } else {
                 // INVISIBLE keeps the view's space in the layout.

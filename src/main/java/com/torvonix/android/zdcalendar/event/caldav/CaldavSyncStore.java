@@ -231,8 +231,8 @@ public final class CaldavSyncStore {
      * 更新Calendar地址对应的CTag(第一个前缀匹配的collection)
      */
     public final void updateCtag(MCalendar calendar, String ctag) {
-        String accountName = calendar.accountName;
-        String calendarName = calendar.calendarName;
+        String accountName = calendar.accountType;
+        String calendarName = calendar.accountName;
         String path = calendar.href;
 
         List<CaldavCollection> collections = getCollections(accountName,

@@ -10,6 +10,8 @@ public class CaldavTag implements Parcelable, Cloneable {
     public String label;
     public String calendarData;
     public String owner;
+    /** Row id of the event this tag belongs to, as text. */
+    public String eventId;
 
     /**
      * Appends the suffix with no separator, e.g. "/cal/1.ics" becomes "/cal/1.icsadded".

@@ -24,8 +24,8 @@ public abstract class BaseEventHandler implements SyncCallback {
 	}
 
 	@Override
-	public boolean isValidKey(String columnValue) {
-		// By default no key is valid. CalendarEventHandler overrides this.
+	public boolean deleteEvent(String columnValue) {
+		// By default nothing is deleted. The handlers override this.
 		return false;
 	}
 

@@ -49,11 +49,11 @@ public final class CaldavTagStore extends EventDao {
      */
     public final int countPending(SimpleDate d, String... accounts) {
         String selection = DbTable.buildInClauseStrings("calendar_uid", accounts);
-        selection += " AND " + DbTable.buildMatchClause("sync_data2", false, new String[] { "deleted" });
+        selection += " AND " + DbTable.buildInClause("sync_data2", false, new String[] { "deleted" });
         selection += " AND status=0";
         selection += " AND " + buildAlarmTimeClause(d == null ? Long.MIN_VALUE : d.toMillis(), 0);
 
-        return joinedLoader.count(selection, null);
+        return joinedLoader.count2(selection, null);
     }
 
     /**
@@ -64,12 +64,12 @@ public final class CaldavTagStore extends EventDao {
         // key is UID value is event db id
         List<CaldavTag> tags = new ArrayList<CaldavTag>();
         for (CaldavEvent res: resourceList) {
-            tags.add(res.uid);
+            tags.add(res.tag);
         }
         // find all events which already exist
         final Map<String, String> tagEventIds = queryUidToEventId(buildUidInClause(tags));
         // key of the calendar the events belong to
-        String calendarKey = CalendarShareUtils.makeKey(calendar.provider, calendar.name);
+        String calendarKey = CalendarShareUtils.makeKey(calendar.accountType, calendar.accountName);
 
         int savedCounter = 0;
 
@@ -83,8 +83,8 @@ public final class CaldavTagStore extends EventDao {
             try {
                 Event e = res.toEvent(calendar);
                 e.calendarUid = calendarKey;
-                e.event_id = tagEventIds.get(res.uid.uid);
-                e.status = "0";
+                e.id = tagEventIds.get(res.tag.href);
+                e.status = 0;
 
                 // The filter only affects the returned count; onEventChanged runs for every
                 // converted event, accepted or not.
@@ -110,7 +110,7 @@ public final class CaldavTagStore extends EventDao {
     public final List<CaldavTag> loadExtras(CaldavCollection hrefSearch) {
         // The trailing % makes this a prefix match: a collection href of /cal/ matches /cal/a.ics.
         // Quotes in the href are doubled first.
-        String selection = "sync_data1 LIKE '" + escapeSql(hrefSearch.href) + "%'";
+        String selection = "sync_data1 LIKE '" + escapeSql(hrefSearch.path) + "%'";
         return tagLoader.queryList(syncColumns, selection, (String) null);
     }
 
@@ -169,7 +169,7 @@ public final class CaldavTagStore extends EventDao {
 
         try {
             for (CaldavEvent createdEvent : createdEvents) {
-                eventIds[0] = createdEvent.uid.eventId;
+                eventIds[0] = createdEvent.tag.eventId;
                 String uid;
 
                 try {
@@ -185,7 +185,7 @@ public final class CaldavTagStore extends EventDao {
 
                 // The new href is set both on the in-memory tag and in the stored sync_data1, so
                 // the two stay equal.
-                createdEvent.uid.uid = rename;
+                createdEvent.tag.href = rename;
                 extraValues.put("sync_data1", rename);
                 db.update("event_extras", extraValues,
                         "event_id=?", eventIds);
@@ -214,10 +214,10 @@ public final class CaldavTagStore extends EventDao {
     }
 
     @Override
-    public final boolean isValidKey(String key) {
-        // Only when the base check passes is the extras row marked deleted. The result stays true
+    public final boolean deleteEvent(String key) {
+        // Only when the base delete succeeds is the extras row marked deleted. The result stays true
         // only if exactly one row was updated.
-        boolean isDeleted = super.isValidKey(key);
+        boolean isDeleted = super.deleteEvent(key);
         if (isDeleted) {
             String[] selectArgs = new String[] { key };
             
@@ -237,11 +237,11 @@ public final class CaldavTagStore extends EventDao {
 
         CaldavTag tag = e.caldavTag;
         if (tag != null) {
-            values.put("sync_data1", tag.uid);
-            values.put("sync_data2", tag.syncStatus);
+            values.put("sync_data1", tag.href);
+            values.put("sync_data2", tag.etag);
             // Outside a sync, sync_data3 is left out of the values.
             if (syncing == 1) {
-                values.put("sync_data3", tag.syncData);
+                values.put("sync_data3", tag.calendarData);
             }
         }
 
@@ -254,10 +254,10 @@ public final class CaldavTagStore extends EventDao {
      */
     static CaldavTag readTag(Cursor c, boolean includeData) {
         CaldavTag tag = new CaldavTag();
-        tag.uid = c.getString(c.getColumnIndex("sync_data1"));
-        tag.syncStatus = c.getString(c.getColumnIndex("sync_data2"));
+        tag.href = c.getString(c.getColumnIndex("sync_data1"));
+        tag.etag = c.getString(c.getColumnIndex("sync_data2"));
         if (includeData) {
-            tag.syncData = c.getString(c.getColumnIndex("sync_data3"));
+            tag.calendarData = c.getString(c.getColumnIndex("sync_data3"));
         }
         // event_id is read as a number and kept as text, e.g. 42 becomes "42".
         tag.eventId = String.valueOf(c.getLong(c.getColumnIndex("event_id")));
@@ -266,7 +266,7 @@ public final class CaldavTagStore extends EventDao {
     }
 
     @Override
-    protected final DbTable getTable() {
+    protected final DbTable getDatabase() {
         // Operations of the base class go through the joined loader, so the events they read carry
         // a tag.
         return joinedLoader;
@@ -286,6 +286,16 @@ public final class CaldavTagStore extends EventDao {
             tag = (CaldavTag) tagLoader.queryFirstRow(syncColumns, selection, selectArgs);
         }
         return tag;
+    }
+
+    /**
+     * Sets the sync state (e.g. "changed") of the event whose clock has the given sync key.
+     */
+    public final void updateEventState(String clockUid, String state) {
+        ContentValues extraValues = new ContentValues();
+        extraValues.put("sync_data2", state);
+        joinedLoader.update("event_extras", extraValues,
+                "event_id IN (SELECT _id FROM clock WHERE clock_uid=?)", new String[] { clockUid });
     }
 
     /**
@@ -410,7 +420,7 @@ public final class CaldavTagStore extends EventDao {
 
     /**
      * Returns null for an empty list. Values are quoted and escaped: ["a", "b'c"] gives sync_data1
-     * IN ('a','b''c'). After the first tag, tags with an empty uid are skipped.
+     * IN ('a','b''c'). After the first tag, tags with an empty href are skipped.
      */
     private static String buildUidInClause(List<CaldavTag> tags) {
         int tagsSize = tags.size();
@@ -418,11 +428,11 @@ public final class CaldavTagStore extends EventDao {
             return null;
         }
         final StringBuilder selection = new StringBuilder();
-        selection.append("sync_data1 IN (").append('\'').append(escapeSql(tags.get(0).uid)).append('\'');
+        selection.append("sync_data1 IN (").append('\'').append(escapeSql(tags.get(0).href)).append('\'');
 
         for (int i = 1; i < tagsSize; i++) {
-            if (!TextUtils.isEmpty(tags.get(i).uid)) {
-                selection.append(',').append('\'').append(escapeSql(tags.get(i).uid)).append('\'');
+            if (!TextUtils.isEmpty(tags.get(i).href)) {
+                selection.append(',').append('\'').append(escapeSql(tags.get(i).href)).append('\'');
             }
         }
 
@@ -463,7 +473,7 @@ public final class CaldavTagStore extends EventDao {
         // Prefix match on calendar_uid, so any calendar key starting with com.google is counted.
         String selection = buildLikeClause("calendar_uid", accounts);
         
-        selection += " AND " + DbTable.buildMatchClause("sync_data2", false, new String[] { "deleted" });
+        selection += " AND " + DbTable.buildInClause("sync_data2", false, new String[] { "deleted" });
         
         return countPerCalendar(selection);
     }
@@ -474,7 +484,7 @@ public final class CaldavTagStore extends EventDao {
         accounts.add("com.google");
         String selection = buildLikeClause("calendar_uid", accounts);
         
-        selection += " AND " + DbTable.buildMatchClause("sync_data2", false, new String[] { "added" });
+        selection += " AND " + DbTable.buildInClause("sync_data2", false, new String[] { "added" });
         
         return countPerCalendar(selection);
     }

@@ -121,7 +121,7 @@ public final class CalendarCache {
 			new UpdateTimeThread(this).start();
 	}
 
-	public final List listByStatus(int... status) {
+	public final List<ZCalendar> listByStatus(int... status) {
 		StringBuilder clause = new StringBuilder();
 		clause.append("calendar_category != 6");
 
@@ -136,7 +136,7 @@ public final class CalendarCache {
 				"calendar_order ASC");
 	}
 
-	public final List listByUid(String... uids) {
+	public final List<ZCalendar> listByUid(String... uids) {
 		String clause = DbTable.buildInClauseStrings("calendar_uid", uids);
 		return table.queryList(columns, clause, null);
 	}
@@ -255,7 +255,7 @@ public final class CalendarCache {
 				new String[] { uid });
 	}
 
-	public final List listNonSystem() {
+	public final List<ZCalendar> listNonSystem() {
 		return table.queryList(columns, "calendar_category != 5",
 				"calendar_order ASC");
 	}
@@ -268,7 +268,7 @@ public final class CalendarCache {
 	 * Collects colors of calendars whose status is neither 0 nor 2. With no rows the result is the
 	 * immutable empty set.
 	 */
-	public final Set listColors() {
+	public final Set<Integer> listColors() {
 		String clause = DbTable.buildNotInClause("calendar_status", new int[] {
 				0, 2 });
 		Cursor cursor = table.queryRaw(new String[] { "calendar_color" },
@@ -311,7 +311,7 @@ public final class CalendarCache {
 		}
 	}
 
-	public final List listActive() {
+	public final List<ZCalendar> listActive() {
 		String clause = DbTable.buildInClause("calendar_category",
 				false, new int[] { 6, 5 })
 				+ " AND calendar_status=0";
@@ -322,28 +322,28 @@ public final class CalendarCache {
 		return table.exists("calendar_uid=?", new String[] { uid });
 	}
 
-	public final List listSelectable() {
+	public final List<ZCalendar> listSelectable() {
 		String clause = DbTable.buildInClause("calendar_category",
 				false, new int[] { 6, 2, 5 })
 				+ " AND calendar_status=0";
 		return table.queryList(columns, clause, "calendar_order ASC");
 	}
 
-	public final List listByUidPrefix(String uidPrefix) {
+	public final List<ZCalendar> listByUidPrefix(String uidPrefix) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("calendar_category=6").append(" AND calendar_uid LIKE \'")
 				.append(String.valueOf(uidPrefix).replace("'", "''")).append("%\'");
 		return table.queryList(columns, sb.toString(), null);
 	}
 
-	public final List listFiltered() {
+	public final List<ZCalendar> listFiltered() {
 		String clause = "calendar_status=0 AND "
 				+ DbTable.buildInClause("calendar_category", false, new int[] {
 						1, 6 });
 		return table.queryList(columns, clause, "calendar_order ASC");
 	}
 
-	public final List listRemoteCalendars() {
+	public final List<ZCalendar> listRemoteCalendars() {
 		return table.queryList(columns, "calendar_category=6",
 				"calendar_order ASC");
 	}
@@ -366,7 +366,7 @@ public final class CalendarCache {
 		return result;
 	}
 
-	public final Map mapVisibleByUid() {
+	public final Map<String, ZCalendar> mapVisibleByUid() {
 		Cursor cursor = table.getDatabase().query("calendars", columns,
 				"calendar_status=0", null, null, null, "calendar_order ASC");
 
@@ -395,7 +395,7 @@ public final class CalendarCache {
 		return result;
 	}
 
-	public final List listSubCalendars() {
+	public final List<ZCalendar> listSubCalendars() {
 		String clause = "calendar_category=2 AND calendar_status=0";
 		return table.queryList(columns, clause, "calendar_order ASC");
 	}

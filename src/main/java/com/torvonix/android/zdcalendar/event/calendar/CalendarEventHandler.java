@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.common.utils.DateFormatUtil;
-import com.torvonix.android.zdcalendar.event.CalendarProvider;
+import com.torvonix.android.zdcalendar.event.EventUris;
 import com.torvonix.android.zdcalendar.event.EventsTable;
 import com.torvonix.android.zdcalendar.event.RemindersTable;
 import com.torvonix.android.zdcalendar.event.model.Event;
@@ -176,11 +176,11 @@ public final class CalendarEventHandler extends BaseEventHandler {
 
 		// Start and end use separate Time objects because the all-day branch edits them in place.
 		Time tempTime = new Time(timezone);
-		tempTime.set(event.start.getTime());
+		tempTime.set(event.startTime.getTime());
 		Time tempStartTime = tempTime;
 
 		tempTime = new Time(timezone);
-		tempTime.set(event.end == null ? event.start.getTime() : event.end.getTime());
+		tempTime.set(event.endTime == null ? event.startTime.getTime() : event.endTime.getTime());
 		Time tempEndTime = tempTime;
 
 		/*
@@ -221,7 +221,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 		eventValues.put("eventTimezone", timezone);
 		eventValues.put("dtstart", Long.valueOf(start));
 		eventValues.put("title", event.title);
-		eventValues.put("description", event.description);
+		eventValues.put("description", event.content);
 		eventValues.put("allDay", allDay ? 1 : 0);
 		eventValues.put("rrule", rRule);
 
@@ -243,8 +243,8 @@ public final class CalendarEventHandler extends BaseEventHandler {
 			eventValues.put("rrule", event.rrule);
 
 			// A missing end counts as 0, so it falls through to the existing duration.
-			long endTime = event.end == null ? 0 : event.end.getTime();
-			long startTime = event.start.getTime();
+			long endTime = event.endTime == null ? 0 : event.endTime.getTime();
+			long startTime = event.startTime.getTime();
 			String duration = event.duration;
 			boolean bAllDay = event.allDay == 1;
 			if (endTime > startTime) {
@@ -286,14 +286,14 @@ public final class CalendarEventHandler extends BaseEventHandler {
 	 * @param eventId 所属事件的事件id
 	 */
 	private static ContentProviderOperation buildReminderOperation(long eventId, Event event) {
-		// A reminderMillis of 0 means the event has no reminder.
-		boolean hasReminder = event.reminderMillis != 0;
+		// A preTime of 0 means the event has no reminder.
+		boolean hasReminder = event.preTime != 0;
 
 		Uri uri = RemindersTable.CONTENT_URI;
 		ContentValues values = new ContentValues();
 		values.put("event_id", eventId);
 		// Integer division: 90 seconds gives 1 minute.
-		values.put("minutes", event.reminderMillis / (60 * 1000));
+		values.put("minutes", event.preTime / (60 * 1000));
 		values.put("method", Integer.valueOf(1));
 
 		ContentProviderOperation.Builder builder = null;
@@ -324,7 +324,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 	 */
 	private static Event buildEventFromCursor(Cursor cursor) {
 		Event event = new Event();
-		event.syncKey = "000000000000000000000000000000c06";
+		event.calendarUid = "000000000000000000000000000000c06";
 		event.type = 1;
 		// The column indexes below must follow the order of EventsTable.QUERY_PROJECTION.
 		event.id = String.valueOf(cursor.getLong(0));
@@ -338,11 +338,11 @@ public final class CalendarEventHandler extends BaseEventHandler {
 		calendar.accountType = cursor.getString(18);
 		event.calendar = calendar;
 
-		event.start = new Date(cursor.getLong(4));
+		event.startTime = new Date(cursor.getLong(4));
 
 		long endTime = cursor.getLong(5);
 		// A stored 0 becomes a null end.
-		event.end = (endTime == 0 ? null : new Date(endTime));
+		event.endTime = (endTime == 0 ? null : new Date(endTime));
 
 		event.duration = cursor.getString(6);
 		event.timezone = cursor.getString(7);
@@ -351,7 +351,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 		event.rrule = cursor.getString(9);
 		event.title = cursor.getString(10);
 
-		event.description = cursor.getString(11);
+		event.content = cursor.getString(11);
 
 		event.accessLevel = 0;
 		// At 500 or above, access is 2 when column 15 is nonzero or organizer equals owner
@@ -377,7 +377,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 	}
 
 	@Override
-	public int compareDates(SimpleDate first, SimpleDate next) {
+	public int countEvents(SimpleDate first, SimpleDate next) {
 		// Returns a count of events overlapping the range, not an ordering. A null first means 0,
 		// and a null next means Long.MAX_VALUE.
 		if (noCalendars) {
@@ -435,9 +435,9 @@ public final class CalendarEventHandler extends BaseEventHandler {
 						String key = String.valueOf(cursor.getLong(1));
 						long millis = cursor.getLong(2) * 60000L;
 						Event event = (Event) eventMap.get(key);
-						if (event != null && millis > event.reminderMillis) {
+						if (event != null && millis > event.preTime) {
 							event.reminderId = cursor.getLong(0);
-							event.reminderMillis = millis;
+							event.preTime = millis;
 						}
 					}
 					cursor.close();
@@ -495,7 +495,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 				task.setStartTime(time);
 				task.setServerId(now);
 
-				time = TimeZoneUtil.getNextFireTime(task);
+				time = TimeZoneUtil.getAlarmTime(task);
 				// Fire times outside the 30-day window are skipped.
 				if (time < periodBegin || time > periodEnd) {
 					/*
@@ -588,7 +588,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 				if (operation != null) {
 					ops.add(operation);
 					try {
-						resolver.applyBatch(CalendarProvider.AUTHORITY, ops);
+						resolver.applyBatch(EventUris.AUTHORITY, ops);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} catch (OperationApplicationException ex) {
@@ -617,7 +617,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 				ops.add(operation);
 			}
 			try {
-				getContext().getContentResolver().applyBatch(CalendarProvider.AUTHORITY, ops);
+				getContext().getContentResolver().applyBatch(EventUris.AUTHORITY, ops);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (OperationApplicationException e) {
@@ -627,7 +627,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 	}
 
 	@Override
-	public boolean isValidKey(String columnValue) {
+	public boolean deleteEvent(String columnValue) {
 		long id;
 		try {
 			id = Long.parseLong(columnValue);
@@ -640,7 +640,7 @@ public final class CalendarEventHandler extends BaseEventHandler {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>(1);
 		operations.add(ContentProviderOperation.newDelete(eventUri).build());
 		try {
-			getContext().getContentResolver().applyBatch(CalendarProvider.AUTHORITY, operations);
+			getContext().getContentResolver().applyBatch(EventUris.AUTHORITY, operations);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return false;

@@ -37,7 +37,7 @@ public final class CalendarRepository {
     private static MCalendar readCalendar(Cursor cur) {
         MCalendar c = new MCalendar();
         c.id = cur.getLong(0);
-        c.name = cur.getString(1);
+        c.displayName = cur.getString(1);
         c.accountName = cur.getString(2);
         c.accountType = cur.getString(3);
         return c;

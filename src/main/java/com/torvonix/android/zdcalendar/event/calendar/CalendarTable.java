@@ -47,7 +47,7 @@ final class CalendarTable extends DbTable {
 				.getColumnIndex("calendar_category"));
 		calendar.name = cursor.getString(cursor
 				.getColumnIndex("calendar_name"));
-		calendar.origin = cursor.getString(cursor
+		calendar.origin = cursor.getInt(cursor
 				.getColumnIndex("calendar_origin"));
 		calendar.iconUrl = cursor.getString(cursor
 				.getColumnIndex("icon_url"));

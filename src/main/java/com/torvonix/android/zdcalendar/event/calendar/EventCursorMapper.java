@@ -32,10 +32,10 @@ class EventCursorMapper extends DbTable {
         eventConverter.fillEvent(alarm, event);
         // These extras values are copied after fillEvent, so they override anything fillEvent set
         // in the same fields.
-        event.d = cursor.getString(cursor.getColumnIndex("calendar_uid"));
-        event.l = cursor.getInt(cursor.getColumnIndex("event_type"));
-        event.v = cursor.getString(cursor.getColumnIndex("event_origin"));
-        event.w = cursor.getString(cursor.getColumnIndex("id_in_origin"));
+        event.calendarUid = cursor.getString(cursor.getColumnIndex("calendar_uid"));
+        event.allDay = cursor.getInt(cursor.getColumnIndex("event_type"));
+        event.originPackage = cursor.getString(cursor.getColumnIndex("event_origin"));
+        event.originId = cursor.getString(cursor.getColumnIndex("id_in_origin"));
         return event;
     }
 

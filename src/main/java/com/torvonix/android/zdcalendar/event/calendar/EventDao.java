@@ -267,7 +267,7 @@ public class EventDao extends BaseEventHandler {
 	}
 
 	@Override
-	public final int compareDates(SimpleDate d1, SimpleDate d2) {
+	public final int countEvents(SimpleDate d1, SimpleDate d2) {
 		final int[] missedEventTypes = { 1003,
 				1005 };
 		String where = eventQuery.buildNotInClause("template_type",
@@ -289,8 +289,8 @@ public class EventDao extends BaseEventHandler {
 		HashSet<String> uids = CalendarUtils2.getBindUids(googleCalendar);
 		HashSet<String> uids2 = new HashSet<String>();
 		for (ZCalendar cal : EventQueryFactory.getSettingsSource(getContext())
-				.getCalendars()) {
-			if (!googleCalendar.b.equals(cal.b)) {
+				.listByStatus()) {
+			if (!googleCalendar.uid.equals(cal.uid)) {
 				uids2.addAll(CalendarUtils2.getBindUids(cal));
 			}
 		}
@@ -388,15 +388,15 @@ public class EventDao extends BaseEventHandler {
         final Alarm alarm = eventConvex.toAlarm(event);
         // The decision is made before saveClock, from the id the converter produced.
         final boolean update = alarm.getId() > 0;
-        alarm.setRepeatMode(event.a == 2
-                || event.a == 3 ? 1005 : 1003);
+        alarm.setRepeatMode(event.type == 2
+                || event.type == 3 ? 1005 : 1003);
         TimeZoneUtil.saveClock(getContext(), alarm);
         // toContentValues parses this value as event_id, so it has to be set after saving and
         // before building values.
-        event.b = DbTable.toStringOrNull(Long.valueOf(alarm.getId()));
+        event.id = DbTable.toStringOrNull(Long.valueOf(alarm.getId()));
         if (update) {
             ContentValues values = toContentValues(event);
-            String[] args = {event.b};
+            String[] args = {event.id};
             getDatabase().update("event_extras", values, "event_id=?", args);
         } else {
             ContentValues values = toContentValues(event);
@@ -445,10 +445,11 @@ public class EventDao extends BaseEventHandler {
 	}
 
 	/**
-	 * 检查事件是否存在
+	 * Marks the event's clock deleted (status 1) so that the deletion is synced; false when no
+	 * such event exists.
 	 */
 	@Override
-    public boolean isValidKey(String key){
+    public boolean deleteEvent(String key){
         long id = 0;
         try {
             // A non-numeric key counts as an unknown event.
@@ -458,7 +459,8 @@ public class EventDao extends BaseEventHandler {
             return false;
         }
 
-        return LogicFactory.getAlarmLogicForeground(getContext()).getById(id) != null;
+        // ClockManager.exists removes the clock: status 1, kept for the sync.
+        return LogicFactory.getAlarmLogicForeground(getContext()).exists(id);
     }
 
     public final int renameCalendarUid(String newUid, String oldUid) {
@@ -492,15 +494,15 @@ public class EventDao extends BaseEventHandler {
 
 	protected ContentValues toContentValues(Event x) {
 		ContentValues v = new ContentValues();
-        v.put("event_type", Integer.valueOf(x.l));
+        v.put("event_type", Integer.valueOf(x.allDay));
 		// Long.parseLong throws NumberFormatException if this value is not numeric.
-		v.put("event_id", Long.valueOf(Long.parseLong(x.b)));
-		v.put("calendar_uid", x.d);
+		v.put("event_id", Long.valueOf(Long.parseLong(x.id)));
+		v.put("calendar_uid", x.calendarUid);
         // A null start is stored as 0.
-        long start = (x.g == null) ? 0 : x.g.getTime();
+        long start = (x.startTime == null) ? 0 : x.startTime.getTime();
         v.put("start_time", Long.valueOf(start));
-        v.put("event_origin", x.v);
-        v.put("id_in_origin", x.w);
+        v.put("event_origin", x.originPackage);
+        v.put("id_in_origin", x.originId);
         return v;
     }
 
@@ -621,6 +623,14 @@ public class EventDao extends BaseEventHandler {
 	public final int countOriginEvents() {
 		// Empty origins are excluded along with null ones.
 		return getDatabase().count2("template_type=1003 AND status=0 AND event_origin is not null AND event_origin!=\'\'", null);
+	}
+
+	/**
+	 * Sets the alarms again after the events were synced.
+	 */
+	public final void syncReminders() {
+		ClockManager alarmLogic = (ClockManager) LogicFactory.getAlarmLogicForeground(getContext());
+		alarmLogic.applySchedule(0);
 	}
 
 	/**

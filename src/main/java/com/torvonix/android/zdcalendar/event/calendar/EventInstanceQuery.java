@@ -151,7 +151,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
 
                     Instance instance = new Instance();
                     instance.event = e;
-                    instance.time = alarmTime;
+                    instance.begin = alarmTime;
                     instancesOnDay.add(instance);
                     // A non-repeating alarm yields at most one instance.
                     if (!alarmLogic.isEnabled(alarm)) {
@@ -236,7 +236,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
 
                     Instance instance = new Instance();
                     instance.event = e;
-                    instance.time = fireTime;
+                    instance.begin = fireTime;
                     instances.add(instance);
                     if (!alarmLogic.isEnabled(alarm)) {
                         break;
@@ -249,9 +249,9 @@ public final class EventInstanceQuery extends BaseEventHandler{
     }
 
     @Override
-    public final int compareDates(SimpleDate fixedDate, SimpleDate changeable) {
+    public final int countEvents(SimpleDate fixedDate, SimpleDate changeable) {
         // The result is the sum of both sources' comparisons.
-        return eventSource.compareDates(fixedDate, changeable) + reminderSource.compareDates(fixedDate, changeable);
+        return eventSource.countEvents(fixedDate, changeable) + reminderSource.countEvents(fixedDate, changeable);
     }
 
     /**

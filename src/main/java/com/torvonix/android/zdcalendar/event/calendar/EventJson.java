@@ -273,7 +273,7 @@ public final class EventJson {
 
         // Every uploaded clock carries a uid, and one is generated when the key is empty.
         if (!ApiParams.isNonEmpty(clock.getKey())) {
-            clock.setKey(ClockUtils.generateUid());
+            clock.setKey(ClockUtils.generateKey());
         }
 
         // convert tid and loop data to the server format

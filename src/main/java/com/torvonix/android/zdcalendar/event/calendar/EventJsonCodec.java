@@ -52,8 +52,8 @@ public final class EventJsonCodec {
                     stringer.key("description").value(calendar.description);
                     // fromJson reads these two back with getString and hands them to the matching
                     // setters.
-                    stringer.key("setting").value(calendar.getSettingJson());
-                    stringer.key("third_party_calendars").value(calendar.getThirdPartyCalendarsJson());
+                    stringer.key("setting").value(calendar.getSetting());
+                    stringer.key("third_party_calendars").value(calendar.getThirdPartyCalendars());
                     stringer.endObject();
                 }
                 stringer.endArray();
@@ -103,7 +103,7 @@ public final class EventJsonCodec {
                     calendar.createTime = eventJson.getLong("create_time");
                 }
                 if (!eventJson.isNull("origin")) {
-                    calendar.origin = eventJson.getString("origin");
+                    calendar.origin = eventJson.getInt("origin");
                 }
                 if (!eventJson.isNull("color")) {
                     calendar.color = eventJson.getInt("color");
@@ -131,10 +131,10 @@ public final class EventJsonCodec {
                     calendar.description = eventJson.getString("description");
                 }
                 if (!eventJson.isNull("setting")) {
-                    calendar.setSettingJson(eventJson.getString("setting"));
+                    calendar.setSetting(eventJson.getString("setting"));
                 }
                 if (!eventJson.isNull("third_party_calendars")) {
-                    calendar.setThirdPartyCalendarsJson(eventJson.getString("third_party_calendars"));
+                    calendar.setThirdPartyCalendars(eventJson.getString("third_party_calendars"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -22,6 +22,7 @@ final class JoinedEventLoader extends EventCursorMapper {
         // sync_data3 is read only while the owner is syncing, the same condition under which
         // toContentValues writes it.
         event.caldavTag = CaldavTagStore.readTag(c, owner.syncing == 1);
+        event.syncState = event.caldavTag.etag;
         return event;
     }
     

@@ -5,9 +5,9 @@ import com.torvonix.android.zdcalendar.event.model.Event;
 
 public interface SyncCallback {
 
-    boolean isValidKey(String key);
+    boolean deleteEvent(String key);
 
     void onEventChanged(Event event);
 
-    int compareDates(SimpleDate a, SimpleDate b);
+    int countEvents(SimpleDate a, SimpleDate b);
 }

@@ -39,13 +39,13 @@ public final class YearlyRule extends DateQueryFragment {
 			 * 农历
 			 */
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(event.start);
+			calendar.setTime(event.startTime);
 			text += context.getString(R.string.lunar) + LunarFormatter.format(calendar);
 		} else {
 			/*
 			 * 公历
 			 */
-			text += DateUtils.formatDate(event.start, context.getString(R.string.date_pattern_mm_dd));
+			text += DateUtils.formatDate(event.startTime, context.getString(R.string.date_pattern_mm_dd));
 		}
 		return text;
 	}
