@@ -18,7 +18,7 @@ final class AvatarPickClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			if (!AssetUtils.isSdCardAvailable()) {
+			if (!AssetUtils.isStorageAvailable()) {
 				UserInfoActivity.showMessage(activity, R.string.sdcard_not_found);
 			} else if (which == 0) {
 				PhotoPicker.pickFromGallery(this.activity, 17);

@@ -152,7 +152,7 @@ public class SelectBackgroundActivity extends FragmentActivity implements
 
 	private boolean isSdCardAvailable() {
 
-		boolean available = AssetUtils.isSdCardMounted();
+		boolean available = AssetUtils.isStorageAvailable();
 
 		// On a missing SD card the toast is shown here, so callers just skip the action.
 		if (!available) {

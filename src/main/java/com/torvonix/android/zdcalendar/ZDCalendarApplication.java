@@ -97,12 +97,12 @@ public class ZDCalendarApplication extends Application {
 
         // The directory must exist before SplashManager is given paths inside it. mkdir creates
         // only this last level.
-        File inter = new File(AssetUtils.getDataPath(".zdcalendarinter"));
+        File inter = new File(AssetUtils.getStoragePath(".zdcalendarinter"));
         if (!inter.exists()) {
             inter.mkdir();
         }
 
-        SplashManager.configure(this, "http://networkimage.example/api", AssetUtils.getDataPath(".zdcalendarinter"), AssetUtils.getDataPath(".zdcalendarinter/splash"));
+        SplashManager.configure(this, "http://networkimage.example/api", AssetUtils.getStoragePath(".zdcalendarinter"), AssetUtils.getStoragePath(".zdcalendarinter/splash"));
         TimeChangeManager.scheduleMidnightAlarm(this);
 
         // Event alarms are scheduled only after the first launch.

@@ -321,16 +321,6 @@ public class ChineseCalendar extends GregorianCalendar {
 		return 29 + ((info >>> monthPosition(info, month)) & 1);
 	}
 
-	/** Same as getMonthDays. */
-	public static int getDaysInMonth(int year, int month) {
-		return getMonthDays(year, month);
-	}
-
-	/** Same as getMonthDays. */
-	public static int daysInMonth(int year, int month) {
-		return getMonthDays(year, month);
-	}
-
 	/**
 	 * Day of the month of the first solar term in a Gregorian month (0-based): Xiaohan in January,
 	 * Lichun in February, Jingzhe in March and so on.

@@ -72,7 +72,7 @@ public final class FunctionTimer {
 			line += timeline + SPACE;
 			line += totals;
 
-			String path = AssetUtils.getFilePath("a_fun_zdclock.txt");
+			String path = AssetUtils.getStoragePath("a_fun_zdclock.txt");
 			File f = new File(path);
 			// Once the log reaches 100000 bytes it is deleted, and the block below starts a new
 			// file.

@@ -34,48 +34,12 @@ public final class AssetUtils {
         return resolve(name);
     }
 
-    public static String getExternalPath(String name) {
-        return resolve(name);
-    }
-
-    public static String getExternalStoragePath(String name) {
-        return resolve(name);
-    }
-
-    public static String getDataPath(String name) {
-        return resolve(name);
-    }
-
-    public static String getFilePath(String name) {
-        return resolve(name);
-    }
-
-    public static String getFullPath(String name) {
-        return resolve(name);
-    }
-
-    public static String toStoragePath(String name) {
-        return resolve(name);
-    }
-
     public static String ensureTrailingSeparator(String path) {
         return path.endsWith(File.separator) ? path : path + File.separator;
     }
 
     public static boolean isStorageAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static boolean isExternalStorageAvailable() {
-        return isStorageAvailable();
-    }
-
-    public static boolean isSdCardAvailable() {
-        return isStorageAvailable();
-    }
-
-    public static boolean isSdCardMounted() {
-        return isStorageAvailable();
     }
 
     /**
@@ -90,18 +54,6 @@ public final class AssetUtils {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + path);
         }
-    }
-
-    public static void ensureDir(String path) throws IOException, StorageException {
-        createDirectory(path);
-    }
-
-    public static void makeDirs(String path) throws IOException, StorageException {
-        createDirectory(path);
-    }
-
-    public static void mkdirs(String path) throws IOException, StorageException {
-        createDirectory(path);
     }
 
     /**

@@ -300,7 +300,7 @@ public final class AlmanacPageWidget {
 							+ (nlMonth < 0 ? activity.getString(R.string.run) : "")			// 闰月
 							+ CalendarUtils.monthNames[Math.abs(nlMonth) - 1];
 		String nlDateStr = nlMonthStr 
-							+ (ChineseCalendar.getDaysInMonth(nlYear, nlMonth) == 30 ?		// 该月有30天
+							+ (ChineseCalendar.getMonthDays(nlYear, nlMonth) == 30 ?		// 该月有30天
 									activity.getString(R.string.da) : activity.getString(R.string.xiao));
 		lunarText.setText(nlDateStr);
 		ganZhiText.setText(monthGanZhi + dayGanZhi);

@@ -168,7 +168,7 @@ public final class StatsReporter
   {
     if (DebugUtils.debugAvailable && eventLog != null)
     {
-      String str = AssetUtils.getExternalPath(".zdcalendarinter/event_log.txt");
+      String str = AssetUtils.getStoragePath(".zdcalendarinter/event_log.txt");
       File localFile = new File(str);
       // The file is rewritten once it reaches 100000 bytes. Then the in-memory buffer is emptied,
       // so no line is written twice.

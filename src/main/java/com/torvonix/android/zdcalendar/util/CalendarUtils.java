@@ -683,7 +683,7 @@ public final class CalendarUtils {
      */
     public static File getFestivalSplashFile(Context context, String festivalName){
         File file = null;
-        File splashDir = new File(AssetUtils.getExternalPath(".zdcalendarinter/festival_splash"));
+        File splashDir = new File(AssetUtils.getStoragePath(".zdcalendarinter/festival_splash"));
         if(!splashDir.exists()){
             splashDir.mkdir();
         }
@@ -736,7 +736,7 @@ public final class CalendarUtils {
         Matcher m = p.matcher(sourceFileName);
         if (m.matches()) {
             String festivalName = m.group(1);
-            FileHashUtil.copyFile(sourceFilePath, AssetUtils.getExternalPath(".zdcalendarinter/festival_splash" + File.separator + festivalName));
+            FileHashUtil.copyFile(sourceFilePath, AssetUtils.getStoragePath(".zdcalendarinter/festival_splash" + File.separator + festivalName));
             if(url != null){
                 // Stored under the same key that getFestivalSplashUrl reads. commit writes
                 // synchronously.

@@ -99,7 +99,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable e) {
 		// kk is the hour from 1 to 24, for example zdcalendar_crash_log_yyyy-MM-dd_14.05.09.
 		final String fileName = "zdcalendar_crash_log_" + DateFormat.format("yyyy-MM-dd_kk.mm.ss", System.currentTimeMillis()).toString();
-        String dirName = AssetUtils.toStoragePath("/.zdcalendarinter/crash/");
+        String dirName = AssetUtils.getStoragePath("/.zdcalendarinter/crash/");
 
 		StringWriter writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
@@ -117,7 +117,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		saveCrashLog(result);
 
 		try {
-            AssetUtils.ensureDir(dirName);
+            AssetUtils.createDirectory(dirName);
             FileHashUtil.writeFile(dirName.concat(fileName), result, false);
 		} catch (IOException e1) {
 			e1.printStackTrace();

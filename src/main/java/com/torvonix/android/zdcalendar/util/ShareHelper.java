@@ -93,9 +93,9 @@ public final class ShareHelper
     {
         // 保存图片到本地缓存文件夹
         final String path;
-        if (AssetUtils.isExternalStorageAvailable())
+        if (AssetUtils.isStorageAvailable())
         {
-            path = AssetUtils.ensureTrailingSeparator(AssetUtils.getExternalStoragePath(".zdcalendarinter/share_bitmap"));
+            path = AssetUtils.ensureTrailingSeparator(AssetUtils.getStoragePath(".zdcalendarinter/share_bitmap"));
             try
             {
                 AssetUtils.createDirectory(path);

@@ -32,7 +32,7 @@ public final class HeadImageCache
 		
 		try {
 			// Directory failures are ignored; the save result decides the return value.
-			AssetUtils.makeDirs(progCacheDir);
+			AssetUtils.createDirectory(progCacheDir);
 		} catch (IOException ignored) {
 		} catch (StorageException ignored) {
 		}
@@ -83,7 +83,7 @@ public final class HeadImageCache
 		} else {
 			bitmap = BitmapUtils.loadBitmap(s);	    
 			try {
-				AssetUtils.makeDirs(path);
+				AssetUtils.createDirectory(path);
 				BitmapUtils.saveBitmap(bitmap, file.getPath());
 			} catch (Exception ignored) {
 			}
@@ -113,7 +113,7 @@ public final class HeadImageCache
 		Bitmap bitmap = BitmapUtils.loadBitmap(s);
 	
 		try {
-			AssetUtils.makeDirs(downloadDir);
+			AssetUtils.createDirectory(downloadDir);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return null;

@@ -33,13 +33,13 @@ public final class MonthDayRule extends RuleBase {
 	}
 	
 	/**
-	 * Does the same for lunar fields. ChineseCalendar.daysInMonth takes a 1-based month, so
+	 * Does the same for lunar fields. ChineseCalendar.getMonthDays takes a 1-based month, so
 	 * SimpleTime's 0-based month is passed as month + 1.
 	 */
 	private static void clampDay(SimpleTime time, int day) {
 		int year = time.getYear();
 		int month = time.getMonth();
-		int lastDayOfMonth = ChineseCalendar.daysInMonth(year, month + 1);
+		int lastDayOfMonth = ChineseCalendar.getMonthDays(year, month + 1);
 		if (day > lastDayOfMonth) {
 			time.setDate(year, month, lastDayOfMonth);
 		} else {
@@ -95,7 +95,7 @@ public final class MonthDayRule extends RuleBase {
 			int startDateOfLunar = lunarData[2];
 
 			//最后一个日程于起始日期所在月份相比较
-			int lastDayOfLunarMonth = ChineseCalendar.daysInMonth(startYear,
+			int lastDayOfLunarMonth = ChineseCalendar.getMonthDays(startYear,
 					startMonth + 1);
 
 			if (lastClockDate > lastDayOfLunarMonth) {

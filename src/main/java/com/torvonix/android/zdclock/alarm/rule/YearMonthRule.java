@@ -80,7 +80,7 @@ public final class YearMonthRule extends RuleBase {
 				while (monthsIter.hasNext()) {
 					long month = monthsIter.next().longValue();
 
-					int lastDayOfMonth = ChineseCalendar.daysInMonth(tempYear,
+					int lastDayOfMonth = ChineseCalendar.getMonthDays(tempYear,
 							(int) month + 1);
 
 					// Clamps the lunar day to the month length, so day 30 in a 29-day month

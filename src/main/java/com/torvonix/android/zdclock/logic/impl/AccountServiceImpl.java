@@ -308,9 +308,9 @@ public final class AccountServiceImpl implements ClockStore{
 					            // "######" separator. Names already listed by getAll, compared
 					            // ignoring case, are not added again. Failures here are only
 					            // logged, and the login still succeeds.
-					            String userDir = AssetUtils.getFullPath("/.zdclock/.user/");
+					            String userDir = AssetUtils.getStoragePath("/.zdclock/.user/");
 					            try {
-					                AssetUtils.mkdirs(userDir);
+					                AssetUtils.createDirectory(userDir);
 					                List<String> names = getAll();
 					                boolean isContain = false;
 					                if(names != null) {
@@ -501,9 +501,9 @@ public final class AccountServiceImpl implements ClockStore{
 	@Override
 	public List getAll() {
 		List<String> names = null;
-		 String userDir = AssetUtils.getFullPath("/.zdclock/.user/");
+		 String userDir = AssetUtils.getStoragePath("/.zdclock/.user/");
         try {
-            AssetUtils.mkdirs(userDir);
+            AssetUtils.createDirectory(userDir);
             String str = FileHashUtil.readText(userDir + "login_names");
             String[] namesarray = null;
             if(str != null) {

@@ -27,7 +27,7 @@ public final class StrikeLoader {
 		List<Strike> strikeList = null;
 
 		strikeList = new ArrayList<Strike>();
-		final String strikePath = AssetUtils.getFullPath(rootPath);
+		final String strikePath = AssetUtils.getStoragePath(rootPath);
 		final File f = new File(strikePath);
 		if (f.isDirectory() == false) {
 			return null;
