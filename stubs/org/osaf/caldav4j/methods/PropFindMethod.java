@@ -6,11 +6,9 @@ package org.osaf.caldav4j.methods;
 
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.Vector;
 
 import org.apache.commons.httpclient.HttpConnection;
 import org.apache.commons.httpclient.HttpState;
-import org.apache.webdav.lib.ResponseEntity;
 import org.osaf.caldav4j.model.response.CalDAVResponse;
 
 /**
@@ -34,11 +32,6 @@ public class PropFindMethod extends org.apache.webdav.lib.methods.PropFindMethod
 	 * The responses of the multistatus reply (Slide keeps them by href, so not in document order).
 	 */
 	public Enumeration<CalDAVResponse> getResponses() {
-		Vector<CalDAVResponse> responses = new Vector<CalDAVResponse>();
-		Enumeration<?> entities = super.getResponses();
-		while (entities.hasMoreElements()) {
-			responses.add(new CalDAVResponse((ResponseEntity) entities.nextElement()));
-		}
-		return responses.elements();
+		return CalDAVResponse.wrap(super.getResponses());
 	}
 }

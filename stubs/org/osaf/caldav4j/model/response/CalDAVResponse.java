@@ -5,6 +5,7 @@
 package org.osaf.caldav4j.model.response;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import org.apache.webdav.lib.Property;
 import org.apache.webdav.lib.ResponseEntity;
@@ -16,6 +17,17 @@ import org.osaf.caldav4j.CalDAVConstants;
  */
 public class CalDAVResponse {
 	private final ResponseEntity entity;
+
+	/**
+	 * Slide's response entities of a multistatus reply, each wrapped.
+	 */
+	public static Enumeration<CalDAVResponse> wrap(Enumeration<?> entities) {
+		Vector<CalDAVResponse> responses = new Vector<CalDAVResponse>();
+		while (entities.hasMoreElements()) {
+			responses.add(new CalDAVResponse((ResponseEntity) entities.nextElement()));
+		}
+		return responses.elements();
+	}
 
 	public CalDAVResponse(ResponseEntity entity) {
 		this.entity = entity;

@@ -14,9 +14,9 @@ import java.util.Map;
  * Posts a Weibo status. With an image path the body is multipart: every param as a form field,
  * then the image file as "pic"; without one the params go as a form.
  */
-final class UploadRequest extends MultipartRequest {
+public class UploadRequest extends MultipartRequest {
 
-	UploadRequest(String url, Map<String, String> params, String imagePath,
+	public UploadRequest(String url, Map<String, String> params, String imagePath,
 			ShareProvider provider, Response.ErrorListener errorListener) {
 		super(url, params, imagePath, provider, errorListener);
 	}
