@@ -1,0 +1,17 @@
+package com.torvonix.android.host;
+
+import android.os.Environment;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host as a device, before each test and the start: the external storage is mounted.
+ */
+public class DeviceSetup implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+}
