@@ -31,6 +31,7 @@ import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.util.CrashHandler;
 import com.torvonix.android.zdcalendar.util.DebugUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.common.util.ChineseCalendar;
 
 import java.io.File;
 import java.util.Calendar;
@@ -87,6 +88,7 @@ public class ZDCalendarApplication extends Application {
         LogicFactory.getReminderLogicForeground(this);
         FestivalUtil.loadRegion(getApplicationContext(), GlobalPrefs.getHolidayRegion(this), false);
         FestivalUtil.ensureRegionLoaded(getApplicationContext(), GlobalPrefs.getFestivalGroup(this), false, false);
+        ChineseCalendar.loadNames(this);
 
         registerReceiver(new ScreenOnReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
         registerReceiver(new LocaleChangeReceiver(), new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
