@@ -3,6 +3,7 @@ package com.torvonix.wheelctrl.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -45,6 +46,11 @@ public class TextItemAdapter {
 			view = (TextView) LayoutInflater.from(context).inflate(itemLayout, null);
 		} else {
 			view = new TextView(context);
+		}
+		if (view.getLayoutParams() == null) {
+			// the wheel draws its rows with no parent; setText reads these on each relayout
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		view.setText(items[index]);
 		return view;
