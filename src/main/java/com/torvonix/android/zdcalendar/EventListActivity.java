@@ -41,7 +41,8 @@ public class EventListActivity extends FragmentActivity {
     CoverLayout coverLayout;
     View backButton;
     View backToTodayButton;
-    TreeMap groupedEvents;
+    // empty until the loader has filled it
+    TreeMap groupedEvents = new TreeMap();
     private int calendarIndex;
     private EventListAdapter adapter;
     private ListView listView;
@@ -161,7 +162,7 @@ public class EventListActivity extends FragmentActivity {
         refreshAdapter();
         titleView.setText(zCalendar.name);
         calendarColorView.setBackgroundColor(zCalendar.color);
-        loader = new CellDataPool(getApplicationContext(), 15, 18);
+        loader = new CellDataPool(getApplicationContext(), 18, 15);
         loader.setLoader(dataListener);
         // Loading starts around today.
         loader.load(SimpleDate.today());

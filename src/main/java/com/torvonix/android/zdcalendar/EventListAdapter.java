@@ -1,20 +1,27 @@
 package com.torvonix.android.zdcalendar;
 
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.zdcalendar.event.model.Event;
 import com.torvonix.android.zdcalendar.event.model.Instance;
+import com.torvonix.android.zdcalendar.util.DateUtils;
+import com.torvonix.android.zdcalendarinter.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Flattens the date-grouped map into one list in the map's key order. The list is built once in
- * the constructor, so later map changes need a new adapter.
+ * Flattens the date-grouped map into one list in the map's key order, again on each
+ * notifyDataSetChanged.
  */
 final class EventListAdapter extends BaseAdapter {
 	private List items;
@@ -68,14 +75,34 @@ final class EventListAdapter extends BaseAdapter {
 		return pos;
 	}
 
+	/**
+	 * The loader replaces the activity's map, so the rows are built again from it.
+	 */
+	@Override
+	public final void notifyDataSetChanged() {
+		this.items = buildItems(this.activity.groupedEvents);
+		super.notifyDataSetChanged();
+	}
+
+	// a date header shows the day, an event row its title and time
 	@Override
 	public final View getView(int pos, View convertView, ViewGroup parent) {
 		EventListItem item = (EventListItem)this.items.get(pos);
 		Instance instance = item.instance;
+		LayoutInflater inflater = LayoutInflater.from(this.activity);
 		if(item.instance == null) {
 			SimpleDate date = item.date;
+			TextView header = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+			header.setText(DateUtils.formatDate(date.toDate(), "yyyy-MM-dd"));
+			header.setTextColor(this.activity.getResources().getColor(R.color.editor_text_normal));
+			return header;
 		}
-
-		return null;
+		View row = inflater.inflate(R.layout.note_list_item, parent, false);
+		Event event = instance.event;
+		((TextView) row.findViewById(R.id.note_text)).setText(TextUtils.isEmpty(event.title)
+				? this.activity.getString(R.string.no_title_event) : event.title);
+		((TextView) row.findViewById(R.id.note_time)).setText(event.allDay == 1
+				? this.activity.getString(R.string.quantian) : DateUtils.formatDate(new Date(instance.begin), "HH:mm"));
+		return row;
 	}
 }
