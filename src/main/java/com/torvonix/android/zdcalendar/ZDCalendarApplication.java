@@ -31,6 +31,7 @@ import com.torvonix.android.zdcalendar.util.CalendarUtils2;
 import com.torvonix.android.zdcalendar.util.CrashHandler;
 import com.torvonix.android.zdcalendar.util.DebugUtils;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
+import com.torvonix.android.zdclock.service.BaseZDClockService;
 import com.torvonix.common.util.ChineseCalendar;
 
 import java.io.File;
@@ -86,6 +87,7 @@ public class ZDCalendarApplication extends Application {
 
         LogicFactory.getAlarmLogicForeground(this);
         LogicFactory.getReminderLogicForeground(this);
+        startService(new Intent(this, BaseZDClockService.class));
         FestivalUtil.loadRegion(getApplicationContext(), GlobalPrefs.getHolidayRegion(this), false);
         FestivalUtil.ensureRegionLoaded(getApplicationContext(), GlobalPrefs.getFestivalGroup(this), false, false);
         ChineseCalendar.loadNames(this);

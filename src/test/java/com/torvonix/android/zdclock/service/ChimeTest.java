@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The hourly chime: the clock service hands each minute's tick to the chime service, which plays
- * the strike only on a full hour.
+ * The hourly chime: the clock service, started with the app, hands each minute's tick to the chime
+ * service, which plays the strike only on a full hour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChimeTest {
@@ -49,7 +49,7 @@ public class ChimeTest {
     }
 
     @Test
-    public void tickReachesTheChimeWhichStrikesOnFullHours() {
+    public void afterTheAppStartsATickReachesTheChimeWhichStrikesOnFullHours() {
         Application app = RuntimeEnvironment.getApplication();
         LogicFactory.getSettingsLogic(app).setEnabled(true);
         // The host's media player plays whatever it is handed for a second; each source is noted.
@@ -62,7 +62,14 @@ public class ChimeTest {
             }
         });
 
-        Robolectric.buildService(BaseZDClockService.class).create();
+        // The application started the clock service as it started; the host builds it from that.
+        Intent clock = Shadows.shadowOf(app).getNextStartedService();
+        while (clock != null && !BaseZDClockService.class.getName().equals(clock.getComponent().getClassName())) {
+            clock = Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(clock);
+        Robolectric.buildService(BaseZDClockService.class, clock).create().startCommand(0, 1);
+        Shadows.shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent started = Shadows.shadowOf(app).getNextStartedService();
