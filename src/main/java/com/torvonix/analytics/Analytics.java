@@ -69,7 +69,7 @@ public final class Analytics {
     private static String unknowValue = "";
 
     /**
-     * Captured when this class loads, before any CrashHandler is installed, so it holds whatever
+     * Captured when this class loads, before its CrashHandler is installed, so it holds whatever
      * handler was in place then. CrashHandler forwards to it after reporting.
      */
     static Thread.UncaughtExceptionHandler defaultExceptionHandler = Thread

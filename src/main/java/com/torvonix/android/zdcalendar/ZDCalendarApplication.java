@@ -81,9 +81,11 @@ public class ZDCalendarApplication extends Application {
         super.onCreate();
 
         LanguageFlags.initLanguageFlags();
-        StatsReporter.init(this);
+        // Registered before StatsReporter loads Analytics, whose crash handler passes on to the
+        // handler in place then.
         settingsManager = CrashHandler.getInstance(this);
         settingsManager.register();
+        StatsReporter.init(this);
 
         LogicFactory.getAlarmLogicForeground(this);
         LogicFactory.getReminderLogicForeground(this);
