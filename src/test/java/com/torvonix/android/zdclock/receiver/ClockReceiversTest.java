@@ -1,5 +1,6 @@
 package com.torvonix.android.zdclock.receiver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -9,10 +10,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.torvonix.android.zdclock.a.DaoFactory;
+import com.torvonix.android.zdclock.a.TaskDao;
 import com.torvonix.android.zdclock.f.Alarm;
+import com.torvonix.android.zdclock.f.Strike;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The clock engine's broadcasts as the manifest routes them: the day rollover re-arms the
- * reminders; the backup request writes zdclock_data.xml.
+ * reminders; the backup request writes zdclock_data.xml; the rescan stores the chime folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockReceiversTest {
@@ -85,5 +90,34 @@ public class ClockReceiversTest {
         assertTrue(data.exists());
         String text = new String(java.nio.file.Files.readAllBytes(data.toPath()), "UTF-8");
         assertTrue(text, text.contains("Morning run"));
+    }
+
+    private static File strikeFolder(String folder, String config) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "zdclock/strikes/" + folder);
+        dir.mkdirs();
+        Files.write(new File(dir, "config.xml").toPath(), config.getBytes("UTF-8"));
+        return dir;
+    }
+
+    @Test
+    public void rescanStoresEachStrikeFolderWithItsConfig() throws Exception {
+        File bells = strikeFolder("bells", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<strike><id>bells-1</id>"
+                + "<name>Temple bells</name><author>Li</author><version>2</version><pkgver>3</pkgver>"
+                + "<preview>preview.mp3</preview></strike>");
+        File drums = strikeFolder("drums", "<strike><id>drums-1</id><name>Drums</name></strike>");
+        // A folder still without its config is passed over.
+        new File(drums.getParentFile(), "unfinished").mkdirs();
+        app.sendBroadcast(new Intent("com.torvonix.android.zdclock.ACTION_RESCAN_STRIKE_DIR"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        TaskDao strikes = DaoFactory.getTaskDao(app);
+        Strike stored = strikes.getByGuid("bells-1");
+        assertEquals("Temple bells", stored.getName());
+        assertEquals("Li", stored.getAuthor());
+        assertEquals(3, stored.getPkgVer());
+        assertEquals(bells.getPath() + "/", stored.getPath());
+        stored = strikes.getByGuid("drums-1");
+        assertEquals("Drums", stored.getName());
+        assertEquals(drums.getPath() + "/", stored.getPath());
     }
 }

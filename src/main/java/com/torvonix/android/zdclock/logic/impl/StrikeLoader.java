@@ -65,6 +65,8 @@ public final class StrikeLoader {
 		}
 		Strike strike = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// Namespace-aware, so every parser fills the localName that ConfigXmlHandler matches.
+		spf.setNamespaceAware(true);
 		try {
 			FileReader reader = new FileReader(new File(path + "config.xml"));
 			SAXParser sp = spf.newSAXParser();
