@@ -1,11 +1,13 @@
 package com.torvonix.android.host;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -14,6 +16,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Implements(Toast.class)
 public class TextToastShadow extends ShadowToast {
+
+    @RealObject
+    private Toast toast;
 
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
@@ -25,5 +30,14 @@ public class TextToastShadow extends ShadowToast {
     @Implementation
     protected static Toast makeText(Context context, int resId, int duration) {
         return makeText(context, context.getString(resId), duration);
+    }
+
+    /**
+     * As at SDK 19, new text goes into the toast's text view.
+     */
+    @Implementation
+    protected void setText(CharSequence text) {
+        super.setText(text);
+        ((TextView) toast.getView().findViewById(android.R.id.message)).setText(text);
     }
 }
