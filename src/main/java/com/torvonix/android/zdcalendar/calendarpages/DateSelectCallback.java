@@ -17,7 +17,8 @@ final class DateSelectCallback implements DatePickListener {
     @Override
     public final void onDateSet(ChineseCalendar paramChineseCalendar, boolean paramBoolean)
     {
-        fragment.calendar = paramChineseCalendar;
+        // Keeps the fragment's calendar and its ISO week rules; only the picked moment is taken.
+        fragment.calendar.setTimeInMillis(paramChineseCalendar.getTimeInMillis());
         fragment.lunarMode = paramBoolean;
         fragment.updateDateText();
         fragment.updateWeekInfo();
