@@ -48,6 +48,9 @@ public final class StandInServer implements HttpHandler {
 	/** The weather API (api.example/weather). */
 	public final WeatherStandIn weather = new WeatherStandIn();
 
+	/** Google's CalDAV server (apidata.googleusercontent.com), handed on to radicale. */
+	public final CaldavStandIn caldav = new CaldavStandIn();
+
 	public StandInServer() {
 		services.put("api.weibo.com", weibo);
 		services.put("api.example", weather);
@@ -55,6 +58,7 @@ public final class StandInServer implements HttpHandler {
 		services.put("report.calendar-app.example", analytics);
 		services.put("stats.example", analytics);
 		services.put("reports.example", analytics);
+		services.put("apidata.googleusercontent.com", caldav);
 	}
 
 	/**
@@ -75,6 +79,7 @@ public final class StandInServer implements HttpHandler {
 	public void stop() {
 		http.stop(0);
 		https.stop(0);
+		caldav.stop();
 	}
 
 	/**
