@@ -49,7 +49,8 @@ public class CalDAVCollection {
 	}
 
 	/**
-	 * Creates a new resource, root + UID + ".ics", holding the calendar. Fails if one is there.
+	 * Puts the calendar at root + UID + ".ics": a new resource, or the new version of an event that
+	 * changed.
 	 */
 	public void add(HttpClient httpClient, Calendar calendar) throws CalDAV4JException {
 		String uid = ICalendarUtils.getUIDValue(calendar);
@@ -64,7 +65,6 @@ public class CalDAVCollection {
 		} catch (Exception e) {
 			throw new CalDAV4JException("Problem writing calendar " + uid, e);
 		}
-		put.setRequestHeader("If-None-Match", "*");
 		execute(httpClient, put);
 	}
 

@@ -42,13 +42,14 @@ public class CalDAVResponse {
 	}
 
 	/**
-	 * The returned property with the given name, or null if the response holds none.
+	 * The returned property with the given name, or null if the response holds none (a property
+	 * the server does not have comes back under a 404 status).
 	 */
 	public Property getProperty(QName name) {
 		Enumeration<?> properties = entity.getProperties();
 		while (properties.hasMoreElements()) {
 			Property property = (Property) properties.nextElement();
-			if (name.matches(property.getElement())) {
+			if (property.getStatusCode() == 200 && name.matches(property.getElement())) {
 				return property;
 			}
 		}

@@ -142,10 +142,13 @@ public final class EventUtils {
     }
 
     /**
-     * Marks the CalDAV copy of a deleted event as deleted, so the next sync removes it from the
-     * server.
+     * Marks the collection of a deleted CalDAV event as changed, so the next sync goes through it
+     * and removes the event from the server.
      */
     public static void recordDeletedEvent(Context context, Event event, ZCalendar calendar) {
-        EventQueryFactory.getAlarmSource(context).updateEventState(event.uid, "deleted");
+        applyCaldavAccount(context, event, calendar);
+        if (event.calendar != null) {
+            CaldavSyncStore.getInstance(context).updateCtag(event.calendar, "changed");
+        }
     }
 }
