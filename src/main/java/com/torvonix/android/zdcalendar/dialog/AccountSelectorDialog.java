@@ -110,9 +110,17 @@ public final class AccountSelectorDialog extends DialogFragment {
      */
     static void bindGoogleCalendar(AccountSelectorDialog dialog, ZCalendar googleCalendar)
     {
-        Context applicationContext = dialog.getActivity().getApplicationContext();
+        bindGoogleCalendar(dialog.getActivity().getApplicationContext(), dialog.calendar, googleCalendar);
+    }
+
+    /**
+     * The same for a calendar and an account calendar given, e.g. once Google sign-in granted the
+     * account's token.
+     */
+    public static void bindGoogleCalendar(Context applicationContext, ZCalendar calendar, ZCalendar googleCalendar)
+    {
         CalendarCache cache = EventQueryFactory.getSettingsSource(applicationContext);
-        ZCalendar target = dialog.calendar;
+        ZCalendar target = calendar;
         Set<String> boundIds;
         if (target == null) {
             target = CalendarUtils2.getGoogleCalendar(applicationContext);
