@@ -51,6 +51,15 @@ public final class StandInServer implements HttpHandler {
 	/** Google's CalDAV server (apidata.googleusercontent.com), handed on to radicale. */
 	public final CaldavStandIn caldav = new CaldavStandIn();
 
+	/** The picture hosts (img.example uploads, imgcdn.example serves). */
+	public final ImageStandIn images = new ImageStandIn();
+
+	/** The account server (accounts.example, account.example). */
+	public final AccountStandIn accounts = new AccountStandIn(images);
+
+	/** The cloud sync server (sync.example). */
+	public final SyncStandIn sync = new SyncStandIn(accounts);
+
 	public StandInServer() {
 		services.put("api.weibo.com", weibo);
 		services.put("api.example", weather);
@@ -59,6 +68,11 @@ public final class StandInServer implements HttpHandler {
 		services.put("stats.example", analytics);
 		services.put("reports.example", analytics);
 		services.put("apidata.googleusercontent.com", caldav);
+		services.put("accounts.example", accounts);
+		services.put("account.example", accounts);
+		services.put("sync.example", sync);
+		services.put("img.example", images);
+		services.put("imgcdn.example", images);
 	}
 
 	/**
