@@ -44,9 +44,10 @@ public class CalendarSyncService extends Service {
 		}
 	}
 
-	// Syncs events and images, refreshes the bound third-party birthday calendars and starts the CalDAV sync
-	static void performSync(CalendarSyncService service) {
-		EventQueryFactory.getHabitSource(service.getApplicationContext()).performSync();
+	// Syncs events and images, refreshes the bound third-party birthday calendars and starts the CalDAV sync;
+	// gives the events' sync result, 1 for success and 0 for failure
+	static int performSync(CalendarSyncService service) {
+		int result = EventQueryFactory.getHabitSource(service.getApplicationContext()).performSync();
 		EventQueryFactory.getReminderSource(service.getApplicationContext()).syncReminders();
 		service.startService(new Intent(service.getApplicationContext(), ImgSyncService.class));
 		CalendarCache calendarManager = EventQueryFactory.getSettingsSource(service.getApplicationContext());
@@ -81,6 +82,7 @@ public class CalendarSyncService extends Service {
 		// the CalDAV syncs.
 		service.syncing = false;
 		service.stopSelf();
+		return result;
 	}
 
 	static void sendSyncResult(CalendarSyncService service, int result) {

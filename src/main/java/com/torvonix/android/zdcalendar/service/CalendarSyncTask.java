@@ -3,8 +3,8 @@ package com.torvonix.android.zdcalendar.service;
 import android.os.AsyncTask;
 
 /**
- * Runs the cloud sync off the main thread, then announces SYNC_EVENTS with syncResult 1 when every
- * step ran and 0 when one failed.
+ * Runs the cloud sync off the main thread, then announces SYNC_EVENTS with the events' sync result:
+ * 1 when they synced, 0 when that or another step failed.
  */
 final class CalendarSyncTask extends AsyncTask {
 	final CalendarSyncService service;
@@ -16,8 +16,7 @@ final class CalendarSyncTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		try {
-			CalendarSyncService.performSync(service);
-			return Integer.valueOf(1);
+			return Integer.valueOf(CalendarSyncService.performSync(service));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			// performSync clears the flag and stops the service only after its last step
