@@ -34,12 +34,13 @@ public final class FileHashUtil {
 	}
 
 	/**
-	 * MD5 of the file's content as 32 lowercase hex characters.
+	 * SHA-1 of the file's content as 40 lowercase hex characters, the name ImageUtils gives a
+	 * picture's bytes.
 	 */
 	public static String getFileHash(String path) throws IOException {
 		MessageDigest digest;
 		try {
-			digest = MessageDigest.getInstance("MD5");
+			digest = MessageDigest.getInstance("SHA-1");
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}
