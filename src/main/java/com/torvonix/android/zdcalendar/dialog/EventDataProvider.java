@@ -48,7 +48,7 @@ final class EventDataProvider
 
         // Merges menstrual entries into the queried events per date. Each touched list is
         // re-sorted so the added entry takes its natural place.
-        TreeMap events = EventQueryFactory.getEventQuery(context).getInstancesWithRepeats(startDate, endDate);
+        TreeMap events = EventQueryFactory.getEventQuery(context).getInstancesBetween(startDate, endDate);
         TreeMap menstrualEvents = MenstrualCalendar.getMenstrualEvents(fragment.appContext, startDate, endDate);
         for (SimpleDate date : (Set<SimpleDate>)menstrualEvents.keySet())
         {

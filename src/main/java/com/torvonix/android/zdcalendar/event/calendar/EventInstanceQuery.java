@@ -166,7 +166,7 @@ public final class EventInstanceQuery extends BaseEventHandler{
     }
 
     /**
-     * Runs the same expansion as groupByDate but nests results as date, then event type, then
+     * Runs the same expansion as groupByDate but nests results as date, then calendar uid, then
      * instances. eventsById is the caller's map and also receives entries for converted stored
      * alarms.
      */
@@ -224,13 +224,13 @@ public final class EventInstanceQuery extends BaseEventHandler{
                     if (byType == null) {
                         byType = new TreeMap();
                         instances = new ArrayList();
-                        byType.put(e.type, instances);
+                        byType.put(e.calendarUid, instances);
                         instancesByDateAndType.put(date.copy(), byType);
                     } else {
-                        instances = (List)byType.get(e.type);
+                        instances = (List)byType.get(e.calendarUid);
                         if (instances == null) {
                             instances = new ArrayList();
-                            byType.put(e.type, instances);
+                            byType.put(e.calendarUid, instances);
                         }
                     }
 
