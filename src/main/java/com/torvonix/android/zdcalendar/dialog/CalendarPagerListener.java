@@ -50,9 +50,9 @@ final class CalendarPagerListener
         {
             // built-in calendars are recognised by their fixed uids
             String source;
-            // Only type 2 calendars with one of the three fixed uids get a source. Any other type
-            // or uid yields null.
-            if (calendar.type == 2)
+            // Only built-in calendars not set up yet (status 2) with one of the three fixed uids
+            // get a source. Any other status or uid yields null.
+            if (calendar.status == 2)
             {
                 String uid = calendar.uid;
                 if ("000000000000000000000000000000c03".equals(uid))
@@ -110,7 +110,7 @@ final class CalendarPagerListener
                 {
                     String label = null;
                     // Same fixed uids as in applyCalendar; any other calendar logs no label.
-                    if (calendar.type == 2)
+                    if (calendar.status == 2)
                     {
                         String uid = calendar.uid;
                         if ("000000000000000000000000000000c03".equals(uid))

@@ -34,9 +34,9 @@ final class SideBarItemClickListener2 implements AdapterView.OnItemClickListener
         // left untouched.
         if (fragment.calendarAdapter.isSelectMode()) {
             if (CalendarUtils2.isNotMainCalendar(zcalendar)) {
-                // Source type 0 goes through a delete dialog. Any other source is only disabled,
-                // so the list is refreshed at once.
-                if (zcalendar.sourceType == 0) {
+                // A shown calendar (status 0) goes through a delete dialog. One not set up yet is
+                // only disabled, so the list is refreshed at once.
+                if (zcalendar.status == 0) {
                     CalendarUtils2.showDeleteCalendarDialog(fragment.getActivity(), zcalendar, false);
                 } else {
                     EventQueryFactory.getSettingsSource(fragment.getActivity()).toggleStatus(zcalendar, false);
@@ -50,8 +50,8 @@ final class SideBarItemClickListener2 implements AdapterView.OnItemClickListener
         } else {
             StatsReporter.logEvent("侧边栏行为分布", "行为", CalendarStats
                     .getCalendarTypeName(zcalendar.type));
-            // Built-in entries are identified by fixed uids
-            if (zcalendar.sourceType == 2) {
+            // Built-in entries not set up yet (status 2) are identified by fixed uids
+            if (zcalendar.status == 2) {
                 if (zcalendar.uid.equals("000000000000000000000000000000c04")) {
                     ImportBirthdayDialogFragment.newInstance(fragment.getActivity(), zcalendar).show(
                             fragment.getFragmentManager(), "ImportBirthdayFragmentDialog");

@@ -304,8 +304,8 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     private boolean updateItem(int i) {
         NoteItem sNoteItem = items[i];
         boolean flag;
-        // Unless infoMode is 1, only the festival slot (index 1) can show.
-        if (calendar.infoMode != 1 && i != 1) {
+        // Unless it is the main calendar (type 1), only the festival slot (index 1) can show.
+        if (calendar.type != 1 && i != 1) {
             sNoteItem.checked = false;
             flag = false;
         } else {

@@ -22,7 +22,7 @@ public class ZCalendar implements Parcelable, Cloneable {
 
     public long id;
     public String uid;
-    /** 0 shown; other values hidden or removed. */
+    /** 0 shown, 2 a built-in calendar not set up yet; other values hidden or removed. */
     public int status;
     public long order;
     /** 0 marks a change not yet stamped for sync. */
@@ -30,7 +30,7 @@ public class ZCalendar implements Parcelable, Cloneable {
     public long createTime;
     public int color;
     public boolean showLunar = true;
-    public boolean showFestival;
+    public boolean showFestival = true;
     public boolean showWorkday;
     public int type;
     /** 1 for the built-in calendars, 2 sub calendars, 6 calendars of an account. */
@@ -48,11 +48,9 @@ public class ZCalendar implements Parcelable, Cloneable {
     public boolean shareable;
     public int defaultFlag;
     public int accessLevel;
-    public int sourceType;
     public int syncFlag;
     public int remindFlag;
     public int displayFlag;
-    public int infoMode;
     public int displayFlags;
     public int displayExtra;
     public int displayMode;
