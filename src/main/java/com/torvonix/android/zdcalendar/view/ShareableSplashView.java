@@ -474,7 +474,7 @@ public class ShareableSplashView extends FrameLayout {
 
     /**
      * Crops the background bitmap to the view's aspect ratio and scales it to the view size.
-     * The source bitmap is recycled.
+     * The source bitmap is recycled, unless it already has the view's size and is returned.
      */
     private Bitmap fitBitmapToView(Bitmap backgroundBitmap) {
         final Rect src = srcRect;
@@ -488,18 +488,15 @@ public class ShareableSplashView extends FrameLayout {
         float ratio;
 
         // Cuts the largest centred region with the view's aspect ratio, then scales it to the
-        // view. Landscape view 1920x1080 with a 1000x1000 bitmap: cropHeight 562, src_y 219, ratio
-        // 1.92.
-        if (viewWidth > viewHeight) {
-            // landscape: crop top and bottom.
+        // view. View 1920x1080 with a 1000x1000 bitmap: cropHeight 562, src_y 219, ratio 1.92.
+        if (viewWidth * bitmapHeight > viewHeight * bitmapWidth) {
+            // the view is proportionally wider than the bitmap: crop top and bottom.
             cropHeight = viewHeight * bitmapWidth / viewWidth;
-            // Negative when the bitmap is proportionally wider than the view; createBitmap rejects
-            // a negative y.
             final int src_y = (bitmapHeight - cropHeight) / 2;
             src.set(0, src_y, bitmapWidth, bitmapHeight - src_y);
             ratio = (float) viewWidth / bitmapWidth;
         } else {
-            // portrait: crop left and right.
+            // otherwise crop left and right.
             final int cropWidth = viewWidth * bitmapHeight / viewHeight;
             final int src_x = (bitmapWidth - cropWidth) / 2;
             src.set(src_x, 0, bitmapWidth - src_x, bitmapHeight);
@@ -516,8 +513,11 @@ public class ShareableSplashView extends FrameLayout {
         final Bitmap newBitmap = Bitmap.createBitmap(backgroundBitmap,
             src.left, src.top, bitmapWidth, cropHeight, matrix, true);
 
-        // The caller's bitmap is gone after this call and must not be drawn again.
-        backgroundBitmap.recycle();
+        // The caller's bitmap is gone after this call and must not be drawn again. A bitmap
+        // already of the view's size comes back as itself and stays.
+        if (newBitmap != backgroundBitmap) {
+            backgroundBitmap.recycle();
+        }
 
         return newBitmap;
     }
