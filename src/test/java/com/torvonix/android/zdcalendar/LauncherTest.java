@@ -6,16 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvonix.android.calendartable.cell.CellData;
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.calendartable.v2.CalendarCell;
 import com.torvonix.android.calendartable.v2.CalendarDay;
+import com.torvonix.android.calendartable.v2.CalendarRow;
 import com.torvonix.android.calendartable.v2.CalendarView;
+import com.torvonix.android.zdcalendar.event.model.Instance;
 import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.common.util.ChineseCalendar;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher as the manifest starts it: this month's grid from the first day of week the
- * settings hold, today's lunar date on the day line, and the signature check's dialog.
+ * settings hold, today's lunar date on the day line, and the signature check's dialog; events
+ * saved in the editor on the grid, in the day list and in their detail, after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -67,5 +83,88 @@ public class LauncherTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertFalse(Shadows.shadowOf(dialog).isCancelable());
+    }
+
+    private static void saveEvent(ZDCalendarActivity launcher, int day, String title) {
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.DAY_OF_MONTH, day);
+        Intent intent = EventEditorActivity.createIntentForDate(launcher, date.getTime(), null);
+        EventEditorActivity editor = Robolectric.buildActivity(EventEditorActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText(title);
+        editor.findViewById(R.id.save).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The grid's cell of this month's day, as drawn. */
+    private static CalendarCell cellOf(CalendarView grid, SimpleDate date) {
+        for (Object page : grid.getPages()) {
+            CalendarRow row = (CalendarRow) page;
+            for (int i = 0; i < row.getCellCount(); i++) {
+                CellData data = row.getCell(i).getDayData();
+                if (data != null && date.equals(data.date)) {
+                    return row.getCell(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the day's cell where the grid draws it, then returns the titles the day list shows. */
+    private static List<String> tapDay(ZDCalendarActivity launcher, int day) {
+        CalendarView grid = (CalendarView) launcher.findViewById(R.id.calendar_view);
+        CalendarDay month = grid.getMonth(0);
+        SimpleDate date = month.gridStart.copy();
+        int index = 0;
+        while (date.getDay() != day || date.getMonth() != month.month) {
+            date.addDays(1);
+            index++;
+        }
+        float x = grid.getWidth() * (index % 7 * 2 + 1) / 14f;
+        float y = grid.getConfig().headerHeight + grid.getConfig().rowHeight * (index / 7 + 0.5f);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        List<String> titles = new ArrayList<String>();
+        ListView notes = (ListView) launcher.findViewById(R.id.note_list);
+        for (int i = 0; i < notes.getChildCount(); i++) {
+            View title = notes.getChildAt(i).findViewById(R.id.note_text);
+            if (title instanceof TextView) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eventsShowOnTheGridInTheDayListAndInTheirDetail() {
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        launcher.findViewById(R.id.gointo).performClick();
+        saveEvent(launcher, 10, "Dentist");
+        saveEvent(launcher, 20, "Meeting");
+
+        // A restart with events in the month opens on the grid, which marks their days.
+        launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        CalendarView grid = (CalendarView) launcher.findViewById(R.id.calendar_view);
+        SimpleDate tenth = SimpleDate.today();
+        tenth.addDays(10 - tenth.getDay());
+        SimpleDate eleventh = tenth.copy();
+        eleventh.addDays(1);
+        assertEquals(1, ((com.torvonix.android.zdcalendar.indicator.CellData) cellOf(grid, tenth).getDayData().extra).instances.size());
+        assertTrue(((com.torvonix.android.zdcalendar.indicator.CellData) cellOf(grid, eleventh).getDayData().extra).instances.isEmpty());
+
+        assertTrue(tapDay(launcher, 20).contains("Meeting"));
+        List<String> tenthList = tapDay(launcher, 10);
+        assertTrue(tenthList.contains("Dentist"));
+        assertFalse(tenthList.contains("Meeting"));
+
+        // A tap on the event in the day list opens its detail.
+        ListView notes = (ListView) launcher.findViewById(R.id.note_list);
+        notes.findViewById(R.id.noteListItem).performClick();
+        Intent detail = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Dentist", ((Instance) detail.getParcelableExtra("instance")).event.title);
     }
 }
