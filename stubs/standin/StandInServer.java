@@ -60,6 +60,24 @@ public final class StandInServer implements HttpHandler {
 	/** The cloud sync server (sync.example). */
 	public final SyncStandIn sync = new SyncStandIn(accounts);
 
+	/** The daily cover service (networkimage.example). */
+	public final CoverStandIn covers = new CoverStandIn();
+
+	/** The app's web site: share images and pages (www.calendar-app.example). */
+	public final CalendarSiteStandIn site = new CalendarSiteStandIn();
+
+	/** The horoscope service (stars.example). */
+	public final HoroscopeStandIn horoscopes = new HoroscopeStandIn();
+
+	/** The download servers (download.example, download.vendor.example). */
+	public final DownloadStandIn downloads = new DownloadStandIn();
+
+	/** The update server (update.example). */
+	public final UpdateStandIn updates = new UpdateStandIn();
+
+	/** The usage statistics server (stat.example). */
+	public final UsageStatStandIn usageStats = new UsageStatStandIn();
+
 	public StandInServer() {
 		services.put("api.weibo.com", weibo);
 		services.put("api.example", weather);
@@ -73,6 +91,13 @@ public final class StandInServer implements HttpHandler {
 		services.put("sync.example", sync);
 		services.put("img.example", images);
 		services.put("imgcdn.example", images);
+		services.put("networkimage.example", covers);
+		services.put("www.calendar-app.example", site);
+		services.put("stars.example", horoscopes);
+		services.put("download.example", downloads);
+		services.put("download.vendor.example", downloads);
+		services.put("update.example", updates);
+		services.put("stat.example", usageStats);
 	}
 
 	/**
