@@ -1,8 +1,8 @@
 /*
  * Stand-in for the horoscope service (stars.example): GET /media/data/[HK/|TW/]<sign>.js answers
  * today's reading of the sign it holds for that region, <sign>_tomorrow.js tomorrow's and
- * <sign>_week.js this week's, as JSON, dated by this machine's clock (the week's reading with its
- * Monday). A test puts the readings in.
+ * <sign>_week.js this week's, as JSON, dated with the day it is asked on by this machine's clock
+ * (tomorrow's reading with tomorrow). A test puts the readings in.
  */
 package standin;
 
@@ -77,8 +77,6 @@ public final class HoroscopeStandIn implements HttpHandler {
 		Calendar day = Calendar.getInstance();
 		if (key.endsWith(TOMORROW)) {
 			day.add(Calendar.DAY_OF_YEAR, 1);
-		} else if (key.endsWith(WEEK)) {
-			day.add(Calendar.DAY_OF_YEAR, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		}
 		try {
 			JSONObject json = new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()))
