@@ -3,15 +3,18 @@ package com.torvonix.android.host;
 import android.os.Environment;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The host as a device, before each test and the start: the external storage is mounted.
+ * The host as a device, before each test and the start: the external storage is mounted, and the
+ * calendar provider is there (empty).
  */
 public class DeviceSetup implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", new DeviceCalendarProvider());
     }
 }
