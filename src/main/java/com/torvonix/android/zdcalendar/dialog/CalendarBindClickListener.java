@@ -21,11 +21,11 @@ final class CalendarBindClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CalendarUtils.hideSoftKeyboard(owner.getActivity(), v);
-		boolean binded = owner.boundCalendarIds.contains(calendar.id);
+		boolean binded = owner.boundCalendarIds.contains(calendar.uid);
 		if (binded) {
-			owner.boundCalendarIds.remove(calendar.id);
+			owner.boundCalendarIds.remove(calendar.uid);
 		} else {
-			owner.boundCalendarIds.add(calendar.id);
+			owner.boundCalendarIds.add(calendar.uid);
 		}
 		owner.updateCheckIcon(v, R.id.bind_main_calendar, !binded);
 	}

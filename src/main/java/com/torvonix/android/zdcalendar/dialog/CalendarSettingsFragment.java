@@ -31,7 +31,7 @@ import java.util.Set;
 public final class CalendarSettingsFragment extends Fragment {
 	ZCalendar calendar;
 	/**
-	 * Ids of calendars bound to this one. CalendarBindClickListener edits this set in place, so
+	 * Uids of calendars bound to this one. CalendarBindClickListener edits this set in place, so
 	 * the caller's set changes too.
 	 */
 	Set boundCalendarIds;
@@ -196,7 +196,7 @@ public final class CalendarSettingsFragment extends Fragment {
 				displayItem.findViewById(R.id.color_tag).setBackgroundColor(zCalendar.color);
 				((TextView) displayItem.findViewById(R.id.cal_name)).setText(zCalendar.name);
 				updateCheckIcon(displayItem, R.id.bind_main_calendar, boundCalendarIds.contains(
-						zCalendar.id));
+						zCalendar.uid));
 				displayItem.setOnClickListener(new CalendarBindClickListener(this, zCalendar));
 				container2.addView(displayItem);
 			}
