@@ -183,7 +183,7 @@ public class FriendListActivity extends Activity {
 
 		// UTC keeps the date from shifting with the device zone. It matches event.timezone.
 		Time time = new Time("UTC");
-		time.set(year, month, day);
+		time.set(day, month, year);
 		event.startTime = new Date(time.toMillis(false));
 
 		event.allDay = 1;

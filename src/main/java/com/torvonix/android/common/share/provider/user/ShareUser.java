@@ -2,7 +2,8 @@ package com.torvonix.android.common.share.provider.user;
 
 /**
  * A friend read from a share service, with the birthday the friend list imports. year is 0 when
- * unknown; gender is 0 unknown, 1 male, 2 female.
+ * unknown; gender is 0 unknown, 1 male, 2 female. A friend read starts selected, as the friend
+ * list shows a new list.
  */
 public final class ShareUser {
 	public String name;
@@ -12,7 +13,7 @@ public final class ShareUser {
 	public String avatarUrl;
 	public String uid;
 	public int gender;
-	private boolean selected;
+	private boolean selected = true;
 
 	public ShareUser(String name, int year, int month, int day, String avatarUrl, String uid, int gender) {
 		this.name = name;
