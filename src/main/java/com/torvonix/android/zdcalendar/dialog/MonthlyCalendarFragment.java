@@ -1056,6 +1056,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	public final void updateTitle(ZCalendar c) {
 		titleView.setText(c.name);
 		calendarColorView.setBackgroundColor(c.color);
+		setBackground(c.bgUrl);
 		ViewUtils.ellipsizeText(titleView);
 	}
 	
