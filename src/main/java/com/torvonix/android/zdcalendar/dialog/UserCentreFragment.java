@@ -504,7 +504,7 @@ public class UserCentreFragment extends Fragment {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void addCalendarCount(ZCalendar calendar, Map counts, Map idCounts) {
         List<String> ids = calendar.getSubUids();
-        Integer count = (Integer) counts.get(calendar.id);
+        Integer count = (Integer) counts.get(calendar.uid);
         if (count == null) {
             count = Integer.valueOf(0);
         }
@@ -515,7 +515,7 @@ public class UserCentreFragment extends Fragment {
                 count = idCount.intValue() + count.intValue();
             }
         }
-        counts.put(calendar.id, count);
+        counts.put(calendar.uid, count);
     }
 
     void onLoginEmailChanged(Editable text) {
