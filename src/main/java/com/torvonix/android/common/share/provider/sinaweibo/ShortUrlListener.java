@@ -2,6 +2,8 @@ package com.torvonix.android.common.share.provider.sinaweibo;
 
 import com.android.volley.Response;
 
+import java.util.regex.Pattern;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ final class ShortUrlListener implements Response.Listener {
 		String shortUrl = null;
 		try {
 			shortUrl = object.getJSONArray("urls").getJSONObject(0).getString("url_short");
-			request.text = request.text.replaceFirst(longUrl, shortUrl);
+			request.text = request.text.replaceFirst(Pattern.quote(longUrl), shortUrl);
 		} catch (JSONException e) {
 			// 短链生成不了，用原链接分享
 		}

@@ -1,6 +1,7 @@
 package com.torvonix.android.common.share.provider.sinaweibo;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -79,7 +80,7 @@ public final class WeiboProvider extends ShareProvider {
 		if (TextUtils.isEmpty(longUrl)) {
 			uploadStatus(shareData);
 		} else {
-			String uri = "https://api.weibo.com/2/short_url/shorten.json?access_token=" + getConfig().getToken() + "&url_long=" + longUrl;
+			String uri = "https://api.weibo.com/2/short_url/shorten.json?access_token=" + getConfig().getToken() + "&url_long=" + Uri.encode(longUrl);
 			JsonObjectRequest sRequest = new JsonObjectRequest(uri, new ShortUrlListener(this, shareData, longUrl), new ShortUrlErrorListener(this, shareData));  
 			sRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
 			sendRequest(sRequest);
