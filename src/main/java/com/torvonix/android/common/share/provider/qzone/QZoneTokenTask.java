@@ -56,7 +56,7 @@ final class QZoneTokenTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object[] params) {
-		return fetchToken((Bundle[])params);
+		return fetchToken((Bundle) params[0]);
 	}
 
 	protected final void onPostExecute(Object result) {
