@@ -38,7 +38,6 @@ final class ThirdPartyBindReceiver extends BroadcastReceiver {
                 activity.calendar.status = 0;
                 activity.originalCalendar.status = 0;
 
-                activity.saveCalendar(false);
                 // Platforms 0 and 1 copy a single uid extra; platform 2 copies the set of bound
                 // friend uids.
                 switch (platform) {
@@ -66,6 +65,8 @@ final class ThirdPartyBindReceiver extends BroadcastReceiver {
                 default:
                     break;
                 }
+                // Saved once the bound uids are in, so the save keeps them.
+                activity.saveCalendar(false);
 
                 // Only platforms 0 and 1 refresh the import text. The fragment in
                 // setting_container must be a BirthdayImportFragment.
