@@ -83,6 +83,23 @@ public final class ImageStandIn implements HttpHandler {
 	}
 
 	/**
+	 * The request's fields as text: the parts of a multipart body but the file, or for any other
+	 * body its query and form parameters.
+	 */
+	static Map<String, String> fields(HttpExchange exchange, Map<String, byte[]> parts, String file) throws IOException {
+		if (parts.isEmpty()) {
+			return StandInServer.params(exchange);
+		}
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+			if (!part.getKey().equals(file)) {
+				fields.put(part.getKey(), new String(part.getValue(), "UTF-8"));
+			}
+		}
+		return fields;
+	}
+
+	/**
 	 * Every part of a multipart/form-data body, by name, as sent; empty for any other body.
 	 */
 	static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
@@ -100,11 +117,14 @@ public final class ImageStandIn implements HttpHandler {
 			int next = text.indexOf("\r\n" + boundary, at + boundary.length());
 			int headersEnd = text.indexOf("\r\n\r\n", at);
 			int nameAt = text.indexOf("name=\"", at);
-			if (next < 0 || headersEnd < 0 || headersEnd > next || nameAt < 0 || nameAt > headersEnd) {
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
 				break;
 			}
-			String name = text.substring(nameAt + 6, text.indexOf('"', nameAt + 6));
-			parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, next));
+			// A part without a name, such as an empty one between two boundaries, is skipped.
+			if (nameAt >= 0 && nameAt < headersEnd) {
+				String name = text.substring(nameAt + 6, text.indexOf('"', nameAt + 6));
+				parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, next));
+			}
 			at = next + 2;
 		}
 		return parts;

@@ -38,6 +38,7 @@ public final class StandInServer implements HttpHandler {
 	private HttpServer http;
 	private HttpsServer https;
 	private SSLContext sslContext;
+	private static SSLContext sharedSslContext;
 
 	/** The Sina Weibo open API (api.weibo.com). */
 	public final WeiboStandIn weibo = new WeiboStandIn();
@@ -78,6 +79,12 @@ public final class StandInServer implements HttpHandler {
 	/** The usage statistics server (stat.example). */
 	public final UsageStatStandIn usageStats = new UsageStatStandIn();
 
+	/** The QQ open API: Tencent Weibo and QZone (graph.qq.com, graph.z.qq.com). */
+	public final TencentStandIn tencent = new TencentStandIn();
+
+	/** Facebook's Graph API (graph.facebook.com). */
+	public final FacebookStandIn facebook = new FacebookStandIn();
+
 	public StandInServer() {
 		services.put("api.weibo.com", weibo);
 		services.put("api.example", weather);
@@ -98,6 +105,9 @@ public final class StandInServer implements HttpHandler {
 		services.put("download.vendor.example", downloads);
 		services.put("update.example", updates);
 		services.put("stat.example", usageStats);
+		services.put("graph.qq.com", tencent);
+		services.put("graph.z.qq.com", tencent);
+		services.put("graph.facebook.com", facebook);
 	}
 
 	/**
@@ -151,6 +161,11 @@ public final class StandInServer implements HttpHandler {
 	 * the key store is also the trust store.
 	 */
 	private SSLContext makeSslContext() throws Exception {
+		// Made once: a client that keeps the first context it was given (Apache HttpClient's
+		// default socket factory) still trusts every later server.
+		if (sharedSslContext != null) {
+			return sharedSslContext;
+		}
 		File dir = File.createTempFile("standin", "");
 		dir.delete();
 		dir.mkdirs();
@@ -181,6 +196,7 @@ public final class StandInServer implements HttpHandler {
 		tmf.init(keyStore);
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		sharedSslContext = context;
 		return context;
 	}
 

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 public final class WeiboStandIn implements HttpHandler {
 
-	private final Map<String, String> shortUrls = new HashMap<String, String>();
+	/** The links shortened: each long link's code. */
+	public final Map<String, String> shortUrls = new HashMap<String, String>();
 
 	/** The statuses posted, oldest first: each the parameters it was posted with. */
 	public final List<Map<String, String>> statuses = Collections.synchronizedList(new ArrayList<Map<String, String>>());
