@@ -1,6 +1,7 @@
 package com.torvonix.android.zdcalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import standin.StandInServer;
 
 /**
  * A festival shared to Weibo: the share page looks up the picture the web site holds for that
- * festival's day, and the status is posted with it.
+ * festival's day, and the status is posted with it and the page's short link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -60,6 +61,9 @@ public class ShareImageLookupTest {
             assertEquals(day, server.site.requests.get(0).params.get("time"));
             assertEquals(1, server.weibo.statuses.size());
             assertEquals(picture, server.weibo.statuses.get(0).get("url"));
+            String link = share.getIntent().getStringExtra("siteUrl");
+            assertTrue(server.weibo.statuses.get(0).get("status").endsWith(
+                    " http://t.cn/" + server.weibo.shortUrls.get(link) + " " + share.getString(R.string.share_from_zdcalendar)));
         } finally {
             server.stop();
         }
