@@ -241,9 +241,6 @@ public class SharingTest {
                 return list.findViewById(R.id.progressBar1).getVisibility() == View.GONE;
             }
         });
-        // Select none, then Select all.
-        list.findViewById(R.id.full_input).performClick();
-        list.findViewById(R.id.full_input).performClick();
         list.findViewById(R.id.finish).performClick();
         final String birthdays = "000000000000000000000000000000c04";
         final EventDao events = EventQueryFactory.getReminderSource(app);
