@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -115,6 +116,9 @@ public final class StandInServer implements HttpHandler {
 	 */
 	public StandInServer start() throws Exception {
 		sslContext = makeSslContext();
+		// The host trusts this certificate as a device trusts the real servers'.
+		SSLContext.setDefault(sslContext);
+		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", this);
 		http.start();
@@ -129,13 +133,6 @@ public final class StandInServer implements HttpHandler {
 		http.stop(0);
 		https.stop(0);
 		caldav.stop();
-	}
-
-	/**
-	 * A TLS context that trusts this server's certificate, for the client side to use.
-	 */
-	public SSLContext clientContext() {
-		return sslContext;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import com.torvonix.android.zdclock.logic.impl.errors.AccountException;
 import com.torvonix.android.zdclock.prefs.SettingsStore;
 import com.torvonix.android.zdclock.util.HeadImageCache;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,6 @@ public class AccountTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer().start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
     }
 
     @After

@@ -27,7 +27,6 @@ import com.torvonix.android.zdclock.logic.impl.LogicFactory;
 import java.io.File;
 import java.io.OutputStream;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +111,6 @@ public class BackgroundsTest {
         // Signed in, the picture goes up to the picture host; gone from the device, it comes back
         // from there.
         StandInServer server = new StandInServer().start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         UserProfile user = new UserProfile();
         user.setAccount("bob@example.com");
         user.setRegion("secret12");

@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -52,14 +50,13 @@ import standin.StandInServer;
  * The cloud sync, run by the sync service as the user centre starts it. The two devices run in
  * sandboxes of their own (their graphics modes differ), so the second starts as a fresh app with
  * its own data folder and none of the first's singletons; the stand-in server that the first
- * starts lives on, and the second reaches it with the TLS context and stop handed on through the
+ * starts lives on, and the second reaches it with the stop handed on through the
  * system properties, which both sandboxes share.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CloudSyncTest {
 
-    private static final String TLS = "CloudSyncTest.tls";
     private static final String STOP = "CloudSyncTest.stop";
 
     /** Runs the sync service and gives the result its SYNC_EVENTS broadcast carries. */
@@ -84,14 +81,12 @@ public class CloudSyncTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a_eventsAndAClippedBackgroundGoUp() throws Exception {
         final StandInServer server = new StandInServer().start();
-        System.getProperties().put(TLS, server.clientContext());
         System.getProperties().put(STOP, new Runnable() {
             @Override
             public void run() {
                 server.stop();
             }
         });
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         Application app = RuntimeEnvironment.getApplication();
         UserProfile user = new UserProfile();
         user.setAccount("bob@example.com");
@@ -138,7 +133,6 @@ public class CloudSyncTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void b_eventsComeBackToAFreshAppAndAFailedSyncIsReported() throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(((SSLContext) System.getProperties().get(TLS)).getSocketFactory());
         Application app = RuntimeEnvironment.getApplication();
         LogicFactory.getReminderLogic(app).createClock("bob@example.com", "secret12");
         assertEquals(1, sync(app));

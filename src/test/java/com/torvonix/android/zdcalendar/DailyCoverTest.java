@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.CoverStandIn;
 import standin.StandInServer;
@@ -69,7 +68,6 @@ public class DailyCoverTest {
             ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
             // The update the app armed at its start, delivered on Wi-Fi.
             Intent update = null;
@@ -88,6 +86,7 @@ public class DailyCoverTest {
             assertEquals(1, server.covers.configRequests.size());
             assertEquals(2, server.covers.imagesServed.size());
             assertTrue(festivalCover.exists());
+            assertEquals(2, app.getSharedPreferences("splash_hash", 0).getAll().size());
 
             // The next start, past the introduction and its hints.
             app.getSharedPreferences("global", Context.MODE_PRIVATE).edit().putBoolean("FirstIn", false).commit();

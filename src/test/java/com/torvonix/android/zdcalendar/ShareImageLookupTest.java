@@ -15,7 +15,6 @@ import com.torvonix.android.zdcalendarinter.R;
 
 import java.text.SimpleDateFormat;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ public class ShareImageLookupTest {
     @Test
     public void festivalShareLooksUpItsPictureAndPostsIt() throws Exception {
         StandInServer server = new StandInServer().start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         try {
             Application app = RuntimeEnvironment.getApplication();
             FestivalUtil.FestivalInfo festival = FestivalUtil.getFestivalGroups(app, GlobalPrefs.getFestivalGroup(app)).get(0).get(0);

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +65,6 @@ public class SharingTest {
         // Each test is a new process: no provider is kept from another test's application.
         ReflectionHelpers.setStaticField(ShareProvider.class, "providerCache", null);
         server = new StandInServer().start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
     }
 
     @After

@@ -29,7 +29,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +62,6 @@ public class GoogleCalendarSyncTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer().start();
-        SSLContext.setDefault(server.clientContext());
         app = RuntimeEnvironment.getApplication();
         calendars = EventQueryFactory.getSettingsSource(app);
         shadowOf(AccountManager.get(app)).addAccount(account);

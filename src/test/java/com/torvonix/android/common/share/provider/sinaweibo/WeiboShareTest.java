@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class WeiboShareTest {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer().start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
     }
 
     @After
