@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.torvonix.android.calendartable.util.FestivalUtil.FestivalInfo;
 import com.torvonix.android.zdcalendar.calendarpages.DatePickerDialog;
+import com.torvonix.android.zdcalendar.dialog.CountryItem;
+import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.common.util.ChineseCalendar;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The sidebar's tool pages, each opened as its grid cell opens it, with dates set through their
  * date pickers: auspicious days, horoscope, festivals and a festival's detail, Chinese zodiac and
- * week number.
+ * week number; a region ticked in the festival list's picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -86,5 +94,37 @@ public class ToolPagesTest {
         assertEquals("Friday, week 53 of 2020\nDay 1 of 2021", text(week, R.id.tvResult));
         pickDate(week, R.id.date, 2024, 5, 16);
         assertEquals("Sunday, week 24 of 2024\nDay 168 of 2024", text(week, R.id.tvResult));
+    }
+
+    @Test
+    public void aRegionTickedInTheFestivalListAddsItsFestivals() throws Exception {
+        // The first visit opens the region picker; Hong Kong is ticked beside Mainland China.
+        Activity festivals = openTool(4);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView regions = (ListView) picker.findViewById(R.id.countries_listview);
+        int hk = 0;
+        while (!((CountryItem) regions.getAdapter().getItem(hk)).code.equals("HK")) {
+            hk++;
+        }
+        View row = regions.getChildAt(hk);
+        regions.performItemClick(row, hk, regions.getAdapter().getItemId(hk));
+        assertTrue(((CheckBox) row.findViewById(R.id.country_checkbox)).isChecked());
+        // OK saves the regions behind a loading dialog and lists the festivals again.
+        picker.findViewById(R.id.select_countries_right).performClick();
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("CN,HK", GlobalPrefs.getFestivalGroup(festivals));
+
+        // The list now holds Hong Kong's own festival days.
+        ListView list = (ListView) festivals.findViewById(R.id.festival_list);
+        boolean hkDay = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (Object festival : (List) list.getAdapter().getItem(i)) {
+                hkDay |= ((FestivalInfo) festival).name.equals("香港特別行政區成立紀念日");
+            }
+        }
+        assertTrue(hkDay);
     }
 }
