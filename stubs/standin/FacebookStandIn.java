@@ -2,8 +2,9 @@
  * Stand-in for Facebook's Graph API (graph.facebook.com): answers the user an access token was
  * given to (/me) and their friends (/me/friends, in pages of "limit" from "offset" with a "next"
  * link), keeps the photos uploaded (/me/photos, the picture in a multipart part) and serves them
- * (/<id>?fields=source gives /<id>/picture), and keeps the feed posts (/me/feed). A test gives a
- * user their token and friends; the sign-in dialog itself is not rebuilt.
+ * (/<id>?fields=source gives /<id>/picture), serves the pictures of the users it holds
+ * (/<id>/picture), and keeps the feed posts (/me/feed). A test gives a user their token, friends
+ * and pictures; the sign-in dialog itself is not rebuilt.
  */
 package standin;
 
@@ -32,6 +33,8 @@ public final class FacebookStandIn implements HttpHandler {
 		public final String birthday;
 		public final String gender;
 		public final List<User> friends = Collections.synchronizedList(new ArrayList<User>());
+		/** The user's picture, or null. */
+		public byte[] picture;
 
 		public User(String id, String name, String birthday, String gender) {
 			this.id = id;
@@ -65,7 +68,8 @@ public final class FacebookStandIn implements HttpHandler {
 		User user = tokens.get(params.get("access_token"));
 		try {
 			if (path.endsWith("/picture")) {
-				byte[] picture = photos.get(path.substring(1, path.length() - 8));
+				String id = path.substring(1, path.length() - 8);
+				byte[] picture = photos.containsKey(id) ? photos.get(id) : pictureOf(id);
 				if (picture == null) {
 					StandInServer.reply(exchange, 404, error(803, "No picture " + path));
 				} else {
@@ -98,6 +102,27 @@ public final class FacebookStandIn implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * The picture of the user with this id, among those signed in and their friends.
+	 */
+	private byte[] pictureOf(String id) {
+		synchronized (tokens) {
+			for (User user : tokens.values()) {
+				if (user.id.equals(id)) {
+					return user.picture;
+				}
+				synchronized (user.friends) {
+					for (User friend : user.friends) {
+						if (friend.id.equals(id)) {
+							return friend.picture;
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

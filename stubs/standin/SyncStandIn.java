@@ -1,9 +1,11 @@
 /*
  * Stand-in for the maker's cloud sync server (sync.example). HEAD / answers with the server's
  * clock in the Date header; POST /2/last_sync_time gives the time of the user's last sync (Unix
- * seconds, 0 before the first); POST /2/sync merges the calendars, default calendars and clocks
- * sent (JSON arrays) into those held for the user, by uid, the later update_time winning, and
- * answers all of them with the new sync time. Each request needs the user_id and session_id that
+ * seconds, 0 before the first); POST /2/sync merges the calendars and clocks sent (JSON arrays)
+ * into those held for the user, by uid, the later update_time winning, and answers all of them
+ * with the new sync time. The default calendars sent apart (those a device makes for itself) do
+ * not overwrite the user's: one the user already has is kept and answered back, dated now so the
+ * device takes it; a new one is stored. Each request needs the user_id and session_id that
  * the account server gave; result_code is 200, 401 for another session and 400 for a bad body.
  */
 package standin;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
 
 public final class SyncStandIn implements HttpHandler {
 
-	private static final String[] LISTS = { "calendars", "default_calendars", "clocks" };
+	private static final String[] LISTS = { "calendars", "clocks" };
 
 	private final AccountStandIn accounts;
 
@@ -78,7 +80,7 @@ public final class SyncStandIn implements HttpHandler {
 		}
 		Map<String, JSONArray> sent = new HashMap<String, JSONArray>();
 		try {
-			for (String list : LISTS) {
+			for (String list : new String[] { "calendars", "default_calendars", "clocks" }) {
 				sent.put(list, new JSONArray(params.get(list) == null ? "[]" : params.get(list)));
 			}
 		} catch (JSONException e) {
@@ -87,6 +89,24 @@ public final class SyncStandIn implements HttpHandler {
 		long now = System.currentTimeMillis() / 1000;
 		syncTimes.put(Integer.valueOf(userId), Long.valueOf(now));
 		JSONObject answer = new JSONObject().put("result_code", 200).put("sync_time", now);
+		Map<String, JSONObject> calendars = lists.get("calendars");
+		JSONArray defaults = sent.get("default_calendars");
+		JSONArray kept = new JSONArray();
+		for (int i = 0; i < defaults.length(); i++) {
+			JSONObject item = defaults.optJSONObject(i);
+			String uid = item == null ? "" : item.optString("uid");
+			if (uid.length() > 0) {
+				JSONObject held = calendars.get(uid);
+				if (held == null) {
+					calendars.put(uid, item);
+					held = item;
+				} else {
+					held.put("update_time", Math.max(System.currentTimeMillis(), item.optLong("update_time") + 1));
+				}
+				kept.put(held);
+			}
+		}
+		answer.put("default_calendars", kept);
 		for (String list : LISTS) {
 			Map<String, JSONObject> items = lists.get(list);
 			JSONArray array = sent.get(list);

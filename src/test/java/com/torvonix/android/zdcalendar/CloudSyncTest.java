@@ -22,7 +22,9 @@ import com.torvonix.android.zdcalendar.event.model.ZCalendar;
 import com.torvonix.android.zdcalendar.service.CalendarSyncService;
 import com.torvonix.android.zdcalendar.service.ImgSyncService;
 import com.torvonix.android.zdcalendar.util.CalendarUtils2;
+import com.torvonix.android.zdcalendar.view.CenterCropDrawable;
 import com.torvonix.android.zdcalendar.view.ClipView;
+import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.android.zdclock.f.UserProfile;
 import com.torvonix.android.zdclock.logic.impl.LogicFactory;
@@ -77,9 +79,19 @@ public class CloudSyncTest {
         return results.get(0);
     }
 
+    /** Runs the picture sync the app started. */
+    private static void runImageSync(Application app) {
+        Intent started;
+        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(ImgSyncService.class.getName())) {
+                Robolectric.buildService(ImgSyncService.class, started).create().startCommand(0, 2);
+            }
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void a_eventsAndAClippedBackgroundGoUp() throws Exception {
+    public void a_eventsAClippedBackgroundAndTheBirthdaysCalendarGoUp() throws Exception {
         final StandInServer server = new StandInServer().start();
         System.getProperties().put(STOP, new Runnable() {
             @Override
@@ -115,14 +127,14 @@ public class CloudSyncTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         clip.setImage(photo.getPath(), new Rect(0, 0, 200, 200), ClipView.MODE_FILE);
         backgrounds.onActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("user_bitmap", clip.cropAndSave()));
+        // The Birthdays calendar set up from the calendar kinds.
+        Activity kinds = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
+        kinds.findViewById(R.id.select_birthday_cal).performClick();
+        Robolectric.buildActivity(CalendarEditorActivity.class, Shadows.shadowOf(kinds).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.save).performClick();
 
         assertEquals(1, sync(app));
-        Intent started;
-        while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(ImgSyncService.class.getName())) {
-                Robolectric.buildService(ImgSyncService.class, started).create().startCommand(0, 2);
-            }
-        }
+        runImageSync(app);
         String name = new File(EventQueryFactory.getSettingsSource(app).findByUid(main.uid).bgUrl).getName();
         for (int i = 0; i < 200 && !LocalStorage.getInstance(app).exists(StorageType.UserData, name); i++) {
             Thread.sleep(50);
@@ -132,10 +144,22 @@ public class CloudSyncTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void b_eventsComeBackToAFreshAppAndAFailedSyncIsReported() throws Exception {
+    public void b_aFreshAppTakesTheAccountsCalendarsAndEventsAndAFailedSyncIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ZDCalendarActivity.class).setup().get().findViewById(R.id.gointo).performClick();
         LogicFactory.getReminderLogic(app).createClock("bob@example.com", "secret12");
         assertEquals(1, sync(app));
+        // Its own default calendars leave the account's as they were: the main calendar's
+        // background, from the picture host, shows, and the Birthdays calendar is set up.
+        runImageSync(app);
+        String name = new File(CalendarUtils2.getMainCalendar(app).bgUrl).getName();
+        for (int i = 0; i < 200 && !LocalStorage.getInstance(app).exists(StorageType.UserData, name); i++) {
+            Thread.sleep(50);
+        }
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        Bitmap shown = ((CenterCropDrawable) launcher.findViewById(R.id.calendar_area).getBackground()).getBitmap();
+        assertTrue(Shadows.shadowOf(shown).getDescription(), Shadows.shadowOf(shown).getDescription().contains(name));
+        assertEquals(0, EventQueryFactory.getSettingsSource(app).findByUid("000000000000000000000000000000c04").status);
         List<String> titles = new ArrayList<String>();
         for (Object event : EventQueryFactory.getReminderSource(app).listByTypes(new int[] { 1003 })) {
             titles.add(((Alarm) event).getName());

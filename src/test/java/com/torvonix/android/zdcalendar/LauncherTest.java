@@ -95,7 +95,7 @@ public class LauncherTest {
     }
 
     /** The grid's cell of this month's day, as drawn. */
-    private static CalendarCell cellOf(CalendarView grid, SimpleDate date) {
+    static CalendarCell cellOf(CalendarView grid, SimpleDate date) {
         for (Object page : grid.getPages()) {
             CalendarRow row = (CalendarRow) page;
             for (int i = 0; i < row.getCellCount(); i++) {

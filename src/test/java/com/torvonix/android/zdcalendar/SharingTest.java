@@ -6,23 +6,32 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.torvonix.android.calendartable.util.SimpleDate;
+import com.torvonix.android.calendartable.v2.CalendarView;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.dialog.ShareItem;
 import com.torvonix.android.zdcalendar.event.calendar.EventDao;
 import com.torvonix.android.zdcalendar.event.calendar.EventQueryFactory;
+import com.torvonix.android.zdcalendar.event.model.ZCalendar;
+import com.torvonix.android.zdcalendar.indicator.CellData;
 import com.torvonix.android.zdcalendar.service.BirthdayAccountCalendarHandleSevice;
 import com.torvonix.android.zdclock.f.Alarm;
 import com.torvonix.friends.FriendListActivity;
 import com.torvonix.android.zdcalendarinter.R;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.FacebookStandIn;
@@ -57,6 +67,8 @@ import standin.WeatherStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SharingTest {
+
+    private static final String BIRTHDAYS = "000000000000000000000000000000c04";
 
     private StandInServer server;
 
@@ -209,22 +221,49 @@ public class SharingTest {
         assertEquals(share.getIntent().getStringExtra("text"), post.get("message"));
     }
 
+    /** The picture's middle pixel. */
+    private static int middle(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    private static byte[] png(int colour) {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     @Test
     @Config(qualifiers = "en-rUS")
-    public void facebookBirthdayImportBringsTwoFriendsIn() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void facebookBirthdayImportFromTheSidebarBringsTwoFriendsIn() throws Exception {
         // Friends without a birthday are left out; Cleo comes on the second page of friends.
+        String month = new SimpleDateFormat("MM").format(new Date());
         FacebookStandIn.User ann = new FacebookStandIn.User("100", "Ann Lee", null, "female");
-        ann.friends.add(new FacebookStandIn.User("101", "Bob Stone", "07/14/1990", "male"));
+        FacebookStandIn.User bob = new FacebookStandIn.User("101", "Bob Stone", month + "/10/1990", "male");
+        bob.picture = png(0xff3a7bd5);
+        ann.friends.add(bob);
         for (int i = 0; i < 25; i++) {
             ann.friends.add(new FacebookStandIn.User("2" + i, "Dan Wu " + i, null, "male"));
         }
-        ann.friends.add(new FacebookStandIn.User("102", "Cleo Park", "03/02", "female"));
+        FacebookStandIn.User cleo = new FacebookStandIn.User("102", "Cleo Park", month + "/20", "female");
+        cleo.picture = png(0xffd53a7b);
+        ann.friends.add(cleo);
         server.facebook.addUser("fb-token", ann);
         Application app = RuntimeEnvironment.getApplication();
-        CalendarSelectActivity calendars = Robolectric.buildActivity(CalendarSelectActivity.class).setup().get();
-        calendars.findViewById(R.id.select_birthday_cal).performClick();
-        Activity editor = Robolectric.buildActivity(CalendarEditorActivity.class, Shadows.shadowOf(calendars).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.import_facebook).performClick();
+        // Sidebar, Birthdays (not set up yet), Import from Facebook.
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        launcher.findViewById(R.id.gointo).performClick();
+        launcher.findViewById(R.id.open_sidebar).performClick();
+        GridView sidebar = (GridView) launcher.findViewById(R.id.calendar_grid_view);
+        int row = 0;
+        while (!((ZCalendar) sidebar.getItemAtPosition(row)).uid.equals(BIRTHDAYS)) {
+            row++;
+        }
+        sidebar.performItemClick(sidebar.getChildAt(row), row, row);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.import_facebook).performClick();
         WebView page = signInPage();
         client(page).shouldOverrideUrlLoading(page, "fbconnect://success#access_token=fb-token&expires_in=5183999");
         client(page).shouldOverrideUrlLoading(page, "fbconnect://success#access_token=fb-token&expires_in=5183999");
@@ -234,27 +273,52 @@ public class SharingTest {
         }
         Robolectric.buildService(BirthdayAccountCalendarHandleSevice.class, binding).create().startCommand(0, 1);
         final FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView friends = (ListView) list.findViewById(R.id.list_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.findViewById(R.id.progressBar1).getVisibility() == View.GONE;
+                return friends.getChildCount() == 2 && ((ImageView) friends.getChildAt(0).findViewById(R.id.renren_head)).getDrawable() != null
+                        && ((ImageView) friends.getChildAt(1).findViewById(R.id.renren_head)).getDrawable() != null;
             }
         });
+        // The list shows each friend's picture.
+        assertEquals(0xff3a7bd5, middle(((BitmapDrawable) ((ImageView) friends.getChildAt(0).findViewById(R.id.renren_head)).getDrawable()).getBitmap()));
+        assertEquals(0xffd53a7b, middle(((BitmapDrawable) ((ImageView) friends.getChildAt(1).findViewById(R.id.renren_head)).getDrawable()).getBitmap()));
         list.findViewById(R.id.finish).performClick();
-        final String birthdays = "000000000000000000000000000000c04";
         final EventDao events = EventQueryFactory.getReminderSource(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return events.mapOriginIds(birthdays, "com.facebook").size() == 2
-                        && EventQueryFactory.getSettingsSource(RuntimeEnvironment.getApplication()).findByUid(birthdays).getExtra("facebook_uid") != null;
+                return events.mapOriginIds(BIRTHDAYS, "com.facebook").size() == 2
+                        && EventQueryFactory.getSettingsSource(RuntimeEnvironment.getApplication()).findByUid(BIRTHDAYS).getExtra("facebook_uid") != null;
             }
         });
 
-        assertEquals(new HashSet<String>(Arrays.asList("101", "102")), events.mapOriginIds(birthdays, "com.facebook").keySet());
+        assertEquals(new HashSet<String>(Arrays.asList("101", "102")), events.mapOriginIds(BIRTHDAYS, "com.facebook").keySet());
         List<String> titles = new ArrayList<String>();
         for (Object event : events.listByTypes(new int[] { 1003 })) {
             titles.add(((Alarm) event).getName());
         }
         assertTrue(titles.toString(), titles.contains("Bob Stone" + app.getString(R.string.ping_birthday)));
-        assertEquals("com.facebook#100", EventQueryFactory.getSettingsSource(app).findByUid(birthdays).getExtra("facebook_uid"));
+        assertEquals("com.facebook#100", EventQueryFactory.getSettingsSource(app).findByUid(BIRTHDAYS).getExtra("facebook_uid"));
+
+        // The main screen took the change and still shows; a restart opens it, with Birthdays in
+        // the sidebar and both birthdays on the grid.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.findViewById(R.id.calendar_view).isShown());
+        launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        sidebar = (GridView) launcher.findViewById(R.id.calendar_grid_view);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < sidebar.getCount(); i++) {
+            ZCalendar calendar = (ZCalendar) sidebar.getItemAtPosition(i);
+            names.add(calendar == null ? null : calendar.name + " " + calendar.status);
+        }
+        assertTrue(names.toString(), names.contains(app.getString(R.string.birthday_calendar) + " 0"));
+        CalendarView grid = (CalendarView) launcher.findViewById(R.id.calendar_view);
+        for (int day : new int[] { 10, 20 }) {
+            SimpleDate date = SimpleDate.today();
+            date.addDays(day - date.getDay());
+            CellData cell = (CellData) LauncherTest.cellOf(grid, date).getDayData().extra;
+            assertEquals(1, cell.instances.size());
+        }
     }
 }

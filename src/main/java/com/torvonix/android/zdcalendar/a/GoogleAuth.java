@@ -83,7 +83,6 @@ public final class GoogleAuth {
     static ZCalendar saveToken(Context context, String accountName, String token) {
         String key = CalendarShareUtils.makeKey("com.google", accountName);
         ZCalendar account = CalendarShareUtils.getOrCreateCalendar(context, key);
-        account.category = 6;
         account.getExtras().putObject(key, JsonData.create().put("token", token)
                 .put("expires_time", System.currentTimeMillis() / 1000 + TOKEN_LIFETIME));
         EventQueryFactory.getSettingsSource(context).saveCalendar(account);

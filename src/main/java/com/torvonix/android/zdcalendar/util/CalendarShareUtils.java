@@ -25,6 +25,8 @@ public final class CalendarShareUtils {
 		if (calendar == null) {
 			calendar = new ZCalendar();
 			calendar.type = 6;
+			// An account's calendar, which the calendar lists leave out.
+			calendar.category = 6;
 			calendar.syncFlag = 0;
 			calendar.uid = id;
 		}

@@ -144,6 +144,10 @@ public final class CalendarSync {
         if (userProfile != null && ApiParams.isNonEmpty(userProfile.getSessionId())) {
             List<ZCalendar> deletedCalendars = new ArrayList<ZCalendar>();
             for (ZCalendar calendar : calendars) {
+                // Until the device has synced once, its built-in calendars are its defaults.
+                if (calendar.category == 1 && database.getLastSyncServerTime() == 0) {
+                    calendar.defaultFlag = 1;
+                }
                 // Default calendars are collected here and removed from the caller's list after
                 // the loop. Removing them inside the for-each would throw
                 // ConcurrentModificationException.
