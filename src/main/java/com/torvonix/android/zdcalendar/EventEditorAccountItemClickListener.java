@@ -25,7 +25,7 @@ final class EventEditorAccountItemClickListener implements AdapterView.OnItemCli
         activity.event.calendarUid = calendar.uid;
 
         activity.updateTitle();
-        EventEditorActivity.refreshIconColor(activity);
+        EventEditorActivity.onAccountSelected(activity);
 
         // The event color is updated only after the new calendar is assigned, so it follows that
         // calendar.

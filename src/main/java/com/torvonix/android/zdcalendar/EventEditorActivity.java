@@ -267,6 +267,29 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
         activity.eventIconView.invalidate();
     }
 
+    /**
+     * The icon takes the color of the calendar picked from the list. A CalDAV calendar holds the
+     * event in the collection of its first account, as a new event made there; an event already
+     * stored counts as moved there.
+     */
+    static void onAccountSelected(EventEditorActivity activity) {
+        Event event = activity.event;
+        Intent intent = CalendarUtils2.isCaldavCalendar(activity.calendar)
+                ? createIntentForDate(activity, event.startTime, activity.calendar) : null;
+        if (intent != null) {
+            activity.calendar = (ZCalendar) intent.getParcelableExtra("calendar");
+            event.type = 3;
+            event.calendarUid = activity.calendar.uid;
+            EventUtils.applyCaldavAccount(activity.getApplicationContext(), activity.originalEvent, activity.calendar);
+            EventUtils.applyCaldavAccount(activity.getApplicationContext(), event, activity.calendar);
+            if (event.calendar != null) {
+                event.caldavTag.href = CaldavTag.markAdded(event.calendar.href);
+            }
+            activity.updateTitle();
+        }
+        refreshIconColor(activity);
+    }
+
     static void refreshIconDrawable(EventEditorActivity activity) {
         activity.eventIconDrawable.setBitmap(
                 EventUtils.loadIcon(activity.getApplicationContext(), activity.event.icon));
@@ -457,7 +480,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                 && calendar.type != 2 && calendar.type != 6) {
             titleText.setText(calendar.name);
         } else {
-            titleText.setText(CalendarUtils2.getCalendarDisplayName(this, event.calendar));
+            titleText.setText(CalendarUtils2.getAccountTitle(this, event.calendar));
         }
         ViewUtils.ellipsizeText(titleText);
     }

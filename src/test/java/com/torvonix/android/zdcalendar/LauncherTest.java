@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +29,9 @@ import com.torvonix.android.zdcalendar.settings.GlobalPrefs;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.common.util.ChineseCalendar;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -43,7 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The launcher as the manifest starts it: this month's grid from the first day of week the
  * settings hold, today's lunar date on the day line, and the signature check's dialog; events
- * saved in the editor on the grid, in the day list and in their detail, after a restart.
+ * saved in the editor on the grid, in the day list and in their detail, after a restart; the notes
+ * of the old database, moved on the upgrade, in the main calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -164,5 +171,39 @@ public class LauncherTest {
         Intent detail = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Dentist", ((Instance) detail.getParcelableExtra("instance")).event.title);
+    }
+
+    @Test
+    public void oldNotesMovedOnTheUpgradeOpenFromTheMainCalendar() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 14);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        // The old database's notes: flag 0 is all day, flag 1 at its time.
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("zdcalendar.db"), null);
+        old.execSQL("CREATE TABLE IF NOT EXISTS events(date text, time text, content text, flag integer)");
+        old.execSQL("INSERT INTO events(date, time, content, flag) VALUES (?, '08:00', 'Rent', 0), (?, '19:30', 'Call Bo', 1)",
+                new Object[] {date, date});
+        old.close();
+
+        // The first start after the upgrade moves them; the next one shows them, and each opens.
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        launcher.findViewById(R.id.gointo).performClick();
+        launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        assertEquals(2, tapDay(launcher, 14).size());
+        ListView notes = (ListView) launcher.findViewById(R.id.note_list);
+        List<String> times = new ArrayList<String>();
+        for (int i = 0; i < notes.getChildCount(); i++) {
+            View row = notes.getChildAt(i);
+            if (row.getId() == R.id.noteListItem) {
+                times.add(((TextView) row.findViewById(R.id.note_time)).getText().toString());
+                row.performClick();
+                Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
+                Activity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+                assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(day.getTime()),
+                        ((TextView) detail.findViewById(R.id.date)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(launcher.getString(R.string.quantian), "19:30"), times);
     }
 }

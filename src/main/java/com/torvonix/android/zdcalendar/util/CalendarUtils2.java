@@ -220,6 +220,13 @@ public final class CalendarUtils2 {
     }
 
     /**
+     * The name of the account an event is kept in; the default calendar's name without one.
+     */
+    public static String getAccountTitle(Context context, MCalendar account) {
+        return account == null ? context.getString(R.string.default_calendar) : account.accountName;
+    }
+
+    /**
      * A null array gives an empty set. On a JSONException the loop stops and the strings read so
      * far are returned. Duplicate strings collapse into one.
      */
@@ -640,10 +647,10 @@ public final class CalendarUtils2 {
     }
 
     /**
-     * Calendars of type 6 are kept in step with a CalDAV account.
+     * Calendars of type 6 are kept in step with a CalDAV account; type 2 groups such accounts.
      */
     public static boolean isCaldavCalendar(ZCalendar cal) {
-        return cal.type == 6;
+        return cal.type == 2 || cal.type == 6;
     }
 
     /**

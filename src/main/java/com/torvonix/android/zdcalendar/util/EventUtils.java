@@ -121,13 +121,17 @@ public final class EventUtils {
 
     /**
      * Puts an event of a CalDAV calendar (uid "type#account") into one of the account's stored
-     * collections: the one its href lies in, else the last one picked. A new event gets an empty
-     * tag. Nothing changes while the account has no collections.
+     * collections: the one its href lies in, else the last one picked. A stored event first takes
+     * its stored tag; a new event gets an empty one. Nothing else changes while the account has no
+     * collections.
      */
     public static void applyCaldavAccount(Context context, Event event, ZCalendar calendar) {
         String[] account = CalendarShareUtils.splitKey(calendar.uid);
         if (account.length != 2) {
             return;
+        }
+        if (event.caldavTag == null) {
+            event.caldavTag = EventQueryFactory.getAlarmSource(context).countByCalendarUid(event.id);
         }
         String href = event.caldavTag == null ? null : event.caldavTag.href;
         CaldavCollection collection = CaldavSyncStore.getInstance(context)

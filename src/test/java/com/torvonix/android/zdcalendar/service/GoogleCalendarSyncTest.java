@@ -72,7 +72,7 @@ public class GoogleCalendarSyncTest {
         server.stop();
     }
 
-    private static String event(String uid, String title, long start) {
+    static String event(String uid, String title, long start) {
         SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         return "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nBEGIN:VEVENT\r\nUID:" + uid

@@ -35,7 +35,8 @@ public class Event implements Parcelable, Cloneable {
     public long reminderId = -1L;
     public String reminderSetting;
     public String icon;
-    public String calendarUid;
+    /** An event with no calendar of its own belongs to the main calendar. */
+    public String calendarUid = "000000000000000000000000000000c00";
     public MCalendar calendar;
     public CaldavTag caldavTag;
     public String syncState;
