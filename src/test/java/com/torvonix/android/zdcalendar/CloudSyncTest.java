@@ -79,14 +79,19 @@ public class CloudSyncTest {
         return results.get(0);
     }
 
-    /** Runs the picture sync the app started. */
-    private static void runImageSync(Application app) {
+    /** Runs the picture sync the app started; gives the main calendar's background, once stored. */
+    private static String runImageSync(Application app) throws InterruptedException {
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(ImgSyncService.class.getName())) {
                 Robolectric.buildService(ImgSyncService.class, started).create().startCommand(0, 2);
             }
         }
+        String name = new File(EventQueryFactory.getSettingsSource(app).findByUid("000000000000000000000000000000c00").bgUrl).getName();
+        for (int i = 0; i < 200 && !LocalStorage.getInstance(app).exists(StorageType.UserData, name); i++) {
+            Thread.sleep(50);
+        }
+        return name;
     }
 
     @Test
@@ -134,11 +139,7 @@ public class CloudSyncTest {
                 .findViewById(R.id.save).performClick();
 
         assertEquals(1, sync(app));
-        runImageSync(app);
-        String name = new File(EventQueryFactory.getSettingsSource(app).findByUid(main.uid).bgUrl).getName();
-        for (int i = 0; i < 200 && !LocalStorage.getInstance(app).exists(StorageType.UserData, name); i++) {
-            Thread.sleep(50);
-        }
+        String name = runImageSync(app);
         assertTrue(server.images.pictures.containsKey(name));
     }
 
@@ -151,11 +152,7 @@ public class CloudSyncTest {
         assertEquals(1, sync(app));
         // Its own default calendars leave the account's as they were: the main calendar's
         // background, from the picture host, shows, and the Birthdays calendar is set up.
-        runImageSync(app);
-        String name = new File(CalendarUtils2.getMainCalendar(app).bgUrl).getName();
-        for (int i = 0; i < 200 && !LocalStorage.getInstance(app).exists(StorageType.UserData, name); i++) {
-            Thread.sleep(50);
-        }
+        String name = runImageSync(app);
         ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
         Bitmap shown = ((CenterCropDrawable) launcher.findViewById(R.id.calendar_area).getBackground()).getBitmap();
         assertTrue(Shadows.shadowOf(shown).getDescription(), Shadows.shadowOf(shown).getDescription().contains(name));

@@ -72,14 +72,7 @@ public class GoogleCalendarEditorTest {
     /** A sync of the Google accounts, with the services the app starts delivered and run. */
     private void sync() {
         CaldavSyncService.startSyncForAllAccounts(app);
-        Intent intent;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedService();
-            if (intent != null && intent.getComponent().getClassName().equals(CaldavSyncService.class.getName())) {
-                Robolectric.buildIntentService(CaldavSyncService.class, intent).handleIntent();
-            }
-        } while (intent != null);
+        GoogleCalendarSyncTest.runSyncs(app);
     }
 
     /** The main screen with Google Calendar tapped in the sidebar: bound by the first tap, shown. */

@@ -81,7 +81,7 @@ public class GoogleCalendarSyncTest {
     }
 
     /** Delivers the services the app starts until none is left; returns the CalDAV syncs, run. */
-    private List<Intent> runSyncs() {
+    static List<Intent> runSyncs(Application app) {
         List<Intent> syncs = new ArrayList<Intent>();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
@@ -138,7 +138,7 @@ public class GoogleCalendarSyncTest {
 
         // The sidebar's Google calendar: the account's token binds it, and its sync runs.
         GoogleAuth.authorize(app);
-        runSyncs();
+        runSyncs(app);
         assertEquals(app.getString(R.string.bind_google_cal_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Dentist " + EVENTS + "a1.ics", "Lunch " + EVENTS + "a2.ics"), events());
 
@@ -150,7 +150,7 @@ public class GoogleCalendarSyncTest {
         EventUtils.recordDeletedEvent(app, dentist, google);
         EventQueryFactory.getSource(app, 3).deleteEvent(dentist.id);
         CaldavSyncService.startSyncForAllAccounts(app);
-        runSyncs();
+        runSyncs(app);
         assertEquals(404, server.caldav.send("GET", EVENTS + "a1.ics", null).status);
         assertEquals(200, server.caldav.send("GET", EVENTS + "a2.ics", null).status);
 
@@ -166,7 +166,7 @@ public class GoogleCalendarSyncTest {
         CaldavSyncStore.getInstance(app).updateCtag(meeting.calendar, "changed");
         EventQueryFactory.getSource(app, 3).onEventChanged(meeting);
         CaldavSyncService.startSyncForAllAccounts(app);
-        runSyncs();
+        runSyncs(app);
         String meetingRow = events().get(1);
         assertTrue(meetingRow, meetingRow.startsWith("Meeting " + EVENTS));
         String uploaded = server.caldav.send("GET", meetingRow.substring(8), null).text();
@@ -178,13 +178,13 @@ public class GoogleCalendarSyncTest {
         server.caldav.addCalendar(EVENTS);
         AccountManager.get(app).setAuthToken(account, TOKEN_TYPE, "token-1");
         GoogleAuth.authorize(app);
-        runSyncs();
+        runSyncs(app);
 
         // The account's authenticator grants a new token; the sync is sent again with it.
         expireToken();
         AccountManager.get(app).setAuthToken(account, TOKEN_TYPE, "token-2");
         CaldavSyncService.startSyncForAllAccounts(app);
-        List<Intent> syncs = runSyncs();
+        List<Intent> syncs = runSyncs(app);
         assertEquals(2, syncs.size());
         assertEquals("token-2", syncs.get(1).getStringExtra("accessToken"));
         assertEquals("token-2", token());
@@ -193,7 +193,7 @@ public class GoogleCalendarSyncTest {
         expireToken();
         AccountManager.get(app).invalidateAuthToken("com.google", "token-2");
         CaldavSyncService.startSyncForAllAccounts(app);
-        assertEquals(1, runSyncs().size());
+        assertEquals(1, runSyncs(app).size());
         assertEquals(app.getString(R.string.google_token_missing, "user@gmail.com"), ShadowToast.getTextOfLatestToast());
     }
 }
