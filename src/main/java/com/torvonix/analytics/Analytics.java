@@ -62,7 +62,7 @@ public final class Analytics {
      * Created eagerly, so the constructor starts the background thread as soon as the class loads.
      */
     private static Analytics instance = new Analytics();
-    private static Handler handler = null;
+    private static Handler handler;
     static JSONObject baseInfo = new JSONObject();
     private static String appId = null;
     private static String appSecret = null;
@@ -495,9 +495,8 @@ public final class Analytics {
         // becomes "at a..at b".
         stackTrace = Pattern.compile("\t|\r|\n").matcher(stackTrace)
                 .replaceAll(".");
-        // Cleared before the record is built, so "act" is always "". Later activity reports also
-        // carry "" until the next onActivityStart.
-        activityName = "";
+        // Cleared after the record is built. Later activity reports carry "" until the next
+        // onActivityStart.
 
         JSONArray errorJsonArr = new JSONArray();
         org.json.JSONObject errorJsonObj = new org.json.JSONObject();
@@ -514,6 +513,7 @@ public final class Analytics {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
+        activityName = "";
 
         // cache the error report and a backup of the stack trace
         if (Config.debug)
@@ -739,8 +739,7 @@ public final class Analytics {
         int reportPolicy = settings.getInt("zda_local_report_policy", 0);
         // Check report policy, real - time report
         if (1 == reportPolicy && CommonUtil.isNetworkAvailable(context)) {
-            // Under policy 1, a failed response falls back to the cache. An exception here means
-            // the event is neither sent nor cached.
+            // Under policy 1, a failed response or an exception falls back to the cache.
             try {
 
                 if (!HttpSender.post(requestUrl, eventInfo.toString()).isSuccess())
@@ -748,6 +747,7 @@ public final class Analytics {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cacheEvent(eventInfo, context);
             }
         }
         // Smart mode, cache event info
