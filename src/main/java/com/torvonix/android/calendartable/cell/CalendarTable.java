@@ -81,7 +81,8 @@ public abstract class CalendarTable {
 
     public final Calendar getDateAt(int index) {
         // Returns the shared scratch calendar, so every call overwrites the previous result.
-        scratchCalendar.setTimeInMillis(86400000L * index + gridStart.getTimeInMillis());
+        scratchCalendar.setTimeInMillis(gridStart.getTimeInMillis());
+        scratchCalendar.add(Calendar.DATE, index);
         return scratchCalendar;
     }
 
