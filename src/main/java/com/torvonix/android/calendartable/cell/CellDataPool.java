@@ -100,12 +100,13 @@ public final class CellDataPool {
 	 * notifies. Returns false if interrupted.
 	 */
 	private static boolean awaitState(AtomicInteger state, int targetState) {
-		if (state.get() == targetState) {
-			synchronized (state) {
+		synchronized (state) {
+			while (state.get() == targetState) {
 				try {
 					state.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 					return false;
 				}
 			}
@@ -262,15 +263,15 @@ public final class CellDataPool {
 	 * @throws java.lang.IllegalArgumentException if from is after to.
 	 */
 	public final int load(SimpleDate from, SimpleDate to) {
-		// Status 1 or 2 triggers a refill and a blocking wait, after which 0 is returned.
+		// Status 1 or 2 triggers a refill and a blocking wait, after which 0 is returned (the
+		// status itself if the wait is interrupted).
 		// IllegalArgumentException can arise only when a refill is needed.
 		int state = Math.max(cacheStatus(from), cacheStatus(to));
 		switch (state) {
 			case 1:
 			case 2:
 				requestRange(from, to);
-				awaitState(populateState, 1);
-				state = 0;
+				state = awaitState(populateState, 1) ? 0 : state;
 				break;
 		}
 		return state;
