@@ -75,8 +75,8 @@ final class PoolMessageHandler implements Handler.Callback {
 				SortedSet holidays = null;
 				SortedSet workdays = null;
 				if (shouldCreateHoliday) {
-					holidays = FestivalUtil.getHolidayDates(ctx).subSet(from, to);
-					workdays = FestivalUtil.getWorkdayDates(ctx).subSet(from, to);
+					holidays = FestivalUtil.getHolidayDates(ctx).tailSet(from);
+					workdays = FestivalUtil.getWorkdayDates(ctx).tailSet(from);
 				}
 				CellDataHolder h;
 				CellDataHolder last = null;
@@ -86,17 +86,18 @@ final class PoolMessageHandler implements Handler.Callback {
 				while (day.getTimeInMillis() <= endMillis) {
 					date.setFromCalendar(day);
 					// Existing holders are reused so their map entries stay valid. obtain is
-					// called only for dates that are not cached.
+					// called only for dates that are not cached. Flag 1 asks it for the date that
+					// every cell is keyed by.
 					h = (CellDataHolder) pool.cells.get(date);
 					if (h == null) {
-						h = CellDataHolder.obtain(defaultFlags);
+						h = CellDataHolder.obtain(defaultFlags | 1);
 					}
 					data = h.getData();
 					data.cellType = defaultFlags;
 					data.flags = 0; // reset
 					data.extra = null;
+					data.date.setFromCalendar(day);
 					if (shouldCreateWeeks) {
-						data.date.setFromCalendar(day);
 						// Stores DAY_OF_WEEK (1-7) in bits 2-4, e.g. SATURDAY 7 becomes 28.
 						// getWeekIndex reads it back.
 						data.setFlags(day.get(Calendar.DAY_OF_WEEK) << 2, 28);
@@ -238,7 +239,10 @@ final class PoolMessageHandler implements Handler.Callback {
 			case 3: {
 				SimpleDate from = new SimpleDate(msg.arg1);
 				SimpleDate to = new SimpleDate(msg.arg2);
-				pool.loadFromLoader(from, to);
+				// Passes the day after 'to', as job 1 does, so the cell at 'to' gets its extra.
+				Calendar next = to.toCalendarInZone();
+				next.add(Calendar.DAY_OF_YEAR, 1);
+				pool.loadFromLoader(from, SimpleDate.fromCalendar(next));
 				pool.loadState.set(0);
 				synchronized (pool.loadState) {
 					pool.loadState.notifyAll();
