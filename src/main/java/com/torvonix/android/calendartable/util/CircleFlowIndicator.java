@@ -54,6 +54,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
         int inactiveColor = typedArray.getColor(1, 0x44ffffff);
         radius = typedArray.getDimension(2, 4F);
         fadeDelay = typedArray.getInt(4, 0);
+        typedArray.recycle();
         switch(inactiveType)
         {
             default:
@@ -97,8 +98,8 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
             }
         }
         currentPosition = currentScreen;
-        // viewFlow must be set before the first call. Its width scales the dot's offset.
-        pageWidth = viewFlow.getWidth();
+        // The viewFlow width scales the dot's offset. Without a viewFlow it stays on the first circle.
+        pageWidth = viewFlow != null ? viewFlow.getWidth() : 0;
         invalidate();
     }
 
