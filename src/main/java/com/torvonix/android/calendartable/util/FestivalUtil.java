@@ -518,6 +518,9 @@ public class FestivalUtil {
 							}
 						}
 
+						if (startIdx >= 0 && endIdx < 0) {
+							endIdx = count;
+						}
 						if (startIdx >= 0 && endIdx >= 0 && startIdx < endIdx) {
 							for (int i = startIdx; i < endIdx; i++) {
 								all.removeAt(i);
@@ -1046,7 +1049,7 @@ public class FestivalUtil {
 			}
 			String[] names = holidayNames;
 
-			if (xmlId > 0 || names != null) {
+			if (xmlId > 0) {
 				XmlResourceParser parser = context.getResources()
 						.getXml(xmlId);
 
@@ -1077,7 +1080,7 @@ public class FestivalUtil {
 										"holiday_id");
 								festivalId = parser.getAttributeValue(null,
 										"festival_id");
-							} else if (name.equals("period")) {
+							} else if (name.equals("period") && names != null) {
 								from.setTime(fmt.parse(parser
 										.getAttributeValue(null, "from")));
 								to.setTime(fmt.parse(parser.getAttributeValue(
@@ -1094,7 +1097,7 @@ public class FestivalUtil {
 											.parseInt(festivalId)]);
 									from.add(Calendar.DAY_OF_MONTH, 1);
 								}
-							} else if (name.equals("workday")) {
+							} else if (name.equals("workday") && names != null) {
 								Date date = fmt.parse(parser.getAttributeValue(null,
 										"date"));
 
@@ -1125,6 +1128,8 @@ public class FestivalUtil {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
+				} finally {
+					parser.close();
 				}
 
 			}
@@ -1176,7 +1181,11 @@ public class FestivalUtil {
 				if (xmlId > 0) {
 					final XmlResourceParser parser = context.getResources()
 							.getXml(xmlId);
-					FestivalUtil.parseFestivalXml(parser);
+					try {
+						FestivalUtil.parseFestivalXml(parser);
+					} finally {
+						parser.close();
+					}
 					FestivalUtil.computeCurrentDates(allFestivals);
 					parsed = true;
 				}
@@ -1187,7 +1196,9 @@ public class FestivalUtil {
 					FestivalUtil.loadHolidayXml(context, code);
 				}
 
-				festivalGroups = groupFestivals(festivalGroups);
+				if (parsed) {
+					festivalGroups = groupFestivals(festivalGroups);
+				}
 			}
 
 			// Set even when no resource matched, so the lazy getters do not try loading again. A
