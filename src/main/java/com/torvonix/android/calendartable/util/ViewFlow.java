@@ -119,6 +119,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
         this.adapter = adapter;
+        removeAllViewsInLayout();
         recycledViews.clear();
         if (adapter == null) {
             reset();
