@@ -57,7 +57,7 @@ final class CalendarGestureListener extends GestureListener {
                 if (x <= view.columnOffsets[i]) {
                     column = i - 1;
                     // Row below the header, e.g. y 240, header 30, row 70 gives row 3.
-                    position = (y - view.config.headerHeight) / view.config.rowHeight;
+                    position = y < view.config.headerHeight ? -1 : (y - view.config.headerHeight) / view.config.rowHeight;
                     if (position >= 0 && column >= 0) {
                         CalendarDay month = view.getMonth(0);
                         SimpleDate date = view.getPage(month.startPage + position).getCell(column).getDayData().date;
