@@ -184,7 +184,7 @@ public class CalendarView extends ViewGroup {
 			}
 		}
 		// Refresh the data in the cell
-		if (cell != null && cell.getDayData().date.equals(newData.date)) {
+		if (cell != null && cell.getDayData() != null && cell.getDayData().date.equals(newData.date)) {
 			cell.bind(getContext(), newData);
 			cell.findCompositeView().invalidate();
 		}
@@ -429,14 +429,18 @@ public class CalendarView extends ViewGroup {
 	}
 
 	/**
-	 * Rows are created only once. Later calls replace each row's seven cells, which stay unbound
-	 * until the next bindMonth.
+	 * Rows are created again only when the row count changes. Later calls replace each row's seven
+	 * cells, which stay unbound until the next bindMonth.
 	 */
 	private void initPages() {
-		if (pages.isEmpty()) {
-			// bufferPages 1 gives 3 months and 18 rows.
-			int numPages = 2 * config.bufferPages + 1;
-			int totalWeeks = numPages * 6;
+		// bufferPages 1 gives 3 months and 18 rows.
+		int numPages = 2 * config.bufferPages + 1;
+		int totalWeeks = numPages * 6;
+		if (pages.size() != totalWeeks) {
+			for (Object o : pages) {
+				pager.removeView((CalendarRow) o);
+			}
+			pages.clear();
 			for (int i = 0; i < totalWeeks; i++) {
 				CalendarRow row = new CalendarRow(getContext());
 				pages.add(row);
@@ -649,7 +653,7 @@ public class CalendarView extends ViewGroup {
 				+ columnWidth + rightExtra;
 
 		headerView.setColumnOffsets(columnOffsets);
-		headerView.layout(getPaddingLeft(), getPaddingTop(), right - getPaddingRight(),
+		headerView.layout(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(),
 				getPaddingTop() + headerHeight);
 
 		// The pager always gets six rows. onMeasure reports only weekCount rows of the centre
@@ -658,7 +662,7 @@ public class CalendarView extends ViewGroup {
 		pager.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(pagerHeight, MeasureSpec.EXACTLY));
 		pager.layout(getPaddingLeft(), getPaddingTop() + headerHeight,
-				right - getPaddingRight(), getPaddingTop() + headerHeight
+				right - left - getPaddingRight(), getPaddingTop() + headerHeight
 						+ pagerHeight);
 	}
 	
