@@ -418,7 +418,7 @@ public class DrawingCachePager extends ViewGroup {
         Rect srcRect = cacheSrcRect;
         Rect dstRect = cacheDstRect;
         int h = getHeight();
-        int w = getRight();
+        int w = getWidth();
         int left = currentView.getLeft();
         int right = currentView.getRight();
         int start = left;
@@ -493,8 +493,8 @@ public class DrawingCachePager extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getAction();
-        // A down during a settle freezes the child where it is so the finger can catch it. Ending
-        // settleAnimator runs finishSettle.
+        // A down during a settle ends it at once: the child jumps to where the settle was heading
+        // and the next draw runs finishSettle. Ending settleAnimator runs finishSettle.
         if (scrolling || animatingBack) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
