@@ -67,8 +67,8 @@ public class CalendarTableView extends FrameLayout {
 	
 	private View getCell(int row, int column) {
 		View v = null;
-		// A row outside the week rows yields null. weekRows must be set before this is called.
-		if (row < 0 || row >= weekRows.size()) {
+		// A row outside the week rows, or no week rows at all, yields null.
+		if (weekRows == null || row < 0 || row >= weekRows.size()) {
 			/* ignore */
 		} else {
 			v = ((ViewGroup) weekRows.get(row)).getChildAt(column);
