@@ -41,9 +41,9 @@ public class HighPerformanceCalendarView extends View {
 		for (int row = 0; row < rowCount; ++row) {
 			for (int column = 0; column < columnCount; ++column) {
 				clipBounds.left = 0;
-				clipBounds.right = columnOffsets[row + 1] - columnOffsets[row];
+				clipBounds.right = columnOffsets[column + 1] - columnOffsets[column];
 				clipBounds.top = 0;
-				clipBounds.bottom = rowOffsets[column + 1] - rowOffsets[column];
+				clipBounds.bottom = rowOffsets[row + 1] - rowOffsets[row];
 				canvas.translate(-clipBounds.left, -clipBounds.top);
 				CellRenderer cellRenderer = this.renderer;
 				canvas.translate(clipBounds.left, clipBounds.top);
@@ -61,12 +61,13 @@ public class HighPerformanceCalendarView extends View {
 		int columnExtra = w % columnCount;
 		int columnLeft = columnExtra / 2;
 		int columnRight = columnExtra - columnLeft;
+		columnOffsets = new int[columnCount + 1];
 		columnOffsets[0] = 0;
 		columnOffsets[1] = cellWidth + columnLeft;
-		for (int i = 2; i < (columnCount - 1); i++) {
+		for (int i = 2; i < columnCount; i++) {
 			columnOffsets[i] = columnOffsets[i - 1] + cellWidth;
 		}
-		columnOffsets[columnCount - 1] = cellWidth + columnRight;
+		columnOffsets[columnCount] = columnOffsets[columnCount - 1] + cellWidth + columnRight;
 		
 		// Rows split the same way, e.g. h = 200 with 6 rows gives cellHeight 33, extra 2, 1 at the
 		// top and 1 at the bottom.
@@ -74,12 +75,13 @@ public class HighPerformanceCalendarView extends View {
 		int rowExtra = h % rowCount;
 		int rowTop = rowExtra / 2;
 		int rowBottom = rowExtra - rowTop;
+		rowOffsets = new int[rowCount + 1];
 		rowOffsets[0] = 0;
 		rowOffsets[1] = cellHeight + rowTop;
-		for (int i = 2; i < (columnCount - 1); i++) {
+		for (int i = 2; i < rowCount; i++) {
 			rowOffsets[i] = rowOffsets[i - 1] + cellHeight;
 		}
-		rowOffsets[rowCount - 1] = cellHeight + rowBottom;
+		rowOffsets[rowCount] = rowOffsets[rowCount - 1] + cellHeight + rowBottom;
 	}
 	
 }
