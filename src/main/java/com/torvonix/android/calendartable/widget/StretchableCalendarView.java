@@ -208,6 +208,7 @@ public class StretchableCalendarView extends RelativeLayout {
 					break;
 				case MotionEvent.ACTION_UP:
 					flow.setFlowEnabled(false);
+					touchInside = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					int y = (int) (ev.getY() - lastTouchY);
