@@ -80,6 +80,10 @@ public final class ShareConfig {
         } finally {
             IoUtils.closeQuietly(is);
         }
+        // Keep one slot per requested name even when the asset could not be read or parsed.
+        while (configs.size() < configNames.length) {
+            configs.add(null);
+        }
 
         // Saved data is loaded only for configs that were found. If the stored JSON fails to
         // parse, savedData stays null.
