@@ -48,8 +48,10 @@ final class TwitterPostTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // The body is params as a query string, encoded with the platform default charset by
             // getBytes().
-            post.setEntity(new ByteArrayEntity(HttpUploader.toQueryString(params)
-                    .getBytes()));
+            ByteArrayEntity entity = new ByteArrayEntity(HttpUploader.toQueryString(params)
+                    .getBytes());
+            entity.setContentType("application/x-www-form-urlencoded");
+            post.setEntity(entity);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return false;
