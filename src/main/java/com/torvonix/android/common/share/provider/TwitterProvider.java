@@ -125,7 +125,7 @@ public final class TwitterProvider extends com.torvonix.android.common.share.Sha
         if (text == null) {
             // 没有需要分享的文字内容
             notifyError(2);
-            params = Collections.emptyMap();
+            return;
         } else {
             params = new HashMap<String, String>();
             params.put("status", text);
