@@ -85,9 +85,11 @@ final class AppLoginStep
     {
       Bundle extras = data.getExtras();
 
-      // The activity is left open on this error path.
-      if (extras.getString("com.facebook.platform.status.ERROR_TYPE") != null)
+      // The activity is finished on this error path.
+      if (extras.getString("com.facebook.platform.status.ERROR_TYPE") != null) {
         provider.notifyError(1);
+        activity.finish();
+      }
       else {
         Object obj = extras.get("com.facebook.platform.extra.EXPIRES_SECONDS_SINCE_EPOCH");
 
