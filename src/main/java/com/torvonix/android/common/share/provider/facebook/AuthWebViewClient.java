@@ -59,6 +59,7 @@ final class AuthWebViewClient extends WebViewClient {
 
         if ((at == 0L) || (accessToken == null)) {
           provider.notifyError(1);
+          step.activity.finish();
         } else {
           long expiresAt = System.currentTimeMillis() / 1000L + at;
 
