@@ -140,11 +140,13 @@ public final class FacebookProvider extends ShareProvider {
 		// entry.
 		try {
 			Bitmap bitmap = BitmapFactory.decodeFile(content.extraText);
+			if (bitmap != null) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			byte[] data = bos.toByteArray();
 			bos.close();
 			params.putByteArray("photo", data);
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -185,6 +187,7 @@ public final class FacebookProvider extends ShareProvider {
 	 */
 	public static String httpRequest(String url, String method, Bundle params) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
         String agent = System.getProperties().getProperty("http.agent") + " FacebookAndroidSDK";
 		conn.setRequestProperty("User-Agent", agent);
         
@@ -234,6 +237,7 @@ public final class FacebookProvider extends ShareProvider {
             }
 
             os.flush();
+            os.close();
         }
         
         String result;
@@ -246,6 +250,9 @@ public final class FacebookProvider extends ShareProvider {
         }
         
         return result;
+        } finally {
+            conn.disconnect();
+        }
     }
 	
 	/**
