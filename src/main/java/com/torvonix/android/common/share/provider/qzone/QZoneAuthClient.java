@@ -36,6 +36,7 @@ public final class QZoneAuthClient extends WebViewClient {
 			// The activity closes without waiting for the task. The outcome reaches the provider's
 			// listener from the task.
 			activity.finish();
+			return true;
 		}
 
 		return false;
