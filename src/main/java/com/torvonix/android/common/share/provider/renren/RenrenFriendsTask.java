@@ -70,6 +70,7 @@ final class RenrenFriendsTask extends AsyncTask {
 						new RenrenPageListener(owner.owner, owner.request, false, ids));
 			} catch (com.renn.rennsdk.b.b e) {
 				e.printStackTrace();
+				owner.owner.failureCounts.put(owner.request.message, Integer.valueOf(((Integer)owner.owner.failureCounts.get(owner.request.message)).intValue() - 1));
 				owner.owner.notifyFailure();
 			}
 		}
