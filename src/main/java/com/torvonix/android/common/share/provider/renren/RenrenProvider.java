@@ -72,12 +72,26 @@ public final class RenrenProvider extends ShareProvider {
 							gender = 0;
 						}
 						// Birthday is "year-month-day": "1990-05-12" gives yearText "1990", month
-						// 5, day 12. Friends with month or day 0 are left out.
+						// 5, day 12. Friends with month or day 0, or a birthday not in this form, are
+						// left out.
 						String birthday = basicInfo.getString("birthday");
-						String yearText = birthday.substring(0, birthday.indexOf('-'));
-						String monthDay = birthday.substring(birthday.indexOf("-") + 1);
-						int month = Integer.valueOf(monthDay.substring(0, monthDay.indexOf('-')));
-						int day = Integer.valueOf(monthDay.substring(monthDay.indexOf('-') + 1));
+						String yearText;
+						int month;
+						int day;
+						try {
+							yearText = birthday.substring(0, birthday.indexOf('-'));
+							String monthDay = birthday.substring(birthday.indexOf("-") + 1);
+							month = Integer.valueOf(monthDay.substring(0, monthDay.indexOf('-')));
+							day = Integer.valueOf(monthDay.substring(monthDay.indexOf('-') + 1));
+						} catch (IndexOutOfBoundsException e) {
+							yearText = "";
+							month = 0;
+							day = 0;
+						} catch (NumberFormatException e) {
+							yearText = "";
+							month = 0;
+							day = 0;
+						}
 						if (month != 0 && day != 0) {
 							int year;
 							try {
@@ -93,6 +107,7 @@ public final class RenrenProvider extends ShareProvider {
 							} catch (NumberFormatException e) {
 								year = 0;
 							}
+							avatarUrl = null;
 							JSONArray avatars = user.getJSONArray("avatar");
 							for (int j = 0; j < avatars.length(); j++) {
 								JSONObject avatar = (JSONObject) avatars.get(j);
