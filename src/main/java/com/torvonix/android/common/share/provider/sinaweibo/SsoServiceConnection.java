@@ -83,6 +83,7 @@ public final class SsoServiceConnection implements ServiceConnection {
 		}
         
         if (!isWeiboSignatureValid(intent)) {
+            activity.getApplication().unbindService(this);
             return false;
         }
 
@@ -126,6 +127,7 @@ public final class SsoServiceConnection implements ServiceConnection {
 					listener.onSsoFailed();
 			}
 		} catch (RemoteException e) {
+			activity.getApplication().unbindService(this);
 			if (listener != null)
 				listener.onSsoFailed();
 		}
