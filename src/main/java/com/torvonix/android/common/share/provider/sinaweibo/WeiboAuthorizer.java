@@ -98,6 +98,7 @@ public class WeiboAuthorizer implements ActivityHandler {
 
 				if (error != null) {
 					if (listener == null) {
+						activity.finish();
 						return;
 					}
 					
