@@ -58,6 +58,7 @@ public abstract class ResourceDownloader
                 try {
                     out.close();
                 } catch (IOException e) {
+                    result = 1;
                     e.printStackTrace();
                 }
             }
@@ -66,7 +67,8 @@ public abstract class ResourceDownloader
     }
 
     /**
-     * Returns 1 when no entity comes back or its content cannot be opened, otherwise 0.
+     * Returns 1 when no entity comes back, its content cannot be opened or it cannot be
+     * written to the file, otherwise 0.
      */
     private int fetchToFile(Context context) {
         int result = 1;
@@ -85,7 +87,7 @@ public abstract class ResourceDownloader
                 e.printStackTrace();
             }
             if (content != null) {
-                writeStreamToFile(file, content);
+                result = writeStreamToFile(file, content);
                 try {
                     content.close();
                 } catch (IOException e) {
