@@ -167,10 +167,14 @@ abstract class SplashDownloader implements Runnable
 					} else {
 						StringBuilder md5 = new StringBuilder();
 						int status = downloadFile(splash.url, file, md5);
+						if (status == 0 && !md5.toString().equalsIgnoreCase(splash.md5)) {
+							file.delete();
+							status = 3;
+						}
 						if (status == 0) {
 							// The recorded hash is the digest of the bytes actually written. A
-							// download that differs from the config md5 is therefore fetched again
-							// next run.
+							// download that differs from the config md5 is deleted and fetched
+							// again next run.
 							prefs.edit().putString(splash.fileName, md5.toString()).commit();
 						}
 						onFile(status, i, file.getPath());
