@@ -272,7 +272,7 @@ public final class SplashManager {
             splashId = splash.name;
             // The image file for a splash is named "<name>_splash" inside imageDir.
             final File imgFile = new File(imageDir, splash.name + "_splash");
-            return loadDrawable(context, imgFile, splash.image.format.equalsIgnoreCase("png-9"));
+            return loadDrawable(context, imgFile, splash.image != null && splash.image.format.equalsIgnoreCase("png-9"));
         } else {
             return null;
         }
