@@ -81,11 +81,11 @@ public class SplashView extends FrameLayout {
         final int bw = bitmap.getWidth();
         final int bh = bitmap.getHeight();
 
-        // Landscape views keep the full bitmap width and trim equal rows top and bottom. For a
-        // 1000x1000 bitmap in an 800x400 view, (1000 - 400*1000/800)/2 = 250, so source rows 250
-        // to 750 are used. Portrait views trim columns the same way. Integer division rounds each
-        // margin down.
-        if (width > height) {
+        // Views wider than the bitmap keep the full bitmap width and trim equal rows top and
+        // bottom. For a 1000x1000 bitmap in an 800x400 view, (1000 - 400*1000/800)/2 = 250, so
+        // source rows 250 to 750 are used. Narrower views trim columns the same way. Integer
+        // division rounds each margin down.
+        if ((long) width * bh > (long) height * bw) {
             final int dx = (bh - height * bw / width) / 2;
             srcRect.set(0, dx, bw, bh - dx);
         } else {
