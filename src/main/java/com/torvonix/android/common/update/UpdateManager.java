@@ -102,6 +102,7 @@ public final class UpdateManager {
 		try {
 			context.startService(intent);
 		} catch (Exception e) {
+			notifyFailure();
 		}
 	}
 
@@ -160,7 +161,6 @@ public final class UpdateManager {
 				}
 			} else {
 				updateInfo.setStatus(-1);
-				notifyStatus();
 			}
 		} catch (FileNotFoundException e) {
 			updateInfo.setStatus(-1);
@@ -309,8 +309,10 @@ public final class UpdateManager {
 				return false;
 			}
 		} catch (IOException ignored) {
+			notifyFailure();
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyFailure();
 		} finally {
 			source.disconnect();
 		}
