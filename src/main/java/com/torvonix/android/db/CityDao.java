@@ -80,6 +80,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -99,6 +100,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -184,6 +186,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
     
@@ -253,6 +256,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -272,6 +276,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -288,6 +293,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -307,6 +313,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -324,6 +331,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -342,6 +350,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -384,6 +393,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
@@ -401,6 +411,7 @@ public final class CityDao extends WeatherDatabase {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) { cursor.close(); }
         return null;
     }
 
