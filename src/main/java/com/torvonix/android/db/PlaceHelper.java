@@ -290,7 +290,7 @@ public final class PlaceHelper {
 			}
 
 			Map<Integer, CityInfo> parentCities = new HashMap<Integer, CityInfo>();
-			Cursor parentCursor = dao.runRawQuery(sql.toString());
+			Cursor parentCursor = matches.isEmpty() ? null : dao.runRawQuery(sql.toString());
 			List parentPlaces = null;
 			if (parentCursor != null) {
 				try {
@@ -394,8 +394,8 @@ public final class PlaceHelper {
 				}
 			}
 
-			dao.close();
 		}
+		dao.close();
 
 		return searchResults;
 	}
