@@ -96,6 +96,10 @@ public class LocationHelper implements LocationProvider {
 			this.callback.onLocationFound(location);
 		} else {
 			this.callback.onLocationFailed();
+			if (!failed) {
+				// No cached fix yet; updates stay active so the listener can deliver a fresh one.
+				return;
+			}
 		}
 		stopUpdates();
 	}
