@@ -224,8 +224,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     }
     
     /**
-     * Builds a feedback email with device details, event/reminder counts and the last crash. Any
-     * exception ends the method quietly without opening a chooser.
+     * Builds a feedback email with device details, event/reminder counts and the last crash. If
+     * the identifiers or counts cannot be read, they are sent as null or -1. Any other exception
+     * ends the method quietly without opening a chooser.
      */
     public final void sendFeedbackEmail() {
     	try {
@@ -238,8 +239,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
                             new String[] { "feedback@calendar.example" });
 
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String imsi = tm.getSubscriberId();// imsi
-            String mId = tm.getDeviceId();// imei
+            String imsi = null;
+            String mId = null;
+            try {
+                imsi = tm.getSubscriberId();// imsi
+                mId = tm.getDeviceId();// imei
+            } catch (SecurityException e) {
+            }
 
             // 数据库的日程数
             Calendar c = Calendar.getInstance();
@@ -251,15 +257,22 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             c.add(Calendar.DAY_OF_YEAR, 90);
             SimpleDate endDate = SimpleDate.fromCalendar(c);
 
-            SyncCallback cb = EventQueryFactory.getEventSource(this);
-            // Each source is queried twice: with null bounds for the EC totals and with the
-            // ±45-day window for EC3.
-            int totalEventCount = cb.countEvents(null, null);
-            int curMonthEventCount = cb.countEvents(startDate, endDate);
+            int totalEventCount = -1;
+            int curMonthEventCount = -1;
+            int totalReminderCount = -1;
+            int curMonthReminderCount = -1;
+            try {
+                SyncCallback cb = EventQueryFactory.getEventSource(this);
+                // Each source is queried twice: with null bounds for the EC totals and with the
+                // ±45-day window for EC3.
+                totalEventCount = cb.countEvents(null, null);
+                curMonthEventCount = cb.countEvents(startDate, endDate);
 
-            cb = EventQueryFactory.getReminderSource(this);
-            int totalReminderCount = cb.countEvents(null, null);
-            int curMonthReminderCount = cb.countEvents(startDate, endDate);
+                cb = EventQueryFactory.getReminderSource(this);
+                totalReminderCount = cb.countEvents(null, null);
+                curMonthReminderCount = cb.countEvents(startDate, endDate);
+            } catch (Exception e) {
+            }
 
             StringBuilder message = new StringBuilder();
             message.append("\n\n\n");
