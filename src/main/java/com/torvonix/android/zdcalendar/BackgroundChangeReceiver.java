@@ -20,7 +20,7 @@ final class BackgroundChangeReceiver extends BroadcastReceiver {
         int action = intent.getIntExtra("accountInfoAction", 0);
         if (action == 0) {
             activity.getSupportFragmentManager()
-                    .beginTransaction().remove(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+                    .beginTransaction().remove(activity.getSupportFragmentManager().findFragmentById(R.id.container)).commit();
             activity.findViewById(R.id.container).setVisibility(View.GONE);
             activity.findViewById(R.id.register_layout).setVisibility(View.GONE);
 
