@@ -138,7 +138,7 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
                 addFragment(fragment, R.id.setting_container);
 				break;
 			case 3:
-                fragment = BirthdayImportFragment.newInstance(this, originalCalendar);
+                fragment = BirthdayImportFragment.newInstance(this, calendar);
                 addFragment(fragment, R.id.setting_container);
 				break;
 			case 4:
