@@ -92,7 +92,9 @@ public class CalendarSelectActivity extends FragmentActivity
                 intent = new Intent(this, CalendarEditorActivity.class);
                 ZCalendar birthday = CalendarUtils2.createBirthdayCalendar(this);
                 ZCalendar calendar = calendarStore.findByUid("000000000000000000000000000000c04");
-                birthday.id = calendar.id;
+                if (calendar != null) {
+                    birthday.id = calendar.id;
+                }
                 birthday.updateTime = 0L;
                 intent.putExtra("calendar", birthday);
                 startActivity(intent);
@@ -100,7 +102,10 @@ public class CalendarSelectActivity extends FragmentActivity
             case R.id.select_menstrual_cal:
                 intent = new Intent(this, CalendarEditorActivity.class);
                 ZCalendar menstrual = CalendarUtils2.createMenstrualCalendar(this);
-                menstrual.id = calendarStore.findByUid("000000000000000000000000000000c05").id;
+                ZCalendar storedMenstrual = calendarStore.findByUid("000000000000000000000000000000c05");
+                if (storedMenstrual != null) {
+                    menstrual.id = storedMenstrual.id;
+                }
                 menstrual.updateTime = 0L;
                 intent.putExtra("calendar", menstrual);
                 startActivity(intent);
