@@ -68,6 +68,7 @@ public class CitySearchActivity extends Activity implements AdapterView.OnItemCl
 		} else if (TextUtils.equals(place.getPinyin(), activity.getString(R.string.locate_fail))) {
 			activity.startLocating();
 		} else {
+			activity.setWidgetResult();
 			Intent intent = new Intent(activity.getApplicationContext(), WeatherActivity.class);
 			GlobalPrefs.setCurrentCity(activity, place.getCode());
 			intent.putExtra("placeName", place.getPinyin());
