@@ -19,8 +19,8 @@ final class ClockPopNextClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         if (activity.eventIndex < activity.events.size()) {
-            String content = ((Event) activity.events.get(activity.eventIndex)).content;
-            // Events without content show the default reminder text.
+            String content = ((Event) activity.events.get(activity.eventIndex)).title;
+            // Events without a title show the default reminder text.
             if (TextUtils.isEmpty(content)) {
                 content = activity.getResources().getString(R.string.remind_event);
             }
