@@ -790,7 +790,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
     private boolean hasUnsavedChanges() {
         boolean titleChanged;
         final String title = inputEdit.getText().toString();
-        final String originalTitle = event.title;
+        final String originalTitle = originalEvent.title;
         if (originalTitle == null) {
             titleChanged = title.length() != 0;
         } else {
@@ -1009,7 +1009,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
             case R.id.title_middle_layout:
                 // The popup depends on the calendar type. Type 5 uses the categories loaded in
                 // onCreate. Type 6 rebuilds the collection list on every open, sorted by name and
-                // keyed by account type. A second click hides the popup.
+                // keyed by account. A second click hides the popup.
                 if (!coverLayout.isShown()) {
                     CoverLayout layout = coverLayout;
                     View view = null;
@@ -1038,7 +1038,7 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
                                     names.add(collection.toCalendar(account, type));
                                 }
                                 Collections.sort(names);
-                                result.put(type, names);
+                                result.put(key, names);
                             }
                             view = createCaldavPopup(this, result, calendar.color, event, calendarItemListener);
                             break;
