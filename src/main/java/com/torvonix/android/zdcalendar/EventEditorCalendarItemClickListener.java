@@ -24,7 +24,8 @@ final class EventEditorCalendarItemClickListener implements AdapterView.OnItemCl
 
         // The key is rebuilt only when the account changes. Picking another calendar of the same
         // account keeps the existing key.
-        if (!TextUtils.equals(activity.event.calendar.accountName, calendar.accountName)) {
+        if (!TextUtils.equals(activity.event.calendar.accountName, calendar.accountName)
+                || !TextUtils.equals(activity.event.calendar.accountType, calendar.accountType)) {
             activity.event.calendarUid = CalendarShareUtils.makeKey(calendar.accountType, calendar.accountName);
         }
 
