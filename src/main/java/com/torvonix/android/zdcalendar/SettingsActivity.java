@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -454,8 +455,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             }
 
             case R.id.feedback: {
-                // Builds a feedback mail with device details and event-source checks. Any
-                // exception while gathering them stops the chooser from opening.
+                // Builds a feedback mail with device details and event-source checks. Identifiers
+                // or counts that cannot be read are sent as null or -1; any other exception stops
+                // the chooser from opening.
                 try {
                     String appIdForFeedback = FeedbackHelper.getFeedbackTitle(this, getPackageName()) ;
 
@@ -466,8 +468,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     it.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@mail.example" });
 
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-                    String imsi = tm.getSubscriberId();
-                    String imei = tm.getDeviceId();
+                    String imsi = null;
+                    String imei = null;
+                    try {
+                        imsi = tm.getSubscriberId();
+                        imei = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                    }
                     Calendar calendar = Calendar.getInstance();
                     
                     // The same Calendar is shifted twice, so the second shift counts from the
@@ -479,17 +486,24 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     calendar.add(Calendar.DAY_OF_YEAR, 90);
                     SimpleDate endDay = SimpleDate.fromCalendar(calendar);
 
-                    // 日历事件
-                    SyncCallback eventSource = EventQueryFactory.getEventSource(context);
-                    // Each source is checked once with no bounds and once over the window. The
-                    // results are reported as event/reminder pairs on the EC and EC3 lines.
-                    int EC1 = eventSource.countEvents(null, null);
-                    int EC3 = eventSource.countEvents(startDay, endDay);
+                    int EC1 = -1;
+                    int EC3 = -1;
+                    int RC1 = -1;
+                    int RC3 = -1;
+                    try {
+                        // 日历事件
+                        SyncCallback eventSource = EventQueryFactory.getEventSource(context);
+                        // Each source is checked once with no bounds and once over the window. The
+                        // results are reported as event/reminder pairs on the EC and EC3 lines.
+                        EC1 = eventSource.countEvents(null, null);
+                        EC3 = eventSource.countEvents(startDay, endDay);
 
-                    // 提醒事件
-                    SyncCallback reminderSource = EventQueryFactory.getReminderSource(context);
-                    int RC1 = reminderSource.countEvents(null, null);
-                    int RC3 = reminderSource.countEvents(startDay, endDay);
+                        // 提醒事件
+                        SyncCallback reminderSource = EventQueryFactory.getReminderSource(context);
+                        RC1 = reminderSource.countEvents(null, null);
+                        RC3 = reminderSource.countEvents(startDay, endDay);
+                    } catch (Exception e) {
+                    }
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("\n\n\n");
@@ -515,6 +529,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                     String emailclient = getString(R.string.str_select_email_client);
                     startActivity(Intent.createChooser(it, emailclient));
                 } catch (Exception e) {
+                    Log.w("SettingsActivity", "Could not open feedback mail", e);
                 }
 
                 break;
