@@ -27,6 +27,9 @@ final class SettingsTask extends AsyncTask {
         
     @Override
     protected final void onPostExecute(Object new_summary) {
+        if (activity.destroyed || activity.isFinishing()) {
+            return;
+        }
         activity.loadingDialog.dismiss();
         SettingsActivity.showFestivalGroupLabel(activity, (String) new_summary);
     }
