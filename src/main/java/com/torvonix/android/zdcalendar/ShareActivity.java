@@ -23,7 +23,9 @@ public class ShareActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The share fragment keeps its data in fields that are not saved, so no fragment is
+		// restored; a new one is added below.
+		super.onCreate(null);
 		setContentView(R.layout.share_activity);
 		
 		Intent intent = getIntent();
