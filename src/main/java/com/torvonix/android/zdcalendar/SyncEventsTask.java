@@ -23,7 +23,7 @@ final class SyncEventsTask extends AsyncTask {
 		Integer syncResult = (Integer) result;
 		activity.userLogic.updateUser(activity.userInfo);
 		Intent sync = new Intent("com.torvonix.android.zdcalendar.action.SYNC_EVENTS");
-		sync.putExtra("syncResult", 1);
+		sync.putExtra("syncResult", syncResult == 1001 || syncResult == 1002 ? 1 : 0);
 
 		LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(sync);
 
