@@ -25,7 +25,7 @@ final class UpdateResultCallback implements DownloadListener2 {
 
         case 1 :
             int lastCheckVersionCode = UpdateManager.getLastCheckVersionCode(activity);
-            if (lastCheckVersionCode > info.getVersionCode()) {
+            if (lastCheckVersionCode < info.getVersionCode()) {
                 UpdateManager.saveUpdateInfo(updateManager, activity, true, false);
                 updateManager.startUpdate(activity, true);
                 break;
