@@ -136,12 +136,12 @@ public class UserInfoActivity extends Activity implements OnClickListener {
             SettingsStore.getInstance(getApplicationContext()).setUserImgPath(avatarPath);
         }
 
-        // When offline, or when nothing changed, only a toast is shown and no result is set. The
-        // activity finishes in every branch, so offline text edits are dropped.
+        // When offline, only a toast is shown and the activity stays open so the save can be
+        // retried. When nothing changed, only a toast is shown and no result is set.
         boolean schedule = true;
 		if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(R.string.network_error_and_try_again);
-            schedule = false;
+            return;
         } else if (!needUpdate && !infoChanged) {
             showToast(R.string.save_user_info_success);
             schedule = false;
