@@ -157,6 +157,7 @@ public class WeatherActivity extends Activity {
 	private void initFromIntent(Intent intent) {
 		showLoadingState();
 		weatherItems.removeAll(weatherItems);
+		dateMillisList.removeAll(dateMillisList);
 		long startTime = System.currentTimeMillis();
 		for (int i = 0; i < 5; i++) {
 			dateMillisList.add(startTime);
