@@ -41,7 +41,7 @@ public class WebViewActivity extends Activity {
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);// 是否允许访问文件，默认允许
+		settings.setAllowFileAccess(false);// 是否允许访问文件，默认允许
 		settings.setBuiltInZoomControls(false);
 
 		webView.setWebViewClient(new WebPageViewClient(this));
@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity {
 		if (CalendarUtils.isNetworkConnected(getApplicationContext())) {
 			WebView webView = this.webView;
 			String lang = Locale.getDefault().toString();
-			String url = String.format("http://www.calendar-app.example/mobile/web/index_%s.html", lang.equalsIgnoreCase("zh_CN")
+			String url = String.format("https://www.calendar-app.example/mobile/web/index_%s.html", lang.equalsIgnoreCase("zh_CN")
 					? "cn"
 					: (lang.equalsIgnoreCase("zh_HK") || lang.equalsIgnoreCase("zh_TW")) ? "tw" : "en");
 			Uri.Builder builder = Uri.parse(url).buildUpon();
