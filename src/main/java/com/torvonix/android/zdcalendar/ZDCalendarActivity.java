@@ -255,7 +255,7 @@ public class ZDCalendarActivity extends FragmentActivity implements ActionCallba
 		if (!guideShown && getIntent().getBooleanExtra("showSplash", true)) {
 			SplashEntry splashInfo = SplashManager.getInstance().pickActiveSplash();
 			if ((splashInfo != null) && (DeviceTypes.isSupported())) {
-				this.splashUrl = splashInfo.image.url;
+				this.splashUrl = splashInfo.image != null ? splashInfo.image.url : null;
 				SplashDisplay splashContainer = new SplashContainer(this, this);
 				Drawable splashDrawable = SplashManager.getInstance().getSplashDrawable(this);
 				if (splashDrawable != null) {
@@ -280,6 +280,8 @@ public class ZDCalendarActivity extends FragmentActivity implements ActionCallba
 						StatsReporter.logOncePerKey(this, "网络封面", "封面展示", splashUrl);
 						StatsReporter.logEvent("页面展示", "行为", "每日封面");
 					}
+				} else {
+					startLaunchFlow();
 				}
 			} else {
 				startLaunchFlow();
