@@ -43,7 +43,7 @@ final class CountLoadTask extends AsyncTask {
         adapter.eventCounts.clear();
 
         // With no instances or no visible calendars, every count stays zero.
-        if (!map.isEmpty() && !calendars.isEmpty()) {
+        if (!map.isEmpty() && !calendars.isEmpty() && todayCalendars != null) {
             List specials = new ArrayList();
             for (final String key : (Set<String>) calendars.keySet()) {
                 final ZCalendar calendar = (ZCalendar) calendars.get(key);
