@@ -274,6 +274,7 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 				.getStringArray(R.array.auspicious_items);
 		// Each auspicious_items entry is split on ':'. An entry with no ':' throws at index 1, and
 		// text after a second ':' is dropped from desc.
+		this.auspiciousItems.clear();
 		int i = arrayOfString.length;
 		for (int j = 0; j < i; j++) {
 			HashMap localHashMap = new HashMap(1);
