@@ -74,7 +74,7 @@ public final class DateCalculationFragment extends BaseFragment {
             intervalEdit.setText("0");
         } else {
             try {
-                intervalDays = Integer.parseInt(intervalEdit.getText().toString());
+                intervalDays = Integer.parseInt(intervalString);
             } catch (Exception e) {
                 ViewUtils.showToast(this.getActivity().getApplicationContext(), getString(R.string.wrong_toast));
                 intervalDays = 7;
