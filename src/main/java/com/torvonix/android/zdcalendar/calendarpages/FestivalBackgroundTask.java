@@ -52,7 +52,8 @@ final class FestivalBackgroundTask extends AsyncTask {
                     R.drawable.default_festival);
         }
         // Scale to a square, then crop the centre to the banner size
-        Bitmap scaled = Bitmap.createScaledBitmap(image, bgHeight, bgHeight, false);
+        Bitmap scaled = Bitmap.createScaledBitmap(image, Math.max(bgWidth, bgHeight),
+                Math.max(bgWidth, bgHeight), false);
         bgHeight = this.view.getResources().getDimensionPixelSize(R.dimen.festival_bg_height);
         int x = bgWidth < scaled.getWidth() ? 
                 (scaled.getWidth() - bgWidth) / 2 : 0;
