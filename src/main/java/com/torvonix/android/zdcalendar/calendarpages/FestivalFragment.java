@@ -111,7 +111,7 @@ public class FestivalFragment extends BaseFragment
             src = BitmapFactory.decodeFile(file.getPath());
           if (src == null)
             src = BitmapFactory.decodeResource(getResources(), R.drawable.default_festival);
-          Bitmap dst = Bitmap.createScaledBitmap(src, screenHeight, screenHeight, false);
+          Bitmap dst = Bitmap.createScaledBitmap(src, Math.max(screenWidth, screenHeight), Math.max(screenWidth, screenHeight), false);
           // Example: a 1280px-square scale, a 720px screen and a 300px header give a cut at x 280,
           // y 490, sized 720 by 300. The cut must fit inside dst.
           int defaultHeight = getResources().getDimensionPixelSize(R.dimen.festival_bg_height);
