@@ -85,8 +85,8 @@ final class FestivalListAdapter extends BaseAdapter
         viewHolder.day.setTypeface(fragment.typeface);
         viewHolder.festivalName.setText(festivalinfo.name);
         String detail;
-        // Calendar types 2 and 5 show the lunar month and day, resolved for the entry's year.
-        if(festivalinfo.calendarType == 2 || festivalinfo.calendarType == 5) {
+        // Calendar types 2 and 5 show the lunar month and day, resolved for the entry's year or lunar year.
+        if(festivalinfo.calendarType == 2) {
           SimpleDate runtimedate2 = FestivalUtil.getDate(simpledate.getYear(), festivalinfo);
           detail = CalendarUtils.formatLunarMonthDay(context, runtimedate2.getMonth(), runtimedate2.getDay());
         } else if(festivalinfo.calendarType == 5) {
