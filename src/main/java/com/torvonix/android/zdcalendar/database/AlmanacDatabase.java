@@ -37,7 +37,9 @@ public class AlmanacDatabase {
 
 			// copy the database from res/raw/
 			InputStream in = context.getResources().openRawResource(R.raw.almanac_v3);
+			try {
 			FileOutputStream fOut = new FileOutputStream(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db");
+			try {
 			
 			byte[] buffer = new byte[8096];
 			int count = 0;
@@ -45,11 +47,17 @@ public class AlmanacDatabase {
 				fOut.write(buffer, 0, count);
 				fOut.flush();
 			}
-			in.close();
+			} finally {
 			fOut.close();
+			}
+			} finally {
+			in.close();
+			}
 			
 			result = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			new File(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db").delete();
+		}
 		
 		return result;
 	}
@@ -57,10 +65,12 @@ public class AlmanacDatabase {
 	public final void open() {
 		String filePath = DatabasePaths.getDatabaseDir(context) + "almanac_v3.db";
 		File dbFile = new File(filePath);
-		// Copies only when the file is missing, so an existing file is never overwritten. The copy
-		// result is ignored and the helper opens whatever file is then there.
+		// Copies only when the file is missing, so an existing file is never overwritten. A failed
+		// copy leaves no file behind and stops the open, so the next open copies again.
 		if (!dbFile.exists()) {
-			copyDatabaseFromRaw();
+			if (!copyDatabaseFromRaw()) {
+				throw new IllegalStateException("Could not copy almanac database");
+			}
 		}
 		
 		openHelper = new AlmanacOpenHelper(this, context);
