@@ -278,6 +278,9 @@ public final class BirthdayImportFragment extends Fragment {
         filter.addAction("com.torvonix.android.zdcalendar.action.SAVE_FRIENDS_BITTHDAY_START");
         // START shows the progress state, and any other action refreshes the row text.
         // Unregistered in onDestroyView.
+        if (receiver == null) {
+            receiver = new ImportStatusReceiver(this);
+        }
         manager.registerReceiver(receiver, filter);
         return rootView;
     }
