@@ -167,6 +167,9 @@ public final class CalendarEditorFragment extends Fragment {
             LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("com.torvonix.android.zdcalendar.action.BACKGROUND_CHANGED");
         // Unregistered and set to null in onDestroyView.
+        if (receiver == null) {
+            receiver = new BackgroundChangedReceiver(this);
+        }
         localBroadcastManager.registerReceiver(receiver, intentFilter);
         return rootView;
     }
