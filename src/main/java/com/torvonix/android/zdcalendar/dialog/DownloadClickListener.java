@@ -15,7 +15,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The dialog is dismissed only after the download page has been requested.
 		CalendarUtils.openDownloadPage(this.dialog.getContext(),
-				"http://download.vendor.example/alarm/alarm_latest_calendar.apk");
+				"https://download.vendor.example/alarm/alarm_latest_calendar.apk");
 		this.dialog.dismiss();
 	}
 }
