@@ -156,6 +156,9 @@ public final class GoogleAccountFragment extends Fragment implements View.OnClic
         filter.addAction("com.torvonix.android.zdcalendar.action.SYNC_CALDAV");
         // Paired with the unregister in onDestroyView, so broadcasts arrive only while the view
         // exists.
+        if (syncReceiver == null) {
+            syncReceiver = new CalendarChangeReceiver(this);
+        }
         bm.registerReceiver(syncReceiver, filter);
         return rootView;
     }
