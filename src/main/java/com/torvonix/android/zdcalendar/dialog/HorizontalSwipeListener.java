@@ -13,6 +13,7 @@ final class HorizontalSwipeListener implements View.OnTouchListener {
     final GuideHelper parent;
     final int threshold;
     private int startX;
+    private boolean advanced;
     HorizontalSwipeListener(GuideHelper context, int threshold) {
         this.parent = context;
         this.threshold = threshold;
@@ -24,12 +25,14 @@ final class HorizontalSwipeListener implements View.OnTouchListener {
             // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE.
             case 0:
                 startX = (int) event.getX();
+                advanced = false;
                 break;
             case 2:
                 int moveX = (int) event.getX();
                 // With start 300, current 180 and threshold 100, the move is 120, so it advances.
-                // This can fire again on later move events.
-                if (startX - moveX > threshold) {
+                // It fires once per swipe; the next down starts a new one.
+                if (!advanced && startX - moveX > threshold) {
+                    advanced = true;
                     parent.advanceLeftGuide();
                 }
                 break;
