@@ -616,12 +616,12 @@ public class MonthlyCalendarFragment extends Fragment {
 			pager.setCurrentPage(index);
 		} else {
 			indicator.onPageSelected(pager.getChildAt(0), index, 0);
-			selectedIndex = index;
-			selectedUid = c.uid;
-			setWeekendColor(c.color);
 			if (index != selectedIndex) {
 				CalendarStats.logMultiCalendarDisplay("周视图", c.type);
 			}
+			selectedIndex = index;
+			selectedUid = c.uid;
+			setWeekendColor(c.color);
 		}
 		
 		calendarView.refreshCells();
