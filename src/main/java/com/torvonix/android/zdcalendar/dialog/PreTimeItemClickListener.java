@@ -30,6 +30,7 @@ final class PreTimeItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         callback.setSelectedIndex(pos);
         if (panel.defaultSetting.preset) {
+            panel.setting.preset = true;
             applyPreTime(pos);
         } else {
             // Without a preset default, row 0 means "use default", and every later row is shifted
