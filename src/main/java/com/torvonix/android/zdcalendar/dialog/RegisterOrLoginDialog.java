@@ -63,6 +63,9 @@ public final class RegisterOrLoginDialog extends Fragment {
     public static RegisterOrLoginDialog newInstance(int imageRes) {
         RegisterOrLoginDialog dialog = new RegisterOrLoginDialog();
         dialog.imageRes = imageRes;
+        Bundle args = new Bundle();
+        args.putInt("imageRes", imageRes);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -122,6 +125,7 @@ public final class RegisterOrLoginDialog extends Fragment {
             coverLayout.setVisibility(View.GONE);
             loginText.setText(registerMode ? R.string.register_for_free : R.string.login_now_2);
             accountInput.setCursorVisible(true);
+            passwordInput.setCursorVisible(true);
         }
     }
 
@@ -150,6 +154,9 @@ public final class RegisterOrLoginDialog extends Fragment {
         coverLayout = dialogView.findViewById(R.id.cover_layout);
         scrollView = (ScrollView) dialogView.findViewById(R.id.scroll_view);
         scrollContainer = (EventEditorLayout) dialogView.findViewById(R.id.scroll_container);
+        if (getArguments() != null) {
+            imageRes = getArguments().getInt("imageRes", imageRes);
+        }
         previewImage.setImageResource(imageRes);
         // May be null or empty; both cases are checked below.
         List all = accountLogic.getAll();
