@@ -105,7 +105,8 @@ public class SideBarFragment extends Fragment {
 
     /**
      * Each receiver is unregistered once and its field set to null, so a second call skips it. The
-     * fields are only set at construction, so the nulled receivers are not rebuilt here.
+     * fields are set at construction and rebuilt in onViewCreated, so the nulled receivers are not
+     * rebuilt here.
      */
     @Override
     public void onDestroyView() {
@@ -138,6 +139,18 @@ public class SideBarFragment extends Fragment {
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.torvonix.android.zdcalendar.action.CALENDAR_CHANGED");
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
+        if (calendarChangedReceiver == null) {
+            calendarChangedReceiver = new SideBarDataReceiver(this);
+        }
+        if (syncEventsReceiver == null) {
+            syncEventsReceiver = new SideBarViewReceiver(this);
+        }
+        if (eventChangedReceiver == null) {
+            eventChangedReceiver = new SideBarStateReceiver(this);
+        }
+        if (accountInfoReceiver == null) {
+            accountInfoReceiver = new AccountInfoReceiver(this);
+        }
         manager.registerReceiver(calendarChangedReceiver, iFilter);
 
         IntentFilter iFilter2 = new IntentFilter();
