@@ -229,8 +229,8 @@ public class UserCentreFragment extends Fragment {
     }
     @Override
     public void onDestroyView() {
-        // Pairs with the registration in onViewCreated. The field is nulled afterwards, and the
-        // receiver is not recreated.
+        // Pairs with the registration in onViewCreated. The field is nulled afterwards, and
+        // onViewCreated creates a new receiver.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(accountReceiver);
         accountReceiver = null;
         super.onDestroyView();
@@ -379,6 +379,7 @@ public class UserCentreFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Registered here rather than in onCreate so that it lives exactly as long as the view it
         // updates.
+        accountReceiver = new SyncResultReceiver(this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 accountReceiver, new IntentFilter("com.torvonix.android.zdcalendar.action.SYNC_EVENTS")
         );
