@@ -83,7 +83,7 @@ public final class CaldavClient {
 			tag.etag = res.getETag();
 			tag.href = res.getHref();
             String s = pcalendarData.getElement().getTextContent();
-            s.trim();
+            s = s.trim();
             // iCalendar wants CRLF line ends. "A\r\nB\nC" becomes "A\r\r\nB\r\nC" after the first
             // replace and "A\r\nB\r\nC" after the second.
             tag.calendarData = s.replaceAll("\n", "\r\n").replaceAll("\r\r\n", "\r\n");
