@@ -25,7 +25,8 @@ public final class CaldavEvent {
     public Event event;
 
     /**
-     * The iCalendar form of a local event, or null for an event without a start. The iCalendar
+     * The iCalendar form of a local event, or null for an event without a start or with a
+     * recurrence rule that cannot be parsed. The iCalendar
      * UID is the event's sync key; a new one is given to an event without a key.
      */
     public static CaldavEvent fromEvent(Event e) {
@@ -63,6 +64,7 @@ public final class CaldavEvent {
                 vevent.getProperties().add(new RRule(e.rrule));
             } catch (java.text.ParseException ex) {
                 ex.printStackTrace();
+                return null;
             }
         }
         Calendar calendar = new Calendar();
