@@ -204,6 +204,9 @@ public final class CaldavTagStore extends EventDao {
      */
     public final void markSyncStatus(List<CaldavTag> synced, String status) {
         String selection = buildUidInClause(synced);
+        if (selection == null) {
+            return;
+        }
         ContentValues extraValues = new ContentValues();
         extraValues.put("sync_data2", status);
 
@@ -317,6 +320,9 @@ public final class CaldavTagStore extends EventDao {
      */
     public final void deleteByHref(List<String> hrefs) {
         String selection = buildLikeClause("sync_data1", hrefs);
+        if (selection == null) {
+            return;
+        }
         
         List<String> eventIds = queryEventIds(selection);
         deleteByIds(eventIds);
