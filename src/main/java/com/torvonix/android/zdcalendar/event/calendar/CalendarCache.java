@@ -275,9 +275,11 @@ public final class CalendarCache {
 				clause, null);
 
 		Set colors;
-		if ((cursor == null) || (cursor.getCount() <= 0))
+		if ((cursor == null) || (cursor.getCount() <= 0)) {
+			if (cursor != null)
+				cursor.close();
 			colors = Collections.emptySet();
-		else {
+		} else {
 			colors = new HashSet();
 			try {
 				while (cursor.moveToNext())
@@ -371,9 +373,11 @@ public final class CalendarCache {
 				"calendar_status=0", null, null, null, "calendar_order ASC");
 
 		Map result;
-		if ((cursor == null) || (cursor.getCount() <= 0))
+		if ((cursor == null) || (cursor.getCount() <= 0)) {
+			if (cursor != null)
+				cursor.close();
 			result = Collections.emptyMap();
-		else {
+		} else {
 			HashMap resultMap = new HashMap();
 			// The loop tests isAfterLast, so the cursor must start on the first row.
 			cursor.moveToFirst();
