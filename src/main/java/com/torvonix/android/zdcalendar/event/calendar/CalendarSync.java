@@ -87,7 +87,7 @@ public final class CalendarSync {
                 JSONObject object = new JSONObject(result);
                 code = object.isNull("result_code") ? 602 : object.getInt("result_code");
                 if (code == 200) {
-                    long syncTime = object.isNull("sync_time") ? 0 : object.getInt("sync_time");
+                    long syncTime = object.isNull("sync_time") ? 0 : object.getLong("sync_time");
                     String calendarJSON = object.isNull("calendars") ? null : object.getString("calendars");
                     String defaultCalenarJSON = object.isNull("default_calendars") ? null : object.getString("default_calendars");
                     String eventJSON = object.isNull("clocks") ? null : object.getString("clocks");
