@@ -378,6 +378,8 @@ public class EventDao extends BaseEventHandler {
             } finally {
             	cur.close();
             }
+        } else if (cur != null) {
+            cur.close();
         }
         return map;
 	}
@@ -439,6 +441,8 @@ public class EventDao extends BaseEventHandler {
 				AlarmItem ei = new AlarmItem(12, extras);
 				alarm.addItem(ei);
 				return true;
+			} else if (result != null) {
+				result.close();
 			}
 		}
 		return false;
@@ -539,6 +543,8 @@ public class EventDao extends BaseEventHandler {
             } finally {
             	cur.close();
             }
+		} else if (cur != null) {
+			cur.close();
 		}
 		return map;
 	}
@@ -566,6 +572,7 @@ public class EventDao extends BaseEventHandler {
         if (cursor == null || cursor.getCount() == 0) {
 			// The empty list is immutable.
 			urls = Collections.emptyList();
+			if (cursor != null) cursor.close();
 		} else {
 			urls = new ArrayList<String>(cursor.getCount());
 			cursor.moveToFirst();
