@@ -69,6 +69,9 @@ public final class EventJson {
                             if (loopType == 11) {
                                 // Server data holds the gap in milliseconds of whole weeks.
                                 // 1,209,600,000 gives gap 2.
+                                if (list.isEmpty()) {
+                                    throw new ClockOperationException();
+                                }
                                 alarm.setRepeatInterval((int) (list.get(0) / 604800000L));
                             }
 
@@ -80,6 +83,9 @@ public final class EventJson {
                             alarm.setRepeatType(7);
                             // Server data holds the gap in milliseconds of whole days. 259,200,000
                             // gives gap 3.
+                            if (list.isEmpty()) {
+                                throw new ClockOperationException();
+                            }
                             int weekday = (int) (list.get(0) / 86400000L);
 
                             list.clear();
@@ -190,7 +196,7 @@ public final class EventJson {
                         case 1003:
                             result = loopType == 0 || loopType == 1 || loopType == 2 || loopType == 3 ||
                                     loopType == 10 || loopType == 6 || loopType == 8 || loopType == 14 ||
-                                    loopType == 15 || loopType == 16;
+                                    loopType == 15 || loopType == 16 || loopType == 7;
                             break;
                         default:
                             break;
