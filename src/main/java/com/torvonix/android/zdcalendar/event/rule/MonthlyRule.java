@@ -52,7 +52,8 @@ public final class MonthlyRule extends DateQueryFragment {
         }
         if (rrule.byMonthDay != null) {
             // every n months keeps only the start's own day
-            if (rrule.interval > 1 && rrule.byMonthDay.length > 1) {
+            if (rrule.interval > 1 && (rrule.byMonthDay.length > 1 || rrule.byMonthDay.length == 1
+                    && rrule.byMonthDay[0] != monthDays(event, new RecurrenceRule())[0])) {
                 return false;
             }
             for (int day : rrule.byMonthDay) {
