@@ -19,12 +19,14 @@ public final class FlagNameList {
     public String title;
 
     /**
-     * Returns the lowest set bit at or above fromIndex, or -1 if there is none. A fromIndex
-     * outside 0..63 throws.
+     * Returns the lowest set bit at or above fromIndex, or -1 if there is none. A negative
+     * fromIndex throws; a fromIndex above 63 gives -1.
      */
     private static int nextSetBit(long bits, int fromIndex) {
-        if (fromIndex < 0 || fromIndex > 63)
+        if (fromIndex < 0)
             throw new IndexOutOfBoundsException();
+        if (fromIndex > 63)
+            return -1;
 
         long mask = 0xffffffffffffffffL << fromIndex;
         if ((bits & mask) != 0) {
