@@ -250,7 +250,7 @@ public final class AlmanacPageWidget {
 	 * out.
 	 */
 	private void drawPage(final Bitmap bitmap) {
-		bitmap.eraseColor(android.R.color.transparent);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		Canvas canvas = new Canvas(bitmap);
 		rootView.draw(canvas);
 	}
@@ -316,7 +316,7 @@ public final class AlmanacPageWidget {
 		yiText.setText(joinItems(yi)); // yi
 		jiText.setText(joinItems(ji)); // ji
 		zhushenText.setText(alignJoin(zhushen)); // zhushen
-		taishenText.setText(wrapText(taishen)); // taishen
+		taishenText.setText(taishen.length() > 0 ? wrapText(taishen) : ""); // taishen
 
 		// jixiongLayout must have at least as many TextView children as jixiong has entries (12 in
 		// the fallback).
@@ -371,7 +371,7 @@ public final class AlmanacPageWidget {
 		int normalColor = context.getResources().getColor(color);
 		for (int i = 0; i < jixiongLayout.getChildCount(); i++) {
 			TextView textView = (TextView) jixiongLayout.getChildAt(i);
-			if (jixiong[i] == 0) {
+			if (jixiong != null && jixiong[i] == 0) {
 				textView.setTextColor(Color.WHITE);
 				textView.setBackgroundColor(normalColor);
 			} else {
