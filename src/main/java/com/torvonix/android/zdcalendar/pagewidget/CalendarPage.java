@@ -18,12 +18,12 @@ public final class CalendarPage implements Comparable {
 	}
 
 	private int compareDate(final CalendarPage othPage) {
-		// Comparison key is YEAR*366 + MONTH*30 + DATE. For 2012-03-05 that is 2012*366 + 2*30 +
+		// Comparison key is YEAR*372 + MONTH*31 + DATE. For 2012-03-05 that is 2012*372 + 2*31 +
 		// 5.
-		long thizVal = date.get(1) * 366 + date.get(2) * 30
+		long thizVal = date.get(1) * 372 + date.get(2) * 31
 				+ date.get(5);
-		long othVal = othPage.date.get(1) * 366
-				+ othPage.date.get(2) * 30
+		long othVal = othPage.date.get(1) * 372
+				+ othPage.date.get(2) * 31
 				+ othPage.date.get(5);
 		return thizVal > othVal ? 1
 				: thizVal != othVal ? -1 : 0;
