@@ -644,7 +644,7 @@ public class PageWidget extends LinearLayout {
         paint.setColorFilter(null);
         
         canvas.rotate(angle, bottomPoint.x, bottomPoint.y);
-        mBackShadowDrawable.setBounds(leftx, (int) bottomPoint.y, rightx, (int) (bottomPoint.y));
+        mBackShadowDrawable.setBounds(leftx, (int) bottomPoint.y, rightx, (int) (offsetY * diagonal + bottomPoint.y));
         mBackShadowDrawable.draw(canvas);
         canvas.restore();
 
