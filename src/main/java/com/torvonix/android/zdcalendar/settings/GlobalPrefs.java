@@ -1,5 +1,6 @@
 package com.torvonix.android.zdcalendar.settings;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,10 @@ public final class GlobalPrefs {
 			// Before Eclair the provider is not looked up and is reported as unavailable.
 			if (AppConstants.sdkVersion >= Build.VERSION_CODES.ECLAIR) {
 				ContentResolver cr = context.getContentResolver();
-				result = cr.acquireContentProviderClient(EventUris.CONTENT_URI) != null;
+				ContentProviderClient client = cr.acquireContentProviderClient(EventUris.CONTENT_URI);
+				result = client != null;
+				if (client != null)
+					client.release();
 			} else
 				result = false;
 			cachedProviderCheck = result;
