@@ -35,6 +35,7 @@ public final class LanguageFlags {
 		
 		isChineseOrMalay = match;
 		isChineseOrMalayLunar = match;
+		isChineseOrMalayCalendar = match;
 		isChineseOrMalayHoliday = match;
 		isChineseOrMalayEvent = match;
 	}
