@@ -19,8 +19,8 @@ final class UploadTask implements Runnable {
     public final void run() {
         // The callback's parameters are appended to the base URL exactly as returned.
         String url = reporter.baseUrl + reporter.callback.buildParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             int statusCode = httpClient.execute(httpGet).getStatusLine().getStatusCode();
             // Only a 2xx status counts as success and reaches markReported. Protocol and I/O
@@ -34,6 +34,8 @@ final class UploadTask implements Runnable {
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e2) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
