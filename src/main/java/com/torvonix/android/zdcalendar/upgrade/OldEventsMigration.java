@@ -34,6 +34,7 @@ public final class OldEventsMigration extends ListenerUpgradeStep {
 					// Opened read-only because the old table is only read here.
 					SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null,
 							SQLiteDatabase.OPEN_READONLY);
+					try {
 					Cursor c = db.query("events", null, "(flag=0 or flag=1)", null, null, null, null);
 					if (c != null) {
 						if (c.getCount() == 0) {
@@ -79,8 +80,13 @@ public final class OldEventsMigration extends ListenerUpgradeStep {
 							signalStepComplete();
 						}
 					}
+					} finally {
+						db.close();
+					}
 				}
+				succeeded = true;
 			} catch (Exception e) {
+				Log.e("Patcher", "Transfer of old events failed", e);
 				succeeded = false;
 				signalStepComplete();
 			}
