@@ -32,7 +32,13 @@ final class AddEventsClickListener implements DialogInterface.OnClickListener
         Date startDate = DateUtils.parseDate(startDateView.getText().toString(), "yyyy-MM-dd");
         Date endDate = DateUtils.parseDate(endDateView.getText().toString(), "yyyy-MM-dd");
         // The count must be a decimal integer.
-        int count = Integer.parseInt(countView.getText().toString());
+        int count;
+        try {
+            count = Integer.parseInt(countView.getText().toString());
+        }
+        catch(NumberFormatException e) {
+            count = 0;
+        }
 
         // End must be strictly after start so that the time span is positive, and count must be
         // above zero.
