@@ -137,11 +137,15 @@ public final class CalendarUtils {
 
             Cursor localCursor = localContentResolver.query(uri, null, null, null, null);
             if (localCursor != null) {
-                localCursor.moveToFirst();
-                // Column index 1 of the first row is taken as the path, so the result depends on
-                // the provider's column order.
-                str = localCursor.getString(1);
-                localCursor.close();
+                try {
+                    // Column index 1 of the first row is taken as the path, so the result depends
+                    // on the provider's column order.
+                    if (localCursor.moveToFirst() && localCursor.getColumnCount() > 1) {
+                        str = localCursor.getString(1);
+                    }
+                } finally {
+                    localCursor.close();
+                }
             } else {
                 str = "";
             }
@@ -339,7 +343,7 @@ public final class CalendarUtils {
 
     /**
      * Sets the passed calendar's time to 12:00:00.000, so the caller's object is changed. Tomorrow
-     * gives 1 and yesterday -1; the division truncates toward zero.
+     * gives 1 and yesterday -1; the division rounds to the nearest whole day.
      */
     public static long dayDifferenceFromNow(Calendar calendar) {
         Calendar cn = Calendar.getInstance();
@@ -353,7 +357,7 @@ public final class CalendarUtils {
         calendar.set(Calendar.MILLISECOND, 0);
 
         // 86400000 毫秒为一天
-        return (calendar.getTimeInMillis() - cn.getTimeInMillis()) / 86400000L;
+        return Math.round((calendar.getTimeInMillis() - cn.getTimeInMillis()) / 86400000.0);
     }
 
     public static String getDisplayLocaleName() {
@@ -514,8 +518,8 @@ public final class CalendarUtils {
     }
 
     /**
-     * Any exception, including being denied the telephony identifiers, abandons the email
-     * silently. NEW_TASK lets this start from a non-activity context. The body opens with blank
+     * Identifiers or counts that cannot be read are sent as null or -1; any other exception
+     * abandons the email silently. NEW_TASK lets this start from a non-activity context. The body opens with blank
      * lines, leaving room to type above the appended device details.
      */
     public static void sendFeedbackEmail(Context context, String crashLog) {
@@ -525,13 +529,22 @@ public final class CalendarUtils {
             i.setType("plain/text");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{"service@mail.example"});
             TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = tMgr.getSubscriberId();
-
-            String imei = tMgr.getDeviceId();
+            String imsi = null;
+            String imei = null;
+            try {
+                imsi = tMgr.getSubscriberId();
+                imei = tMgr.getDeviceId();
+            } catch (SecurityException e) {
+            }
             // EC is the event count over the reminder count, both with no date bounds.
-            int ec = (EventQueryFactory.getEventSource(context).countEvents(null, null));
-            int rc = (EventQueryFactory.getReminderSource(context).countEvents(
-                    (SimpleDate) null, (SimpleDate) null));
+            int ec = -1;
+            int rc = -1;
+            try {
+                ec = (EventQueryFactory.getEventSource(context).countEvents(null, null));
+                rc = (EventQueryFactory.getReminderSource(context).countEvents(
+                        (SimpleDate) null, (SimpleDate) null));
+            } catch (Exception e) {
+            }
             StringBuilder body = new StringBuilder("\n\n\n")
                     .append(context.getResources().getString(R.string.tips))
                     .append("\nROM:").append(DeviceUtil.getRom())
