@@ -60,10 +60,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * The settings flag is checked only for a valid activity; otherwise the log is shown.
+	 * The settings flag is checked only for a valid activity; otherwise nothing is shown.
 	 */
 	public final void showCrashDialog(Activity activity) {
-		boolean showCrashLog = true;
+		boolean showCrashLog = false;
 		if (ActivityUtils.isValid(activity)) {
 			showCrashLog = SettingsStore.getInstance(context).isShowCrashLog();
 		}
