@@ -190,7 +190,8 @@ public final class DateUtils
         endDate.set(Calendar.MINUTE, 0);
         endDate.set(Calendar.SECOND, 0);
         endDate.set(Calendar.MILLISECOND, 0);
-        long span = endDate.getTimeInMillis() - today.getTimeInMillis();
+        long span = (endDate.getTimeInMillis() + endDate.get(Calendar.ZONE_OFFSET) + endDate.get(Calendar.DST_OFFSET))
+                - (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET));
 
         // INTERVAL_DAY is 86,400,000 ms. The division truncates toward zero, so a span shorter
         // than 24 hours counts as 0.
