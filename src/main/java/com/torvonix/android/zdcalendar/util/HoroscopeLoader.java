@@ -132,12 +132,13 @@ public final class HoroscopeLoader {
 
         HttpClient client = new DefaultHttpClient();
         HttpGet request = new HttpGet(url);
+        BufferedReader reader = null;
 
         try {
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream content = response.getEntity().getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+                reader = new BufferedReader(new InputStreamReader(content));
                 for (String line; (line = reader.readLine()) != null; ) {
                     result.append(line);
                 }
@@ -145,6 +146,15 @@ public final class HoroscopeLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
 
         return result.toString();
@@ -241,7 +251,9 @@ public final class HoroscopeLoader {
             }
             builder.appendPath(key + ".js");
             String resultJson = fetchUrl(builder.build().toString(), context);
-            horoscope = parseHoroscope(key, resultJson, true);
+            long savedLoadTime = lastLoadTime;
+            horoscope = parseHoroscope(key, resultJson, false);
+            lastLoadTime = savedLoadTime;
         }
         return horoscope;
     }
