@@ -47,10 +47,13 @@ final class MessageQueueRunner implements Runnable
                 notificationManager.notify(owner.notificationId, notification);
             }
 
-            // The entry is removed after showing. The next run finds the queue empty and stops, so
+            // The entry is removed after showing. The runner stops as soon as the queue is empty, so
             // a later enqueue sees it idle.
             owner.messageQueue.remove();
-            owner.handler.postDelayed(this, owner.displayDuration);
+            if (!owner.messageQueue.isEmpty())
+            {
+                owner.handler.postDelayed(this, owner.displayDuration);
+            }
         }
     }
 }
