@@ -22,12 +22,14 @@ public final class PrefsUtils
 
     private static void appendJoined(final StringBuilder builder, final String[] array)
     {
+        boolean first = true;
         for (String s : array)
         {
-            // The separator is decided by the builder being empty, so the first element gets no
+            // The separator is decided by the element's position, so the first element gets no
             // leading comma.
-            if (builder.length() == 0)
+            if (first)
             {
+                first = false;
                 builder.append(s);
             }
             else
