@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.SparseArray;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ public final class SoundPlayer
     {
         this(context);
         this.streamType = streamType;
+        soundPool.release();
         soundPool = new SoundPool(10, streamType, 0);
     }
 
@@ -90,6 +92,14 @@ public final class SoundPlayer
             }
             int soundId = soundPool.load(assetFileDescriptor, 1);
             uriSoundIds.put(uri, Integer.valueOf(soundId));
+            try
+            {
+                assetFileDescriptor.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
