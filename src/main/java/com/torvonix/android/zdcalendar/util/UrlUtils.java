@@ -70,7 +70,7 @@ public final class UrlUtils
                         bundle.putString(URLDecoder.decode(keyValue[0], "UTF-8"), "");
                     }
                 }
-                catch (final UnsupportedEncodingException ignored)
+                catch (final UnsupportedEncodingException | IllegalArgumentException ignored)
                 {
                 }
             }
