@@ -165,7 +165,7 @@ public final class ViewUtils {
 
     /**
      * Draws the view into a new bitmap and writes it as a JPEG at quality 95 through an 8 KiB
-     * buffer. Returns false if the file cannot be opened.
+     * buffer. Returns false if the file cannot be opened or written.
      */
     public static boolean saveViewAsJpeg(View rootView, File file) {
         boolean saved = false;
@@ -173,8 +173,7 @@ public final class ViewUtils {
         OutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file), 1024 * 8);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, bos);
-            saved = true;
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, bos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -182,6 +181,7 @@ public final class ViewUtils {
                 try {
                     bos.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
