@@ -138,7 +138,7 @@ public class CalendarPager extends DrawingCachePager {
             this.animateArrow(true);
         } else if ((d > threshold || d < 0 && d > -threshold) && this.transitionAngle == 0.0F) {
             this.transitionAngle = this.maxAngle;
-        } else if ((d < -threshold || d > 0 && d < threshold) && this.transitionAngle == 0.0F) {
+        } else if ((d < -threshold || d > 0 && d < threshold) && this.transitionAngle == this.maxAngle) {
             this.transitionAngle = this.minAngle;
         }
 
