@@ -66,7 +66,7 @@ public final class CircleBitmapDrawable extends Drawable {
         float x = this.bounds.width() / bitmapWidth;
         float y = this.bounds.height() / bitmapHeight;
         matrix.setScale(x, y);
-        matrix.preTranslate(this.bounds.left, this.bounds.top);
+        matrix.postTranslate(this.bounds.left, this.bounds.top);
         paint.getShader().setLocalMatrix(matrix);
     }
 
