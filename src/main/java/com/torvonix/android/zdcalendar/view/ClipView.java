@@ -141,14 +141,15 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 				StorageType type = StorageType.Local;
 				Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 				cache.saveBitmap(type, name, bitmap);
-				// Returns "" when the file cannot be found after saving. After an exception, the
-				// name computed so far is returned.
+				// Returns "" when the file cannot be found after saving. After an exception, ""
+				// is returned as well.
 				if (cache.getCachedFile(StorageType.Local, name) == null) {
 					name = "";
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			name = "";
 		}
 
 		return name;
@@ -705,8 +706,8 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 		}
 
 		final Matrix matrix = new Matrix();
-		// Copy taken before this event is applied. It becomes lastValidMatrix when the new
-		// position still covers the crop frame.
+		// Copy taken before this event is applied. The new position becomes lastValidMatrix
+		// when it still covers the crop frame.
 		matrix.set(baseMatrix);
 		int eventCode = event.getAction();
 		// ACTION_MASK strips the pointer-index bits so that multi-touch actions match the cases
@@ -770,7 +771,7 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			
 		} else {
 			outOfCrop = false;
-			lastValidMatrix.set(matrix);
+			lastValidMatrix.set(baseMatrix);
 		}
 
 		// On release with the crop frame uncovered, the image animates back to the last position
