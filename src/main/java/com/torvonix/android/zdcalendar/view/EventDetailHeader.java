@@ -48,6 +48,7 @@ public class EventDetailHeader extends FrameLayout {
 		super.onDetachedFromWindow();
 		if (image != null) {
 			image.recycle();
+			image = null;
 		}
 	}
 
@@ -73,7 +74,7 @@ public class EventDetailHeader extends FrameLayout {
 				srcRect.set(0, heightDiff, bmpIw, bmpIh - heightDiff);
 			}
 			// Offset by scrollY so the image stays in place while the view scrolls.
-			dstRect.set(0, getScrollY(), width, height);
+			dstRect.set(0, getScrollY(), width, getScrollY() + height);
 			canvas.drawBitmap(image, srcRect, dstRect, null);
 		}
 	}
