@@ -506,8 +506,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
     public final void setDayInfo(CellData cellData) {
         dayInfo = cellData;
         for (int i = 0; i < items.length; i++)
-            if (i != 3)
-                items[i].dirty = true;
+            items[i].dirty = true;
 
     }
 
