@@ -449,6 +449,8 @@ public class LinearTableWeatherView extends View {
                 // Remember the column under the finger; a selection happens only if the finger is
                 // lifted in the same column.
                 downIndex = (int) (event.getX() / cellWidth);
+                if (downIndex >= columnCount)
+                    downIndex = columnCount - 1;
                 break;
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
