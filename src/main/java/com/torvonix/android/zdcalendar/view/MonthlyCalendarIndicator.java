@@ -306,9 +306,11 @@ public class MonthlyCalendarIndicator extends View implements OnPageChangeListen
 	
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// Every resize relayouts the items, so setCalendars must have supplied a list containing
+		// Every resize relayouts the items once setCalendars has supplied a list containing
 		// currentPosition.
-		selectPosition(currentPosition);
+		if (calendars != null && currentPosition >= 0 && currentPosition < calendars.size()) {
+			selectPosition(currentPosition);
+		}
 	}
 	
 }
