@@ -97,6 +97,8 @@ public class PageIndicatorView extends LinearLayout implements PageChangeListene
     public final void useDefaultIcons() {
         selectedResId = R.drawable.index_checked_icon;
         unselectedResId = R.drawable.index_unchecked_icon;
+        for (int i = 0; i < getChildCount(); i++)
+            getChildAt(i).setBackgroundResource(0);
         updateSelection(false, 0);
     }
 
