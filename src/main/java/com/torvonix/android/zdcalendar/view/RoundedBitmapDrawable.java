@@ -86,6 +86,7 @@ public final class RoundedBitmapDrawable extends Drawable {
     public final void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         shader = null;
+        paint.setShader(null);
 
         bitmapWidth = bitmap == null ? 0 : bitmap.getWidth();
         bitmapHeight = bitmap == null ? 0 : bitmap.getHeight();
@@ -97,11 +98,11 @@ public final class RoundedBitmapDrawable extends Drawable {
         canvas.drawRoundRect(bounds, radius, radius, paint);
 
         if (bitmap != null) {
-            // The offset is taken from the canvas origin, not bounds.left. With bounds 100 wide
-            // and a bitmap 60 wide, dx is 20. A larger bitmap gives a negative offset and is
-            // cropped evenly on both sides.
-            float dx = (bounds.width() - bitmapWidth) / 2;
-            float dy = (bounds.height() - bitmapHeight) / 2;
+            // The offset is taken from bounds.left and bounds.top. With bounds 100 wide
+            // and a bitmap 60 wide, the bitmap starts 20 in from bounds.left. A larger bitmap
+            // gives a negative offset and is cropped evenly on both sides.
+            float dx = bounds.left + (bounds.width() - bitmapWidth) / 2;
+            float dy = bounds.top + (bounds.height() - bitmapHeight) / 2;
             canvas.drawBitmap(bitmap, dx, dy, null);
         }
     }
@@ -121,7 +122,7 @@ public final class RoundedBitmapDrawable extends Drawable {
             float sx = this.bounds.width() / bitmapWidth;
             float sy = this.bounds.height() / bitmapHeight;
             matrix.setScale(sx, sy);
-            matrix.preTranslate(this.bounds.left, this.bounds.top);
+            matrix.postTranslate(this.bounds.left, this.bounds.top);
             paint.getShader().setLocalMatrix(matrix);
         }
     }
