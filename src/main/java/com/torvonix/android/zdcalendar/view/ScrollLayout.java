@@ -33,10 +33,11 @@ public class ScrollLayout extends ViewGroup {
         scroller = new Scroller(context);
         TypedArray typedarray = context.obtainStyledAttributes(attributeset, StyleableIds.attrsPairD);
         // Attribute 0 is the start page (default 0) and attribute 1 is the page limit (default 6).
-        // The start page is capped at the limit.
+        // The start page is capped at the last page below the limit.
         initialPage = typedarray.getInt(0, 0);
         pageLimit = typedarray.getInt(1, 6);
-        currentPage = initialPage > pageLimit ? pageLimit : initialPage;
+        currentPage = initialPage >= pageLimit ? pageLimit - 1 : initialPage;
+        typedarray.recycle();
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
     }
@@ -218,6 +219,8 @@ public class ScrollLayout extends ViewGroup {
                 interceptDownX = (int) x;
                 // A touch during an unfinished animation takes over the gesture at once.
                 touchState = scroller.isFinished() ? TOUCH_STATE_RESTING : TOUCH_STATE_SCROLLING;
+                if (!scroller.isFinished())
+                    scroller.abortAnimation();
 
                 // Touches outside the current page's view are intercepted. currentPage must index
                 // an existing child.
