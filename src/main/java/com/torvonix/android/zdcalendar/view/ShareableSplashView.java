@@ -575,7 +575,9 @@ public class ShareableSplashView extends FrameLayout {
 
             if (getWidth() > 0 && getHeight() > 0) {
                 //if view has size, fit bitmap
-                backgroundBitmap = fitBitmapToView(bitmapDrawable.getBitmap());
+                this.backgroundBitmap = bitmapDrawable.getBitmap();
+                needsScale = true;
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
             } else {
                 //borrow bitmap to view reference
                 this.backgroundBitmap = bitmapDrawable.getBitmap();
