@@ -320,6 +320,10 @@ public class SlipSwitch extends View implements View.OnTouchListener {
             break;
         }
         case MotionEvent.ACTION_CANCEL:
+            touchable = true;
+            dragging = false;
+            movedLeft = movedRight = false;
+            break;
         case MotionEvent.ACTION_UP: {
             touchable= true;
             if (dragging) {
