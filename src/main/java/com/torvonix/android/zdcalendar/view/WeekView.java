@@ -492,7 +492,8 @@ public class WeekView extends ViewGroup implements OnPageChangeListener {
 			if (0 == distance) {
 				scrollToDate(selectedDate, false);
 				return;
-			} else if (1 == distance || -1 == distance) {
+			} else if ((1 == distance || -1 == distance) && !layoutPending
+					&& (scroller.isFinished() || pendingIndex == distance)) {
 				pendingDate = selectedDate;
 				clearDate(getWeek(distance).selectedDate);
 				scrollToPage(distance, WEEK_CHANGE_ANIMATION_DURATION);
