@@ -57,21 +57,29 @@ public final class YearlyRule extends RuleBase {
 		Calendar nowCal = Calendar.getInstance();
 		nowCal.setTimeInMillis(startTime);
 		int nowYear = nowCal.get(Calendar.YEAR);
-		// Picks the first year after the start year that is a whole number of gaps from the base
-		// year. Example: base Y, gap 3, start Y+4 gives Y+6. The result is always later than the
-		// start year.
-		year = (int) (gap - (nowYear - alarmYear) % gap) + nowYear;
+		// Picks the first year from the start year on that is a whole number of gaps from the base
+		// year. Example: base Y, gap 3, start Y+4 gives Y+6. If that occurrence is not later than
+		// the start time, one more gap is added.
+		year = (int) ((gap - (nowYear - alarmYear) % gap) % gap) + nowYear;
 		baseCal.set(Calendar.YEAR, year);
 		
 		// 因为有闰年2.29存在,所以要保证闹钟的时间情况的重复性
 		if (month == 1 && day == 29) {
-			int m = baseCal.getMaximum(Calendar.DATE);
-			baseCal.set(Calendar.DATE, m);
+			baseCal.set(Calendar.DATE, 1);
 			baseCal.set(Calendar.MONTH, month);
+			int m = baseCal.getActualMaximum(Calendar.DATE);
+			baseCal.set(Calendar.DATE, m);
 
 		} else {
 			baseCal.set(Calendar.DATE, day);
 			baseCal.set(Calendar.MONTH, month);
+		}
+
+		if (baseCal.getTimeInMillis() <= startTime) {
+			baseCal.set(Calendar.DATE, 1);
+			baseCal.set(Calendar.YEAR, year + (int) gap);
+			baseCal.set(Calendar.MONTH, month);
+			baseCal.set(Calendar.DATE, (month == 1 && day == 29) ? baseCal.getActualMaximum(Calendar.DATE) : day);
 		}
 		
 		return baseCal.getTimeInMillis();
