@@ -349,8 +349,9 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
             Alarm localAlarm = (Alarm) queryFirstRow(ALL_COLUMNS, "status=0 AND clock_uid=?", new String[] { clock.getKey() });
             boolean hasLocal = localAlarm != null;
             // A live row with the same clock_uid leads to updateClock, which matches by
-            // clock.getId(), not by uid.
+            // clock.getId(), not by uid, so the alarm takes that row's id first.
             if (hasLocal) {
+                clock.setId(localAlarm.getId());
                 success = updateClock(clock);
             } else {
                 // insertRow's id is treated as a failure when it is 0 or less. On success it is
