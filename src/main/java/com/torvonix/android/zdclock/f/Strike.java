@@ -264,6 +264,16 @@ public final class Strike implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		if (type == TYPE_APK) {
+			return path != null ? path.hashCode() : 0;
+		} else if (type == TYPE_DIR) {
+			return uuid != null ? uuid.hashCode() : 0;
+		}
+		return type;
+	}
+
 	public void setSourceUrl(String sourceUrl) {
 		this.sourceUrl = sourceUrl;
 	}
