@@ -41,13 +41,13 @@ public final class ImageUploader {
 	 * Paths already tracked keep their status, so adding one again never restarts an upload in
 	 * flight or finished.
 	 */
-	public void addPending(List pathAl) {
+	public synchronized void addPending(List pathAl) {
 		for (int i = 0, n = pathAl.size(); i < n; i++) 
 			if(!uploadStatus.containsKey(pathAl.get(i)))
 				uploadStatus.put((String) pathAl.get(i), Integer.valueOf(3)); //3:pending
 	}
 	
-	public boolean startUploads() {
+	public synchronized boolean startUploads() {
 		// With no network nothing is queued and statuses stay unchanged; the method returns true
 		// either way.
 		if(NetworkUtils.isNetworkAvailable(context)) {
@@ -71,7 +71,7 @@ public final class ImageUploader {
 	}
 	
 	void onUploadFinished(int status, String path) {
-		uploadStatus.put(path, Integer.valueOf(status));
+		synchronized (this) { uploadStatus.put(path, Integer.valueOf(status)); }
 		// Only a successful upload copies the file from local storage to user data.
 		if (status == 1) {
 			storage.copy(StorageType.Local, StorageType.UserData, path);
