@@ -20,7 +20,7 @@ final class UploadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Starts as error (5) and stays so if an IOException cuts the upload short.
+        // Starts as error (5) and stays so if an exception cuts the upload short.
         int status = 5;
         try {
             Log.d("ImgUploadTask", "上传图片:" + path);
@@ -60,8 +60,11 @@ final class UploadTask implements Runnable {
         } catch(IOException e) {
             Log.d("ImgUploadTask", "上传图片异常:" + path);
             e.printStackTrace();
+        } catch(RuntimeException e) {
+            Log.d("ImgUploadTask", "上传图片异常:" + path);
+            e.printStackTrace();
         }
-        // Runs after success, failure or an IOException, so the path leaves the working state.
+        // Runs after success, failure or a caught exception, so the path leaves the working state.
         owner.onUploadFinished(status, path);
     }
 
