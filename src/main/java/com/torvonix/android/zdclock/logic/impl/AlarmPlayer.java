@@ -105,10 +105,21 @@ public final class AlarmPlayer implements ClockCallback {
                 // The current player is stopped before being replaced, so it is released and its
                 // saved volume restored.
                 if (!(this.mediaPlayer == null || !mediaPlayer.isPlaying())) {
-                    stopPlayback();
+                    this.mediaPlayer.stop();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (this.mediaPlayer != null) {
+                this.handler.removeMessages(0);
+                this.handler.removeMessages(1);
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+                resetAudio();
+                if (this.volumeController != null) {
+                    this.volumeController.stop();
+                    this.volumeController = null;
+                }
             }
             // Duration -1 means play once to the clip's own end. The completion listener then
             // releases the player. Other durations loop and are ended by a handler timer.
