@@ -31,32 +31,38 @@ final class ExportThread extends Thread {
         String filePath = this.filePath;
         XmlWriterCallback writer = new ExportWriterCallback(this);
         XmlSerializer serializer = Xml.newSerializer();
+        boolean written = false;
         try {
             File file = new File(filePath);
             // filePath is the temp path given by BackupExporter, not the final data file.
             Writer fileWriter = new FileWriter(file);
+            try {
+                serializer.setOutput(fileWriter);
+                serializer.startDocument("UTF-8", true);
+                serializer.startTag("", "zdclock");
+                writer.writeXml(serializer);
+                serializer.endTag("", "zdclock");
+                serializer.endDocument();
 
-            serializer.setOutput(fileWriter);
-            serializer.startDocument("UTF-8", true);
-            serializer.startTag("", "zdclock");
-            writer.writeXml(serializer);
-            serializer.endTag("", "zdclock");
-            serializer.endDocument();
-
-            fileWriter.flush();
-            fileWriter.close();
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
+            written = true;
 
         } catch (IOException e) {
             ZdLog.logError(e);
-            // Failures are reported through handler message 2. The flag reset and the rename below
-            // run in either case.
+            // Failures are reported through handler message 2. The flag reset below runs in either
+            // case; the rename runs only after a complete write.
             writer.onError(e);
         }
         BackupExporter.exporting = false;
         //copy tmpData to Data
         try {
             File appData = new File(BackupExporter.getDataFilePath());
-            this.tempFile.renameTo(appData);
+            if (written) {
+                this.tempFile.renameTo(appData);
+            }
         } catch (Exception e) {
             ZdLog.logError(e);
         }
