@@ -48,7 +48,7 @@ public final class ServerRequestHelper {
 		String line = "";
 		String description = "";
 		Object imgs = "";
-		InputStreamReader streamReader;
+		InputStreamReader streamReader = null;
 		BufferedReader bufferedReader;
 		StringBuilder builder;
 		JSONObject json;
@@ -77,6 +77,16 @@ public final class ServerRequestHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (streamReader != null) {
+					streamReader.close();
+				} else {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		HashMap result = new HashMap();
 		result.put("result_code", Integer.valueOf(resultCode));
