@@ -67,8 +67,9 @@ public final class StrikeLoader {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		// Namespace-aware, so every parser fills the localName that ConfigXmlHandler matches.
 		spf.setNamespaceAware(true);
+		FileReader reader = null;
 		try {
-			FileReader reader = new FileReader(new File(path + "config.xml"));
+			reader = new FileReader(new File(path + "config.xml"));
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Config files lie on shared storage, so external entities stay off.
@@ -89,6 +90,14 @@ public final class StrikeLoader {
 		} catch (Exception e) {
 			if (e instanceof FileNotFoundException) {
 				throw new ClockLogicException("Config File not found exception");
+			}
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					ZdLog.logError(e);
+				}
 			}
 		}
 		return strike;
