@@ -71,7 +71,13 @@ public final class FileDownloader extends AsyncTask {
         } 
       } else {
         File file = new File(saveDir, fileName);
-        FileOutputStream output = new FileOutputStream(file);
+        FileOutputStream output;
+        try {
+          output = new FileOutputStream(file);
+        } catch (Exception openException) {
+          input.close();
+          throw openException;
+        }
         byte[] buffer = new byte[1024];
         int i = 0;
         try {
