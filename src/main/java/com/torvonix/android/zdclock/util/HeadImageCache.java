@@ -45,7 +45,7 @@ public final class HeadImageCache
 	}
 	
 	/**
-	 * Returns the path named by the URL hash under the external cache directory, or null when no
+	 * Returns the path named by the URL hash under the cache directory in use, or null when no
 	 * bitmap was obtained.
 	 */
 	public static String getImagePath(Context context, String url, boolean cache) {
@@ -54,7 +54,8 @@ public final class HeadImageCache
 		
 		if(bitmap != null) {
 			String fileName = FileHashUtil.hash(url);
-			String progCacheDir = AssetUtils.getStoragePath(PROG_CACHE_DIR);
+			String progCacheDir = AssetUtils.isStorageAvailable()
+					? AssetUtils.getStoragePath(PROG_CACHE_DIR) : context.getCacheDir().getPath();
 			imgPath = progCacheDir + "/" + fileName;
 		}
 		
