@@ -33,6 +33,7 @@ final class HttpFetcher {
 		}
 		HttpEntity entity = response.getEntity();
 		if (response.getStatusLine().getStatusCode() != 200 || entity == null) {
+			request.abort();
 			return null;
 		}
 		contentLength = entity.getContentLength();
