@@ -38,10 +38,10 @@ public final class FunctionTimer {
 	 * Groups milliseconds by thousands, e.g. 1234567 becomes "1,234,567".
 	 */
 	static String formatTime(long time) {
-		String result = String.valueOf(time % 1000);
+		String result = time >= 1000 ? String.format("%03d", time % 1000) : String.valueOf(time % 1000);
 		time /= 1000;
 		while (time > 0) {
-			result = (time % 1000) + "," + result;
+			result = (time >= 1000 ? String.format("%03d", time % 1000) : String.valueOf(time % 1000)) + "," + result;
 			time /= 1000;
 		}
 
@@ -83,16 +83,19 @@ public final class FunctionTimer {
 			}
 
 			FileWriter writer = new FileWriter(path, true);
-			writer.append(SPACE);
-			writer.append(SPACE);
-			writer.append(SPACE);
-			writer.append(SPACE);
-			writer.append("begin@@@@@@@@@@@@@@@@@");
-			writer.append(SPACE);
-			writer.append(line);
-			writer.append("end@@@@@@@@@@@@@@@@@");
-			writer.append(SPACE);
-			writer.close();
+			try {
+				writer.append(SPACE);
+				writer.append(SPACE);
+				writer.append(SPACE);
+				writer.append(SPACE);
+				writer.append("begin@@@@@@@@@@@@@@@@@");
+				writer.append(SPACE);
+				writer.append(line);
+				writer.append("end@@@@@@@@@@@@@@@@@");
+				writer.append(SPACE);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("FunctionTimeStatistics", e.getMessage());
@@ -119,7 +122,7 @@ public final class FunctionTimer {
 	/**
 	 * 记录一个开始记录的时间。
 	 */
-	public static void begin(String name, String... args) {
+	public static synchronized void begin(String name, String... args) {
 		if (!isEnabled()) {
 			return;
 		}
