@@ -26,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.DateParseException;
@@ -81,12 +82,15 @@ public final class HttpUploader {
 	 * The body of a GET as text, or null unless the status is 200.
 	 */
 	public static String doGet(String url) {
+		HttpClient client = createClient();
 		try {
-			return bodyOf(createClient().execute(new HttpGet(url)));
+			return bodyOf(client.execute(new HttpGet(url)));
 		} catch (IOException e) {
 			Log.w(TAG, "GET " + url + " failed: " + e);
 		} catch (IllegalArgumentException e) {
 			Log.w(TAG, "bad url " + url);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -109,6 +113,7 @@ public final class HttpUploader {
 	 * is 200. The caller reads and closes its content.
 	 */
 	public static HttpEntity requestEntity(String url, Map params) {
+		HttpClient client = createClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -120,14 +125,17 @@ public final class HttpUploader {
 				}
 			}
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-			HttpResponse response = createClient().execute(post);
+			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				return response.getEntity();
+				HttpEntity entity = response.getEntity();
+				return entity == null ? null : new BufferedHttpEntity(entity);
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "POST " + url + " failed: " + e);
 		} catch (IllegalArgumentException e) {
 			Log.w(TAG, "bad url " + url);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -141,16 +149,19 @@ public final class HttpUploader {
 		String boundary = "----" + Long.toHexString(System.currentTimeMillis());
 		byte[] body = multipartBody(boundary, params, file.getName(), "application/octet-stream",
 				readFile(file));
+		HttpClient client = createClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			ByteArrayEntity entity = new ByteArrayEntity(body);
 			entity.setContentType("multipart/form-data; boundary=" + boundary);
 			post.setEntity(entity);
-			return bodyOf(createClient().execute(post));
+			return bodyOf(client.execute(post));
 		} catch (IOException e) {
 			Log.w(TAG, "POST " + url + " failed: " + e);
 		} catch (IllegalArgumentException e) {
 			Log.w(TAG, "bad url " + url);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -226,8 +237,9 @@ public final class HttpUploader {
 	 * seconds), or 0 when it cannot be reached.
 	 */
 	public static long getServerTime() {
+		HttpClient client = createClient();
 		try {
-			HttpResponse response = createClient().execute(new HttpHead("https://sync.example/"));
+			HttpResponse response = client.execute(new HttpHead("https://sync.example/"));
 			Header date = response.getFirstHeader("Date");
 			if (date != null) {
 				return DateUtils.parseDate(date.getValue()).getTime();
@@ -236,6 +248,8 @@ public final class HttpUploader {
 			Log.w(TAG, "server time failed: " + e);
 		} catch (DateParseException e) {
 			Log.w(TAG, "bad server date: " + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return 0;
 	}
