@@ -109,8 +109,8 @@ final class Span implements Cloneable {
 			return result;
 		}
 
-		for (int i = 0; i < args.length - 1; i++) {
-			if (args[i] == span.args[i]) {
+		for (int i = 0; i < args.length; i++) {
+			if (args[i] == span.args[i] || (args[i] != null && args[i].equals(span.args[i]))) {
 				continue;
 			}
 
