@@ -69,9 +69,16 @@ public final class HttpDownloader implements DownloadSource {
 			// 请求http成功
 			if (response.getStatusLine().getStatusCode() == 200) {
 				stream = response.getEntity().getContent();
+			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				client.getConnectionManager().shutdown();
 			}
 		} catch (ClientProtocolException e) {
+			client.getConnectionManager().shutdown();
 		} catch (IOException e) {
+			client.getConnectionManager().shutdown();
 		}
 		return stream;
 	}
