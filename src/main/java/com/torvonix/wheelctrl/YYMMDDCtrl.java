@@ -53,6 +53,17 @@ public class YYMMDDCtrl extends com.torvonix.wheelctrl.TimeCtrl {
 		super(context);
 		this.minYear = minYear;
 		this.maxYear = maxYear;
+		if (year > maxYear) {
+			year = maxYear;
+			month = 11;
+			day = 31;
+			calendar.set(year, month, day);
+		} else if (year < minYear) {
+			year = minYear;
+			month = 0;
+			day = 1;
+			calendar.set(year, month, day);
+		}
 		weekNames = viewContext.getResources().getStringArray(R.array.weekday_name);
 		initView();
 	}
