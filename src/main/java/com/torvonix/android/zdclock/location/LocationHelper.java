@@ -115,9 +115,9 @@ public class LocationHelper implements LocationRequestCallback
         if(location != null)
         {
             callback.onLocationFound(location);
+            // Both registrations are removed once a cached position was found; otherwise they
+            // stay so that the update listener can deliver a fresh one.
+            removeLocationUpdates();
         }
-        
-        // Both registrations are removed here whether or not a cached position was found.
-        removeLocationUpdates();
     }
 }
