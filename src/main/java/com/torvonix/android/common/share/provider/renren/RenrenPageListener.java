@@ -40,6 +40,8 @@ final class RenrenPageListener implements i {
 									new RenrenPageListener(owner, request, true, userIds));
 				} catch (com.renn.rennsdk.b.b e) {
 					e.printStackTrace();
+					owner.failureCounts.put(request.message, Integer.valueOf(((Integer) owner.failureCounts
+							.get(request.message)).intValue() - 1));
 					owner.notifyFailure();
 				}
 			}
