@@ -55,14 +55,18 @@ public class SplashUpdateService extends IntentService {
                 List list = new ArrayList(entries.size());
                 SplashInfo entry;
                 for (Iterator iterator1 = entries.iterator(); iterator1
-                        .hasNext(); list.add(entry)) {
+                        .hasNext();) {
                     SplashEntry splash = (SplashEntry) iterator1.next();
+                    if (splash.image == null) {
+                        continue;
+                    }
                     entry = new SplashInfo();
                     // The cache file name is the entry name plus "_splash". removeStaleFiles and
                     // the "splash_hash" prefs use the same key.
                     entry.fileName = splashKey(splash.name);
                     entry.md5 = splash.image.md5;
                     entry.url = splash.image.url;
+                    list.add(entry);
                 }
                 SplashDownloadContext downloadContext = new SplashDownloadContext(
                         this, list, cacheDir);
