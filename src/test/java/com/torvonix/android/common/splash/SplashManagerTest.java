@@ -61,4 +61,19 @@ public class SplashManagerTest {
         out.close();
         assertNotNull(manager.getSplashDrawable(context));
     }
+
+    @Test
+    public void aCoverWithoutASplashImageShowsNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SplashManager.configure(context, "http://networkimage.example/api", null,
+                new File(context.getFilesDir(), "splash").getPath());
+        SplashManager manager = SplashManager.getInstance();
+        long now = System.currentTimeMillis();
+        FileWriter writer = new FileWriter(manager.getConfig().getFile());
+        writer.write("[" + entry("thumb_only", 0, 1, now - 86400000L, now + 86400000L).replace("\"splash\"", "\"thumb\"") + "]");
+        writer.close();
+
+        assertEquals("thumb_only", manager.pickActiveSplash().name);
+        assertNull(manager.getSplashDrawable(context));
+    }
 }
