@@ -61,6 +61,14 @@ public class RuleTest {
     }
 
     @Test
+    public void yearlyRule() throws Exception {
+        // Every year on 05-03 at 10:00, asked on 2024-01-01: 2024-05-03, not a year later.
+        assertEquals(at(2024, Calendar.MAY, 3, 10, 0), next(16, alarm(at(2020, Calendar.MAY, 3, 10, 0), 1L), at(2024, Calendar.JANUARY, 1, 0, 0)));
+        // Every year on 02-29 at 09:00: in 2021 it falls on 02-28.
+        assertEquals(at(2021, Calendar.FEBRUARY, 28, 9, 0), next(16, alarm(at(2020, Calendar.FEBRUARY, 29, 9, 0), 1L), at(2021, Calendar.JANUARY, 1, 0, 0)));
+    }
+
+    @Test
     public void intervalAndShiftRules() throws Exception {
         // Every third day from 03-01 at 08:00: asked on 03-05 at 09:00, the next is 03-07 08:00.
         Alarm everyThirdDay = alarm(at(2024, Calendar.MARCH, 1, 0, 0), 8 * HOUR);
