@@ -174,6 +174,21 @@ public class LauncherTest {
     }
 
     @Test
+    public void aTapOnTheWeekdayHeaderKeepsTheSelectedDay() {
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        tapDay(launcher, 15);
+        CalendarView grid = (CalendarView) launcher.findViewById(R.id.calendar_view);
+        // Above the last column, whose first row always holds a day of this month.
+        float x = grid.getWidth() * 13 / 14f;
+        float y = grid.getConfig().headerHeight / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, grid.getMonth(0).selectedDate.getDay());
+    }
+
+    @Test
     public void oldNotesMovedOnTheUpgradeOpenFromTheMainCalendar() {
         Application app = RuntimeEnvironment.getApplication();
         Calendar day = Calendar.getInstance();
