@@ -189,6 +189,21 @@ public class LauncherTest {
     }
 
     @Test
+    public void theSpringFestivalHolidayKeepsItsMarksWhenGoingBackMonths() {
+        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
+        CalendarView grid = (CalendarView) launcher.findViewById(R.id.calendar_view);
+        // The days kept around April 2024's grid (from 03-31) begin on 02-15, a day of the
+        // holiday (02-10 to 02-17); going back to February fills that day in again.
+        grid.setSelectedDate(new SimpleDate(2024, Calendar.APRIL, 1));
+        grid.setSelectedDate(new SimpleDate(2024, Calendar.FEBRUARY, 1));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int day = 10; day <= 17; day++) {
+            CellData data = cellOf(grid, new SimpleDate(2024, Calendar.FEBRUARY, day)).getDayData();
+            assertEquals("02-" + day, 1, data.flags & 3);
+        }
+    }
+
+    @Test
     public void oldNotesMovedOnTheUpgradeOpenFromTheMainCalendar() {
         Application app = RuntimeEnvironment.getApplication();
         Calendar day = Calendar.getInstance();
