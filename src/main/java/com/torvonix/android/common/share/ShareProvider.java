@@ -281,7 +281,7 @@ public abstract class ShareProvider {
                         String key = URLDecoder.decode(list[0], "UTF-8");
                         params.putString(key, "");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 }
             }
         }
