@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The About screen's debug menu in a debuggable build: three taps on the logo, then a drag out and
  * back, open it; its add-events form adds the events asked for between two dates and refuses an
- * end before the start.
+ * end before the start or an empty count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -73,6 +73,11 @@ public class DebugMenuTest {
         assertEquals(5, reminders.countEvents(null, null));
 
         addEvents(about, "2018-06-03", "2018-06-01", "5");
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, reminders.countEvents(null, null));
+
+        ShadowToast.reset();
+        addEvents(about, "2018-06-01", "2018-06-03", "");
         assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
         assertEquals(5, reminders.countEvents(null, null));
     }
