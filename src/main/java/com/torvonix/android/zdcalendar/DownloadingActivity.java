@@ -113,21 +113,21 @@ public class DownloadingActivity extends Activity {
 		downloader = FileDownloader.create();
 		if(downloadType == 8) {
 			downloadPath = downloader.startDownload(
-			        "http://download.example/clock/clock_latest_calendar.apk", 
+			        "https://download.example/clock/clock_latest_calendar.apk", 
 			        externalStoragePath,
 			        "zdclock.apk", 
 			        callback);
 		}
 		if(downloadChoice == 1) {
 			downloadPath = downloader.startDownload(
-			        "http://download.example/strike/".concat("strike_std.apk"),
+			        "https://download.example/strike/".concat("strike_std.apk"),
 			        externalStoragePath,
 			        "strike_stand.apk",
 			        callback);
 		}
 		if(downloadChoice == 2) {
 			downloadPath = downloader.startDownload(
-			        "http://download.example/strike/".concat("strike_sweet.apk"),
+			        "https://download.example/strike/".concat("strike_sweet.apk"),
 			        externalStoragePath,
 			        "strike_sweet.apk",
 			        callback);
