@@ -202,7 +202,7 @@ public final class HolidayRemindDialog extends Dialog implements View.OnClickLis
                             && CalendarShareUtils.hasGoogleAccount(getContext())) {
                         MarketUtils.openInPlayStore(getContext(), getContext().getString(R.string.market_zdclock_url));
                     } else {
-                        CalendarUtils.openDownloadPage(getContext(), "http://download.example/clock/clock_latest_calendar.apk");
+                        CalendarUtils.openDownloadPage(getContext(), "https://download.example/clock/clock_latest_calendar.apk");
                     }
                 }
                 break;
