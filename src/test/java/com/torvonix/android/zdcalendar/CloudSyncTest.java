@@ -117,6 +117,13 @@ public class CloudSyncTest {
             event.calendarUid = main.uid;
             EventQueryFactory.getSource(app, 0).onEventChanged(event);
         }
+        // One repeating every three days, which the server holds with the gap in milliseconds.
+        Event swim = new Event();
+        swim.title = "Swim";
+        swim.startTime = new Date(System.currentTimeMillis() + 86400000L * 400);
+        swim.calendarUid = main.uid;
+        swim.rrule = "FREQ=DAILY;INTERVAL=3";
+        EventQueryFactory.getSource(app, 0).onEventChanged(swim);
 
         // A picture clipped as the clip screen clips it, then set as the main calendar's background.
         File photo = new File(app.getCacheDir(), "photo.jpg");
@@ -162,6 +169,7 @@ public class CloudSyncTest {
             titles.add(((Alarm) event).getName());
         }
         assertTrue(titles.toString(), titles.contains("Dentist") && titles.contains("Piano lesson"));
+        assertTrue(titles.toString(), titles.contains("Swim"));
 
         ((Runnable) System.getProperties().remove(STOP)).run();
         assertEquals(0, sync(app));
