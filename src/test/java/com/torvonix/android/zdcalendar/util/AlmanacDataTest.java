@@ -74,6 +74,13 @@ public class AlmanacDataTest {
     }
 
     @Test
+    public void aDayPastTheAlmanacsYearsShowsItsPageWithoutActivities() {
+        View page = almanacPage(2040, Calendar.MARCH, 1);
+        assertEquals("", text(page.findViewById(R.id.tvYi)));
+        assertEquals("", text(page.findViewById(R.id.tvTaishen)));
+    }
+
+    @Test
     public void poDaysAreTheDaysClashingWithTheMonthOfTheSolarTerms() {
         // po, the day opposite the month's branch, is the day nothing is done; the month's branch
         // turns on the first solar term of each Gregorian month.
