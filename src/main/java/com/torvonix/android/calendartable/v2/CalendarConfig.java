@@ -4,9 +4,9 @@ import android.view.animation.Interpolator;
 
 public final class CalendarConfig {
 
-    public Class headerViewClass;
-
     public Class dayViewClass;
+
+    public Class headerViewClass;
 
     /** Height in pixels of each day row. */
     public int rowHeight;

@@ -395,8 +395,8 @@ public class CalendarView extends ViewGroup {
 		ViewletGroup headerViewlet = (ViewletGroup) headerView.getRootViewlet();
 		headerViewlet.removeAllChildren();
 
-		// dayViewClass supplies the weekday header cells.
-		Class<? extends WeekdayCell> labelCellClass = config.dayViewClass;
+		// headerViewClass supplies the weekday header cells.
+		Class<? extends WeekdayCell> labelCellClass = config.headerViewClass;
 		try {
 			for (int i = 0; i < 7; i++) {
 				WeekdayCell cell = (WeekdayCell) labelCellClass.newInstance();
@@ -448,8 +448,8 @@ public class CalendarView extends ViewGroup {
 			}
 		}
 
-		// headerViewClass supplies the date cells.
-		Class<? extends CalendarCell> dateViewCls = config.headerViewClass;
+		// dayViewClass supplies the date cells.
+		Class<? extends CalendarCell> dateViewCls = config.dayViewClass;
 		int weekCellCount = 7;
 		for (Object o : pages) {
 			ViewletGroup weekViewlet = (ViewletGroup) ((CalendarRow) o).getRootViewlet();
@@ -520,12 +520,12 @@ public class CalendarView extends ViewGroup {
 	}
 
 	/**
-	 * headerViewClass must be non-null. Only the parts whose config changed are rebuilt, and a new
+	 * dayViewClass must be non-null. Only the parts whose config changed are rebuilt, and a new
 	 * months array holds nulls until resetToDate fills it.
 	 */
 	public final void setConfig(CalendarConfig config, CellDataPool dataSource) {
 		this.dataSource = dataSource;
-		if (config.headerViewClass == null) {
+		if (config.dayViewClass == null) {
 			throw new IllegalArgumentException();
 		}
 		CalendarConfig oldConfig = this.config;
@@ -534,11 +534,11 @@ public class CalendarView extends ViewGroup {
 			columnOffsets = new int[7 + 1];
 		}
 
-		if (oldConfig == null || oldConfig.dayViewClass != config.dayViewClass) {
+		if (oldConfig == null || oldConfig.headerViewClass != config.headerViewClass) {
 			initWeekHeaders();
 		}
 		if (oldConfig == null
-				|| oldConfig.headerViewClass != config.headerViewClass
+				|| oldConfig.dayViewClass != config.dayViewClass
 				|| oldConfig.bufferPages != config.bufferPages) {
 			initPages();
 		}

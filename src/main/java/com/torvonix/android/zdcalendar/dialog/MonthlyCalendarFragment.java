@@ -1261,8 +1261,8 @@ public class MonthlyCalendarFragment extends Fragment {
         weekStart = GlobalPrefs.getFirstDayOfWeek(appContext);
 		// setup month view
 		CalendarConfig config = new CalendarConfig();
-	    config.dayViewClass = WeekHeaderView.class;
-	    config.headerViewClass = MonthCellView.class;
+	    config.headerViewClass = WeekHeaderView.class;
+	    config.dayViewClass = MonthCellView.class;
 	    config.interpolator = new DecelerateInterpolator();
 	    config.rowHeight = getResources().getDimensionPixelSize(R.dimen.monthly_calendar_row_height);
 		config.headerHeight = getResources().getDimensionPixelSize(R.dimen.monthly_calendar_header_height);
