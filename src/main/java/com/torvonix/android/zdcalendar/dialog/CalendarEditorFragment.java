@@ -150,7 +150,7 @@ public final class CalendarEditorFragment extends Fragment {
 
             refreshColorPreview();
 
-            selectColorLayout.setOnClickListener(new SaveClickListener2(this));
+            selectColorLayout.setOnClickListener(new SelectColorClickListener(this));
         }
 
         View selectBg = rootView.findViewById(R.id.select_bg);

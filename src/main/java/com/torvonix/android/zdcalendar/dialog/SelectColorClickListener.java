@@ -7,10 +7,10 @@ import com.torvonix.android.zdcalendar.util.CalendarUtils;
 /**
  * Save button handler. The soft keyboard is dismissed before save() runs.
  */
-final class SaveClickListener2 implements android.view.View.OnClickListener {
+final class SelectColorClickListener implements android.view.View.OnClickListener {
     final CalendarEditorFragment dialog;
 
-    SaveClickListener2(CalendarEditorFragment calendarEDialog) {
+    SelectColorClickListener(CalendarEditorFragment calendarEDialog) {
         dialog = calendarEDialog;
     }
 
