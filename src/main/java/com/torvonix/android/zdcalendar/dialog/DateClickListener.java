@@ -20,7 +20,7 @@ final class DateClickListener
     {
         // Week-view taps drive the month view only in week mode. The pager turns only when the
         // date lies on another page.
-        if (selected && fragment.switcher.isMonthShown())
+        if (selected && fragment.switcher.isWeekShown())
         {
             fragment.updateTodayButtons();
             int i = MonthlyCalendarFragment.toPageIndex(date);
@@ -41,7 +41,7 @@ final class DateClickListener
     {
         // weekState is stored in both modes; the views follow it only in week mode.
         fragment.weekState = dayCell;
-        if (fragment.switcher.isMonthShown())
+        if (fragment.switcher.isWeekShown())
         {
             fragment.updateTodayButtons();
             fragment.refreshYearMonthText();

@@ -27,7 +27,7 @@ final class DateSelectionListener
             }
             // In week mode DateClickListener pushes dates into calendarView. This guard keeps them
             // from being pushed back to the week view.
-            if (!fragment.switcher.isMonthShown())
+            if (!fragment.switcher.isWeekShown())
             {
                 fragment.updateTodayButtons();
                 fragment.refreshYearMonthText();
@@ -47,7 +47,7 @@ final class DateSelectionListener
     {
         // monthState is stored in both modes; the views follow it only in month mode.
         fragment.monthState = calendarDay;
-        if (!fragment.switcher.isMonthShown())
+        if (!fragment.switcher.isWeekShown())
         {
             fragment.updateTodayButtons();
             fragment.refreshYearMonthText();

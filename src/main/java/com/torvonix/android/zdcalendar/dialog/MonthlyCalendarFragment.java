@@ -296,7 +296,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 * 跳转到指定年月，日期沿用当前选中的日
 	 */
 	void jumpToMonth(int year, int month) {
-		SimpleDate selected = switcher.isMonthShown() ? weekState.selectedDate : monthState.selectedDate;
+		SimpleDate selected = switcher.isWeekShown() ? weekState.selectedDate : monthState.selectedDate;
 		int day = selected == null ? 1 : selected.getDay();
 		SimpleDate date = new SimpleDate(year, month, day);
 		calendarView.resetToDate(date);
@@ -447,9 +447,9 @@ public class MonthlyCalendarFragment extends Fragment {
 			
 		indicator.setCalendars(events);
 		
-		// When isMonthShown() is false the pager pages over calendars, so its page count must
+		// When isWeekShown() is false the pager pages over calendars, so its page count must
 		// follow the reloaded list. In the other mode it pages over days.
-		if (!switcher.isMonthShown()) {
+		if (!switcher.isWeekShown()) {
 			pager.setPageCount(events.size());
 		}
         selectIndex(index);
@@ -522,7 +522,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 	
 	void refreshNotes(ZCalendar c) {
-		updateNotes(switcher.isMonthShown() ? weekState.selectedDate : monthState.selectedDate, c);
+		updateNotes(switcher.isWeekShown() ? weekState.selectedDate : monthState.selectedDate, c);
 	}
 	
 	/**
@@ -612,7 +612,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		// In calendar-paging mode, setting the pager page drives the selection through the pager
 		// listener. In day-paging mode the indicator and selection fields are updated here
 		// instead.
-		if (!switcher.isMonthShown()) {
+		if (!switcher.isWeekShown()) {
 			pager.setCurrentPage(index);
 		} else {
 			indicator.onPageSelected(pager.getChildAt(0), index, 0);
@@ -664,7 +664,7 @@ public class MonthlyCalendarFragment extends Fragment {
 		ensureStyle();
 		calendarStyle.calendarUid = calendar.uid;
 		setWeekendColor(calendar.color);
-		if (switcher.isMonthShown()) {
+		if (switcher.isWeekShown()) {
 			weekView.invalidateAll();
 		}
 	}
@@ -740,7 +740,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	 * 发送首页相关标签的显示状态事件
 	 */
     final void postHomeVisibility(int index) {
-    	boolean show = index == 0 && !switcher.isMonthShown();
+    	boolean show = index == 0 && !switcher.isWeekShown();
         BusProvider.getBus().post(new SidebarToggleEvent(show));
     }
 	
@@ -958,7 +958,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 	
 	final SimpleDate getSelectedDate() {
-		return switcher.isMonthShown() ? weekState.selectedDate : monthState.selectedDate;
+		return switcher.isWeekShown() ? weekState.selectedDate : monthState.selectedDate;
 	}
 	
 	/**
@@ -993,7 +993,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 	
 	private void maybeShowTutorial() {
-		if (switcher.isMonthShown()) {
+		if (switcher.isWeekShown()) {
 			return;
 		}
 
@@ -1061,7 +1061,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 	
 	public final boolean isWeekMode() { 
-	    return switcher.isMonthShown(); 
+	    return switcher.isWeekShown(); 
 	}
 	
 	public final boolean isCoverShown() { 
@@ -1073,12 +1073,12 @@ public class MonthlyCalendarFragment extends Fragment {
 	}
 
 	/**
-	 * The switcher layers are updated before switching. The target offset is 1 when isMonthShown()
+	 * The switcher layers are updated before switching. The target offset is 1 when isWeekShown()
 	 * is true and 0 otherwise.
 	 */
 	public final void toggleSwitcher() {
 	    switcher.updateLayers();
-	    int offset = switcher.isMonthShown() ? 1 : 0;
+	    int offset = switcher.isWeekShown() ? 1 : 0;
 	    switcher.switchTo(offset); 
 	}
 	
@@ -1089,7 +1089,7 @@ public class MonthlyCalendarFragment extends Fragment {
 	public final void goToFirstEvent() { selectIndex(0); }
 	
 	/**
-	 * The pager is reused for both modes. When isMonthShown() is true it pages by day number, with
+	 * The pager is reused for both modes. When isWeekShown() is true it pages by day number, with
 	 * Integer.MAX_VALUE pages and the current page set to the selected date's day number.
 	 * Otherwise it pages over calendars, restoring selectedIndex.
 	 */
@@ -1098,7 +1098,7 @@ public class MonthlyCalendarFragment extends Fragment {
         NoteListAdapter noteListAdapter = (NoteListAdapter) adapter;
         InfoNoteGroup group = noteListAdapter.getInfoNoteGroup();
         
-        if (switcher.isMonthShown()) {
+        if (switcher.isWeekShown()) {
             pager.setListener(datePageListener);
             pager.setConfig(datePagerListener);
             pager.setPageCount(Integer.MAX_VALUE);

@@ -98,7 +98,7 @@ final class NoteListAdapter extends BaseAdapter implements View.OnClickListener 
     public final View getView(int pos, View convertView, ViewGroup parent) {
         // The header is the same view every time and is never inflated.
         if (hasHeader && pos == 0) {
-            if (calendarFragment.switcher.isMonthShown()) {
+            if (calendarFragment.switcher.isWeekShown()) {
                 infoNoteGroup.requestLayout();
             }
             convertView = infoNoteGroup;

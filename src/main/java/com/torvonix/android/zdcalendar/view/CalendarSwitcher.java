@@ -311,7 +311,7 @@ public class CalendarSwitcher extends View {
         this.touchMode = mode;
     }
 
-    public final boolean isMonthShown() {
+    public final boolean isWeekShown() {
         return this.progress == 1.0F;
     }
 
