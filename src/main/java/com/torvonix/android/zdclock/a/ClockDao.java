@@ -17,7 +17,7 @@ public interface ClockDao extends DatabaseDao {
 
 	public Alarm getLatest();
 
-	public boolean hasClock(long id);
+	public boolean deleteClock(long id);
 
 	public Cursor queryActive();
 

@@ -482,7 +482,7 @@ public class ClockDaoImpl extends BaseDao implements ClockDao {
     }
 
     @Override
-    public boolean hasClock(long id) {
+    public boolean deleteClock(long id) {
         int result = getDatabase().delete(getTableName(), "_id=?", new String[] { toStr(id) });
         boolean br = 1 == result;
         if (br) {

@@ -412,7 +412,7 @@ public class EventDao extends BaseEventHandler {
 		}
 		if (otherAlarms != null && !otherAlarms.isEmpty()) {
 			for (Alarm clock : otherAlarms) {
-				clockDao.hasClock(clock.getId());
+				clockDao.deleteClock(clock.getId());
 			}
 		}
 		SettingsStore.getInstance(getContext()).markClockUsed();

@@ -89,7 +89,7 @@ public final class StrikeClockLogicImpl implements Toggleable {
 				if (clock == null && list.get(i).getStatus() == 0) {
 					clock = list.get(i);
 				} else {
-					clockQuery.hasClock(list.get(i).getId());
+					clockQuery.deleteClock(list.get(i).getId());
 				}
 			}
 		}
