@@ -609,7 +609,7 @@ public class InfoNoteGroup extends ViewGroup implements SharedPreferences.OnShar
      * Requires weatherInfo to be non-null. Returns true when the update time falls on the shown
      * day.
      */
-    protected final boolean isWeatherStale() {
+    protected final boolean isWeatherOfShownDay() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(weatherInfo.getUpdateTime());
         return DateUtils.isSameDay(cal, dayInfo.date.toGregorianCalendar());

@@ -39,7 +39,7 @@ final class WeatherCardBinder implements ViewBinder {
         degText.setTypeface(tf);
 
         // 对温度信息的处理
-        if (group.isWeatherStale()) {
+        if (group.isWeatherOfShownDay()) {
             tt.setVisibility(View.VISIBLE);
             degText.setVisibility(View.VISIBLE);
             // true selects Celsius. false converts the stored temperature with
