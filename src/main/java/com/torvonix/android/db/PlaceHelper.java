@@ -701,7 +701,7 @@ public final class PlaceHelper {
 		return parentcity;
 	}
 
-	public static final boolean cityExists(Context context, WeatherInfo city) {
+	public static final boolean updateCityWeather(Context context, WeatherInfo city) {
 		CityDao dao = new CityDao(context);
 
 		dao.open();

@@ -140,7 +140,7 @@ public final class WeatherApi {
             // returned.
             WeatherInfo newWeatherInfo = isNetAvailabe ? fetchWeatherRemote(query, cityId) : null;
             if (null != newWeatherInfo) {
-                PlaceHelper.cityExists(context, newWeatherInfo);
+                PlaceHelper.updateCityWeather(context, newWeatherInfo);
                 // The new data replaces the cached object only after a successful fetch.
                 weatherInfo = newWeatherInfo;
             }
