@@ -129,7 +129,7 @@ public final class CalendarCache {
 		// way.
 		if ((status != null) && (status.length != 0)) {
 			clause.append(" AND ");
-			clause.append(DbTable.buildNotInClause("calendar_status", status));
+			clause.append(DbTable.buildInClauseInts("calendar_status", status));
 		}
 
 		return table.queryList(columns, clause.toString(),
@@ -265,11 +265,11 @@ public final class CalendarCache {
 	}
 
 	/**
-	 * Collects colors of calendars whose status is neither 0 nor 2. With no rows the result is the
+	 * Collects colors of calendars whose status is 0 or 2. With no rows the result is the
 	 * immutable empty set.
 	 */
 	public final Set<Integer> listColors() {
-		String clause = DbTable.buildNotInClause("calendar_status", new int[] {
+		String clause = DbTable.buildInClauseInts("calendar_status", new int[] {
 				0, 2 });
 		Cursor cursor = table.queryRaw(new String[] { "calendar_color" },
 				clause, null);

@@ -150,7 +150,7 @@ public abstract class DbTable {
         return this.database.query(this.tableName, columns, where, args, null, null, null, null);
     }
 
-    public static String buildNotInClause(String string, int... integers) {
+    public static String buildInClauseInts(String string, int... integers) {
         return buildInClause(string, true, integers);
     }
 

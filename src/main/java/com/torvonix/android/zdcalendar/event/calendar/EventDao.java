@@ -256,7 +256,7 @@ public class EventDao extends BaseEventHandler {
 
 	public final int countByEventType(SimpleDate startDate, int eventType) {
         final int[] types = { 1003 };
-        String where = eventQuery.buildNotInClause("template_type", types) + " AND status=0";
+        String where = eventQuery.buildInClauseInts("template_type", types) + " AND status=0";
         where += " AND event_type="+eventType;
         where += " AND (event_origin is null OR event_origin='')";
         // A null date becomes Long.MIN_VALUE, and end 0 means no upper bound, so every time
@@ -270,7 +270,7 @@ public class EventDao extends BaseEventHandler {
 	public final int countEvents(SimpleDate d1, SimpleDate d2) {
 		final int[] missedEventTypes = { 1003,
 				1005 };
-		String where = eventQuery.buildNotInClause("template_type",
+		String where = eventQuery.buildInClauseInts("template_type",
 				missedEventTypes) + " AND status=0";
 		// Counts live events in [d1, d2). A null d1 has no lower bound and a null d2 has no upper
 		// bound.
@@ -342,7 +342,7 @@ public class EventDao extends BaseEventHandler {
 	}
 
 	public final List listEventsInRange(long start, long end, int... excludeTypes) {
-		String where = eventQuery.buildNotInClause("template_type",
+		String where = eventQuery.buildInClauseInts("template_type",
 				excludeTypes) + " AND status=0";
 		where += " AND " + buildAlarmTimeClause(start, end);
         where += " AND security=0";
@@ -351,7 +351,7 @@ public class EventDao extends BaseEventHandler {
 	}
 
 	public final List listByTypes(int... excludeTypes) {
-		String where = eventQuery.buildNotInClause("template_type", excludeTypes);
+		String where = eventQuery.buildInClauseInts("template_type", excludeTypes);
 		Cursor result = getDatabase()
 				.queryRaw(DbTable.ALL_COLUMNS, where, (String[]) null);
 		return eventQuery.readAll(result);
@@ -492,7 +492,7 @@ public class EventDao extends BaseEventHandler {
 	 */
 	public final int countByTypes(int... templateTypes) {
 		// Counts live events whose template_type is not among the given types.
-		String where = "status=0 AND " + getDatabase().buildNotInClause("template_type", templateTypes);
+		String where = "status=0 AND " + getDatabase().buildInClauseInts("template_type", templateTypes);
 		return getDatabase().count2(where, null);
 	}
 
