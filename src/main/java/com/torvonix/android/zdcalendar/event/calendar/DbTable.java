@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 
 import com.torvonix.android.zdclock.a.ZdclockSchema;
 import com.torvonix.android.zdclock.a.a.DatabaseHelper;
@@ -146,7 +145,6 @@ public abstract class DbTable {
     }
 
     protected final Cursor queryRaw(String[] columns, String where, String[] args) {
-        Integer.valueOf(Build.VERSION.SDK).intValue();
         return this.database.query(this.tableName, columns, where, args, null, null, null, null);
     }
 

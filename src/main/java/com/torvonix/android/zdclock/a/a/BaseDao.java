@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -115,16 +114,12 @@ public abstract class BaseDao implements TableDef {
      * Returns an open cursor; the caller must close it.
      */
     protected final Cursor queryRows(String[] columns, String where, String[] args) {
-        // SDK level is parsed, the result is not used
-        Integer.valueOf(Build.VERSION.SDK).intValue();
         SQLiteDatabase db = getDatabase();
         return db.query(tableName, columns, where, args,
                 null, null, null, null);
     }
     protected final Cursor queryRowsOrdered(String[] columns, String where, String[] args,
                                             String orderBy) {
-        // SDK level is parsed, the result is not used
-        Integer.valueOf(Build.VERSION.SDK).intValue();
         SQLiteDatabase db = getDatabase();
         return db.query(tableName, columns, where, args,
                 null, null, orderBy, null);
