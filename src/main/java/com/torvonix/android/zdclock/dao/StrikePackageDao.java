@@ -197,8 +197,8 @@ public class StrikePackageDao extends BaseDao implements TaskDao {
             strike.setZipPath(cursor.getString(index));
         }
 
-		// For type 2 packages, keep the stored installed flag in sync with the file on disk
-		if (strike.getType() == 2) {
+		// For directory packages, keep the stored installed flag in sync with the file on disk
+		if (strike.getType() == Strike.TYPE_DIR) {
 			String path = strike.getPath();
 			// A null or empty path counts as not installed.
 			boolean existed = path != null && !path.equals("") && new File(path).exists();

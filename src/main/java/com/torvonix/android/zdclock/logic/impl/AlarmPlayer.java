@@ -445,7 +445,7 @@ public final class AlarmPlayer implements ClockCallback {
         Ringtone2 media = this.clockLogic.getCurrentMedia();
         media.getRingtonePath();
         Strike clockFile = Strike.parseUrl(media.getRingtonePath());
-        if (clockFile != null && clockFile.getType() == 2) {
+        if (clockFile != null && clockFile.getType() == Strike.TYPE_DIR) {
             String path = clockFile.getPath();
             String finalHour = TimeFormat.format(hour);
             String finalMinutes = TimeFormat.format(minutes);

@@ -22,7 +22,7 @@ final class ConfigXmlHandler extends DefaultHandler {
 		super();
 		this.textBuffer = new StringBuilder();
 		this.strike = new Strike();
-		strike.setType(2);
+		strike.setType(Strike.TYPE_DIR);
 		strike.setPath(path);
 		basePath = path;
 	}
