@@ -22,12 +22,11 @@ final class HorizontalSwipeListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 startX = (int) event.getX();
                 advanced = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getX();
                 // With start 300, current 180 and threshold 100, the move is 120, so it advances.
                 // It fires once per swipe; the next down starts a new one.

@@ -21,10 +21,10 @@ final class VerticalSwipeListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 startY = (int) event.getY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Ignores swipes that started above currentPage, the Y limit set by
                 // GuideLayoutPreDrawListener.
                 if (startY < this.parent.currentPage) {

@@ -207,9 +207,9 @@ public class CalendarPager extends DrawingCachePager {
         boolean result = false;
         boolean shouldIntercept;
         switch(event.getAction()) {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. A down below the header is also passed to the
-        // switcher so it has the start point of a later drag.
-        case 0:
+        // A down below the header is also passed to the switcher so it has the start point of a
+        // later drag.
+        case MotionEvent.ACTION_DOWN:
             this.downX2 = (int)event.getX();
             this.downY2 = (int)event.getY();
             if (this.downY2 < this.headerBottom) {
@@ -221,7 +221,7 @@ public class CalendarPager extends DrawingCachePager {
                 this.touchState = this.stateCollapsed;
             }
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             this.handleTouchMove(event);
             break;
         }
