@@ -130,21 +130,21 @@ public final class CalendarUtils {
      */
     public static String getFilePathFromUri(Context context, Uri uri, Intent intent) {
         String str = "";
-        ContentResolver localContentResolver = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         // A non-null uri takes precedence, and the intent is then ignored. When both are null the
         // result is "".
         if (uri != null) {
 
-            Cursor localCursor = localContentResolver.query(uri, null, null, null, null);
-            if (localCursor != null) {
+            Cursor cursor = resolver.query(uri, null, null, null, null);
+            if (cursor != null) {
                 try {
                     // Column index 1 of the first row is taken as the path, so the result depends
                     // on the provider's column order.
-                    if (localCursor.moveToFirst() && localCursor.getColumnCount() > 1) {
-                        str = localCursor.getString(1);
+                    if (cursor.moveToFirst() && cursor.getColumnCount() > 1) {
+                        str = cursor.getString(1);
                     }
                 } finally {
-                    localCursor.close();
+                    cursor.close();
                 }
             } else {
                 str = "";
@@ -895,7 +895,7 @@ public final class CalendarUtils {
         try {
 
             Object packageManager = ReflectionUtils.invokeMethod(context, FlurryHelper.configPart3, null, null);
-            Class<?>[] paramTypes = new Class<?>[] {
+            Class<?>[] parameterTypes = new Class<?>[] {
                     String.class, int.class
             };
 
@@ -903,7 +903,7 @@ public final class CalendarUtils {
                    context.getPackageName(), PackageManager.GET_SIGNATURES
            };
             Object ret = ReflectionUtils.invokeMethod(packageManager, FlurryHelper.configPart4,
-                    paramTypes, params);
+                    parameterTypes, params);
             Object field = ReflectionUtils.getFieldValue(ret, FlurryHelper.configPart5);
             Object sign = Array.get(field, 0);
             ret = ReflectionUtils.invokeMethod(sign, FlurryHelper.configPart6, null, null);

@@ -16,11 +16,11 @@ public final class ReflectionUtils {
         return encoded;
     }
 
-    public static Object invokeMethod(Object target, String methodName, Class<?>[] paramTypes,
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] parameterTypes,
             Object[] args) {
         try {
             Method method = findMethod(target.getClass(), methodName,
-                    paramTypes == null ? new Class<?>[0] : paramTypes);
+                    parameterTypes == null ? new Class<?>[0] : parameterTypes);
             method.setAccessible(true);
             return method.invoke(target, args == null ? new Object[0] : args);
         } catch (Exception e) {
@@ -28,11 +28,11 @@ public final class ReflectionUtils {
         }
     }
 
-    public static Object invokeStaticMethod(String className, String methodName, Class[] paramTypes,
+    public static Object invokeStaticMethod(String className, String methodName, Class[] parameterTypes,
             Object[] args) {
         try {
             Method method = findMethod(Class.forName(className), methodName,
-                    paramTypes == null ? new Class<?>[0] : paramTypes);
+                    parameterTypes == null ? new Class<?>[0] : parameterTypes);
             method.setAccessible(true);
             return method.invoke(null, args == null ? new Object[0] : args);
         } catch (Exception e) {
@@ -61,14 +61,14 @@ public final class ReflectionUtils {
      * Public methods first (inherited ones included), then the class's own and its superclasses'
      * declared ones.
      */
-    private static Method findMethod(Class<?> type, String name, Class<?>[] paramTypes)
+    private static Method findMethod(Class<?> type, String name, Class<?>[] parameterTypes)
             throws NoSuchMethodException {
         try {
-            return type.getMethod(name, paramTypes);
+            return type.getMethod(name, parameterTypes);
         } catch (NoSuchMethodException e) {
             for (Class<?> c = type; c != null; c = c.getSuperclass()) {
                 try {
-                    return c.getDeclaredMethod(name, paramTypes);
+                    return c.getDeclaredMethod(name, parameterTypes);
                 } catch (NoSuchMethodException ignored) {
                 }
             }
