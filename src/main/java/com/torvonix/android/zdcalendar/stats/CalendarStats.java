@@ -6,10 +6,10 @@ public final class CalendarStats
    * Types 1 to 5 have fixed names. Type 6 returns null, and any other value, zero and negatives
    * included, gets the self-created calendar name.
    */
-  public static String getCalendarTypeName(int paramInt)
+  public static String getCalendarTypeName(int type)
   {
     String str = null;
-    switch (paramInt)
+    switch (type)
     {
     case 1:
       str = "默认";
@@ -38,10 +38,10 @@ public final class CalendarStats
   /**
    * Only guide steps 0, 1 and 2 are logged. Other steps are ignored.
    */
-  public static void logCoverGuideStep(int paramInt, String paramString)
+  public static void logCoverGuideStep(int step, String action)
   {
     String str = null;
-    switch (paramInt)
+    switch (step)
     {
     case 0:
       str = "多日历";
@@ -56,24 +56,24 @@ public final class CalendarStats
       break;
     }
     if (str != null)
-      StatsReporter.logEvent("封面引导", str, paramString);
+      StatsReporter.logEvent("封面引导", str, action);
   }
 
   /**
    * Type 6 has no name, so it is never logged.
    */
-  public static void logMultiCalendarDisplay(String paramString, int paramInt)
+  public static void logMultiCalendarDisplay(String viewName, int type)
   {
-    String str = getCalendarTypeName(paramInt);
+    String str = getCalendarTypeName(type);
     if (str != null)
-      StatsReporter.logEvent("多日历展示分布", paramString, str);
+      StatsReporter.logEvent("多日历展示分布", viewName, str);
   }
 
   /**
    * True is logged as week view and false as month view.
    */
-  public static void logDefaultCalendarBehavior(String paramString, boolean paramBoolean)
+  public static void logDefaultCalendarBehavior(String action, boolean weekView)
   {
-    StatsReporter.logEvent("默认日历行为分布", paramBoolean ? "周视图" : "月视图", paramString);
+    StatsReporter.logEvent("默认日历行为分布", weekView ? "周视图" : "月视图", action);
   }
 }

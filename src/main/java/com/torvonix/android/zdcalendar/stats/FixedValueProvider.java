@@ -8,9 +8,9 @@ final class FixedValueProvider
 {
   private String value;
 
-  public FixedValueProvider(String paramString)
+  public FixedValueProvider(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 
   @Override

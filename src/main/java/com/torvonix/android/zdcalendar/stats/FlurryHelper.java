@@ -53,7 +53,7 @@ public final class FlurryHelper
       configPart12 = arrayOfString[12];
       configPart13 = arrayOfString[13];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Values that could not be decoded stay null
     }
@@ -63,47 +63,47 @@ public final class FlurryHelper
    * Turns on crash capture and event logging and turns off location reporting before the session
    * opens.
    */
-  public static void startFlurrySession(Context paramContext)
+  public static void startFlurrySession(Context context)
   {
     FlurryAgent.setLogEnabled(false);
-    FlurryAgent.setVersionName(DeviceUtil.getVersionName(paramContext));
+    FlurryAgent.setVersionName(DeviceUtil.getVersionName(context));
     FlurryAgent.setCaptureUncaughtExceptions(true);
     FlurryAgent.setLogEvents(true);
     FlurryAgent.setReportLocation(false);
-    FlurryAgent.onStartSession(paramContext, "YOUR_FLURRY_API_KEY");
+    FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
   }
 
   // Splits the count into the given steps and logs one event per step unit
-  public static void logCountedEvent(String paramString1, String paramString2, int paramInt, int[] paramArrayOfInt)
+  public static void logCountedEvent(String event, String key, int count, int[] steps)
   {
-    Map<Integer, Integer> localHashMap = new HashMap<Integer, Integer>(paramArrayOfInt.length);
-    for (int i = 0; i < paramArrayOfInt.length; i++)
+    Map<Integer, Integer> stepCounts = new HashMap<Integer, Integer>(steps.length);
+    for (int i = 0; i < steps.length; i++)
     {
-      int n = paramArrayOfInt[i];
-      int i1 = paramInt / n;
+      int n = steps[i];
+      int i1 = count / n;
       // Any remainder smaller than the last step is dropped. A count of zero or below logs
       // nothing.
-      paramInt %= n;
+      count %= n;
       if (i1 > 0)
-        localHashMap.put(Integer.valueOf(n), Integer.valueOf(i1));
+        stepCounts.put(Integer.valueOf(n), Integer.valueOf(i1));
     }
     // HashMap order decides the order of the events, so step groups are not sent largest first.
-    for (Map.Entry<Integer, Integer> localEntry : localHashMap.entrySet())
+    for (Map.Entry<Integer, Integer> entry : stepCounts.entrySet())
     {
-      int j = localEntry.getKey().intValue();
-      int k = localEntry.getValue().intValue();
+      int j = entry.getKey().intValue();
+      int k = entry.getValue().intValue();
       for (int m = 0; m < k; m++)
       {
         String str = Integer.toString(j);
-        HashMap<String, String> localHashMap1 = new HashMap<String, String>(1);
-        localHashMap1.put(paramString2, str);
-        FlurryAgent.logEvent(paramString1, localHashMap1);
+        HashMap<String, String> params = new HashMap<String, String>(1);
+        params.put(key, str);
+        FlurryAgent.logEvent(event, params);
       }
     }
   }
 
-  public static void endFlurrySession(Context paramContext)
+  public static void endFlurrySession(Context context)
   {
-    FlurryAgent.onEndSession(paramContext);
+    FlurryAgent.onEndSession(context);
   }
 }

@@ -10,9 +10,9 @@ final class LivenessCallback
   implements ResultCallback
 {
   @Override
-  public final void onResult(boolean paramBoolean)
+  public final void onResult(boolean success)
   {
-    if (paramBoolean)
+    if (success)
     {
       GlobalPrefs.getPreferences(StatsReporter.appContext).edit().putLong("HasLogLiveness", System.currentTimeMillis()).commit();
     }

@@ -52,116 +52,116 @@ public final class StatsReporter
     }
   }
 
-  public static void startActivityTracking(Activity paramActivity)
+  public static void startActivityTracking(Activity activity)
   {
-    Analytics.onActivityStart(paramActivity);
+    Analytics.onActivityStart(activity);
   }
 
   /**
    * Keeps the application context so later static calls do not hold an Activity. Pending reports
    * go out before the daily liveness check.
    */
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
-    appContext = paramContext.getApplicationContext();
+    appContext = context.getApplicationContext();
     Config.debug = false;
-    Analytics.flushCache(paramContext, "http://stats.example/get_online_config");
-    Analytics.init(paramContext, CalendarUtils.getDeviceInfo(paramContext), CalendarUtils.getChannelName(paramContext), "http://stats.example/", "http://reports.example/");
-    Analytics.reportPending(paramContext, "http://reports.example/");
+    Analytics.flushCache(context, "http://stats.example/get_online_config");
+    Analytics.init(context, CalendarUtils.getDeviceInfo(context), CalendarUtils.getChannelName(context), "http://stats.example/", "http://reports.example/");
+    Analytics.reportPending(context, "http://reports.example/");
     reportLivenessOnce();
   }
 
-  public static void logOncePerKey(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void logOncePerKey(Context context, String event, String key, String value)
   {
-    logOnceForKeyWithType(paramContext, paramString1, paramString2, paramString3, 1);
+    logOnceForKeyWithType(context, event, key, value, 1);
   }
 
   /**
    * Logs each event, parameter and value combination at most once. The preference flag defaults to
    * true and is set to false before the event is sent.
    */
-  public static void logOnceForKeyWithType(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt)
+  public static void logOnceForKeyWithType(Context context, String event, String key, String value, int type)
   {
-    ValueProvider localValueProvider = new FixedValueProvider(paramString3);
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("upload_pref", 0);
-    String str1 = "HasLog_" + paramString1 + paramString2;
-    String str3 = localValueProvider.getValue();
+    ValueProvider provider = new FixedValueProvider(value);
+    SharedPreferences prefs = context.getSharedPreferences("upload_pref", 0);
+    String str1 = "HasLog_" + event + key;
+    String str3 = provider.getValue();
     String str2 = str1 + str3;
-    boolean bool = localSharedPreferences.getBoolean(str2, true);
+    boolean bool = prefs.getBoolean(str2, true);
     if (bool)
-      localSharedPreferences.edit().putBoolean(str2, false).commit();
+      prefs.edit().putBoolean(str2, false).commit();
     if (bool)
     {
       if (str3 == null)
-        str3 = localValueProvider.getValue();
+        str3 = provider.getValue();
     }
     else
       str3 = null;
     // A null value still uses up its flag but is never logged.
     if (str3 != null)
-      logEventWithType(paramString1, paramString2, str3, paramInt);
+      logEventWithType(event, key, str3, type);
   }
 
   /**
    * Sends at most one event per day for each name, key list and parameter set. The map's string
    * form is part of the key, so different parameters get separate daily slots.
    */
-  public static void logPeriodicEvent(Context paramContext, String paramString1, String[] paramArrayOfString, ParamsProvider paramParamsProvider)
+  public static void logPeriodicEvent(Context context, String event, String[] keys, ParamsProvider provider)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("upload_pref", 0);
+    SharedPreferences prefs = context.getSharedPreferences("upload_pref", 0);
     String str1 = "";
-    for (int i = 0; i < paramArrayOfString.length; i++)
-      str1 = str1 + paramArrayOfString[i];
-    String str2 = "LastLogTime_" + paramString1 + str1;
-    Map localMap = paramParamsProvider.getParams();
-    String str3 = str2 + localMap;
-    boolean due = !DateFormatUtil.isToday(localSharedPreferences.getLong(str3, 0L));
+    for (int i = 0; i < keys.length; i++)
+      str1 = str1 + keys[i];
+    String str2 = "LastLogTime_" + event + str1;
+    Map params = provider.getParams();
+    String str3 = str2 + params;
+    boolean due = !DateFormatUtil.isToday(prefs.getLong(str3, 0L));
     if (due)
-      localSharedPreferences.edit().putLong(str3, System.currentTimeMillis()).commit();
+      prefs.edit().putLong(str3, System.currentTimeMillis()).commit();
     if (due)
     {
-      if (localMap == null)
-        localMap = paramParamsProvider.getParams();
+      if (params == null)
+        params = provider.getParams();
     }
     else
-      localMap = null;
-    if (localMap != null)
+      params = null;
+    if (params != null)
     {
-      Analytics.onEventWithLabel(appContext, paramString1, localMap, "http://stats.example/", 1);
-      FlurryAgent.logEvent(paramString1, localMap);
+      Analytics.onEventWithLabel(appContext, event, params, "http://stats.example/", 1);
+      FlurryAgent.logEvent(event, params);
     }
   }
 
-  public static void logBehaviorEvent(String paramString1, String paramString2)
+  public static void logBehaviorEvent(String event, String value)
   {
-    logEventWithType(paramString1, "行为", paramString2, 1);
+    logEventWithType(event, "行为", value, 1);
   }
 
-  public static void logEvent(String paramString1, String paramString2, String paramString3)
+  public static void logEvent(String event, String key, String value)
   {
-    logEventWithType(paramString1, paramString2, paramString3, 1);
+    logEventWithType(event, key, value, 1);
   }
 
   /**
    * Sends to both the in-house analytics and Flurry with a single parameter. The debug line is
    * written without the type.
    */
-  public static void logEventWithType(String paramString1, String paramString2, String paramString3, int paramInt)
+  public static void logEventWithType(String event, String key, String value, int type)
   {
-    appendDebugLog(paramString1, paramString2, paramString3, 0);
-    HashMap localHashMap = new HashMap(1);
-    localHashMap.put(paramString2, paramString3);
-    Analytics.onEventWithLabel(appContext, paramString1, localHashMap, "http://stats.example/", paramInt);
-    FlurryAgent.logEvent(paramString1, localHashMap);
+    appendDebugLog(event, key, value, 0);
+    HashMap params = new HashMap(1);
+    params.put(key, value);
+    Analytics.onEventWithLabel(appContext, event, params, "http://stats.example/", type);
+    FlurryAgent.logEvent(event, params);
   }
 
   /**
    * Shares the "LastLogTime_" key with recordLogTime. A missing entry reads as 0, which means it
    * is due.
    */
-  public static boolean shouldLogToday(Context paramContext, String paramString)
+  public static boolean shouldLogToday(Context context, String key)
   {
-    return !DateFormatUtil.isToday(paramContext.getSharedPreferences("upload_pref", 0).getLong("LastLogTime_" + paramString, 0L));
+    return !DateFormatUtil.isToday(context.getSharedPreferences("upload_pref", 0).getLong("LastLogTime_" + key, 0L));
   }
 
   public static void flushEventLogToFile()
@@ -169,78 +169,78 @@ public final class StatsReporter
     if (DebugUtils.debugAvailable && eventLog != null)
     {
       String str = AssetUtils.getStoragePath(".zdcalendarinter/event_log.txt");
-      File localFile = new File(str);
+      File file = new File(str);
       // The file is rewritten once it reaches 100000 bytes. Then the in-memory buffer is emptied,
       // so no line is written twice.
-      boolean tooLarge = localFile.exists() && localFile.isFile() && localFile.length() >= 100000L;
+      boolean tooLarge = file.exists() && file.isFile() && file.length() >= 100000L;
       // Append while the log is small, otherwise start it over
       FileHashUtil.writeFile(str, eventLog.toString(), !tooLarge);
       eventLog = new StringBuilder();
     }
   }
 
-  public static void stopActivityTracking(Activity paramActivity)
+  public static void stopActivityTracking(Activity activity)
   {
-    Analytics.onActivityPause(paramActivity, "http://stats.example/");
+    Analytics.onActivityPause(activity, "http://stats.example/");
   }
 
-  public static void refreshOnlineConfig(Context paramContext)
+  public static void refreshOnlineConfig(Context context)
   {
-    Analytics.flushCache(paramContext.getApplicationContext(), "http://stats.example/get_online_config");
+    Analytics.flushCache(context.getApplicationContext(), "http://stats.example/get_online_config");
   }
 
   /**
    * Marks the key as logged today for shouldLogToday.
    */
-  public static void recordLogTime(Context paramContext, String paramString)
+  public static void recordLogTime(Context context, String key)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("upload_pref", 0);
-    String str = "LastLogTime_" + paramString;
-    localSharedPreferences.edit().putLong(str, System.currentTimeMillis()).commit();
+    SharedPreferences prefs = context.getSharedPreferences("upload_pref", 0);
+    String str = "LastLogTime_" + key;
+    prefs.edit().putLong(str, System.currentTimeMillis()).commit();
   }
 
   /**
    * Entries are kept as "param:value" joined by commas. Parameters and values must not contain ':'
    * or ',', or flushStoredEvents will drop the entry.
    */
-  public static void storeDeferredEvent(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void storeDeferredEvent(Context context, String event, String key, String value)
   {
-    String str1 = paramString2 + ":" + paramString3;
-    String str2 = "Store_" + paramString1;
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("upload_pref", 0);
-    String str3 = localSharedPreferences.getString(str2, "");
+    String str1 = key + ":" + value;
+    String str2 = "Store_" + event;
+    SharedPreferences prefs = context.getSharedPreferences("upload_pref", 0);
+    String str3 = prefs.getString(str2, "");
     String str4 = str3.equals("") ? str3 + str1 : str3 + "," + str1;
-    localSharedPreferences.edit().putString(str2, str4).commit();
+    prefs.edit().putString(str2, str4).commit();
   }
 
   /**
    * Goes through logEventWithType with type 5, not through logDeferredEventWithType.
    */
-  public static void logDeferredEvent(String paramString1, String paramString2, String paramString3)
+  public static void logDeferredEvent(String event, String key, String value)
   {
-    logEventWithType(paramString1, paramString2, paramString3, 5);
+    logEventWithType(event, key, value, 5);
   }
 
   /**
-   * paramInt is the count. Flurry receives it split into countChoices steps, so 37 becomes 20, 10,
+   * Flurry receives the count split into countChoices steps, so 37 becomes 20, 10,
    * 5, 1 and 1.
    */
-  public static void logDeferredEventWithType(String paramString1, String paramString2, String paramString3, int paramInt)
+  public static void logDeferredEventWithType(String event, String key, String value, int count)
   {
-    appendDebugLog(paramString1, paramString2, paramString3, paramInt);
-    HashMap localHashMap = new HashMap(1);
-    localHashMap.put(paramString2, paramString3);
-    Analytics.onEvent2(appContext, paramString1, localHashMap, paramInt, "http://stats.example/", 1);
-    FlurryHelper.logCountedEvent(paramString1, paramString2, paramInt, CalendarConstants.countChoices);
+    appendDebugLog(event, key, value, count);
+    HashMap params = new HashMap(1);
+    params.put(key, value);
+    Analytics.onEvent2(appContext, event, params, count, "http://stats.example/", 1);
+    FlurryHelper.logCountedEvent(event, key, count, CalendarConstants.countChoices);
   }
 
-  public static void flushLocalData(Context paramContext)
+  public static void flushLocalData(Context context)
   {
     if (NetworkUtils.isNetworkAvailable(appContext))
     {
-      SharedPreferences localSharedPreferences = GlobalPrefs.getPreferences(appContext);
-      long l = localSharedPreferences.getLong("LastDealLocalData", 0L);
-      int i = localSharedPreferences.getInt("DealLocalDataCount", 0);
+      SharedPreferences prefs = GlobalPrefs.getPreferences(appContext);
+      long l = prefs.getLong("LastDealLocalData", 0L);
+      int i = prefs.getInt("DealLocalDataCount", 0);
       // At most three uploads per day
       if (CalendarUtils.isSameDay(l))
       {
@@ -250,10 +250,10 @@ public final class StatsReporter
       else
         i = 0;
       reportLivenessOnce();
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit().putLong("LastDealLocalData", System.currentTimeMillis());
+      SharedPreferences.Editor editor = prefs.edit().putLong("LastDealLocalData", System.currentTimeMillis());
       i++;
-      localEditor.putInt("DealLocalDataCount", i).commit();
-      Analytics.reportEvent(paramContext, "http://stats.example/", "http://reports.example/");
+      editor.putInt("DealLocalDataCount", i).commit();
+      Analytics.reportEvent(context, "http://stats.example/", "http://reports.example/");
     }
   }
 
@@ -261,37 +261,37 @@ public final class StatsReporter
    * Logs every well-formed stored entry with type 1, then empties the store. Entries that do not
    * split into exactly two parts are skipped.
    */
-  public static void flushStoredEvents(Context paramContext, String paramString)
+  public static void flushStoredEvents(Context context, String event)
   {
-    String str1 = "Store_" + paramString;
-    String str2 = paramContext.getSharedPreferences("upload_pref", 0).getString(str1, "");
+    String str1 = "Store_" + event;
+    String str2 = context.getSharedPreferences("upload_pref", 0).getString(str1, "");
     String[] arrayOfString;
     // An empty stored string means there is nothing to send.
     if (str2.equals(""))
       arrayOfString = AppConstants.emptyStrings;
     else
       arrayOfString = TextUtils.split(str2, ",");
-    Pattern localPattern = Pattern.compile(":");
+    Pattern pattern = Pattern.compile(":");
     int i = arrayOfString.length;
     for (int j = 0; j < i; j++)
     {
-      String[] arrayOfString1 = TextUtils.split(arrayOfString[j], localPattern);
+      String[] arrayOfString1 = TextUtils.split(arrayOfString[j], pattern);
       if (arrayOfString1.length == 2)
-        logEventWithType(paramString, arrayOfString1[0], arrayOfString1[1], 1);
+        logEventWithType(event, arrayOfString1[0], arrayOfString1[1], 1);
     }
-    clearStringPref(paramContext, str1);
+    clearStringPref(context, str1);
   }
 
   /**
    * Active only in debug. The line is "name, param, value" with the type added right after the
    * value when it is positive, for example "e, p, v5".
    */
-  private static void appendDebugLog(String paramString1, String paramString2, String paramString3, int paramInt)
+  private static void appendDebugLog(String event, String key, String value, int type)
   {
     if (DebugUtils.debugAvailable)
     {
-      String str2 = new StringBuilder().append(paramString1).append(", ").append(paramString2).append(", ").append(paramString3)
-          .append(paramInt > 0 ? String.valueOf(paramInt) : "").toString();
+      String str2 = new StringBuilder().append(event).append(", ").append(key).append(", ").append(value)
+          .append(type > 0 ? String.valueOf(type) : "").toString();
       if (DebugUtils.clickTracking)
         ViewUtils.showToast(appContext, str2);
       if (eventLog == null)
@@ -304,14 +304,14 @@ public final class StatsReporter
   /**
    * Sets the stored list to an empty string, which flushStoredEvents reads as no entries.
    */
-  public static void clearStoredEvents(Context paramContext, String paramString)
+  public static void clearStoredEvents(Context context, String event)
   {
-    clearStringPref(paramContext, "Store_" + paramString);
+    clearStringPref(context, "Store_" + event);
   }
 
-  private static boolean clearStringPref(Context paramContext, String paramString)
+  private static boolean clearStringPref(Context context, String key)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("upload_pref", 0);
-    return localSharedPreferences.edit().putString(paramString, "").commit();
+    SharedPreferences prefs = context.getSharedPreferences("upload_pref", 0);
+    return prefs.edit().putString(key, "").commit();
   }
 }

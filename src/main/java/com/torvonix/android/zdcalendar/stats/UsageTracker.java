@@ -22,10 +22,10 @@ public final class UsageTracker
   private Context context;
   private StatParams store;
 
-  public UsageTracker(Context paramContext)
+  public UsageTracker(Context context)
   {
-    this.context = paramContext;
-    this.store = new StatParams(paramContext);
+    this.context = context;
+    this.store = new StatParams(context);
   }
 
   /**
@@ -65,7 +65,7 @@ public final class UsageTracker
     {
       str10 = URLEncoder.encode(str9, "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
     // Returns an empty string if the encoding throws.
