@@ -660,24 +660,24 @@ public final class Analytics {
     /**
      * 管理session id
      */
-    private static void checkSession(Context paramContext) {
+    private static void checkSession(Context context) {
 
-        SharedPreferences settings = paramContext.getSharedPreferences(
-                paramContext.getPackageName() + "session", 0);
+        SharedPreferences settings = context.getSharedPreferences(
+                context.getPackageName() + "session", 0);
         // With no stored pause time this is 0, so the first check always starts a new session.
         long lastPauseTime = settings.getLong("pausetime", 0L);
         if (System.currentTimeMillis() - lastPauseTime > Config.sessionTimeout) {
             // The report for the session that just ended is posted before the new id replaces it.
             if (appId != null && appSecret != null)
-                reportEvent(paramContext, appId, appSecret);
+                reportEvent(context, appId, appSecret);
             if (Config.debug)
                 Log.i("ZdaAgent", "timeout,new session");
             // New id: a hash of a random UUID plus the current millis.
             String sessionId = HashUtil.hash(UUID.randomUUID().toString()
                     + System.currentTimeMillis());
 
-            settings = paramContext.getSharedPreferences(
-                    paramContext.getPackageName() + "session", 0);
+            settings = context.getSharedPreferences(
+                    context.getPackageName() + "session", 0);
 
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("sessionid", sessionId);
