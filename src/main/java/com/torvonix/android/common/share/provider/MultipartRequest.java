@@ -89,22 +89,22 @@ public abstract class MultipartRequest extends Request<String> {
     }
 
     @Override
-    protected final Response<String> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
+    protected final Response<String> parseNetworkResponse(NetworkResponse response) {
         String parseString;
         try {
-            parseString = new String(paramNetworkResponse.data,
-                    com.android.volley.toolbox.HttpHeaderParser.parseCharset(paramNetworkResponse.headers));
+            parseString = new String(response.data,
+                    com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parseString = new String(paramNetworkResponse.data);
+            parseString = new String(response.data);
         }
         return Response.success(parseString,
-                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     protected abstract void writeTextPart(OutputStream os, String text) throws IOException;
 
     @Override
-    protected final void deliverResponse(String paramT) {
+    protected final void deliverResponse(String response) {
         ShareListener slistener = listener.getListener();
         if (slistener != null) {
             slistener.onSuccess(listener, 2,
