@@ -10,12 +10,12 @@ import com.torvonix.android.zdclock.location.LocationReceiver;
  */
 final class WeatherLocationCallback implements LocationReceiver {
     final WeatherRefreshTask task;
-    WeatherLocationCallback(WeatherRefreshTask paramWeatherRefreshTask) {
-        task = paramWeatherRefreshTask;
+    WeatherLocationCallback(WeatherRefreshTask refreshTask) {
+        task = refreshTask;
     }
 
     @Override
-    public final void onLocationFound(Location paramLocation) {
-        task.location = paramLocation;
+    public final void onLocationFound(Location location) {
+        task.location = location;
     }
 }

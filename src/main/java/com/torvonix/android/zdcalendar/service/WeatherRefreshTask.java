@@ -97,17 +97,17 @@ final class WeatherRefreshTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object value) {
         // doInBackground always returns a Boolean, so this cast holds.
-        Boolean result = (Boolean) paramObject;
-        Intent localIntent = new Intent("com.torvonix.android.zdcalendar.WEATHER_REFRESH_FINISH");
+        Boolean result = (Boolean) value;
+        Intent intent = new Intent("com.torvonix.android.zdcalendar.WEATHER_REFRESH_FINISH");
         // Restricting the broadcast to this package keeps other apps from receiving it. A separate
         // local broadcast with refreshState 1 follows.
-        localIntent.setPackage(this.service.getPackageName());
-        this.service.sendBroadcast(localIntent);
-        localIntent = new Intent("com.torvonix.android.zdcalendar.WEATHER_REFRESH");
-        localIntent.putExtra("refreshState", 1);
-        LocalBroadcastManager.getInstance(this.service).sendBroadcast(localIntent);
+        intent.setPackage(this.service.getPackageName());
+        this.service.sendBroadcast(intent);
+        intent = new Intent("com.torvonix.android.zdcalendar.WEATHER_REFRESH");
+        intent.putExtra("refreshState", 1);
+        LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
 
         if (isForegroundRefresh()) {
             if (result)
