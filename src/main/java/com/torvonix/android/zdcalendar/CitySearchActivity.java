@@ -90,8 +90,8 @@ public class CitySearchActivity extends Activity implements AdapterView.OnItemCl
 		}
 	}
 
-	final void setPopularHeaderVisible(boolean paramBoolean) {
-		int i = paramBoolean ? R.string.popular_city : -1;
+	final void setPopularHeaderVisible(boolean visible) {
+		int i = visible ? R.string.popular_city : -1;
 		if (i == -1) {
 			contentLayout.setVisibility(View.GONE);
 			locationLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ final class ClearSearchClickListener implements View.OnClickListener {
     /**
      * Clears the input and reloads at once instead of waiting for the delayed text-watcher load.
      */
-    public final void onClick(final View paramView) {
+    public final void onClick(final View view) {
         activity.searchInput.setText("");
         CitySearchActivity.startSearch(activity, "");
     }
