@@ -21,53 +21,53 @@ public final class MenstrualChoiceAdapter extends ListBaseAdapter
    */
   private int selectedIndex = 0;
 
-  public MenstrualChoiceAdapter(Context paramContext, List paramList, int paramInt)
+  public MenstrualChoiceAdapter(Context context, List items, int selectedIndex)
   {
-    super(paramContext, paramList);
-    this.selectedIndex = paramInt;
+    super(context, items);
+    this.selectedIndex = selectedIndex;
   }
 
   /**
    * Changes the highlighted row and redraws the list so the old row goes back to normal.
    */
-  public final void setSelectedIndex(int paramInt)
+  public final void setSelectedIndex(int selectedIndex)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = selectedIndex;
     notifyDataSetChanged();
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    String str = (String)getItem(paramInt);
-    MenstrualViewHolder localMenstrualViewHolder;
+    String str = (String)getItem(position);
+    MenstrualViewHolder holder;
     // New rows are inflated once and keep their holder in the tag. Recycled rows reuse that holder
     // and skip findViewById.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = getInflater().inflate(R.layout.menstrual_period_select_item, paramViewGroup, false);
-      localMenstrualViewHolder = new MenstrualViewHolder(this);
-      localMenstrualViewHolder.selectIcon = ((ImageView)paramView.findViewById(R.id.item_select_tag));
-      localMenstrualViewHolder.dayText = ((TextView)paramView.findViewById(R.id.days));
-      paramView.setTag(localMenstrualViewHolder);
+      convertView = getInflater().inflate(R.layout.menstrual_period_select_item, parent, false);
+      holder = new MenstrualViewHolder(this);
+      holder.selectIcon = ((ImageView)convertView.findViewById(R.id.item_select_tag));
+      holder.dayText = ((TextView)convertView.findViewById(R.id.days));
+      convertView.setTag(holder);
     }
     else
     {
-      localMenstrualViewHolder = (MenstrualViewHolder)paramView.getTag();
+      holder = (MenstrualViewHolder)convertView.getTag();
     }
     // Both branches set icon and colour, because a recycled row still shows whatever its previous
     // position had.
-    if (paramInt == this.selectedIndex)
+    if (position == this.selectedIndex)
     {
-      localMenstrualViewHolder.selectIcon.setImageResource(R.drawable.menstrual_item_selected);
-      localMenstrualViewHolder.dayText.setTextColor(getContext().getResources().getColor(R.color.item_text_color_selected));
+      holder.selectIcon.setImageResource(R.drawable.menstrual_item_selected);
+      holder.dayText.setTextColor(getContext().getResources().getColor(R.color.item_text_color_selected));
     }
     else
     {
-      localMenstrualViewHolder.selectIcon.setImageResource(R.drawable.menstrual_item_normal);
-      localMenstrualViewHolder.dayText.setTextColor(getContext().getResources().getColor(R.color.item_text_color_normal));
+      holder.selectIcon.setImageResource(R.drawable.menstrual_item_normal);
+      holder.dayText.setTextColor(getContext().getResources().getColor(R.color.item_text_color_normal));
     }
-    localMenstrualViewHolder.dayText.setText(str);
-    return paramView;
+    holder.dayText.setText(str);
+    return convertView;
   }
 }

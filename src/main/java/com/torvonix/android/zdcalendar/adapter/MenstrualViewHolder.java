@@ -12,8 +12,8 @@ final class MenstrualViewHolder
   public ImageView selectIcon;
   final MenstrualChoiceAdapter adapter;
 
-  MenstrualViewHolder(MenstrualChoiceAdapter paramAdapter)
+  MenstrualViewHolder(MenstrualChoiceAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
 }

@@ -22,53 +22,53 @@ public final class SingleChoiceAdapter extends ListBaseAdapter
    */
   int selectedIndex = 0;
 
-  public SingleChoiceAdapter(Context paramContext, List paramList, int paramInt)
+  public SingleChoiceAdapter(Context context, List items, int selectedIndex)
   {
-    super(paramContext, paramList);
-    this.selectedIndex = paramInt;
+    super(context, items);
+    this.selectedIndex = selectedIndex;
   }
 
   /**
    * Redraws all rows so that only the new position shows as selected.
    */
-  public final void setSelectedIndex(int paramInt)
+  public final void setSelectedIndex(int selectedIndex)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = selectedIndex;
     notifyDataSetChanged();
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    String str = (String)getItem(paramInt);
-    SingleChoiceViewHolder localSingleChoiceViewHolder;
+    String str = (String)getItem(position);
+    SingleChoiceViewHolder holder;
     // Inflate and cache the views only for a fresh row. A recycled row brings its holder back
     // through the tag.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(getContext()).inflate(R.layout.single_choice_item, null);
-      localSingleChoiceViewHolder = new SingleChoiceViewHolder(this);
-      localSingleChoiceViewHolder.icon = ((ImageView)paramView.findViewById(R.id.item_select));
-      localSingleChoiceViewHolder.label = ((TextView)paramView.findViewById(R.id.list_item_text));
-      paramView.setTag(localSingleChoiceViewHolder);
+      convertView = LayoutInflater.from(getContext()).inflate(R.layout.single_choice_item, null);
+      holder = new SingleChoiceViewHolder(this);
+      holder.icon = ((ImageView)convertView.findViewById(R.id.item_select));
+      holder.label = ((TextView)convertView.findViewById(R.id.list_item_text));
+      convertView.setTag(holder);
     }
     else
     {
-      localSingleChoiceViewHolder = (SingleChoiceViewHolder)paramView.getTag();
+      holder = (SingleChoiceViewHolder)convertView.getTag();
     }
-    localSingleChoiceViewHolder.label.setText(str);
+    holder.label.setText(str);
     // Icon and colour are reset on every bind because recycled rows keep the state of their last
     // position.
-    if (paramInt == this.selectedIndex)
+    if (position == this.selectedIndex)
     {
-      localSingleChoiceViewHolder.icon.setImageResource(R.drawable.menstrual_item_selected);
-      localSingleChoiceViewHolder.label.setTextColor(getContext().getResources().getColor(R.color.item_text_color_selected));
+      holder.icon.setImageResource(R.drawable.menstrual_item_selected);
+      holder.label.setTextColor(getContext().getResources().getColor(R.color.item_text_color_selected));
     }
     else
     {
-      localSingleChoiceViewHolder.icon.setImageResource(R.drawable.menstrual_item_normal);
-      localSingleChoiceViewHolder.label.setTextColor(getContext().getResources().getColor(R.color.item_text_color_normal));
+      holder.icon.setImageResource(R.drawable.menstrual_item_normal);
+      holder.label.setTextColor(getContext().getResources().getColor(R.color.item_text_color_normal));
     }
-    return paramView;
+    return convertView;
   }
 }

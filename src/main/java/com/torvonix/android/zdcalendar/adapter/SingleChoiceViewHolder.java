@@ -12,8 +12,8 @@ final class SingleChoiceViewHolder
   TextView label;
   final SingleChoiceAdapter adapter;
 
-  SingleChoiceViewHolder(SingleChoiceAdapter paramAdapter)
+  SingleChoiceViewHolder(SingleChoiceAdapter adapter)
   {
-    this.adapter = paramAdapter;
+    this.adapter = adapter;
   }
 }
