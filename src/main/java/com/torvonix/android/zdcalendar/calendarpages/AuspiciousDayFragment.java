@@ -65,10 +65,10 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 	 * Shows a toast and returns false when daysBetween(first, second) is zero or less, so a
 	 * same-day range is refused along with a reversed one.
 	 */
-	private boolean checkRange(ChineseCalendar paramChineseCalendar1,
-			ChineseCalendar paramChineseCalendar2) {
+	private boolean checkRange(ChineseCalendar start,
+			ChineseCalendar end) {
 		boolean bool = true;
-		if (DateUtils.daysBetween(paramChineseCalendar1, paramChineseCalendar2) <= 0) {
+		if (DateUtils.daysBetween(start, end) <= 0) {
 			String str = getString(R.string.error_start_latter_than_end);
 			ViewUtils.showToast(getActivity().getApplicationContext(), str);
 			bool = false;
@@ -109,33 +109,33 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 	 * built on every call.
 	 */
 	final void updateResults() {
-		final List localList = AlmanacUtils.getEventsByYiJi(this.getActivity()
+		final List results = AlmanacUtils.getEventsByYiJi(this.getActivity()
 				.getApplicationContext(), this.selectedTitle, this.yiSelected,
 				DateUtils.formatDate(this.startDate.getTime(), "yyyy-MM-dd"),
 				DateUtils.formatDate(this.endDate.getTime(), "yyyy-MM-dd"));
-		TextView localTextView1 = this.resultTitleText;
-		int i = localList.size();
+		TextView titleView = this.resultTitleText;
+		int i = results.size();
 		String str1 = this.yiSelected ? this.getString(R.string.jiri_yi_template)
 				: this.getString(R.string.jiri_ji_template);
 		String str4 = CalendarUtils.formatPlaceholders(str1, this.selectedTitle,
 				String.valueOf(i));
-		localTextView1.setText(str4);
+		titleView.setText(str4);
 		// Takes the first item whose title matches. If none matches, titleDescText keeps its
 		// previous text.
-		for (Object localItem : this.auspiciousItems) {
-			Map localMap = (Map) localItem;
-			if (((String) localMap.get("title")).equals(this.selectedTitle)) {
-				TextView localTextView2 = this.titleDescText;
+		for (Object item : this.auspiciousItems) {
+			Map itemMap = (Map) item;
+			if (((String) itemMap.get("title")).equals(this.selectedTitle)) {
+				TextView descView = this.titleDescText;
 				String str10 = this.selectedTitle + ":"
-						+ (String) localMap.get("desc") + "。";
-				localTextView2.setText(str10);
+						+ (String) itemMap.get("desc") + "。";
+				descView.setText(str10);
 				break;
 			}
 		}
-		BaseAdapter local3 = new BaseAdapter() {
+		BaseAdapter adapter = new BaseAdapter() {
 			private final LayoutInflater inflater = LayoutInflater.from(getActivity()
 					.getApplicationContext());
-			private final List items = localList;
+			private final List items = results;
 
 			@Override
 			public final int getCount() {
@@ -158,34 +158,34 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 			public final View getView(final int position, View convertView,
 					ViewGroup parent) {
 				// Note info for the row is recomputed on every bind.
-				Map localMap = AlmanacUtils.getNoteDateInfo(
+				Map noteInfo = AlmanacUtils.getNoteDateInfo(
 						(FlagNameList) this.items.get(position),
 						getActivity());
-				View localView;
+				View view;
 				if (convertView == null) {
-					localView = this.inflater.inflate(
+					view = this.inflater.inflate(
 							R.layout.auspicious_resultlist_item, null);
 				} else {
-					localView = convertView;
+					view = convertView;
 				}
-				TextView resultText = (TextView) localView
+				TextView resultText = (TextView) view
 						.findViewById(R.id.tvResult);
-				ImageView dividerImage = (ImageView) localView
+				ImageView dividerImage = (ImageView) view
 						.findViewById(R.id.ivDivider);
-				ImageButton editButton = (ImageButton) localView
+				ImageButton editButton = (ImageButton) view
 						.findViewById(R.id.ibEdit);
-				Calendar localCalendar1 = (Calendar) localMap
+				Calendar rowDate = (Calendar) noteInfo
 						.get("date");
-				Calendar localCalendar2 = Calendar.getInstance();
+				Calendar now = Calendar.getInstance();
 
 				// Rough day index used only to compare the result date with today
 				int i = 366
-						* localCalendar1.get(Calendar.YEAR)
-						+ localCalendar1.get(Calendar.MONTH) * 31
-						+ localCalendar1.get(Calendar.DATE);
-				int j = 366 * localCalendar2.get(Calendar.YEAR)
-						+ localCalendar2.get(Calendar.MONTH) * 31
-						+ localCalendar2.get(Calendar.DATE);
+						* rowDate.get(Calendar.YEAR)
+						+ rowDate.get(Calendar.MONTH) * 31
+						+ rowDate.get(Calendar.DATE);
+				int j = 366 * now.get(Calendar.YEAR)
+						+ now.get(Calendar.MONTH) * 31
+						+ now.get(Calendar.DATE);
 				// Example: 2014-03-05 gives 366*2014 + 2*31 + 5 = 737191, since MONTH is 0-based.
 				// Rows before today hide the divider and the edit button. Both are reset either
 				// way, so a recycled row never keeps the old state.
@@ -199,10 +199,10 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 
 				}
 				Object[] arrayOfObject = new Object[4];
-				arrayOfObject[0] = localMap.get("solarDate");
-				arrayOfObject[1] = localMap.get("weekday");
-				arrayOfObject[2] = localMap.get("daysFormToday");
-				arrayOfObject[3] = localMap.get("lunarDate");
+				arrayOfObject[0] = noteInfo.get("solarDate");
+				arrayOfObject[1] = noteInfo.get("weekday");
+				arrayOfObject[2] = noteInfo.get("daysFormToday");
+				arrayOfObject[3] = noteInfo.get("lunarDate");
 				String str7 = getString(R.string.auspicious_result,
 						arrayOfObject);
 				resultText.setText(str7);
@@ -214,34 +214,34 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 							public void onClick(View v) {
 								// The row's date is read again from fresh note info at click time,
 								// and the editor opens on that date.
-								ChineseCalendar localChineseCalendar = (ChineseCalendar) AlmanacUtils
+								ChineseCalendar rowCalendar = (ChineseCalendar) AlmanacUtils
 										.getNoteDateInfo(
 												(FlagNameList) items
 														.get(position),
 												getActivity()).get(
 												"date");
-								Context localContext = getActivity();
-								Date localDate1 = localChineseCalendar
+								Context context = getActivity();
+								Date date = rowCalendar
 										.getTime();
-								Intent paramAnonymousView = EventEditorActivity
+								Intent intent = EventEditorActivity
 										.createIntentForDate(
-												localContext,
-												localDate1,
+												context,
+												date,
 												null);
-								startActivity(paramAnonymousView);
+								startActivity(intent);
 							}
 						});
-				return localView;
+				return view;
 			}
 		};
-		this.resultList.setAdapter(local3);
+		this.resultList.setAdapter(adapter);
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Start and end share one picker. selectingStart tells the callback which bound to
 		// replace.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.startDate:
 			this.selectingStart = true;
 			this.datePicker.setDate(this.startDate, this.lunarMode);
@@ -263,27 +263,27 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.app_auspicious_day,
+		View view = inflater.inflate(R.layout.app_auspicious_day,
 				container, false);
-		BaseFragment.setTopbarTitle(localView,
+		BaseFragment.setTopbarTitle(view,
 				getString(R.string.app_auspicious_date));
-		setupBackButton(localView);
-		Resources localResources = this.getActivity()
+		setupBackButton(view);
+		Resources resources = this.getActivity()
 				.getApplicationContext().getResources();
-		String[] arrayOfString = localResources
+		String[] arrayOfString = resources
 				.getStringArray(R.array.auspicious_items);
 		// Each auspicious_items entry is split on ':'. An entry with no ':' throws at index 1, and
 		// text after a second ':' is dropped from desc.
 		this.auspiciousItems.clear();
 		int i = arrayOfString.length;
 		for (int j = 0; j < i; j++) {
-			HashMap localHashMap = new HashMap(1);
+			HashMap entry = new HashMap(1);
 			String[] arrayOfString2 = arrayOfString[j].split(":");
 			String str2 = arrayOfString2[0];
-			localHashMap.put("title", str2);
+			entry.put("title", str2);
 			String str3 = arrayOfString2[1];
-			localHashMap.put("desc", str3);
-			this.auspiciousItems.add(localHashMap);
+			entry.put("desc", str3);
+			this.auspiciousItems.add(entry);
 		}
 
 		yiSelected = true;
@@ -297,26 +297,26 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 		endDate = new ChineseCalendar(new Date());
 		endDate.add(Calendar.DATE, 7);
 
-		startDateText = (TextView) localView.findViewById(R.id.tvStartDate);
-		endDateText = (TextView) localView.findViewById(R.id.tvEndDate);
-		yiOrJiText = (TextView) localView.findViewById(R.id.tvYiOrJi);
-		whatText = (TextView) localView.findViewById(R.id.tvWhat);
-		resultTitleText = (TextView) localView
+		startDateText = (TextView) view.findViewById(R.id.tvStartDate);
+		endDateText = (TextView) view.findViewById(R.id.tvEndDate);
+		yiOrJiText = (TextView) view.findViewById(R.id.tvYiOrJi);
+		whatText = (TextView) view.findViewById(R.id.tvWhat);
+		resultTitleText = (TextView) view
 				.findViewById(R.id.tvResultTtile);
-		titleDescText = (TextView) localView.findViewById(R.id.tvTitleDesc);
-		resultList = (ListView) localView.findViewById(R.id.listAusDays);
+		titleDescText = (TextView) view.findViewById(R.id.tvTitleDesc);
+		resultList = (ListView) view.findViewById(R.id.listAusDays);
 
-		startDateView = localView.findViewById(R.id.startDate);
+		startDateView = view.findViewById(R.id.startDate);
 		startDateView.setOnClickListener(this);
 
-		endDateView = localView.findViewById(R.id.endDate);
+		endDateView = view.findViewById(R.id.endDate);
 		endDateView.setOnClickListener(this);
 
-		dateText = localView.findViewById(R.id.queryWhat);
+		dateText = view.findViewById(R.id.queryWhat);
 		dateText.setOnClickListener(this);
 
-		DatePickerOptions localDatePickerOptions = new DatePickerOptions();
-		localDatePickerOptions.listener = new DatePickListener() {
+		DatePickerOptions options = new DatePickerOptions();
+		options.listener = new DatePickListener() {
 			@Override
 			public void onDateSet(final ChineseCalendar calender,
 					final boolean lunarMode) {
@@ -334,14 +334,14 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 			}
 
 		};
-		localDatePickerOptions.title = getString(R.string.set_date);
+		options.title = getString(R.string.set_date);
 		// This reads lunarMode before it is set to false below, so it gets the field's default
 		// value.
-		localDatePickerOptions.lunarMode = lunarMode;
-		localDatePickerOptions.minYear = 2010;
-		localDatePickerOptions.maxYear = 2018;
+		options.lunarMode = lunarMode;
+		options.minYear = 2010;
+		options.maxYear = 2018;
 		datePicker = new DatePickerDialog(getActivity(),
-				localDatePickerOptions);
+				options);
 
 		// Picking an option updates the title, closes the dialog, then reloads the results.
 		selectDialog = new AuspiciousSelectDialog(getActivity(),
@@ -363,6 +363,6 @@ public final class AuspiciousDayFragment extends BaseFragment implements
 		updateTitleText();
 		updateResults();
 
-		return localView;
+		return view;
 	}
 }

@@ -18,24 +18,24 @@ public abstract class BaseFragment extends Fragment {
 	 * opens ZDCalendarActivity without splash, then finishes.
 	 */
 	private void backToHome() {
-		Intent localIntent = this.getActivity().getIntent();
-		if (localIntent
+		Intent intent = this.getActivity().getIntent();
+		if (intent
 				.getBooleanExtra("IsFromZDCalendarActivity", false)) {
 			this.getActivity().finish();
 		} else {
-			localIntent = new Intent(this.getActivity(),
+			intent = new Intent(this.getActivity(),
 					ZDCalendarActivity.class);
-			localIntent.putExtra("showSplash", false);
-			localIntent.putExtra("jumpFrom", "LogAlready");
-			this.startActivity(localIntent);
+			intent.putExtra("showSplash", false);
+			intent.putExtra("jumpFrom", "LogAlready");
+			this.startActivity(intent);
 			this.getActivity().finish();
 		}
 	}
 
-	public static void setTopbarTitle(View paramView, String paramString) {
-		TextView localTextView = (TextView) paramView
+	public static void setTopbarTitle(View view, String title) {
+		TextView titleView = (TextView) view
 				.findViewById(R.id.topbarTitle);
-		localTextView.setText(paramString);
+		titleView.setText(title);
 	}
 
 	public static void noop() {
@@ -47,11 +47,11 @@ public abstract class BaseFragment extends Fragment {
 	public void handleNewIntent() {
 	}
 
-	public final void setupBackButton(View paramView) {
-		paramView.findViewById(R.id.topbarBackBtn).setOnClickListener(
+	public final void setupBackButton(View view) {
+		view.findViewById(R.id.topbarBackBtn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public final void onClick(View paramAnonymousView) {
+					public final void onClick(View v) {
 						backToHome();
 					}
 				});
@@ -61,9 +61,9 @@ public abstract class BaseFragment extends Fragment {
 	 * Key code 4 is KEYCODE_BACK. Returns true only for it, telling the caller the key was
 	 * handled.
 	 */
-	public final boolean handleKeyCode(int paramInt) {
+	public final boolean handleKeyCode(int keyCode) {
 		boolean bool;
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			backToHome();
 			bool = true;
 		} else {

@@ -56,39 +56,39 @@ public final class ChineseZodiacFragment extends BaseFragment implements View.On
 		ChineseZodiacResources resources = zodiacResources;
 		// 801 is the Chinese calendar year field
 		int year = date.get(801);
-		ZodiacInfo localZodiacInfo = new ZodiacInfo(resources, year);
+		ZodiacInfo info = new ZodiacInfo(resources, year);
 		// Lunar mode shows only the animal. Gregorian mode passes year, gan-zhi, lunar month-day
 		// and animal, in that order, to zodiac_lunar_date.
 		if (lunarMode)
 			animalText.setText(getString(R.string.shu,
-					new Object[] { localZodiacInfo.getAnimal() }));
+					new Object[] { info.getAnimal() }));
 		else {
 			String str1 = CalendarUtils.formatLunarMonthDayWithRun(getActivity().getApplicationContext(),
 					date);
 			String str2 = AlmanacUtils.getGanZhi(date.get(801));
 			Object[] arrayOfObject = new Object[4];
-			Integer localInteger = Integer.valueOf(date.get(801));
-			arrayOfObject[0] = localInteger;
+			Integer yearValue = Integer.valueOf(date.get(801));
+			arrayOfObject[0] = yearValue;
 			arrayOfObject[1] = str2;
 			arrayOfObject[2] = str1;
-			String animal = localZodiacInfo.getAnimal();
+			String animal = info.getAnimal();
 			arrayOfObject[3] = animal;
 			String str3 = getString(R.string.zodiac_lunar_date, arrayOfObject);
 			animalText.setText(str3);
 		}
-		summaryText.setText(localZodiacInfo.getSummary());
-		characterText.setText(localZodiacInfo.getCharacter());
-		loveText.setText(localZodiacInfo.getLove());
-		bestMateText.setText(localZodiacInfo.getBestMate());
-		luckText.setText(localZodiacInfo.getLuck());
-		adviceText.setText(localZodiacInfo.getAdvice());
-		professionText.setText(localZodiacInfo.getProfession());
+		summaryText.setText(info.getSummary());
+		characterText.setText(info.getCharacter());
+		loveText.setText(info.getLove());
+		bestMateText.setText(info.getBestMate());
+		luckText.setText(info.getLuck());
+		adviceText.setText(info.getAdvice());
+		professionText.setText(info.getProfession());
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Only the date view is handled; other ids are ignored.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.date:
 			if (dateDialog == null) {
 				DatePickerOptions dateOption = new DatePickerOptions();
@@ -118,58 +118,58 @@ public final class ChineseZodiacFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView;
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view;
 		// With a null inflater no view is built, null is returned and every field stays unset.
-		if (paramLayoutInflater == null) {
-			localView = null;
+		if (inflater == null) {
+			view = null;
 		} else {
-			localView = paramLayoutInflater.inflate(
-					R.layout.app_chinesezodiac, paramViewGroup, false);
-			BaseFragment.setTopbarTitle(localView,
+			view = inflater.inflate(
+					R.layout.app_chinesezodiac, container, false);
+			BaseFragment.setTopbarTitle(view,
 					getString(R.string.app_zodiac_query));
-			setupBackButton(localView);
-			this.dateView = localView.findViewById(R.id.date);
+			setupBackButton(view);
+			this.dateView = view.findViewById(R.id.date);
 			this.dateView.setOnClickListener(this);
-			TextView localTextView1 = (TextView) localView
+			TextView dateText = (TextView) view
 					.findViewById(R.id.date_text);
-			this.dateText = localTextView1;
-			TextView localTextView2 = (TextView) localView
+			this.dateText = dateText;
+			TextView animalText = (TextView) view
 					.findViewById(R.id.tvAnimal);
-			this.animalText = localTextView2;
-			TextView localTextView3 = (TextView) localView
+			this.animalText = animalText;
+			TextView summaryText = (TextView) view
 					.findViewById(R.id.tvSummary);
-			this.summaryText = localTextView3;
-			TextView localTextView4 = (TextView) localView
+			this.summaryText = summaryText;
+			TextView characterText = (TextView) view
 					.findViewById(R.id.tvCharacter);
-			this.characterText = localTextView4;
-			TextView localTextView5 = (TextView) localView
+			this.characterText = characterText;
+			TextView loveText = (TextView) view
 					.findViewById(R.id.tvLove);
-			this.loveText = localTextView5;
-			TextView localTextView6 = (TextView) localView
+			this.loveText = loveText;
+			TextView bestMateText = (TextView) view
 					.findViewById(R.id.tvBestmate);
-			this.bestMateText = localTextView6;
-			TextView localTextView7 = (TextView) localView
+			this.bestMateText = bestMateText;
+			TextView luckText = (TextView) view
 					.findViewById(R.id.tvLuck);
-			this.luckText = localTextView7;
-			TextView localTextView8 = (TextView) localView
+			this.luckText = luckText;
+			TextView adviceText = (TextView) view
 					.findViewById(R.id.tvAdvice);
-			this.adviceText = localTextView8;
-			TextView localTextView9 = (TextView) localView
+			this.adviceText = adviceText;
+			TextView professionText = (TextView) view
 					.findViewById(R.id.tvProfession);
-			this.professionText = localTextView9;
+			this.professionText = professionText;
 			// zodiacResources must be set before updateZodiacInfo, which reads it.
-			ChineseZodiacResources localChineseZodiacResources = new ChineseZodiacResources(
+			ChineseZodiacResources zodiacResources = new ChineseZodiacResources(
 					getActivity().getApplicationContext());
-			this.zodiacResources = localChineseZodiacResources;
+			this.zodiacResources = zodiacResources;
 			// The page starts on the current date in Gregorian mode.
-			ChineseCalendar localChineseCalendar = new ChineseCalendar();
-			this.calendar = localChineseCalendar;
+			ChineseCalendar today = new ChineseCalendar();
+			this.calendar = today;
 			this.lunarMode = false;
 			updateDateText();
 			updateZodiacInfo();
 		}
-		return localView;
+		return view;
 	}
 }

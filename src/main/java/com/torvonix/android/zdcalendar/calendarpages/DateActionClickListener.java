@@ -8,12 +8,12 @@ import android.view.View;
 final class DateActionClickListener implements View.OnClickListener {
     final AlmanacFragment fragment;
 
-    DateActionClickListener(AlmanacFragment paramAlmanacFragment) {
-        fragment = paramAlmanacFragment;
+    DateActionClickListener(AlmanacFragment almanacFragment) {
+        fragment = almanacFragment;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         fragment.backToToday();
     }
 }

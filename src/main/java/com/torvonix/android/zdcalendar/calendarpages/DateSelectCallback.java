@@ -9,17 +9,17 @@ import com.torvonix.common.util.ChineseCalendar;
 final class DateSelectCallback implements DatePickListener {
     final WeekCountFragment fragment;
 
-    DateSelectCallback(WeekCountFragment paramWeekCountFragment)
+    DateSelectCallback(WeekCountFragment weekCountFragment)
     {
-        fragment = paramWeekCountFragment;
+        fragment = weekCountFragment;
     }
 
     @Override
-    public final void onDateSet(ChineseCalendar paramChineseCalendar, boolean paramBoolean)
+    public final void onDateSet(ChineseCalendar date, boolean lunarMode)
     {
         // Keeps the fragment's calendar and its ISO week rules; only the picked moment is taken.
-        fragment.calendar.setTimeInMillis(paramChineseCalendar.getTimeInMillis());
-        fragment.lunarMode = paramBoolean;
+        fragment.calendar.setTimeInMillis(date.getTimeInMillis());
+        fragment.lunarMode = lunarMode;
         fragment.updateDateText();
         fragment.updateWeekInfo();
         fragment.dateDialog.dismiss();

@@ -8,33 +8,33 @@ import com.torvonix.common.util.ChineseCalendar;
 final class OpenDatePickerListener implements View.OnClickListener {
     final AlmanacFragment fragment;
 
-    OpenDatePickerListener(AlmanacFragment paramAlmanacFragment) {
-        fragment = paramAlmanacFragment;
+    OpenDatePickerListener(AlmanacFragment almanacFragment) {
+        fragment = almanacFragment;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The dialog is built on the first click and reused after that. Its options, including the
         // starting date, are set only then.
         if (fragment.handler == null) {
-            DatePickerOptions localDatePickerOptions = new DatePickerOptions();
-            localDatePickerOptions.listener = new DatePickListener() {
+            DatePickerOptions options = new DatePickerOptions();
+            options.listener = new DatePickListener() {
                 @Override
-                public final void onDateSet(ChineseCalendar paramAnonymousChineseCalendar, boolean paramAnonymousBoolean) {
+                public final void onDateSet(ChineseCalendar date, boolean lunarMode) {
                     // The picker's lunar flag is kept in ready, which also seeds the picker's
                     // lunarMode below.
-                    fragment.ready = paramAnonymousBoolean;
-                    fragment.setDate(paramAnonymousChineseCalendar);
+                    fragment.ready = lunarMode;
+                    fragment.setDate(date);
                     fragment.handler.dismiss();
                 }
             };
             // The picker only offers years 2010 to 2018.
-            localDatePickerOptions.minYear = 2010;
-            localDatePickerOptions.maxYear = 2018;
-            localDatePickerOptions.date = fragment.currentDate;
-            localDatePickerOptions.lunarMode = fragment.ready;
-            localDatePickerOptions.title = fragment.getString(R.string.set_date);
-            fragment.handler = new DatePickerDialog(fragment.getActivity(), localDatePickerOptions);
+            options.minYear = 2010;
+            options.maxYear = 2018;
+            options.date = fragment.currentDate;
+            options.lunarMode = fragment.ready;
+            options.title = fragment.getString(R.string.set_date);
+            fragment.handler = new DatePickerDialog(fragment.getActivity(), options);
         }
 
         fragment.handler.show();

@@ -8,12 +8,12 @@ import android.view.View;
 final class SecondActionClickListener implements View.OnClickListener {
     final AlmanacFragment fragment;
 
-    SecondActionClickListener(AlmanacFragment paramAlmanacFragment) {
-        fragment = paramAlmanacFragment;
+    SecondActionClickListener(AlmanacFragment almanacFragment) {
+        fragment = almanacFragment;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         fragment.shareAlmanac();
     }
 }
