@@ -39,8 +39,8 @@ public final class AuspiciousSelectDialog extends Dialog {
 	}
 	
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auspicious_select_dialog);
 		toggleLayout = (LinearLayout) findViewById(R.id.llYiOrJi);
 		toggleLayout.setOnClickListener(new TabToggleListener(this));

@@ -8,8 +8,8 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 final class BirthdayDeleteClickListener implements View.OnClickListener {
     final GuideController dialog;
 
-    BirthdayDeleteClickListener(GuideController paramGuideController) {
-        this.dialog = paramGuideController;
+    BirthdayDeleteClickListener(GuideController controller) {
+        this.dialog = controller;
     }
 
     /**
@@ -17,7 +17,7 @@ final class BirthdayDeleteClickListener implements View.OnClickListener {
      * saved but the guide still closes.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (this.dialog.birthdayEvent != null) {
             EventQueryFactory.getReminderSource(
                     this.dialog.context).onEventChanged(this.dialog.birthdayEvent);

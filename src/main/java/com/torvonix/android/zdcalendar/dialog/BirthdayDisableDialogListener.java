@@ -8,18 +8,18 @@ final class BirthdayDisableDialogListener implements
 		DialogInterface.OnClickListener {
 	final GuideController dialog;
 
-	BirthdayDisableDialogListener(GuideController paramGuideController) {
-		this.dialog = paramGuideController;
+	BirthdayDisableDialogListener(GuideController controller) {
+		this.dialog = controller;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
 		// Hides the guide and marks it with true, as the other close paths do, before dismissing
 		// this dialog.
 		this.dialog.hideGuide();
 		this.dialog.setGuideShown("Birthday", true);
-		paramDialogInterface.dismiss();
+		dialogInterface.dismiss();
 		StatsReporter.logEvent("多日历引导", "生日日历", "关闭");
 	}
 }

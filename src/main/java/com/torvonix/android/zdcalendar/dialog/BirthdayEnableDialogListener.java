@@ -9,8 +9,8 @@ final class BirthdayEnableDialogListener implements
 		DialogInterface.OnClickListener {
 	final GuideController dialog;
 
-	BirthdayEnableDialogListener(GuideController paramGuideController) {
-		this.dialog = paramGuideController;
+	BirthdayEnableDialogListener(GuideController controller) {
+		this.dialog = controller;
 	}
 
 	/**
@@ -18,8 +18,8 @@ final class BirthdayEnableDialogListener implements
 	 * logged even when no birthday was picked and nothing was saved.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
 		if (this.dialog.birthdayEvent != null)
 			EventQueryFactory.getReminderSource(this.dialog.context).onEventChanged(this.dialog.birthdayEvent);
 		this.dialog.hideGuide();

@@ -11,26 +11,26 @@ import java.util.Date;
 final class BirthdayPickCallback implements DatePickListener {
 	final BirthdayPickClickListener parent;
 
-	BirthdayPickCallback(BirthdayPickClickListener paramBirthdayPickClickListener) {
-		this.parent = paramBirthdayPickClickListener;
+	BirthdayPickCallback(BirthdayPickClickListener parent) {
+		this.parent = parent;
 	}
 
 	@Override
-	public final void onDateSet(ChineseCalendar paramChineseCalendar,
-			boolean paramBoolean) {
+	public final void onDateSet(ChineseCalendar date,
+			boolean lunar) {
 		// A date later than now is rejected with a toast and the picker stays open; a date equal
 		// to now is accepted.
-		if (paramChineseCalendar.getTimeInMillis() > System.currentTimeMillis()) {
+		if (date.getTimeInMillis() > System.currentTimeMillis()) {
 			Toast.makeText(parent.dialog.context, R.string.wrong_birthday, 0)
 					.show();
 		} else {
 			if (parent.dialog.birthdayEvent == null)
-				parent.dialog.birthdayEvent = GuideController.createBirthdayEvent(parent.dialog, paramChineseCalendar, paramBoolean);
+				parent.dialog.birthdayEvent = GuideController.createBirthdayEvent(parent.dialog, date, lunar);
 			else {
 				// An existing event is updated in place rather than replaced.
 				parent.dialog.birthdayEvent.startTime = new Date(
-						paramChineseCalendar.getTimeInMillis());
-				parent.dialog.birthdayEvent.lunar = paramBoolean;
+						date.getTimeInMillis());
+				parent.dialog.birthdayEvent.lunar = lunar;
 			}
 			// The guide is marked done last, after the picker is closed and the button shows
 			// the new date, so closing it now asks whether to save.

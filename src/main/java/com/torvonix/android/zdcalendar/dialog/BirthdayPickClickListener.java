@@ -20,29 +20,29 @@ final class BirthdayPickClickListener implements View.OnClickListener {
     final View view;
     final Button button;
 
-    BirthdayPickClickListener(GuideController paramGuideController, View paramView, Button paramButton) {
-        this.dialog = paramGuideController;
-        this.view = paramView;
-        this.button = paramButton;
+    BirthdayPickClickListener(GuideController controller, View view, Button button) {
+        this.dialog = controller;
+        this.view = view;
+        this.button = button;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        DatePickerOptions localDatePickerOptions = new DatePickerOptions();
-        localDatePickerOptions.listener = new BirthdayPickCallback(this);
+    public final void onClick(View v) {
+        DatePickerOptions options = new DatePickerOptions();
+        options.listener = new BirthdayPickCallback(this);
         if (dialog.birthdayEvent != null) {
-            localDatePickerOptions.date = new ChineseCalendar(dialog.birthdayEvent.startTime);
-            localDatePickerOptions.lunarMode = dialog.birthdayEvent.lunar;
+            options.date = new ChineseCalendar(dialog.birthdayEvent.startTime);
+            options.lunarMode = dialog.birthdayEvent.lunar;
         } else {
             // With no birthday yet, the picker starts at today on the solar calendar; the switch
             // appears only when the lunar flag is set.
-            localDatePickerOptions.date = new ChineseCalendar(new Date());
-            localDatePickerOptions.lunarMode = false;
-            localDatePickerOptions.solarEnabled = LanguageFlags.isChineseOrMalayLunar;
+            options.date = new ChineseCalendar(new Date());
+            options.lunarMode = false;
+            options.solarEnabled = LanguageFlags.isChineseOrMalayLunar;
         }
-        localDatePickerOptions.title = dialog.context.getString(R.string.set_date);
+        options.title = dialog.context.getString(R.string.set_date);
         // Kept on the controller so BirthdayPickCallback can dismiss it once a valid date is set.
-        dialog.dialog = new DatePickerDialog(dialog.activity, localDatePickerOptions);
+        dialog.dialog = new DatePickerDialog(dialog.activity, options);
         dialog.dialog.show();
         // Logged on every click, before any date is chosen.
         StatsReporter.logEvent("多日历引导", "生日日历", "启用");

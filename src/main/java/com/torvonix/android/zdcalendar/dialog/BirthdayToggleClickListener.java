@@ -7,12 +7,12 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 final class BirthdayToggleClickListener implements View.OnClickListener {
     final GuideController dialog;
 
-    BirthdayToggleClickListener(GuideController paramGuideController) {
-        this.dialog = paramGuideController;
+    BirthdayToggleClickListener(GuideController controller) {
+        this.dialog = controller;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Once the guide is done, closing asks for confirmation; otherwise the guide is hidden at
         // once and the close is logged.
         if (this.dialog.guideDone) {

@@ -5,12 +5,12 @@ import android.view.View;
 final class ChoiceDialogClickListener implements View.OnClickListener {
     final AccountSelectorDialog dialog;
 
-    ChoiceDialogClickListener(AccountSelectorDialog paramChoiceDialog) {
-        this.dialog = paramChoiceDialog;
+    ChoiceDialogClickListener(AccountSelectorDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Dismissed before authorizing. thirdPlatform 1, 0 and 2 pick the flow; any other value
         // only closes the dialog.
         this.dialog.dismiss();

@@ -6,5 +6,5 @@ public abstract interface ContextCallback {
 	/**
 	 * Receives the context the listener was built with, not the dialog.
 	 */
-	public abstract void onDialogFinished(Context paramContext);
+	public abstract void onDialogFinished(Context context);
 }

@@ -7,12 +7,12 @@ import com.torvonix.android.common.DeviceUtil;
 final class CountryLeftButtonListener implements View.OnClickListener {
 	final CountrySelectDialog dialog;
 
-	CountryLeftButtonListener(CountrySelectDialog paramCountrySelectDialog) {
-		this.dialog = paramCountrySelectDialog;
+	CountryLeftButtonListener(CountrySelectDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// From SDK 14 the left button is Cancel; below that it is OK. This matches the labels set
 		// in CountrySelectDialog.
 		if (DeviceUtil.getSdkVersion() >= 14) {

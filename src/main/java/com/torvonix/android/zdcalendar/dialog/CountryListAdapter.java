@@ -20,16 +20,16 @@ final class CountryListAdapter extends BaseAdapter {
 	private List countries;
 	private Context context;
 
-	public CountryListAdapter(Context paramContext, List paramList) {
-		this.context = paramContext;
-		this.countries = paramList;
+	public CountryListAdapter(Context context, List countries) {
+		this.context = context;
+		this.countries = countries;
 	}
 
 	/**
 	 * An out-of-range position throws from List.get; there is no bounds check here.
 	 */
-	private CountryItem getCountry(int paramInt) {
-		return (CountryItem) this.countries.get(paramInt);
+	private CountryItem getCountry(int position) {
+		return (CountryItem) this.countries.get(position);
 	}
 
 	@Override
@@ -38,37 +38,37 @@ final class CountryListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return getCountry(paramInt);
+	public final Object getItem(int position) {
+		return getCountry(position);
 	}
 
 	// The item id is used as the view id of the row's check box
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// Every position returns the same value, so ids cannot tell rows apart. The click listener
 		// only uses the id to find the check box.
 		return 2131493344L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		CountryViewHolder localCountryViewHolder;
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		CountryViewHolder holder;
 		// A row is inflated once and its views are cached in a holder stored as the tag; later
 		// calls reuse it.
-		if (paramView == null) {
-			localCountryViewHolder = new CountryViewHolder(this);
-			paramView = View.inflate(this.context, R.layout.multi_countries_select_item, null);
-			localCountryViewHolder.icon = (ImageView) paramView.findViewById(R.id.country_icon);
-			localCountryViewHolder.name = ((TextView) paramView.findViewById(R.id.country_name));
-			localCountryViewHolder.checkBox = ((CheckBox) paramView.findViewById(R.id.country_checkbox));
-			paramView.setTag(localCountryViewHolder);
+		if (convertView == null) {
+			holder = new CountryViewHolder(this);
+			convertView = View.inflate(this.context, R.layout.multi_countries_select_item, null);
+			holder.icon = (ImageView) convertView.findViewById(R.id.country_icon);
+			holder.name = ((TextView) convertView.findViewById(R.id.country_name));
+			holder.checkBox = ((CheckBox) convertView.findViewById(R.id.country_checkbox));
+			convertView.setTag(holder);
 		} else {
-			localCountryViewHolder = (CountryViewHolder) paramView.getTag();
+			holder = (CountryViewHolder) convertView.getTag();
 		}
-		CountryItem localCountryItem = getCountry(paramInt);
-		localCountryViewHolder.icon.setImageResource(localCountryItem.iconRes);
-		localCountryViewHolder.name.setText(localCountryItem.nameRes);
-		localCountryViewHolder.checkBox.setChecked(localCountryItem.checked);
-		return paramView;
+		CountryItem item = getCountry(position);
+		holder.icon.setImageResource(item.iconRes);
+		holder.name.setText(item.nameRes);
+		holder.checkBox.setChecked(item.checked);
+		return convertView;
 	}
 }

@@ -7,12 +7,12 @@ import com.torvonix.android.common.DeviceUtil;
 final class CountryRightButtonListener implements View.OnClickListener {
 	final CountrySelectDialog dialog;
 
-	CountryRightButtonListener(CountrySelectDialog paramCountrySelectDialog) {
-		this.dialog = paramCountrySelectDialog;
+	CountryRightButtonListener(CountrySelectDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// From SDK 14 the right button is OK; below that it is Cancel. onCountriesSelected gets
 		// the whole list, checked or not.
 		if (DeviceUtil.getSdkVersion() >= 14) {

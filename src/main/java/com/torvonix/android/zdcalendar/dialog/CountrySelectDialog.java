@@ -17,35 +17,35 @@ public final class CountrySelectDialog extends FullWidthDialog {
 	List selection;
 	CountrySelectListener listener;
 
-	public CountrySelectDialog(Context paramContext, List paramList) {
-		super(paramContext);
-		this.countries = paramList;
+	public CountrySelectDialog(Context context, List countries) {
+		super(context);
+		this.countries = countries;
 		// Both fields start as the same list, so toggling an item changes what both see.
-		this.selection = paramList;
+		this.selection = countries;
 		setContentView(R.layout.multi_countries_select_dlg);
-		ListView localListView = (ListView) findViewById(R.id.countries_listview);
-		CountryListAdapter localCountryListAdapter = new CountryListAdapter(
+		ListView listView = (ListView) findViewById(R.id.countries_listview);
+		CountryListAdapter adapter = new CountryListAdapter(
 				getContext(), this.countries);
-		localListView.setOnItemClickListener(new CountryItemClickListener(this));
-		localListView.setAdapter(localCountryListAdapter);
-		TextView localTextView1 = (TextView) findViewById(R.id.select_countries_left);
-		TextView localTextView2 = (TextView) findViewById(R.id.select_countries_right);
+		listView.setOnItemClickListener(new CountryItemClickListener(this));
+		listView.setAdapter(adapter);
+		TextView leftButton = (TextView) findViewById(R.id.select_countries_left);
+		TextView rightButton = (TextView) findViewById(R.id.select_countries_right);
 		// From API level 14 on, the positive button is on the right
 		if (DeviceUtil.getSdkVersion() >= 14) {
-			localTextView1.setText(R.string.cancel);
-			localTextView2.setText(R.string.ok);
+			leftButton.setText(R.string.cancel);
+			rightButton.setText(R.string.ok);
 		} else {
-			localTextView1.setText(R.string.ok);
-			localTextView2.setText(R.string.cancel);
+			leftButton.setText(R.string.ok);
+			rightButton.setText(R.string.cancel);
 		}
 		// Which button means OK depends on the SDK check above. Both button listeners must stay in
 		// step with these labels.
-		localTextView1.setOnClickListener(new CountryLeftButtonListener(this));
-		localTextView2.setOnClickListener(new CountryRightButtonListener(this));
+		leftButton.setOnClickListener(new CountryLeftButtonListener(this));
+		rightButton.setOnClickListener(new CountryRightButtonListener(this));
 		setCanceledOnTouchOutside(true);
 	}
 
-	public final void setSelectionListener(CountrySelectListener paramCountrySelectListener) {
-		this.listener = paramCountrySelectListener;
+	public final void setSelectionListener(CountrySelectListener listener) {
+		this.listener = listener;
 	}
 }

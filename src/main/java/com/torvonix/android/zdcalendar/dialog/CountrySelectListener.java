@@ -8,5 +8,5 @@ public abstract interface CountrySelectListener {
 	/**
 	 * Receives the dialog's whole list; the checked flag marks the chosen items.
 	 */
-	public abstract void onCountriesSelected(List paramList);
+	public abstract void onCountriesSelected(List countries);
 }

@@ -13,7 +13,7 @@ final class CountryViewHolder {
 	CheckBox checkBox;
 	final CountryListAdapter adapter;
 
-	CountryViewHolder(CountryListAdapter paramCountryListAdapter) {
-		this.adapter = paramCountryListAdapter;
+	CountryViewHolder(CountryListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -42,13 +42,13 @@ public final class DatePickerDialogFragment extends ResultFragment {
      * The date travels as milliseconds in the arguments and survives recreation. soundPlayer does
      * not, so it is null after recreation; WheelSoundListener checks for that.
      */
-    public static DatePickerDialogFragment newInstance(Date paramDate, boolean paramBoolean1, boolean paramBoolean2, SoundPlayer soundPlayer) {
+    public static DatePickerDialogFragment newInstance(Date date, boolean lunar, boolean showSwitch, SoundPlayer soundPlayer) {
         DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putLong("date", paramDate.getTime());
-        localBundle.putBoolean("isLunar", paramBoolean1);
-        localBundle.putBoolean("showSwitch", paramBoolean2);
-        datePickerDialogFragment.setArguments(localBundle);
+        Bundle args = new Bundle();
+        args.putLong("date", date.getTime());
+        args.putBoolean("isLunar", lunar);
+        args.putBoolean("showSwitch", showSwitch);
+        datePickerDialogFragment.setArguments(args);
         datePickerDialogFragment.soundPlayer = soundPlayer;
         return datePickerDialogFragment;
     }
@@ -57,9 +57,9 @@ public final class DatePickerDialogFragment extends ResultFragment {
      * Loads date into the wheel about to be shown, so the value carries over when the mode
      * switches.
      */
-    final void setLunarMode(boolean paramBoolean) {
+    final void setLunarMode(boolean lunar) {
         this.suppressSound = false;
-        if (paramBoolean) {
+        if (lunar) {
             this.lunarWheel.setCalendar(this.date);
             this.solarWheel.setVisibility(4);
             this.lunarWheel.setVisibility(0);
@@ -76,20 +76,20 @@ public final class DatePickerDialogFragment extends ResultFragment {
      */
     @Override
     public final Object getResult() {
-        DatePickerResult localDatePickerResult = new DatePickerResult();
-        localDatePickerResult.date = this.date;
-        localDatePickerResult.lunar = this.lunar;
-        localDatePickerResult.wheelId = this.selectedWheelId;
-        return localDatePickerResult;
+        DatePickerResult result = new DatePickerResult();
+        result.date = this.date;
+        result.lunar = this.lunar;
+        result.wheelId = this.selectedWheelId;
+        return result;
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = getArguments();
-        this.date = new ChineseCalendar(new Date(localBundle.getLong("date")));
-        this.lunar = localBundle.getBoolean("isLunar", false);
-        this.showSwitch = localBundle.getBoolean("showSwitch", false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        this.date = new ChineseCalendar(new Date(args.getLong("date")));
+        this.lunar = args.getBoolean("isLunar", false);
+        this.showSwitch = args.getBoolean("showSwitch", false);
         // The language flag overrides the arguments. With the flag off, isLunar=true still opens
         // the solar wheel, with no switch.
         if (!LanguageFlags.isChineseOrMalayLunar) {
@@ -99,18 +99,18 @@ public final class DatePickerDialogFragment extends ResultFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.date_picker_panel, paramViewGroup, false);
-        this.solarWheel = ((YYMMDDCtrl) localView.findViewById(R.id.solar));
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.date_picker_panel, container, false);
+        this.solarWheel = ((YYMMDDCtrl) view.findViewById(R.id.solar));
         this.solarWheel.addScrollListener(this.wheelChangeListener);
         this.solarWheel.addChangeListener(this.wheelSoundListener);
-        this.lunarWheel = ((LunarCtrl) localView.findViewById(R.id.lunar));
+        this.lunarWheel = ((LunarCtrl) view.findViewById(R.id.lunar));
         this.lunarWheel.addScrollListener(this.wheelChangeListener);
         this.lunarWheel.addChangeListener(this.wheelSoundListener);
-        Context localContext = getActivity().getApplicationContext();
-        this.lunarSwitch = ((SlipSwitch) localView.findViewById(R.id.solar_lunar_switch));
+        Context context = getActivity().getApplicationContext();
+        this.lunarSwitch = ((SlipSwitch) view.findViewById(R.id.solar_lunar_switch));
         if (this.showSwitch) {
-            this.lunarSwitch.setLabels(localContext.getString(R.string.yinli), localContext.getString(R.string.yangli));
+            this.lunarSwitch.setLabels(context.getString(R.string.yinli), context.getString(R.string.yangli));
             this.lunarSwitch.setVisibility(0);
             // The change listener is attached only after the initial state is set, so this call
             // does not reach SwitchChangeListener.
@@ -121,6 +121,6 @@ public final class DatePickerDialogFragment extends ResultFragment {
             this.lunarSwitch.setVisibility(4);
             setLunarMode(this.lunar);
         }
-        return localView;
+        return view;
     }
 }

@@ -7,13 +7,13 @@ final class DialogDismissCallbackListener implements DialogInterface.OnDismissLi
     final ContextCallback callback;
     final Context context;
 
-    DialogDismissCallbackListener(ContextCallback paramContextCallback, Context paramContext) {
-        this.callback = paramContextCallback;
-        this.context = paramContext;
+    DialogDismissCallbackListener(ContextCallback callback, Context context) {
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
-    public final void onDismiss(DialogInterface paramDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, whatever closed the dialog. If the OK listener is also set, the
         // callback can run once for each.
         this.callback.onDialogFinished(this.context);

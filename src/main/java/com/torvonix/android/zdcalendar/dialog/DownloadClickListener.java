@@ -7,8 +7,8 @@ import com.torvonix.android.zdcalendar.util.CalendarUtils;
 final class DownloadClickListener implements View.OnClickListener {
 	final DownloadClockDialog dialog;
 
-	DownloadClickListener(DownloadClockDialog paramDownloadClockDialog) {
-		this.dialog = paramDownloadClockDialog;
+	DownloadClickListener(DownloadClockDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -28,18 +28,18 @@ public final class IconPickerFragment extends ResultFragment {
      * Adds nothing to the base onCreate.
      */
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.event_icon_panel, paramViewGroup, false);
-        GridView localGridView = (GridView) localView.findViewById(R.id.icon_grid_view);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.event_icon_panel, container, false);
+        GridView gridView = (GridView) view.findViewById(R.id.icon_grid_view);
         // Needs an attached activity, because both the adapter and the icon list come from it.
-        IconAdapter localIconAdapter = new IconAdapter(getActivity(), EventUtils.getDefaultEventIcons(getActivity()));
-        localGridView.setAdapter(localIconAdapter);
-        localGridView.setOnItemClickListener(new IconPickListener(this));
-        return localView;
+        IconAdapter adapter = new IconAdapter(getActivity(), EventUtils.getDefaultEventIcons(getActivity()));
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new IconPickListener(this));
+        return view;
     }
 }

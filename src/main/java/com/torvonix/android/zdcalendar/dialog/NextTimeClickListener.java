@@ -5,8 +5,8 @@ import android.view.View;
 final class NextTimeClickListener implements View.OnClickListener {
 	final DownloadClockDialog dialog;
 
-	NextTimeClickListener(DownloadClockDialog paramDownloadClockDialog) {
-		this.dialog = paramDownloadClockDialog;
+	NextTimeClickListener(DownloadClockDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

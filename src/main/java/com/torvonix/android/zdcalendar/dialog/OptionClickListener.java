@@ -14,11 +14,11 @@ final class OptionClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(dialog.callback != null) {
 			// The clicked position indexes options directly, so the list must not change while the
 			// dialog is shown.
-			String title = (String)(((Map)dialog.options.get(paramInt)).get("title"));
+			String title = (String)(((Map)dialog.options.get(position)).get("title"));
 			dialog.callback.onOptionSelected(title, dialog.leftSelected);
 		}
 		// The dialog is dismissed even when no callback is set.

@@ -7,8 +7,8 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 final class PeriodEnableClickListener implements View.OnClickListener {
 	final GuideController dialog;
 
-	PeriodEnableClickListener(GuideController paramGuideController) {
-		this.dialog = paramGuideController;
+	PeriodEnableClickListener(GuideController controller) {
+		this.dialog = controller;
 	}
 
 	@Override

@@ -7,16 +7,16 @@ import com.torvonix.android.zdcalendar.stats.StatsReporter;
 final class PeriodToggleClickListener implements View.OnClickListener {
 	final GuideController dialog;
 
-	PeriodToggleClickListener(GuideController paramGuideController) {
-		this.dialog = paramGuideController;
+	PeriodToggleClickListener(GuideController controller) {
+		this.dialog = controller;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Mirrors BirthdayToggleClickListener for the "MC" guide key: confirm when done, else hide
 		// and log.
 		if (GuideController.isPeriodGuideDone(this.dialog)) {
-			new MenstruationCloseListener(this.dialog).onClick(paramView);
+			new MenstruationCloseListener(this.dialog).onClick(view);
 		} else {
 			this.dialog.hideGuide();
 			this.dialog.setGuideShown("MC", true);

@@ -17,8 +17,8 @@ import java.util.Map;
 final class ShareResultHandler implements ShareListener {
 	final GuideController dialog;
 
-	ShareResultHandler(GuideController paramGuideController) {
-		this.dialog = paramGuideController;
+	ShareResultHandler(GuideController controller) {
+		this.dialog = controller;
 	}
 
 	@Override
@@ -26,12 +26,12 @@ final class ShareResultHandler implements ShareListener {
 	}
 
 	@Override
-	public final void onError(ShareProvider paramShareProvider, int paramInt) {
+	public final void onError(ShareProvider provider, int requestType) {
 		// Stays -1 for any provider other than the two named, so no toast is shown.
 		int i = -1;
-		if ("Facebook".equals(paramShareProvider.getName()))
+		if ("Facebook".equals(provider.getName()))
 			i = R.string.facebook;
-		else if ("Renren".equals(paramShareProvider.getName()))
+		else if ("Renren".equals(provider.getName()))
 			i = R.string.renren;
 		if (i > 0) {
 			// Three strings joined with no separator: the provider name, then authorize, then
@@ -44,19 +44,19 @@ final class ShareResultHandler implements ShareListener {
 	}
 
 	@Override
-	public final void onSuccess(ShareProvider paramShareProvider,
-			int paramInt, Map paramMap) {
+	public final void onSuccess(ShareProvider provider,
+			int requestType, Map params) {
 		int i = 1;
 		// Looked up on every success call, even when the result code is not 1.
-		ZCalendar localZCalendar = EventQueryFactory.getSettingsSource(
+		ZCalendar calendar = EventQueryFactory.getSettingsSource(
 				this.dialog.context).findByUid("000000000000000000000000000000c04");
 		// Only result code 1 is acted on; every other code is ignored.
-		if (paramInt == 1) {
+		if (requestType == 1) {
 			String str;
-			if ("Facebook".equals(paramShareProvider.getName())) {
+			if ("Facebook".equals(provider.getName())) {
 				str = "Facebook";
 			} else {
-				if (!"Renren".equals(paramShareProvider.getName()))
+				if (!"Renren".equals(provider.getName()))
 					return;
 				str = "人人网";
 				// Platform 1 is Facebook and 0 is Renren, the same values
@@ -68,14 +68,14 @@ final class ShareResultHandler implements ShareListener {
 				EventQueryFactory.getReminderSource(
 						this.dialog.context)
 						.onEventChanged(this.dialog.birthdayEvent);
-			Intent localIntent = new Intent(this.dialog.context,
+			Intent intent = new Intent(this.dialog.context,
 					FriendListActivity.class);
-			localIntent.putExtra("ThirdPlatform", i);
-			localIntent.addFlags(268435456);
-			this.dialog.context.startActivity(localIntent);
+			intent.putExtra("ThirdPlatform", i);
+			intent.addFlags(268435456);
+			this.dialog.context.startActivity(intent);
 			this.dialog.hideGuide();
 			CalendarUtils2.startThirdPlatformSync(this.dialog.context,
-					localZCalendar, i);
+					calendar, i);
 			StatsReporter.logEvent("子日历账号绑定", "授权成功", str);
 			this.dialog.setGuideShown("Birthday", false);
 		}

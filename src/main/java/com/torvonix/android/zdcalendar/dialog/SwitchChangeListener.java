@@ -7,25 +7,25 @@ import com.torvonix.common.util.ChineseCalendar;
 final class SwitchChangeListener implements SlipSwitchListener {
 	final DatePickerDialogFragment dialog;
 
-	SwitchChangeListener(DatePickerDialogFragment paramDatePickerDialogFragment) {
-		this.dialog = paramDatePickerDialogFragment;
+	SwitchChangeListener(DatePickerDialogFragment dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onSwitchChanged(SlipSwitch paramSlipSwitch,
-			boolean paramBoolean) {
+	public final void onSwitchChanged(SlipSwitch slipSwitch,
+			boolean lunar) {
 		// -1 marks a change that came from the switch rather than from a wheel.
 		this.dialog.selectedWheelId = -1;
-		DatePickerDialogFragment localDatePickerDialogFragment = this.dialog;
-		ChineseCalendar localChineseCalendar;
+		DatePickerDialogFragment fragment = this.dialog;
+		ChineseCalendar date;
 		// Reads the wheel for the old mode before lunar is flipped. Flipping first would read the
 		// hidden wheel instead.
 		if (this.dialog.lunar)
-			localChineseCalendar = this.dialog.lunarWheel.getCalendar();
+			date = this.dialog.lunarWheel.getCalendar();
 		else
-			localChineseCalendar = this.dialog.solarWheel.getCalendar();
-		localDatePickerDialogFragment.date = localChineseCalendar;
-		this.dialog.lunar = paramBoolean;
+			date = this.dialog.solarWheel.getCalendar();
+		fragment.date = date;
+		this.dialog.lunar = lunar;
 		this.dialog.setLunarMode(this.dialog.lunar);
 		this.dialog.notifyResult();
 	}

@@ -6,12 +6,12 @@ import com.torvonix.wheelctrl.wheel.WheelView;
 final class WheelScrollListener implements com.torvonix.wheelctrl.wheel.WheelScrollListener {
 	final DatePickerDialogFragment dialog;
 
-	WheelScrollListener(DatePickerDialogFragment paramDatePickerDialogFragment) {
-		this.dialog = paramDatePickerDialogFragment;
+	WheelScrollListener(DatePickerDialogFragment dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onScrollingStarted(WheelView paramWheelView) {
+	public final void onScrollingStarted(WheelView wheel) {
 	}
 
 	/**
@@ -19,15 +19,15 @@ final class WheelScrollListener implements com.torvonix.wheelctrl.wheel.WheelScr
 	 * full date from the wheel for the current mode.
 	 */
 	@Override
-	public final void onScrollingFinished(WheelView paramWheelView) {
-		this.dialog.selectedWheelId = paramWheelView.getId();
-		DatePickerDialogFragment localDatePickerDialogFragment = this.dialog;
-		ChineseCalendar localChineseCalendar;
+	public final void onScrollingFinished(WheelView wheel) {
+		this.dialog.selectedWheelId = wheel.getId();
+		DatePickerDialogFragment fragment = this.dialog;
+		ChineseCalendar date;
 		if (this.dialog.lunar)
-			localChineseCalendar = this.dialog.lunarWheel.getCalendar();
+			date = this.dialog.lunarWheel.getCalendar();
 		else
-			localChineseCalendar = this.dialog.solarWheel.getCalendar();
-		localDatePickerDialogFragment.date = localChineseCalendar;
+			date = this.dialog.solarWheel.getCalendar();
+		fragment.date = date;
 		this.dialog.notifyResult();
 	}
 }

@@ -7,12 +7,12 @@ import com.torvonix.wheelctrl.wheel.WheelView;
 final class WheelSoundListener implements WheelChangeListener {
 	final DatePickerDialogFragment dialog;
 
-	WheelSoundListener(DatePickerDialogFragment paramDatePickerDialogFragment) {
-		this.dialog = paramDatePickerDialogFragment;
+	WheelSoundListener(DatePickerDialogFragment dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onValueChanged(WheelView paramWheelView, int paramInt) {
+	public final void onValueChanged(WheelView wheel, int index) {
 		// Clicks once per step, but only when a player is set and suppressSound is true.
 		if ((this.dialog.soundPlayer != null) && (this.dialog.suppressSound))
 			this.dialog.soundPlayer.play(R.raw.wheel);
