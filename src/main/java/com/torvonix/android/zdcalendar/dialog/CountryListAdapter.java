@@ -47,7 +47,7 @@ final class CountryListAdapter extends BaseAdapter {
 	public final long getItemId(int position) {
 		// Every position returns the same value, so ids cannot tell rows apart. The click listener
 		// only uses the id to find the check box.
-		return 2131493344L;
+		return R.id.country_checkbox;
 	}
 
 	@Override
