@@ -38,20 +38,19 @@ public class AlmanacDatabase {
 			// copy the database from res/raw/
 			InputStream in = context.getResources().openRawResource(R.raw.almanac_v3);
 			try {
-			FileOutputStream fOut = new FileOutputStream(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db");
-			try {
-			
-			byte[] buffer = new byte[8096];
-			int count = 0;
-			while ((count = in.read(buffer)) > 0) {
-				fOut.write(buffer, 0, count);
-				fOut.flush();
-			}
+				FileOutputStream fOut = new FileOutputStream(DatabasePaths.getDatabaseDir(context) + "almanac_v3.db");
+				try {
+					byte[] buffer = new byte[8096];
+					int count = 0;
+					while ((count = in.read(buffer)) > 0) {
+						fOut.write(buffer, 0, count);
+						fOut.flush();
+					}
+				} finally {
+					fOut.close();
+				}
 			} finally {
-			fOut.close();
-			}
-			} finally {
-			in.close();
+				in.close();
 			}
 			
 			result = true;
