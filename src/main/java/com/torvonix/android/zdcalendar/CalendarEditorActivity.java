@@ -56,7 +56,8 @@ public class CalendarEditorActivity extends FragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are built below from the intent each time, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.calendar_editor);
         
         mCalendarManager = EventQueryFactory.getSettingsSource(getApplicationContext());

@@ -1055,7 +1055,8 @@ public class EventEditorActivity extends FragmentActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A panel keeps its data in fields that are not saved, so none is restored.
+        super.onCreate(null);
         setContentView(R.layout.event_editor);
 
         calendarStore = EventQueryFactory.getSettingsSource(getApplicationContext());

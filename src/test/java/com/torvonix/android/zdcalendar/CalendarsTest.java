@@ -119,6 +119,12 @@ public class CalendarsTest {
         editor.findViewById(R.id.save).performClick();
         assertEquals("[]", CalendarUtils2.getBindUids(CalendarUtils2.getMainCalendar(app)).toString());
         assertFalse(ticked(rowOf(mainCalendarSettings(app), "Work")));
+
+        // Turned, the screen builds its settings again.
+        Intent intent = new Intent(app, CalendarEditorActivity.class).putExtra("calendar", CalendarUtils2.getMainCalendar(app));
+        Activity turned = Robolectric.buildActivity(CalendarEditorActivity.class, intent).setup().recreate().get();
+        idle();
+        assertFalse(ticked(rowOf(turned, "Work")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torvonix.android.zdcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The event editor as the app opens it for a day: a time rolled on the wheels and the date
- * panel's lunar switch reach the row that the editor's own Save button stores.
+ * panel's lunar switch reach the row that the editor's own Save button stores; turned with a
+ * panel open, the editor opens its panels again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,5 +115,18 @@ public class EventEditorTest {
                 row.getString(1));
         row.close();
         db.close();
+    }
+
+    @Test
+    public void theEditorTurnsWithAPanelOpen() {
+        Intent intent = EventEditorActivity.createIntentForDate(RuntimeEnvironment.getApplication(), Calendar.getInstance().getTime(), null);
+        ActivityController<EventEditorActivity> editor = Robolectric.buildActivity(EventEditorActivity.class, intent).setup();
+        editor.get().findViewById(R.id.clock).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.recreate();
+        ShadowLooper.idleMainLooper();
+        editor.get().findViewById(R.id.clock).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(editor.get().findViewById(R.id.time));
     }
 }
