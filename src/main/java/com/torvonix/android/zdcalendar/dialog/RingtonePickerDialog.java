@@ -154,6 +154,8 @@ public final class RingtonePickerDialog {
         if(checkedIndex < 0) {
             checkedIndex = 0;
         }
+        // OK without a tap reports the checked item.
+        this.selectedIndex = checkedIndex;
 
         String[] titles = this.buildRingtoneTitles();
         AlertDialog dialog = DialogBuilders.newBuilder(this.activity).setTitle(R.string.notif_ringtone).setSingleChoiceItems(titles, checkedIndex, this.itemClickListener).setPositiveButton(R.string.ok, this.okCancelListener).setNegativeButton(R.string.cancel, this.okCancelListener).create();
