@@ -83,6 +83,7 @@ public class ClockPopActivity extends Activity {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent) {
         if (i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0) {
+            clockManager.releaseKeyguard();
             if (clockPlayer != null) {
                 clockPlayer.stopPlayback();
             }
