@@ -21,12 +21,15 @@ final class CalendarLoadTask extends AsyncTask {
 	
 	private Void loadInBackground(Calendar... params) {
 		Calendar datetime = params[0];
-		try {
-			this.model.setDate(this.table.getContext(), datetime);
-			// Cleared on success so an earlier failure does not linger.
-			this.table.loadError = null;
-		} catch (CalendarLoadException e) {
-			this.table.loadError = e;
+		// A cancelled load still runs to its end, so loads of the same model take turns.
+		synchronized (this.model) {
+			try {
+				this.model.setDate(this.table.getContext(), datetime);
+				// Cleared on success so an earlier failure does not linger.
+				this.table.loadError = null;
+			} catch (CalendarLoadException e) {
+				this.table.loadError = e;
+			}
 		}
 		return null;
 	}
