@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.torvonix.android.calendartable.util.SimpleDate;
 import com.torvonix.android.calendartable.v2.CalendarView;
+import com.torvonix.android.common.share.ShareConfig;
 import com.torvonix.android.common.share.ShareProvider;
 import com.torvonix.android.model2.CityInfo;
 import com.torvonix.android.zdcalendar.dialog.ShareItem;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +237,46 @@ public class SharingTest {
         return out.toByteArray();
     }
 
+    /** Sidebar, Birthdays (not set up yet), Import from Facebook. */
+    private static ActivityController<ZDCalendarActivity> importFromFacebook() {
+        ActivityController<ZDCalendarActivity> launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
+        launcher.get().findViewById(R.id.gointo).performClick();
+        launcher.get().findViewById(R.id.open_sidebar).performClick();
+        GridView sidebar = (GridView) launcher.get().findViewById(R.id.calendar_grid_view);
+        int row = 0;
+        while (!((ZCalendar) sidebar.getItemAtPosition(row)).uid.equals(BIRTHDAYS)) {
+            row++;
+        }
+        sidebar.performItemClick(sidebar.getChildAt(row), row, row);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.import_facebook).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return launcher;
+    }
+
+    @Test
+    public void theFacebookAccountChoiceStillBindsWhenTheScreenTurns() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareConfig facebook = ShareProvider.getProvider(app, "Facebook").getConfig();
+        facebook.setToken("fb-token");
+        facebook.setExpiresTime(System.currentTimeMillis() / 1000 + 3600);
+        facebook.saveValue("user_id", "100");
+        ActivityController<ZDCalendarActivity> launcher = importFromFacebook();
+        // Turned, both dialogs show again, and the import dialog's Facebook row still works.
+        launcher.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.import_facebook) != null) {
+                dialog.findViewById(R.id.import_facebook).performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        assertEquals("com.facebook#100", EventQueryFactory.getSettingsSource(app).findByUid(BIRTHDAYS).getExtra("facebook_uid"));
+    }
+
     @Test
     @Config(qualifiers = "en-rUS")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -252,18 +295,7 @@ public class SharingTest {
         ann.friends.add(cleo);
         server.facebook.addUser("fb-token", ann);
         Application app = RuntimeEnvironment.getApplication();
-        // Sidebar, Birthdays (not set up yet), Import from Facebook.
-        ZDCalendarActivity launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
-        launcher.findViewById(R.id.gointo).performClick();
-        launcher.findViewById(R.id.open_sidebar).performClick();
-        GridView sidebar = (GridView) launcher.findViewById(R.id.calendar_grid_view);
-        int row = 0;
-        while (!((ZCalendar) sidebar.getItemAtPosition(row)).uid.equals(BIRTHDAYS)) {
-            row++;
-        }
-        sidebar.performItemClick(sidebar.getChildAt(row), row, row);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.import_facebook).performClick();
+        ZDCalendarActivity launcher = importFromFacebook().get();
         WebView page = signInPage();
         client(page).shouldOverrideUrlLoading(page, "fbconnect://success#access_token=fb-token&expires_in=5183999");
         client(page).shouldOverrideUrlLoading(page, "fbconnect://success#access_token=fb-token&expires_in=5183999");
@@ -306,7 +338,7 @@ public class SharingTest {
         assertTrue(launcher.findViewById(R.id.calendar_view).isShown());
         launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        sidebar = (GridView) launcher.findViewById(R.id.calendar_grid_view);
+        GridView sidebar = (GridView) launcher.findViewById(R.id.calendar_grid_view);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < sidebar.getCount(); i++) {
             ZCalendar calendar = (ZCalendar) sidebar.getItemAtPosition(i);

@@ -27,14 +27,15 @@ import com.torvonix.android.zdcalendar.util.ViewUtils;
 import com.torvonix.android.zdcalendarinter.R;
 import com.torvonix.friends.FriendListActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Lets the user pick an account to bind to a calendar. The fields are set only by newInstance and
- * are not stored in fragment arguments. thirdPlatform is 0 for Renren and 1 for Facebook, and
- * Google binding broadcasts 2.
+ * Lets the user pick an account to bind to a calendar. newInstance keeps the fields in the fragment
+ * arguments, and onCreate reads them back, also for a fragment the system recreates. thirdPlatform
+ * is 0 for Renren and 1 for Facebook, and Google binding broadcasts 2.
  */
 public final class AccountSelectorDialog extends DialogFragment {
     private List accounts;
@@ -44,10 +45,21 @@ public final class AccountSelectorDialog extends DialogFragment {
     public static AccountSelectorDialog newInstance(List accounts, ZCalendar calendar, int thirdPlatform)
     {
     	AccountSelectorDialog dialog = new AccountSelectorDialog();
-        dialog.accounts = accounts;
-        dialog.calendar = calendar;
-        dialog.thirdPlatform = thirdPlatform;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("accounts", new ArrayList(accounts));
+        args.putParcelable("calendar", calendar);
+        args.putInt("thirdPlatform", thirdPlatform);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        accounts = getArguments().getParcelableArrayList("accounts");
+        calendar = getArguments().getParcelable("calendar");
+        thirdPlatform = getArguments().getInt("thirdPlatform");
     }
 
     /**

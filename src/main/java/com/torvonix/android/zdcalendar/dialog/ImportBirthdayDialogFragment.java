@@ -31,8 +31,8 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
     /* default */ boolean dismissOnResume;
 
     /**
-     * These fields are set directly and not kept in arguments, so a fragment recreated by the
-     * system has them null.
+     * The fields are kept in the fragment arguments too, and onCreate reads them back, so a
+     * fragment recreated by the system has them as well.
      */
     public static ImportBirthdayDialogFragment newInstance(Context context, ZCalendar calendar) {
         ImportBirthdayDialogFragment fragment = new ImportBirthdayDialogFragment();
@@ -58,8 +58,21 @@ public final class ImportBirthdayDialogFragment extends DialogFragment {
                 }
             }
         }
+        Bundle args = new Bundle();
+        args.putParcelable("calendar", calendar);
+        args.putParcelableArrayList("renrenCalendars", (ArrayList) fragment.renrenCalendars);
+        args.putParcelableArrayList("facebookCalendars", (ArrayList) fragment.facebookCalendars);
+        fragment.setArguments(args);
         
         return fragment;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        calendar = getArguments().getParcelable("calendar");
+        renrenCalendars = getArguments().getParcelableArrayList("renrenCalendars");
+        facebookCalendars = getArguments().getParcelableArrayList("facebookCalendars");
     }
 
     @Override
