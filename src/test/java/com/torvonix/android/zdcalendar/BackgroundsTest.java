@@ -131,4 +131,26 @@ public class BackgroundsTest {
         server.stop();
         assertEquals(0xff3a7bd5, backgroundColour(Robolectric.buildActivity(ZDCalendarActivity.class).setup().get()));
     }
+
+    @Test
+    public void aGalleryPictureThatCannotBeReadClosesTheClipScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ZDCalendarActivity> launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
+        launcher.get().findViewById(R.id.gointo).performClick();
+        SelectBackgroundActivity backgrounds = openBackgrounds(launcher);
+        backgrounds.findViewById(R.id.choose_in_sdcard).performClick();
+        Intent pick = Shadows.shadowOf(backgrounds).getNextStartedActivityForResult().intent;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "notes.jpg");
+        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        OutputStream out = app.getContentResolver().openOutputStream(photo);
+        out.write("not a picture".getBytes());
+        out.close();
+        Shadows.shadowOf(backgrounds).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        Intent clipping = Shadows.shadowOf(backgrounds).getNextStartedActivityForResult().intent;
+        UserClipPictureActivity clip = Robolectric.buildActivity(UserClipPictureActivity.class, clipping).setup().get();
+        assertTrue(clip.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(clip).getResultCode());
+    }
 }

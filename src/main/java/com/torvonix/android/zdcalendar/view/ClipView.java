@@ -249,6 +249,12 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			this.mode = mode;
 			if(!cropEnabled){
 				bitmap = BitmapUtils.loadBitmap(getContext(), uri);
+				// A picture that fails to load cancels and finishes the host, as with cropping.
+				if (bitmap == null) {
+					((Activity) getContext()).setResult(Activity.RESULT_CANCELED);
+					((Activity) getContext()).finish();
+					return;
+				}
 				Matrix matrix = new Matrix();
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
@@ -319,6 +325,12 @@ public class ClipView extends RelativeLayout implements View.OnTouchListener {
 			this.mode = mode;
 			if(!cropEnabled){
 				bitmap = BitmapUtils.loadBitmapFile(path);
+				// A picture that fails to load cancels and finishes the host, as with cropping.
+				if (bitmap == null) {
+					((Activity) getContext()).setResult(Activity.RESULT_CANCELED);
+					((Activity) getContext()).finish();
+					return;
+				}
 				Matrix matrix = new Matrix();
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
