@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The sidebar's tool pages, each opened as its grid cell opens it, with dates set through their
@@ -94,6 +99,19 @@ public class ToolPagesTest {
         assertEquals("Friday, week 53 of 2020\nDay 1 of 2021", text(week, R.id.tvResult));
         pickDate(week, R.id.date, 2024, 5, 16);
         assertEquals("Sunday, week 24 of 2024\nDay 168 of 2024", text(week, R.id.tvResult));
+    }
+
+    @Test
+    public void theAlmanacWatchesForShakesOnlyWhileItShows() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<AppActivity> almanac = Robolectric.buildActivity(AppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)).setup();
+        assertEquals(1, Shadows.shadowOf(sensors).getListeners().size());
+        almanac.pause().stop();
+        assertEquals(0, Shadows.shadowOf(sensors).getListeners().size());
+        almanac.start().resume();
+        assertEquals(1, Shadows.shadowOf(sensors).getListeners().size());
     }
 
     @Test

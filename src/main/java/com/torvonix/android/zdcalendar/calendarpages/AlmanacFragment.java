@@ -205,5 +205,13 @@ public final class AlmanacFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
+        shakeDetector.start();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Shakes are watched only while the page is shown; onResume starts the detector again.
+        shakeDetector.stop();
     }
 }
