@@ -178,6 +178,7 @@ public class EventListActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+        loader.quit();
     }
 
     protected void onPause() {

@@ -236,4 +236,21 @@ public class LauncherTest {
         }
         assertEquals(Arrays.asList(launcher.getString(R.string.quantian), "19:30"), times);
     }
+
+    @Test
+    public void closingTheMainScreenEndsItsCalendarWorker() throws Exception {
+        ActivityController<ZDCalendarActivity> launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
+        List<Thread> workers = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("CellDataPool")) {
+                workers.add(thread);
+            }
+        }
+        assertFalse(workers.isEmpty());
+        launcher.pause().stop().destroy();
+        for (Thread worker : workers) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
+    }
 }

@@ -245,6 +245,13 @@ public final class CellDataPool {
 	
 	// Public methods.
 	
+	/** Ends the worker thread once the pool's owner is destroyed. */
+	public final void quit() {
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+	}
+	
 	/** Reload cell data for the current cached range. */
 	public final int load(CellDataListener listener) {
 		// With an empty cache both dates are null, and the result is 2 without dereferencing them.

@@ -1419,6 +1419,7 @@ public class MonthlyCalendarFragment extends Fragment {
         }
         TimeChangeManager.removeListener(timeChangeCallback);
         setSoundsEnabled(false);
+        calendarData.quit();
 		super.onDestroy();
 	}
 	
