@@ -24,7 +24,8 @@ final class RenrenPageListener implements i {
 	@Override
 	public final void a(String error) {
 		// A failure takes back its count. A first failure resends the same ids once, counted
-		// again, and a second failure only takes back its count.
+		// again, and a second failure reports the friends loaded so far, finished once no count
+		// is left.
 		if (owner.failureCounts.get(request.message) != owner.errorValue) {
 			owner.failureCounts.put(request.message, Integer.valueOf(((Integer) owner.failureCounts
 					.get(request.message)).intValue() - 1));
@@ -44,6 +45,8 @@ final class RenrenPageListener implements i {
 							.get(request.message)).intValue() - 1));
 					owner.notifyFailure();
 				}
+			} else {
+				owner.notifyFriendInfo(request);
 			}
 		}
 	}
