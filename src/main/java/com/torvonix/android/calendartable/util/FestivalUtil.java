@@ -680,9 +680,10 @@ public class FestivalUtil {
 		for (Iterator iter = festivals.iterator(); iter.hasNext();) {
 			FestivalInfo dt = (FestivalInfo) iter.next();
 
-			// Lunar and fixed festivals are compared against today's lunar date and all others
-			// against today's solar date.
-			boolean lunar = (dt.type == FestivalUtil.TYPE_LUNAR || dt.type == FestivalUtil.TYPE_FIXED);
+			// Lunar, lunar-month and fixed festivals are compared against today's lunar date and
+			// all others against today's solar date.
+			boolean lunar = (dt.type == FestivalUtil.TYPE_LUNAR || dt.type == FestivalUtil.TYPE_LUNAR_MONTH
+					|| dt.type == FestivalUtil.TYPE_FIXED);
 			int year, compared;
 			if (lunar) {
 				year = ey;
@@ -813,7 +814,7 @@ public class FestivalUtil {
 			}
 
 			dayCode = SimpleDate.packMonthDay(
-							lmonth - 1, lday);
+							lmonth, lday);
 
 			break;
 		}
