@@ -135,9 +135,7 @@ public class BackgroundsTest {
     @Test
     public void aGalleryPictureThatCannotBeReadClosesTheClipScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<ZDCalendarActivity> launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
-        launcher.get().findViewById(R.id.gointo).performClick();
-        SelectBackgroundActivity backgrounds = openBackgrounds(launcher);
+        SelectBackgroundActivity backgrounds = openBackgrounds(Robolectric.buildActivity(ZDCalendarActivity.class).setup());
         backgrounds.findViewById(R.id.choose_in_sdcard).performClick();
         Intent pick = Shadows.shadowOf(backgrounds).getNextStartedActivityForResult().intent;
         ContentValues values = new ContentValues();

@@ -239,10 +239,12 @@ public class LauncherTest {
 
     @Test
     public void closingTheMainScreenEndsItsCalendarWorker() throws Exception {
+        // Screens of earlier tests stay open with their own workers.
+        List<Thread> before = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
         ActivityController<ZDCalendarActivity> launcher = Robolectric.buildActivity(ZDCalendarActivity.class).setup();
         List<Thread> workers = new ArrayList<Thread>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("CellDataPool")) {
+            if (thread.getName().equals("CellDataPool") && !before.contains(thread)) {
                 workers.add(thread);
             }
         }
